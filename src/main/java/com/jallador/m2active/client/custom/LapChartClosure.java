@@ -1,0 +1,5 @@
+package com.jallador.m2active.client.custom;
+
+class LapChartClosure {
+
+}

@@ -1,0 +1,104 @@
+package com.jallador.m2active.client.j2me.hal;
+
+import com.jallador.m2active.client.j2me.Client;
+
+import java.util.Hashtable;
+
+import javax.microedition.midlet.MIDlet;
+import javax.xml.parsers.SAXParserFactory;
+
+import unnamed.AppContext;
+import unnamed.HttpClient;
+import unnamed.HttpOperation2;
+import unnamed.OperationRunner;
+import unnamed.PreallocatedVector;
+import unnamed.SocketConnectionManager;
+
+public class J2MEHttpClient implements HttpClient {
+
+	private String userAgent = null;
+	private Hashtable operations = new Hashtable();
+	private final static Object lock = new Object();
+	
+	private static SAXParserFactory saxParserFactory = null;
+	private static Hashtable sharedTable = new Hashtable();
+	private static Object sharedLock = new Object();
+    
+	private static PreallocatedVector pendingQueue = new PreallocatedVector();
+    
+    public void addOperation(HttpOperation2 op) {
+    	synchronized(pendingQueue) {
+    		if (operations.size() < 4) {
+    			OperationRunner er = new OperationRunner(this, op);
+    			operations.put(op, er);
+    			(new Thread(er)).start();
+    		}
+    		else {
+    			pendingQueue.addElement(op);
+    		}
+    	}
+    }
+    
+    public void nextEnqueuedOperation() {
+    	synchronized(pendingQueue) {
+    		if (pendingQueue.size() > 0) {
+    			HttpOperation2 op = (HttpOperation2)pendingQueue.elementAt(0);
+    			pendingQueue.removeElementAt(0);
+    			OperationRunner er = new OperationRunner(this, op);
+    			operations.put(op, er);
+    			(new Thread(er)).start();
+    		}
+    	}
+    }
+    
+    public void cancelOperation(HttpOperation2 op) {
+   		synchronized(pendingQueue) {
+			// is the op currently running
+			OperationRunner er = (OperationRunner)operations.get(op);
+			if (er != null) {
+				er.cancelled = true;
+			}
+   		}
+    }
+    
+    public String getUserAgent() {
+    	if (userAgent == null) {
+    		String pkgName = ((MIDlet)Client.instance).getAppProperty("app-package");
+    		String appType = AppContext.getPlatform().getPlatformName();
+    		String buildNo = SocketConnectionManager.buildNumber + "";
+    		String version = ((MIDlet)Client.instance).getAppProperty("MIDlet-Version");
+    		String deviceName = AppContext.getPlatform().getDeviceName();
+    		String osVersion = AppContext.getPlatform().getOsVersion();
+    
+    		userAgent = pkgName + "/" + appType + "/" + buildNo + "/" + 
+    			version + "/" + deviceName + "/" + osVersion;
+    	}
+    	return userAgent;
+    }
+    
+    private static String getFieldFromHeader(String field, String header) {
+        int i = header.indexOf(field + "=");
+        if (-1 != i) {
+            i += field.length() + 1;
+            if (header.charAt(i) == '"') {
+                int end = header.indexOf("\"", i + 2);
+                if (-1 == end) {
+                    throw new IllegalArgumentException("Header not in expected format, quoted string is not terminated");
+                }
+                return header.substring(i + 1, end);
+            }
+            int end = header.indexOf(" ", i + 1);
+            if (-1 == end) { // reached the end of the string
+                end = header.length();
+            }
+            return header.substring(i, end);
+        }
+        return null;
+    }
+
+    private static String getBaseUrl(String url) {
+        int pos = url.lastIndexOf('/');
+        if (pos < 8) return url;
+        return url.substring(0, pos);
+    }
+}

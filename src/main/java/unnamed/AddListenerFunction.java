@@ -1,0 +1,21 @@
+package unnamed;
+
+final class AddListenerFunction implements LuaFunction {
+
+	public int call(CallFrame callStack, int returnValueCount) {
+		if (returnValueCount == 2) {
+			final ModelController controller = (ModelController) callStack.get(0);
+			final Table listener = (Table) callStack.get(1);
+			ModelController controller2 = controller;
+			if (controller2.listeners == null) {
+				controller2.listeners = new PreallocatedVector();
+			}
+			if (!controller2.listeners.contains(listener)) {
+				controller2.listeners.addElement(listener);
+			}
+			return 0;
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting <listener>");
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class AddUrlPrefixFunction implements LuaFunction {
+
+	public int call(CallFrame callStack, int returnValueCount) {
+		if (returnValueCount == 2) {
+			final WebViewImplementation webView = (WebViewImplementation) callStack.get(0);
+			final String urlPrefix = (String) callStack.get(1);
+			synchronized (webView.urlPrefixes) {
+				webView.urlPrefixes.addElement(urlPrefix);
+			}
+			return 0;
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting urlprefix");
+		}
+	}
+}

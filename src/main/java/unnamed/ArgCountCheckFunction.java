@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ArgCountCheckFunction implements LuaFunction {
+    private ArgCountCheckFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (argCount != 1) {
+            throw new RuntimeException("Incorrect number of arguments");
+        } else {
+            return 0;
+        }
+    }
+
+    ArgCountCheckFunction() {
+        this((byte) 0);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ArrayHolder extends HolderBase
+{
+	String text;
+	private Object[] items;
+
+	public ArrayHolder(final String text)
+	{
+		this.text = text;
+		this.items = null;
+	}
+}

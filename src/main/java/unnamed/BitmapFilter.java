@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BitmapFilter {
+	public DrawSurface apply(DrawSurface bitmap, int flags);
+}

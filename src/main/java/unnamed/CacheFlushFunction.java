@@ -1,0 +1,25 @@
+package unnamed;
+
+final class CacheFlushFunction implements Function 
+{
+    CacheFlushFunction(){}
+
+	public final int call(Arguments arguments, int answer)
+    {
+        // We recover Arguments
+        if(answer != 1)
+        	throw new RuntimeException("Incorrect number of arguments, expecting 4 arguments: destination, fontname, size, cache");
+
+    	final InputView root = (InputView) arguments.get(0);
+
+        KeyboardManager.instance.dismiss();
+        
+        
+        // delayed until the keyboard has been dismissed
+        Timer2.getInstance().schedule(new RenderTask(root), 300);
+
+        return 0;
+    }
+
+	
+}

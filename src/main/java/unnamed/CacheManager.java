@@ -1,0 +1,367 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class CacheManager extends LuaBinding implements ResponseHandler {
+	private static int initialState = 0;
+	private static int stateIdle = 1;
+	private int state = initialState;
+	private static CacheManager instance;
+	private ByteBufferCursor buffer = null;
+	private static int messageCounter = 0;
+	private String smuxProject;
+	private Object lock = new Object();
+	private boolean connected = false;
+	private PreallocatedVector pendingQueue;
+	private Delegate connectionEstablishedFn;
+	private Delegate connectionFailedFn;
+	private Delegate handleMessageFn;
+	private int expectedLength;
+	private static Class classRef;
+
+	private CacheManager() {
+		super("NetworkTransport");
+
+		Table globals;
+		Table config;
+		LuaVm luaVm;
+		if((globals = (luaVm = vm).getGlobals()) != null && (config = (Table)luaVm.getField((Object)globals, (Object)"Config")) != null) {
+			this.smuxProject = (String)vm.getField((Object)config, (Object)"smuxproject");
+		} else {
+			throw new RuntimeException("Network not configured!");
+		}
+	}
+
+	public static void register() {
+		Class transportClass = classRef == null?(classRef = loadClass("dq")):classRef;
+		registerClass("NetworkTransport", transportClass);
+		registerMethod("connectToServer", new RefreshScreenFunction());
+		registerMethod("disconnectFromServer", new ClearCacheFunction());
+		registerMethod("sendMessage", new StoreTableFunction());
+		registerLocalProperty("connected");
+		registerLocalProperty("connectionEstablished");
+		registerLocalProperty("connectionFailed");
+		registerLocalProperty("handleMessage");
+		commitStaticClass(instance = new CacheManager());
+	}
+
+	public static synchronized CacheManager getInstance() {
+		return instance;
+	}
+
+	public static synchronized void destroy() {
+		SocketConnectionManager.getInstance().disconnect();
+		instance = null;
+	}
+
+	public final void onDisconnected(String channel) {
+		if("script".equals(channel)) {
+			synchronized(this.lock) {
+				this.connected = false;
+				this.state = initialState;
+				this.buffer = null;
+			}
+		}
+
+	}
+
+	public final void onConnected(String channel) {
+		if("script".equals(channel)) {
+			flushQueue: {
+				synchronized(this.lock) {
+					this.connected = true;
+				}
+
+				// send everything that was queued while offline
+				while(true) {
+					if(this.pendingQueue == null || this.pendingQueue.size() <= 0) {
+						this.pendingQueue = null;
+						break flushQueue;
+					}
+
+					this.sendOrQueue((DocumentStyle)this.pendingQueue.elementAt(0));
+					this.pendingQueue.removeElementAt(0);
+				}
+			}
+
+			this.runFunctionOnMainThread(this.connectionEstablishedFn);
+		}
+	}
+
+	public final void onConnectionFailed(String channel) {
+		synchronized(this.lock) {
+			this.connected = false;
+		}
+
+		this.runFunctionOnMainThread(this.connectionFailedFn);
+	}
+
+	public final void connect() {
+		SocketConnectionManager.getInstance().connect("script", this.smuxProject, this);
+	}
+
+	// Incoming frames arrive in two steps: a 4-byte length, then the message body.
+	public final void onDataReceived(String channel) {
+		if(this.state == initialState) {
+			DataInputStream lengthStream = new DataInputStream(new ByteArrayInputStream(this.buffer.buffer));
+
+			try {
+				this.expectedLength = lengthStream.readInt();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			this.buffer = null;
+			this.state = stateIdle;
+		} else if(stateIdle == this.state) {
+			DocumentStyle message = ConfigParser.parseMessage(this.buffer.buffer);
+			this.buffer = null;
+			this.state = initialState;
+			if(message.hasHeader()) {
+				Table table = ConfigParser.toTable(vm.getGlobals(), message.getHeader());
+				this.runFunctionOnMainThread(this.handleMessageFn, table);
+			}
+
+			if(message.hasConfig()) {
+				ProtoRecord imageRecord = message.getConfig();
+				ImageCache.getInstance().imageReceived(imageRecord.getName(), imageRecord);
+			}
+
+			if(message.hasOptions()) {
+				RecordMessage fontData = message.getOptions();
+				FontManager fontManager = FontManager.instance;
+				String key = fontData.getTitle() + "," + fontData.getScore();
+				Font font = (Font)fontManager.fontCache.get(key);
+				AppContext.getInstance().getFontHandler().fontReceived(font, fontData);
+				synchronized(fontManager.pendingFonts) {
+					Boolean pending = (Boolean)fontManager.pendingFonts.get(key);
+					if(pending != null && pending.booleanValue()) {
+						try {
+							fontManager.fileSystem.store("fonts/" + key, fontData);
+						} catch (LoadException e) {
+							e.printStackTrace();
+						} catch (FontException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+
+			if(message.hasStyle()) {
+				TypedNamedMessage style = message.getStyle();
+				boolean flag = false;
+				if(style.isFlagSet()) {
+					flag = style.getFlag();
+				}
+
+				ByteArrayInputStream chunkStream = new ByteArrayInputStream(style.getType().toByteArray());
+
+				try {
+					Delegate chunk = ChunkLoader.load(chunkStream, vm.getGlobals());
+					this.initModuleOnMainThread(style.getName(), chunk, flag);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+
+	public final ByteBufferCursor getBuffer(int length) {
+		if(this.buffer == null) {
+			if(this.state == initialState) {
+				this.buffer = new ByteBufferCursor(4);
+			} else if(stateIdle == this.state) {
+				this.buffer = new ByteBufferCursor(this.expectedLength);
+			}
+		}
+
+		return this.buffer;
+	}
+
+	public final void sendEvent(String name, Table table) {
+		int priority = messageCounter++;
+		MessageList2 entries = new MessageList2();
+		Object[] keys = ((DefaultTable)table).getKeys();
+
+		for(int i = 0; i < keys.length; ++i) {
+			MessageEntry entry;
+			(entry = new MessageEntry()).setKey(ConfigParser.toValue(keys[i]));
+			MessageValue value;
+			if((value = ConfigParser.toValue(table.rawget(keys[i]))) != null) {
+				entry.setValue(value);
+			}
+
+			entries.addItem(entry);
+		}
+
+		DocumentStyle message = new DocumentStyle();
+		message.setCaption(name);
+		message.setHeader(entries);
+		message.setPriority(priority);
+		this.sendOrQueue(message);
+	}
+
+	public final void sendRequest(String service, String action, Table params) {
+		if(null != SessionManager.getInstance().getSessionToken()) {
+			DocumentStyle message = new DocumentStyle();
+			MessageList2 entries = new MessageList2();
+			addParam(entries, "source", AppContext.getPlatform().getPlatformName());
+			byte[] address;
+			if((address = SocketConnectionManager.getInstance().getLastData()) != null && address.length >= 4) {
+				addParam(entries, "ipaddr", new StringBuffer().append(255 & address[0]).append(".").append(255 & address[1]).append(".").append(255 & address[2]).append(".").append(255 & address[3]).toString());
+			} else {
+				addParam(entries, "ipaddr", "0.0.0.0");
+			}
+
+			addParam(entries, "service", service);
+			addParam(entries, "action", action);
+			if(!AnalyticsService.hasSession()) {
+				AnalyticsService.beginSession();
+			}
+
+			addParam(entries, "session", AnalyticsService.getSessionId());
+			if(params != null) {
+				addParam(entries, "params", params);
+			}
+
+			AppContext.getInstance();
+			addParam(entries, "deviceid", AppContext.getProfileId().toString());
+			message.setCaption("mis");
+			message.setPriority(messageCounter++);
+			message.setHeader(entries);
+			this.sendOrQueue(message);
+		}
+	}
+
+	private static void addParam(MessageList2 entries, Object key, Object value) {
+		if(key != null && value != null) {
+			MessageEntry entry;
+			(entry = new MessageEntry()).setKey(ConfigParser.toValue(key));
+			entry.setValue(ConfigParser.toValue(value));
+			entries.addItem(entry);
+		}
+
+	}
+
+	private void sendOrQueue(DocumentStyle message) {
+		synchronized(this.lock) {
+			if(this.connected) {
+				if(SessionManager.getInstance().getUserId() != null) {
+					message.setTitle(SessionManager.getInstance().getUserId());
+				}
+
+				if(SessionManager.getInstance().getSessionToken() != null) {
+					message.setFooter(SessionManager.getInstance().getSessionToken());
+				}
+
+				message.setDepth(SocketConnectionManager.buildNumber);
+				message.setHeight(0);
+				message.setWidth(AppContext.getInstance().getScreen().getDPI());
+				byte[] payload = message.serialize();
+				int length = payload.length;
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
+
+				// length-prefixed frame
+				try {
+					dataStream.writeInt(length);
+					dataStream.write(payload);
+					dataStream.close();
+					SocketConnectionManager.getInstance().send("script", byteStream.toByteArray());
+					byteStream.close();
+				} catch (IOException e) {
+					;
+				}
+			} else {
+				if(this.pendingQueue == null) {
+					this.pendingQueue = new PreallocatedVector();
+				}
+
+				this.pendingQueue.addElement(message);
+			}
+
+		}
+	}
+
+	public final void sendString(String caption, String value) {
+		BodyContent body;
+		(body = new BodyContent()).setValue(value);
+		DocumentStyle message;
+		(message = new DocumentStyle()).setCaption(caption);
+		message.setBody(body);
+		message.setPriority(messageCounter++);
+		this.sendOrQueue(message);
+	}
+
+	public final void sendValue(String caption, String value) {
+		StringMessage layout;
+		(layout = new StringMessage()).setString(value);
+		DocumentStyle message;
+		(message = new DocumentStyle()).setLayout(layout);
+		message.setCaption(caption);
+		message.setPriority(messageCounter++);
+		this.sendOrQueue(message);
+	}
+
+	public final void sendNumber(String caption, String name, double score, String[] extra) {
+		ProtoEntry entry;
+		(entry = new ProtoEntry()).setName(name);
+		entry.setScore(score);
+		entry.setType(1);
+		DocumentStyle message;
+		(message = new DocumentStyle()).setCaption(caption);
+		message.setMeta(entry);
+		message.setPriority(messageCounter++);
+		this.sendOrQueue(message);
+	}
+
+	public final void reconnect() {
+		if(this.connected) {
+			this.onConnected(this.smuxProject);
+		} else {
+			SocketConnectionManager.getInstance().connect("script", this.smuxProject, this);
+		}
+
+	}
+
+	public final void disconnect() {
+		if(this.connected) {
+			SocketConnectionManager.getInstance().closeConnection("script");
+		} else {
+			this.onDisconnected(this.smuxProject);
+		}
+
+	}
+
+	protected Object localGet(String name) {
+		return "connected" == name?(this.connected?Boolean.TRUE:Boolean.FALSE):null;
+	}
+
+	protected boolean localSet(String name, Delegate function) {
+		if("connectionEstablished" == name) {
+			this.connectionEstablishedFn = function;
+			return true;
+		} else if("connectionFailed" == name) {
+			this.connectionFailedFn = function;
+			return true;
+		} else if("handleMessage" == name) {
+			this.handleMessageFn = function;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class CloseViewFunction implements LuaFunction {
+    private CloseViewFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (argCount == 1) {
+            TextField v;
+            TextField field = v = (TextField)frame.getArg(0);
+            ResetOwner.instance.setConstraint(field.inputConstraintType);
+            if (!ResetOwner.instance.isVisible()) {
+                Timer2.getInstance().schedule(field, 300L);
+            }
+
+            return 0;
+        } else {
+            throw new RuntimeException("Incorrect number of arguments, expecting none");
+        }
+    }
+
+    CloseViewFunction() {
+        this((byte) 0);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConnectionOpener {
+    public StreamConnection open(String url, int mode);
+}

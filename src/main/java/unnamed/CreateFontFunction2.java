@@ -1,0 +1,28 @@
+package unnamed;
+
+final class CreateFontFunction2 implements Function {
+    CreateFontFunction2() {}
+
+    public final int call(Arguments args, int nargs) {
+        FontHolder dest = (FontHolder) args.getArgument(0);
+
+        if (nargs >= 6) {
+            String filename = (String) args.getArgument(1);
+            String style = (String) args.getArgument(2);
+            double size = ((Double) args.getArgument(3)).doubleValue();
+            Boolean cache = (Boolean) args.getArgument(4);
+            boolean hinting = ((Boolean) args.getArgument(5)).booleanValue();
+
+            dest.font = FontManager.instance.loadFont(filename, style, size,
+                    cache, hinting);
+            if (dest.color != 0) {
+                dest.font = dest.font.deriveColoredInstance(dest.color);
+            }
+            dest.refresh();
+            return 0;
+        } else {
+            throw new RuntimeException(
+                    "Incorrect number of arguments, expecting 5 arguments: destination, fontname, size, cache, bold");
+        }
+    }
+}

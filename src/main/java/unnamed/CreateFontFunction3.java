@@ -1,0 +1,36 @@
+package unnamed;
+
+final class CreateFontFunction3 implements Function {
+	public int call(Arguments args, int argCount) {
+		TextView instance = (TextView) args.get(0);
+		if(argCount >= 6) {
+			//Unpack Args
+			
+			String fontName = (String) args.get(1);
+			String style = (String) args.get(2);
+			double size = ((Double) args.get(3)).doubleValue();
+			Boolean cache = (Boolean) args.get(4);
+			boolean bIgnoreNative = ((Boolean) args.get(5)).booleanValue();
+			
+			//Issue Single Method Call
+			instance.font = FontManager.instance.loadFont(fontName, style, size, cache, bIgnoreNative);
+			if(instance.fontColor != 0) {
+				instance.font = instance.font.deriveColoredInstance(instance.fontColor);
+			}
+			//reset layout
+			instance.layout = null;
+			instance.updateLayout();
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting 4 arguments: destination, fontname, size, cache, bold");
+		}
+		
+		return 0;
+	}
+
+	private CreateFontFunction3(byte flag) {
+	}
+
+	CreateFontFunction3() {
+		this((byte) 0);
+	}
+}

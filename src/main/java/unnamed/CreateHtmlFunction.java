@@ -1,0 +1,16 @@
+package unnamed;
+
+final class CreateHtmlFunction implements LuaFunction {
+
+	public int call(CallFrame callStack, int returnValueCount) {
+		if (returnValueCount == 3) {
+			final WebViewImplementation webView = (WebViewImplementation) callStack.get(0);
+			final String htmlData = (String) callStack.get(1);
+			final String baseUrl = (String) callStack.get(2);
+			Object javascript[] = { htmlData, baseUrl };
+			return 0;
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting html,baseurl");
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class CreateImageFunction implements LuaFunction
+{
+  public int call(CallFrame callStack, int returnValueCount) {
+    if (returnValueCount == 2) {
+      int width = ((Double)callStack.get(0)).intValue();
+      int height = ((Double)callStack.get(1)).intValue();
+      Drawable drawable = LayoutManagers.getGridLayout(width, height);
+      callStack.push(drawable);
+      return 1;
+    }
+    throw new RuntimeException("Incorrect number of arguments, expecting width/height");
+  }
+}

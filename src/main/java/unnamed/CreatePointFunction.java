@@ -1,0 +1,19 @@
+package unnamed;
+
+final class CreatePointFunction implements LuaFunction {
+
+	public int call(CallFrame callStack, int returnValueCount) {
+		if (returnValueCount == 2) {
+			Double fromX = (Double) callStack.get(0);
+			Double fromY = (Double) callStack.get(1);
+			final Coordinate coord = new Coordinate();
+			coord.latitude = fromX;
+			coord.longitude = fromY;
+			callStack.push(coord);
+			return 1;
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting only 'self'");
+		}
+
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+final class CreateWindowTask implements Runnable {
+    public void run() {
+        int windowState = SocketConnectionManager.getState(owner);
+        if(windowState != 2) {
+            if(null == SocketConnectionManager.getDelegate(owner)) {
+                //show the dialog with current settings
+                Window notice = new Window();
+                notice.setTitle(SocketConnectionManager.getRetryMessage(owner), false);
+                notice.titleLabel.setText(SocketConnectionManager.getErrorTitle(owner));
+                notice.messageLabel.setText(SocketConnectionManager.getConnectMessage(owner));
+                notice.show();
+            }
+        }
+    }
+
+    private CreateWindowTask(SocketConnectionManager dc1, byte flag) {
+ 
+     owner = dc1;
+    }
+    
+    private final SocketConnectionManager owner;
+    
+    CreateWindowTask(SocketConnectionManager dc1) {
+        this(dc1, (byte) 0);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+final class DismissTabFunction implements LuaFunction {
+	public final int call(final LuaFrame params, final int hasReturnValue) {
+		if (hasReturnValue == 1) {
+			final Tab tab;
+			(tab = (Tab)params.get(0)).dismiss();
+			return 0;
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting 0 arguments");
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class DropImageFunction implements LuaFunction {
+    private DropImageFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (argCount == 1) {
+            String name = (String)frame.getArg(0);
+            ImageCache.getInstance().dropImage(name);
+            return 0;
+        } else {
+            throw new RuntimeException("Incorrect number of arguments, expecting name of image to drop");
+        }
+    }
+
+    DropImageFunction() {
+        this((byte) 0);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface HasName
+{
+    String getName();
+}

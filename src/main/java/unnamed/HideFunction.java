@@ -1,0 +1,24 @@
+package unnamed;
+
+final class HideFunction implements Function {
+	public int call(Arguments args, int argCount) {
+		if(argCount == 1) {
+			//Unpack Args
+			Window instance = (Window) args.get(0);
+			
+			//Issue Single Method Call
+			instance.hide();
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting none");
+		}
+		
+		return 0;
+	}
+
+	private HideFunction(byte flag) {
+	}
+
+	HideFunction() {
+		this((byte) 0);
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public class HttpPutOperation extends HttpPostOperation
+{
+
+	public static void register() {
+		
+		if ( registeredClass == null ) {
+			registeredClass = loadClass("km"); 
+		}	
+		
+		LuaBinding.registerClass("HttpPutOperation", registeredClass);
+
+		LuaBinding.registerParent("HttpPostOperation");
+		LuaBinding.registerMethod("new", new UrlFunction());
+		LuaBinding.commitClass();
+	}
+	
+	public HttpPutOperation(String url) {
+		super("HttpPutOperation",url,null);
+	}
+	
+	public HttpPutOperation(String url, String accept) {
+		super("HttpPutOperation",url,accept);
+	}
+	
+	public final String getOperationName() {
+		return "PUT";
+	}
+	
+	
+	private static Class registeredClass;
+	
+	private static Class loadClass( final String name )
+	{
+		try
+		{
+			return Class.forName( name );
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+	
+}

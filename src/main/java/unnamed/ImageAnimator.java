@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ImageAnimator {
+	public void addAnimation(String name, Object start, long startTime, long duration);
+	
+	public boolean animate(long time);
+}

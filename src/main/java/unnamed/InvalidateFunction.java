@@ -1,0 +1,15 @@
+package unnamed;
+
+final class InvalidateFunction
+  implements Function
+{
+  public final int call(Arguments args, int nargs)
+  {
+    if (nargs > 0) {
+      ControllerView cv;
+      (cv = (ControllerView)args.get(0)).hasFocusableChild(); return 0;
+    }
+
+    throw new RuntimeException("Incorrect number of arguments");
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class IsBlankFunction implements LuaFunction {
+	public final int call(final LuaFrame params, final int hasReturnValue) {
+		if (1 == hasReturnValue) {
+			final String name = (String)params.get(0);
+			//If Module was loaded
+			if (ModuleManager.isLoaded(name)) {
+				params.push(Boolean.TRUE);
+				return 1;
+			}
+			params.push(Boolean.FALSE);
+			return 1;
+		}
+		throw new RuntimeException("Incorrect number of arguments, expecting one ore more strings");
+	}
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class ItemListMessage extends Message {
+    public final int getValue() {
+        return this.value;
+    }
+
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    public final NamedCountMessage getItem(int index) {
+        return (NamedCountMessage)this.items.elementAt(index);
+    }
+
+    public final void writeTo(CodedOutputStream output) throws UnsupportedEncodingException, CodedOutputStream.a {
+        if (hasValue) {
+            output.b(1, getValue());
+        }
+
+        for (Enumeration elements = this.items.elements(); elements.hasMoreElements(); ) {
+            NamedCountMessage namedCountMessage = (NamedCountMessage)elements.nextElement();
+            output.a(2, namedCountMessage);
+        }
+    }
+
+    private int cachedSize = -1;
+
+    public final int getSerializedSize() {
+        if (this.cachedSize != -1) {
+            return this.cachedSize;
+        }
+        int totalSize = 0;
+        if (hasValue) {
+            totalSize += CodedOutputStream.e(1, getValue());
+        }
+
+        for (Enumeration elements = this.items.elements(); elements.hasMoreElements(); ) {
+            NamedCountMessage namedCountMessage = (NamedCountMessage)elements.nextElement();
+            totalSize += CodedOutputStream.b(2, namedCountMessage);
+        }
+        this.cachedSize = totalSize;
+        return totalSize;
+    }
+
+    public static final ItemListMessage DEFAULT_INSTANCE = new ItemListMessage();
+
+    private boolean hasValue;
+    private int value = 0;
+
+    private ItemListMessage setValue(int value) {
+        this.hasValue = true;
+        this.value = value;
+        return this;
+    }
+
+    private Vector items = VectorCasts.emptyVector;
+
+    public final void mergeFrom(ItemListMessage other) {
+        if (other.hasValue) {
+            setValue(other.getValue());
+        }
+
+        if (!other.items.isEmpty())
+            if (this.items.isEmpty()) {
+                this.items = other.items;
+            }
+            else
+                VectorCasts.appendAll(this.items, other.items);
+    }
+
+    public final void readFrom(CodedInputStream input) throws IOException {
+        while (true) {
+            int tag;
+            switch (tag = input.a()) {
+                case 0:
+                    return;
+
+                case 8:
+                    setValue(input.i());
+                    break;
+
+                case 18:
+                    NamedCountMessage namedCountMessage = new NamedCountMessage();
+                    input.a(namedCountMessage);
+                    if (this.items == VectorCasts.emptyVector) {
+                        this.items = new Vector();
+                    }
+                    this.items.addElement(namedCountMessage);
+                    break;
+
+                default:
+                    input.b(tag);
+            }
+        }
+    }
+}

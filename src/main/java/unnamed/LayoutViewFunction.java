@@ -1,0 +1,20 @@
+package unnamed;
+
+final class LayoutViewFunction implements LuaFunction {
+    private LayoutViewFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (argCount == 1) {
+            NavigationController v;
+            (v = (NavigationController)frame.getArg(0)).popToRoot();
+            return 0;
+        } else {
+            throw new RuntimeException("Incorrect number of arguments, expecting view to add and optional layout hint");
+        }
+    }
+
+    LayoutViewFunction() {
+        this((byte) 0);
+    }
+}

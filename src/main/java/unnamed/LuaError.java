@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Runtime Lua Error Class
+ * 
+ */
+public final class LuaError extends RuntimeException {
+    public Object value; // Lua Error Object (usually String)
+    
+    /**
+     * Public Constructor
+     * 
+     * @param obj
+     */
+    public LuaError(Object obj) {
+        value = obj;
+    }
+    
+    /* (non-Javadoc)
+	 * @see java.lang.Throwable#getMessage()
+	 */
+	public String getMessage() {
+		if (value == null)
+			return "nil";
+		else
+			return value.toString();
+	}
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class MessageList2 extends Message {
+	
+	public static final MessageList2 defaultInstance = new MessageList2();
+	
+	private Vector items = VectorCasts.emptyVector;
+	private int cachedSize = -1;
+	
+	public final int getCount() {
+		return this.items.size();
+	}
+	
+	public final MessageItem getItem(final int index) {
+		return (MessageItem)items.elementAt(index);
+	}
+	
+	private final void writeTo(final MessageList2 that, final CodedOutputStream outs) 
+		throws UnsupportedEncodingException, CodedOutputStream.a {
+		
+		for (final Enumeration e = that.items.elements(); e.hasMoreElements(); ) {
+			outs.a(1, (MessageItem)e.nextElement());
+		}
+	}
+	
+	public final void writeTo(final CodedOutputStream output) 
+		throws UnsupportedEncodingException, CodedOutputStream.a {
+		
+		writeTo(this, output);
+	}
+	
+	private final int getSerializedSize(final MessageList2 that) {
+		if (cachedSize != -1) {
+			return cachedSize;
+		} else {
+			int size = 0;
+			for (final Enumeration e = that.items.elements(); e.hasMoreElements(); ) {
+				size += CodedOutputStream.b(1, 
+					(MessageItem)e.nextElement());
+			}
+			cachedSize = size;
+			return size;
+		}
+	}
+	
+	public final int getSerializedSize() {
+		return getSerializedSize(this);
+	}
+	
+	public static MessageList2 parseFrom(final CodedInputStream input) throws IOException {
+		final MessageList2 message = new MessageList2();
+		message.mergeFrom(input);
+		return message;
+	}
+	
+	public final void mergeFrom(final MessageList2 m) {
+		if (!m.items.isEmpty()) {
+			if (this.items.isEmpty()) {
+				this.items = m.items;
+			} else {
+				VectorCasts.appendAll(this.items, m.items);
+			}
+		}
+	}
+	
+	public final void mergeFrom(final CodedInputStream input)
+			throws IOException {
+			for (;;) {
+				int tag;
+				switch (tag = input.a()) {
+					case 0:
+						return;
+					case 10:
+					// field 1, length-delimited item
+					{
+						final MessageItem item = new MessageItem();
+						input.a(item);
+						addItem(item);
+					}
+						break;
+					default:
+						input.b(tag);
+						break;
+				}
+			}
+	}
+	
+	public final MessageList2 addItem(final MessageItem item) {
+		if (items == VectorCasts.emptyVector) {
+			items = new Vector();
+		}
+		items.addElement(item);
+		return this;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class NewUrlFunction implements LuaFunction {
+    private NewUrlFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (1 == argCount) {
+            String url = (String)frame.getArg(0);
+            frame.pushResult(new HttpPostOperation(url));
+            return 1;
+        }
+        else if (2 == argCount) {
+            String url = (String)frame.getArg(0);
+            String config = (String)frame.getArg(1);
+            frame.pushResult(new HttpPostOperation(url, config));
+            return 1;
+        }
+        else {
+            throw new RuntimeException("Incorrect number of arguments, expected: url, [config]");
+        }
+    }
+
+    NewUrlFunction() {
+        this((byte) 0);
+    }
+}

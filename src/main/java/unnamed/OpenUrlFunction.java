@@ -1,0 +1,25 @@
+package unnamed;
+
+final class OpenUrlFunction implements LuaFunction {
+    private OpenUrlFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (1 == argCount) {
+            String url = (String)frame.getArg(0);
+            if (AppContext.getInstance().getDevice().openUrl(url)) {
+                frame.pushResult(Boolean.TRUE);
+            } else {
+                frame.pushResult(Boolean.FALSE);
+            }
+
+            return 1;
+        } else {
+            throw new RuntimeException("Incorrect number of arguments, expecting URL");
+        }
+    }
+
+    OpenUrlFunction() {
+        this((byte) 0);
+    }
+}

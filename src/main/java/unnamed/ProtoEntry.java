@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class ProtoEntry extends Message {
+	public static final ProtoEntry DEFAULT_INSTANCE = new ProtoEntry();
+	private boolean hasType;
+	private int type = 1;
+	private boolean hasName;
+	private String name = "";
+	private boolean hasScore;
+	private double score = 0.0d;
+	private Vector tags = VectorCasts.emptyVector;
+	private int cachedSize = -1;
+
+	public final void writeTo(final CodedOutputStream codedOutputStream) throws UnsupportedEncodingException, CodedOutputStream.a {
+		if (this.hasType) {
+			codedOutputStream.c(1, this.type);
+		}
+		
+		if (this.hasName) {
+			codedOutputStream.a(2, this.name);
+		}
+		
+		if (this.hasScore) {
+			codedOutputStream.a(3, this.score);
+		}
+		
+		Enumeration e = this.tags.elements();
+		while (e.hasMoreElements()) {
+			String s = VectorCasts.castString(e.nextElement());
+			codedOutputStream.a(5, s);
+		}
+	}
+
+	public final int getSerializedSize() {
+		if (this.cachedSize != -1) {
+			return this.cachedSize;
+		}
+
+		int size = 0;
+		if (this.hasType) {
+			size = CodedOutputStream.f(1, this.type) + 0;
+		}
+		
+		if (this.hasName) {
+			size += CodedOutputStream.b(2, this.name);
+		}
+		
+		if (this.hasScore) {
+			size += 8 + CodedOutputStream.a(3);
+		}
+		
+		Enumeration e = this.tags.elements();
+		while (e.hasMoreElements()) {
+			String s = VectorCasts.castString(e.nextElement());
+			size += CodedOutputStream.b(5, s);
+		}
+		
+		this.cachedSize = size;
+		return size;
+	}
+
+	public final void mergeFrom(final ProtoEntry other) {
+		if (other.hasType) {
+			setType(other.type);
+		}
+		
+		if (other.hasName) {
+			setName(other.name);
+		}
+		
+		if (other.hasScore) {
+			setScore(other.score);
+		}
+		
+		if (!other.tags.isEmpty()) {
+			if (this.tags.isEmpty()) {
+				this.tags = other.tags;
+			} else {
+				VectorCasts.appendAll(this.tags, other.tags);
+			}
+		}
+	}
+
+	public final void mergeFrom(final CodedInputStream codedInputStream) throws IOException {
+		while (true) {
+			int tag = codedInputStream.a();
+			switch (tag) {
+				case 0:
+					return;
+				case 8:
+					setType(codedInputStream.j());
+					break;
+				case 18:
+					setName(codedInputStream.g());
+					break;
+				case 25:
+					setScore(codedInputStream.c());
+					break;
+				case 42:
+					String item = codedInputStream.g();
+					if (this.tags.isEmpty()) {
+						this.tags = new Vector();
+					}
+					this.tags.addElement(VectorCasts.wrapString(item));
+					break;
+				default:
+					codedInputStream.b(tag);
+					break;
+			}
+		}
+	}
+	
+	public final ProtoEntry setType(int type) {
+		hasType = true;
+		this.type = type;
+		return this;
+	}
+	
+	public final ProtoEntry setName(String name) {
+		hasName = true;
+		this.name = name;
+		return this;
+	}
+	
+	public final ProtoEntry setScore(double score) {
+		hasScore = true;
+		this.score = score;
+		return this;
+	}
+}

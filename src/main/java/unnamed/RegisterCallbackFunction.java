@@ -1,0 +1,24 @@
+package unnamed;
+
+final class RegisterCallbackFunction implements Function 
+{
+    RegisterCallbackFunction(){}
+
+	public final int call(Arguments arguments, int answer)
+    {
+    	final ControllerView root = (ControllerView) arguments.get(0);
+    	
+        // We recover Arguments
+        if(answer != 2)
+        	throw new RuntimeException("Incorrect number of arguments, expecting 3 arguments: id, label, callback");
+
+		final String uid = (String)arguments.get(1);
+		
+		root.removeContextualMenu(uid);
+		
+				
+        return 0;
+    }
+
+	
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ResetFunction implements Function {
+    ResetFunction() {
+    }
+
+    public final int call(Arguments args, int nargs) {
+        if (nargs == 0) {
+            Animator anim = Animator.peekInstance();
+            anim.commitAnimations();
+            return 0;
+        } else {
+            throw new RuntimeException("Incorrect number of arguments, expecting none");
+        }
+    }
+}

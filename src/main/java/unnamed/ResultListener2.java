@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Interface for the result of a Lua call. 
+ */
+public interface ResultListener2 {
+
+    /**
+     * Delivers the result of the call back to the method which issued the call. 
+     * 
+     * @param call the call delivering the result
+     */
+    void deliver(LuaCall call);
+}

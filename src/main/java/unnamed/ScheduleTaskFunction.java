@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ScheduleTaskFunction implements LuaFunction {
+	public final int call(final LuaFrame params, final int hasReturnValue) {
+		if (hasReturnValue == 1) {
+			final ObjectStore task = (ObjectStore)(LuaCallback)params.get(0);
+			//If no task is pending
+			if (!task.pending) {
+				//Set pending task and schedule it on the timer
+				task.pending = true;
+				Timer2.getInstance().schedule(task);
+			}
+			return 0;
+		}
+		throw new RuntimeException("Incorrect number of arguments, expecting 'self'");
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class SetPropertyFunction implements LuaFunction {
+    private SetPropertyFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (argCount == 3) {
+            HttpOperation2 op = (HttpOperation2) frame.getArg(0);
+            Object key = frame.getArg(1);
+            Object value = frame.getArg(2);
+            op.addParameter(key, value);
+            return 0;
+        } else {
+            throw new RuntimeException("Incorrect number of arguments, expecting: key, value");
+        }
+    }
+
+    SetPropertyFunction() {
+        this((byte) 0);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class SetTitleFunction2 implements Function {
+	public int call(Arguments args, int argCount) {
+		if(argCount == 2) {
+			//Unpack Args
+			
+			Window instance = (Window) args.get(0);
+			String title = (String) args.get(1);
+			
+			//Issue Single Method Call
+			instance.setTitle(title, true);
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting title");
+		}
+		
+		return 0;
+	}
+
+	private SetTitleFunction2(byte flag) {
+	}
+
+	SetTitleFunction2() {
+		this((byte) 0);
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class SetTokenCredentialsFunction implements LuaFunction {
+    public final int call(CallFrame callStack, int returnValueCount) {
+        if (3 == returnValueCount) {
+            HttpOperation2 operation = (HttpOperation2) callStack.get(0);
+            operation.token = (String) callStack.get(1);
+            operation.tokenSecretKey = (String) callStack.get(2);
+        } else {
+            throw new IllegalArgumentException("Expected 2 arguments: tokenKey, tokenSecret");
+        }
+        return 0;
+    }
+}

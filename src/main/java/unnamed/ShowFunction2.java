@@ -1,0 +1,24 @@
+package unnamed;
+
+final class ShowFunction2 implements Function {
+	public int call(Arguments args, int argCount) {
+		if(argCount == 1) {
+			//Unpack Args
+			Window instance = (Window) args.get(0);
+			
+			//Issue Single Method Call
+			instance.show();
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting none");
+		}
+		
+		return 0;
+	}
+
+	private ShowFunction2(byte flag) {
+	}
+
+	ShowFunction2() {
+		this((byte) 0);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class ShowViewFunction implements LuaFunction {
+    private ShowViewFunction(byte unused) {
+    }
+
+    public final int call(LuaFrame frame, int argCount) {
+        if (argCount == 1) {
+            ActivityIndicator av = (ActivityIndicator)frame.getArg(0);
+            ActivityIndicator indicator = av;
+            LayoutBox v = av;
+            av.animating = true;
+            Animator.getInstance().addAnimatedView(v);
+            v.requestRepaint2();
+            return 0;
+        } else {
+            throw new RuntimeException("Incorrect number of arguments, expecting none");
+        }
+    }
+
+    ShowViewFunction() {
+        this((byte) 0);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.jallador.m2active.client.location.LocationProvider;
+
+public final class StopLocationFunction implements LuaFunction {
+    private StopLocationFunction(byte unused) {
+    }
+
+    @Override
+    public final int call(LuaFrame frame, int argCount) {
+        LocationProvider.getInstance().stopLocationUpdates();
+        return 0;
+    }
+
+    public StopLocationFunction() {
+        this((byte) 0);
+    }
+}

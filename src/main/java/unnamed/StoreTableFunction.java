@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Passes a table to the cache manager under the given destination.
+ *
+ */
+final class StoreTableFunction implements Function {
+
+	public final int call(Arguments data, int resultIndex) {
+
+		if (resultIndex == 2) {
+			String binding = (String) data.get(0);
+			Table table = (Table) data.get(1);
+			CacheManager.getInstance().sendEvent(binding, table);
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting <destination>,<table>");
+		}
+
+		return 0;		
+	}
+}

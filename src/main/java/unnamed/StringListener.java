@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringListener {
+    public void onValue(String value);
+}

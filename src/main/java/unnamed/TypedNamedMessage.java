@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Message with a name (field 1), a byte value (field 2) and a flag (field 3).
+ */
+public final class TypedNamedMessage extends MessageBase
+{
+
+    /** Field 1, string. */
+
+    private boolean nameSet;
+
+    public final String getName()
+    {
+        return name;
+    }
+
+    private String name = "";
+
+    /** Field 2, bytes. */
+
+    private boolean typeSet;
+
+    public final ByteData getType()
+    {
+        return type;
+    }
+
+    private ByteData type = ByteData.EMPTY;
+
+    /** Field 3, bool. */
+
+    private boolean flagSet;
+
+    public final boolean isFlagSet()
+    {
+        return flagSet;
+    }
+
+    public final boolean getFlag()
+    {
+        return flag;
+    }
+
+    private boolean flag = false;
+
+    public static final TypedNamedMessage DEFAULT_INSTANCE = new TypedNamedMessage();
+
+    private int cachedSize = -1;
+    
+    /**
+     * Returns the encoded size; it is computed once and then cached.
+     */
+    public final int getSerializedSize()
+    {
+        int totalSize = cachedSize;
+        if (totalSize != -1)
+        {
+            return totalSize;
+        }
+
+        totalSize = 0;
+        totalSize += nameSet ? MessageWriter.computeStringSize(1, name) : 0;
+        totalSize += typeSet ? MessageWriter.computeBytesSize(2, type) : 0;
+        // a bool takes the tag plus one byte
+        totalSize += flagSet ? MessageWriter.computeTagSize(3) + 1 : 0;
+        cachedSize = totalSize;
+        return cachedSize;
+    }
+
+    @Override
+    public final void writeTo(MessageWriter output) throws UnsupportedEncodingException,
+            MessageWriter.WriteException
+    {
+        if (nameSet)
+        {
+            output.writeString(1, name);
+        }
+
+        if (typeSet)
+        {
+            output.writeBytes(2, type);
+        }
+
+        if (flagSet)
+        {
+            output.writeBool(3, flag);
+        }
+    }
+
+    @Override
+    public final void mergeFrom(MessageReader in) throws IOException
+    {
+        int tag = 0;
+
+        while(true)
+        {
+            tag = in.readTag();
+            switch(tag)
+            {
+            case 0:
+                return;
+            default:
+                in.skipField(tag);
+                break;
+            case 10: {
+                setName(in.readString());
+                break;
+            }
+            case 18: {
+                setType(in.readBytes());
+                break;
+            }
+            case 24: {
+                setFlag(in.readBool());
+                break;
+            }
+            }
+        }
+    }
+
+    public final void mergeFrom(TypedNamedMessage typedNamed)
+    {
+        if(typedNamed.nameSet)
+        {
+            setName(typedNamed.name);
+        }
+
+        if(typedNamed.typeSet)
+        {
+            setType(typedNamed.type);
+        }
+
+        if(typedNamed.flagSet)
+        {
+            setFlag(typedNamed.flag);
+        }
+    }
+
+    private TypedNamedMessage setName(String name)
+    {
+        nameSet = true;
+        this.name = name;
+        return this;
+    }
+
+    private TypedNamedMessage setType(ByteData type)
+    {
+        typeSet = true;
+        this.type = type;
+        return this;
+    }
+
+    private TypedNamedMessage setFlag(boolean flag)
+    {
+        flagSet = true;
+        this.flag = flag;
+        return this;
+    }
+}

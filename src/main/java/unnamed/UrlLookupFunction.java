@@ -1,0 +1,29 @@
+package unnamed;
+
+final class UrlLookupFunction implements Function {
+    UrlLookupFunction() {
+    }
+
+    public final int call(Arguments args, int nargs) {
+        String image = null;
+        String hint = null;
+
+        if (nargs == 1 || nargs == 2) {
+            Object arg = args.getArgument(0);
+            if (nargs == 2) {
+                hint = (String) args.getArgument(1);
+            }
+            if (arg instanceof String) {
+                image = ImageCache.getCache().lookup((String) arg, hint);
+            } else if (arg instanceof HttpOperation2) {
+                image = ImageCache.getCache().lookup((HttpOperation2) arg, hint);
+            }
+        } else {
+            throw new RuntimeException(
+                    "Incorrect number of arguments, expecting  <url|operation>,[group]");
+        }
+        args.push(image);
+        return 1;
+
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface ViewChooser
+{
+  public abstract View chooseView(View rootView, View selectedView, int position);
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ViewRef {
+	int id;
+	ResponseHandler handler;
+	String name;
+	
+	ViewRef(final int id, final ResponseHandler handler, final String name) {
+		this(-1, handler, name, (byte) 0);
+	}
+	
+	private ViewRef(final int id, final ResponseHandler handler, final String name, final byte marker) {
+		this.id = id;
+		this.handler = handler;
+		this.name = name;
+	}
+}

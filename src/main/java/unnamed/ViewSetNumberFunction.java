@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ViewSetNumberFunction implements LuaFunction {
+	public final int call(final LuaFrame params, final int hasReturnValue) {
+		final LayoutBox v = (LayoutBox)params.get(0);
+		if (hasReturnValue == 2) {
+			v.setMillimeters(((Double)params.get(1)).doubleValue());
+			return 0;
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting 1 argument: number of mm");
+		}
+	}
+}
