@@ -12,7 +12,7 @@ public class ActivityIndicator extends View
 	public static void register() {
 		
 		if (registeredClass == null) {
-			registeredClass = loadClass("kp");
+			registeredClass = loadClass("unnamed.ActivityIndicator");
 		}
 		
 		LuaBinding.registerClass("ActivityIndicator", registeredClass );

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class AddListenerFunction implements LuaFunction {
+final class AddListenerFunction implements Function {
 
-	public int call(CallFrame callStack, int returnValueCount) {
+	public int call(Arguments callStack, int returnValueCount) {
 		if (returnValueCount == 2) {
 			final ModelController controller = (ModelController) callStack.get(0);
-			final Table listener = (Table) callStack.get(1);
+			final LuaCallback listener = (LuaCallback) callStack.get(1);
 			ModelController controller2 = controller;
 			if (controller2.listeners == null) {
 				controller2.listeners = new PreallocatedVector();

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class AddUrlPrefixFunction implements LuaFunction {
+final class AddUrlPrefixFunction implements Function {
 
-	public int call(CallFrame callStack, int returnValueCount) {
+	public int call(Arguments callStack, int returnValueCount) {
 		if (returnValueCount == 2) {
-			final WebViewImplementation webView = (WebViewImplementation) callStack.get(0);
+			final WebViewWidget webView = (WebViewWidget) callStack.get(0);
 			final String urlPrefix = (String) callStack.get(1);
 			synchronized (webView.urlPrefixes) {
 				webView.urlPrefixes.addElement(urlPrefix);

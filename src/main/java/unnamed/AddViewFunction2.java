@@ -1,11 +1,11 @@
 package unnamed;
 
-final class AddViewFunction2 implements LuaFunction {
-	public final int call(final LuaFrame params, final int hasReturnValue) {
+final class AddViewFunction2 implements Function {
+	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 2 || hasReturnValue == 3) {
-			LayoutBox parent;
-			final LayoutBox layoutBox = (parent = (LayoutBox)(LuaCallback)params.get(0));
-			final LayoutBox layoutBox2 = (LayoutBox)(LuaCallback)params.get(1);
+			View parent;
+			final View layoutBox = (parent = (View)(LuaCallback)params.get(0));
+			final View layoutBox2 = (View)(LuaCallback)params.get(1);
 			if (layoutBox2 == null) {
 				throw new RuntimeException("Cannot add a nil view");
 			}

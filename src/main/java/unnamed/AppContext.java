@@ -15,7 +15,7 @@ public final class AppContext {
 	private KeyListener inputManager;
 	private PersistenceManager persistenceManager;
 	private LocationService locationProvider;
-	private ResetOwner keyboardManager;
+	private KeyboardManager keyboardManager;
 	private HttpClient httpClient;
 	private VideoPlayer videoPlayer;
 	private NativeEmailClient emailClient;
@@ -139,9 +139,9 @@ public final class AppContext {
 		return this.locationProvider;
 	}
 	
-	public final ResetOwner getKeyboardManager() {
+	public final KeyboardManager getKeyboardManager() {
 		if (this.keyboardManager == null) {
-			this.keyboardManager = (ResetOwner)createFromConfig("keyboardManager");
+			this.keyboardManager = (KeyboardManager)createFromConfig("keyboardManager");
 		}
 		return this.keyboardManager;
 	}

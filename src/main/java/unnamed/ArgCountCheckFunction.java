@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ArgCountCheckFunction implements LuaFunction {
+final class ArgCountCheckFunction implements Function {
     private ArgCountCheckFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount != 1) {
             throw new RuntimeException("Incorrect number of arguments");
         } else {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class BorderLayoutManager implements BlockLayoutListener {
+public final class BorderLayoutManager implements LayoutManager {
     public final void layoutChildren(final View parent) {
         final Vector subViews = parent.getSubViews();
         if(subViews != null) {

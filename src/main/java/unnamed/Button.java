@@ -21,7 +21,7 @@ public class Button extends ControlView {
 	private Object layoutCache = null;
 	protected Font font = null;
 	private Font focusedFont = null;
-	public Table buttonListener;
+	public LuaCallback buttonListener;
 	private ResultHandler actionHandler = null;
 	private int fontColor;
 	private boolean focusedFontColorSet = false;
@@ -485,7 +485,7 @@ public class Button extends ControlView {
 	
 	protected boolean localSet(String name, Object value) {
 		if("buttonListener" == name) { 
-			buttonListener = (Table)value;
+			buttonListener = (LuaCallback)value;
 			return true;
 		} 
 		return super.localSet(name, value);

@@ -10,7 +10,7 @@ final class CacheFlushFunction implements Function
         if(answer != 1)
         	throw new RuntimeException("Incorrect number of arguments, expecting 4 arguments: destination, fontname, size, cache");
 
-    	final InputView root = (InputView) arguments.get(0);
+    	final TextView root = (TextView) arguments.get(0);
 
         KeyboardManager.instance.dismiss();
         

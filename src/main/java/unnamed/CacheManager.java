@@ -26,10 +26,10 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 	private CacheManager() {
 		super("NetworkTransport");
 
-		Table globals;
-		Table config;
+		LuaCallback globals;
+		LuaCallback config;
 		LuaVm luaVm;
-		if((globals = (luaVm = vm).getGlobals()) != null && (config = (Table)luaVm.getField((Object)globals, (Object)"Config")) != null) {
+		if((globals = (luaVm = vm).getGlobals()) != null && (config = (LuaCallback)luaVm.getField((Object)globals, (Object)"Config")) != null) {
 			this.smuxProject = (String)vm.getField((Object)config, (Object)"smuxproject");
 		} else {
 			throw new RuntimeException("Network not configured!");
@@ -37,7 +37,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 	}
 
 	public static void register() {
-		Class transportClass = classRef == null?(classRef = loadClass("dq")):classRef;
+		Class transportClass = classRef == null?(classRef = loadClass("unnamed.CacheManager")):classRef;
 		registerClass("NetworkTransport", transportClass);
 		registerMethod("connectToServer", new RefreshScreenFunction());
 		registerMethod("disconnectFromServer", new ClearCacheFunction());
@@ -122,7 +122,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 			this.buffer = null;
 			this.state = initialState;
 			if(message.hasHeader()) {
-				Table table = ConfigParser.toTable(vm.getGlobals(), message.getHeader());
+				LuaCallback table = ConfigParser.toTable(vm.getGlobals(), message.getHeader());
 				this.runFunctionOnMainThread(this.handleMessageFn, table);
 			}
 
@@ -144,7 +144,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 							fontManager.fileSystem.store("fonts/" + key, fontData);
 						} catch (LoadException e) {
 							e.printStackTrace();
-						} catch (FontException e) {
+						} catch (StorageFullException e) {
 							e.printStackTrace();
 						}
 					}
@@ -183,14 +183,14 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		return this.buffer;
 	}
 
-	public final void sendEvent(String name, Table table) {
+	public final void sendEvent(String name, LuaCallback table) {
 		int priority = messageCounter++;
 		MessageList2 entries = new MessageList2();
 		Object[] keys = ((DefaultTable)table).getKeys();
 
 		for(int i = 0; i < keys.length; ++i) {
-			MessageEntry entry;
-			(entry = new MessageEntry()).setKey(ConfigParser.toValue(keys[i]));
+			MessageItem entry;
+			(entry = new MessageItem()).setKey(ConfigParser.toValue(keys[i]));
 			MessageValue value;
 			if((value = ConfigParser.toValue(table.rawget(keys[i]))) != null) {
 				entry.setValue(value);
@@ -206,7 +206,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		this.sendOrQueue(message);
 	}
 
-	public final void sendRequest(String service, String action, Table params) {
+	public final void sendRequest(String service, String action, LuaCallback params) {
 		if(null != SessionManager.getInstance().getSessionToken()) {
 			DocumentStyle message = new DocumentStyle();
 			MessageList2 entries = new MessageList2();
@@ -240,8 +240,8 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 	private static void addParam(MessageList2 entries, Object key, Object value) {
 		if(key != null && value != null) {
-			MessageEntry entry;
-			(entry = new MessageEntry()).setKey(ConfigParser.toValue(key));
+			MessageItem entry;
+			(entry = new MessageItem()).setKey(ConfigParser.toValue(key));
 			entry.setValue(ConfigParser.toValue(value));
 			entries.addItem(entry);
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class CallPhoneFunction implements LuaFunction {
-	public final int call(final LuaFrame params, final int nrParams) {
+final class CallPhoneFunction implements Function {
+	public final int call(final Arguments params, final int nrParams) {
 		if (1 == nrParams) {
 			final String url = (String)params.get(0);
 			if (AppContext.getInstance().getDevice().callPhoneNumber(url)) {

@@ -1,15 +1,15 @@
 package unnamed;
 
-final class CloseViewFunction implements LuaFunction {
+final class CloseViewFunction implements Function {
     private CloseViewFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             TextField v;
             TextField field = v = (TextField)frame.getArg(0);
-            ResetOwner.instance.setConstraint(field.inputConstraintType);
-            if (!ResetOwner.instance.isVisible()) {
+            KeyboardManager.instance.setConstraint(field.inputConstraintType);
+            if (!KeyboardManager.instance.isVisible()) {
                 Timer2.getInstance().schedule(field, 300L);
             }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ControllerScrollFunction implements LuaFunction {
+final class ControllerScrollFunction implements Function {
     private ControllerScrollFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             ControllerView view = (ControllerView)frame.getArg(0);
             ControllerView controller = view;

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class CreateFontFunction4 implements LuaFunction
+final class CreateFontFunction4 implements Function
 {
-	public int call(CallFrame callStack, int returnValueCount)
+	public int call(Arguments callStack, int returnValueCount)
 	{
 		TextField destination = (TextField) callStack.get(0);
 		if (returnValueCount >= 6)

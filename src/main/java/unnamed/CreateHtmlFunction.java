@@ -1,10 +1,10 @@
 package unnamed;
 
-final class CreateHtmlFunction implements LuaFunction {
+final class CreateHtmlFunction implements Function {
 
-	public int call(CallFrame callStack, int returnValueCount) {
+	public int call(Arguments callStack, int returnValueCount) {
 		if (returnValueCount == 3) {
-			final WebViewImplementation webView = (WebViewImplementation) callStack.get(0);
+			final WebViewWidget webView = (WebViewWidget) callStack.get(0);
 			final String htmlData = (String) callStack.get(1);
 			final String baseUrl = (String) callStack.get(2);
 			Object javascript[] = { htmlData, baseUrl };

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class CreateImageFunction implements LuaFunction
+final class CreateImageFunction implements Function
 {
-  public int call(CallFrame callStack, int returnValueCount) {
+  public int call(Arguments callStack, int returnValueCount) {
     if (returnValueCount == 2) {
       int width = ((Double)callStack.get(0)).intValue();
       int height = ((Double)callStack.get(1)).intValue();
-      Drawable drawable = LayoutManagers.getGridLayout(width, height);
+      LayoutManager drawable = LayoutManagers.getGridLayout(width, height);
       callStack.push(drawable);
       return 1;
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class CreatePointFunction implements LuaFunction {
+final class CreatePointFunction implements Function {
 
-	public int call(CallFrame callStack, int returnValueCount) {
+	public int call(Arguments callStack, int returnValueCount) {
 		if (returnValueCount == 2) {
 			Double fromX = (Double) callStack.get(0);
 			Double fromY = (Double) callStack.get(1);

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class DismissTabFunction implements LuaFunction {
-	public final int call(final LuaFrame params, final int hasReturnValue) {
+final class DismissTabFunction implements Function {
+	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 1) {
 			final Tab tab;
 			(tab = (Tab)params.get(0)).dismiss();

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Message with string fields 1, 2, 4, 7 and 8 and int32 fields 3, 5 and 6.
  */
-public final class DocumentMetadata extends MessageBase
+public final class DocumentMetadata extends Message
 {
 
     /** Field 1, string. */
@@ -127,22 +127,22 @@ public final class DocumentMetadata extends MessageBase
         }
 
         totalSize = 0;
-        totalSize += nameSet ? MessageWriter.computeStringSize(1, name) : 0;
-        totalSize += titleSet ? MessageWriter.computeStringSize(2, title) : 0;
-        totalSize += countSet ? MessageWriter.computeInt32Size(3, count) : 0;
-        totalSize += summarySet ? MessageWriter.computeStringSize(4, summary) : 0;
-        totalSize += widthSet ? MessageWriter.computeInt32Size(5, width) : 0;
-        totalSize += heightSet ? MessageWriter.computeInt32Size(6, height) : 0;
-        totalSize += authorSet ? MessageWriter.computeStringSize(7, author) : 0;
-        totalSize += urlSet ? MessageWriter.computeStringSize(8, url) : 0;
+        totalSize += nameSet ? CodedOutputStream.computeStringSize(1, name) : 0;
+        totalSize += titleSet ? CodedOutputStream.computeStringSize(2, title) : 0;
+        totalSize += countSet ? CodedOutputStream.computeInt32Size(3, count) : 0;
+        totalSize += summarySet ? CodedOutputStream.computeStringSize(4, summary) : 0;
+        totalSize += widthSet ? CodedOutputStream.computeInt32Size(5, width) : 0;
+        totalSize += heightSet ? CodedOutputStream.computeInt32Size(6, height) : 0;
+        totalSize += authorSet ? CodedOutputStream.computeStringSize(7, author) : 0;
+        totalSize += urlSet ? CodedOutputStream.computeStringSize(8, url) : 0;
 
         cachedSize = totalSize;
         return cachedSize;
     }
 
     @Override
-    public final void writeTo(MessageWriter output) throws UnsupportedEncodingException,
-            MessageWriter.WriteException
+    public final void writeTo(CodedOutputStream output) throws UnsupportedEncodingException,
+            CodedOutputStream.WriteException
     {
         if (nameSet)
         {
@@ -186,7 +186,7 @@ public final class DocumentMetadata extends MessageBase
     }
 
     @Override
-    public final void mergeFrom(MessageReader in) throws IOException
+    public final void mergeFrom(CodedInputStream in) throws IOException
     {
         int tag = 0;
 

@@ -10,7 +10,7 @@ public abstract class DrawSurface {
      * Storage space for a bitmap that was scaled in advance.
      * <code>null</code> means this was not a scaled bitmap.
      */
-    private BitmapHolder stretchedBitmap = null;
+    private Paddable stretchedBitmap = null;
 
     /**
      * Retrieves the width of the surface.
@@ -51,7 +51,7 @@ public abstract class DrawSurface {
      * @param bitmap the stretched surface bitmap, or <code>null</code> to
      *            clear it
      */
-    public void setStretchedBitmap(BitmapHolder bitmap) {
+    public void setStretchedBitmap(Paddable bitmap) {
         stretchedBitmap = bitmap;
     }
 
@@ -62,7 +62,7 @@ public abstract class DrawSurface {
      *
      * @return the stretched off-screen image
      */
-    public BitmapHolder getStretchedBitmap() {
+    public Paddable getStretchedBitmap() {
         return stretchedBitmap;
     }
 

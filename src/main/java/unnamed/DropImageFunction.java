@@ -1,10 +1,10 @@
 package unnamed;
 
-final class DropImageFunction implements LuaFunction {
+final class DropImageFunction implements Function {
     private DropImageFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             String name = (String)frame.getArg(0);
             ImageCache.getInstance().dropImage(name);

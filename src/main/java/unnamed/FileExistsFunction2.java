@@ -1,8 +1,8 @@
 package unnamed;
 
-final class FileExistsFunction2 implements LuaFunction {
+final class FileExistsFunction2 implements Function {
 
-	public int call(CallFrame callStack, int returnValueCount) {
+	public int call(Arguments callStack, int returnValueCount) {
 		if (1 == returnValueCount) {
 			PersistenceManager pm = AppContext.getInstance().getPersistenceManager();
 			String fileName = (String) callStack.get(0);

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class FontCacheFunction implements LuaFunction {
+final class FontCacheFunction implements Function {
     private FontCacheFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount >= 4) {
             String fontName = (String)frame.getArg(0);
             String file = (String)frame.getArg(1);

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class HttpOperation2 extends LuaBinding {
-	public final class NameValue implements OAuthUrl.Comparator {
+	public final class NameValue implements Url.Comparator {
 		public String name;
 		public String value;
 
@@ -14,7 +14,7 @@ public class HttpOperation2 extends LuaBinding {
             this.value = StringUtil.asString(valueIn);
 		}
 
-        public final int compare(OAuthUrl.Comparator otherIn) {
+        public final int compare(Url.Comparator otherIn) {
             if (otherIn instanceof NameValue) {
                 NameValue other = (NameValue)otherIn;
         		int res;
@@ -58,7 +58,7 @@ public class HttpOperation2 extends LuaBinding {
 	private static Class classRef;
 	public HttpOperation2(String name) { super(name); }
     public static void register() {
-    	registerClass("HttpOperation", (classRef == null ? (classRef = loadClass("j")) : classRef));
+    	registerClass("HttpOperation", (classRef == null ? (classRef = loadClass("unnamed.HttpOperation2")) : classRef));
 
     	registerConstant("OK", new Double(0));
     	registerConstant("CANCELLED", new Double(1));
@@ -132,7 +132,7 @@ public class HttpOperation2 extends LuaBinding {
         }
         if ("responseHeaders" == key) {
             if (responseHeaders != null) {
-                Table ret = new DefaultTable();
+                LuaCallback ret = new DefaultTable();
                 int l = responseHeaders.size();
                 for (int i = 0; i < l; ++i) {
                     ret.rawset(new Double(i + 1), responseHeaders.elementAt(i));
@@ -258,7 +258,7 @@ public class HttpOperation2 extends LuaBinding {
             Vector allArguments = args;
             HttpOperation2 httpOperation2 = self;
             allArguments.addElement(httpOperation2.new NameValue("oauth_signature_method", "HMAC-SHA1"));
-            OAuthUrl u = new OAuthUrl(httpOperation2.url);
+            Url u = new Url(httpOperation2.url);
             // default ports are left out of the signature base URL
             if (u.port == -1 || ((u.scheme == "http://" && u.port == 80) || (u.scheme == "https://" && u.port == 443))) {
                 hostString = "";
@@ -277,7 +277,7 @@ public class HttpOperation2 extends LuaBinding {
                     allParams.addElement(e.nextElement());
                 }
             }
-            OAuthUrl.sort(allParams, 0, allParams.size() - 1, true);
+            Url.sort(allParams, 0, allParams.size() - 1, true);
             StringBuffer parameters = new StringBuffer();
             for (Enumeration e = allParams.elements(); e.hasMoreElements();) {
                 if (parameters.length() > 0) {

@@ -6,7 +6,7 @@ public class HttpPutOperation extends HttpPostOperation
 	public static void register() {
 		
 		if ( registeredClass == null ) {
-			registeredClass = loadClass("km"); 
+			registeredClass = loadClass("unnamed.HttpPutOperation"); 
 		}	
 		
 		LuaBinding.registerClass("HttpPutOperation", registeredClass);

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class IsBlankFunction implements LuaFunction {
-	public final int call(final LuaFrame params, final int hasReturnValue) {
+final class IsBlankFunction implements Function {
+	public final int call(final Arguments params, final int hasReturnValue) {
 		if (1 == hasReturnValue) {
 			final String name = (String)params.get(0);
 			//If Module was loaded

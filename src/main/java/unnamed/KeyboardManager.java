@@ -10,7 +10,7 @@ public class KeyboardManager
 	{
 		if ( registeredClass == null )
 		{
-			registeredClass = loadClass( "ks" );
+			registeredClass = loadClass( "unnamed.KeyboardManager" );
 		}
 		
 		LuaBinding.registerClass( "KeyboardManager", registeredClass );

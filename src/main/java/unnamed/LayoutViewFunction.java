@@ -1,10 +1,10 @@
 package unnamed;
 
-final class LayoutViewFunction implements LuaFunction {
+final class LayoutViewFunction implements Function {
     private LayoutViewFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             NavigationController v;
             (v = (NavigationController)frame.getArg(0)).popToRoot();

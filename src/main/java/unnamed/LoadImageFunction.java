@@ -11,7 +11,7 @@ final class LoadImageFunction implements unnamed.Function {
 			}
 			
             if (4 == argc) {
-                ImageCache.addImageListener(arg1, (unnamed.Table)args.get(3));
+                ImageCache.addImageListener(arg1, (unnamed.LuaCallback)args.get(3));
             }
             
 			ImageCache.getManager().loadImage(dest,

@@ -15,10 +15,10 @@ import java.util.Vector;
  *  registerLocalProperty(String);
  *  commitClass();
  */
-public abstract class LuaBinding implements Table, ImageAnimator {
+public abstract class LuaBinding implements LuaCallback, ImageAnimator {
     public static volatile LuaVm vm;
 
-    private static volatile Table prototype;
+    private static volatile LuaCallback prototype;
 
     private static volatile String currentClassName;
 
@@ -30,7 +30,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
 
     private static final Hashtable callbackNames;
 
-    private Table luaTable = null;
+    private LuaCallback luaTable = null;
 
     private PreallocatedVector localProperties;
 
@@ -40,7 +40,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
 
     public String className;
 
-    public Table getLuaTable() {
+    public LuaCallback getLuaTable() {
         return luaTable;
     }
 
@@ -242,7 +242,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         luaTable.rawset(property, bVal);
     }
 
-    protected void setValue(String property, Table value) {
+    protected void setValue(String property, LuaCallback value) {
         luaTable.rawset(property, value);
     }
 
@@ -250,7 +250,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         luaTable.rawset(property, value);
     }
 
-    public Object runMethodOnObject(Table object, String methodName,
+    public Object runMethodOnObject(LuaCallback object, String methodName,
         Object arguments) {
         if (methodName == null) {
             return null;
@@ -321,7 +321,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
     }
 
     // Same as above, except uses a direct closure
-    public Object runMethodOnObject(Table object, Delegate closure,
+    public Object runMethodOnObject(LuaCallback object, Delegate closure,
         Object arguments) {
         if (object == null) {
             return null;
@@ -500,7 +500,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         }
     }
 
-    public void runMethodOnMainThread(Table thisPointer, String methodName,
+    public void runMethodOnMainThread(LuaCallback thisPointer, String methodName,
         Object arguments) {
         if (methodName == null) {
             return;
@@ -521,7 +521,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         }
     }
 
-    protected void runMethodOnMainThread(Table thisPointer,
+    protected void runMethodOnMainThread(LuaCallback thisPointer,
         String methodName, Object[] arguments) {
        if (methodName == null) {
            return;
@@ -563,7 +563,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         }
     }
 
-    protected Delegate getClosure(Table object, String property) {
+    protected Delegate getClosure(LuaCallback object, String property) {
         Object ret;
 
        if ((ret = vm.tableGet(object, property)) instanceof Delegate) {
@@ -587,7 +587,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         Timer2.getInstance().invokeLaterAfterDelay(luaCall, delayMillis);
     }
 
-    protected void runMethodOnMainThread(Table thisPointer, Delegate closure,
+    protected void runMethodOnMainThread(LuaCallback thisPointer, Delegate closure,
         Object[] args) {
         if (closure != null) {
             // We're calling back into the VM, so
@@ -619,7 +619,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         }
     }
 
-    protected void runMethodOnMainThreadWithHighPriority(Table thisPointer, Delegate closure,
+    protected void runMethodOnMainThreadWithHighPriority(LuaCallback thisPointer, Delegate closure,
         Object arguments) {
         if (closure != null) {
             // We're calling back into the VM, so
@@ -640,7 +640,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         }
     }
 
-    protected void runMethodOnMainThreadWithHighPriority(Table thisPointer, Delegate closure,
+    protected void runMethodOnMainThreadWithHighPriority(LuaCallback thisPointer, Delegate closure,
         Object[] arguments) {
         if (closure != null) {
             // We're calling back into the VM, so
@@ -720,7 +720,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         if ("className" == key) {
             return className;
         } else if ("properties" == key) {
-            Table propertyList = new DefaultTable();
+            LuaCallback propertyList = new DefaultTable();
             int length = localProperties.size();
             for (int i = 0; i < length; i++) {
                 String property = (String)localProperties.elementAt(i);
@@ -754,7 +754,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
         return false;
     }
 
-    public Table getMetatable() {
+    public LuaCallback getMetatable() {
         return luaTable.getMetatable();
     }
 
@@ -862,7 +862,7 @@ public abstract class LuaBinding implements Table, ImageAnimator {
     *
     * @param      metatable  The new metatable.
     */
-    public void setMetatable(Table metatable) {
+    public void setMetatable(LuaCallback metatable) {
         luaTable.setMetatable(metatable);
     }
 

@@ -33,11 +33,11 @@ public class ModelController extends LuaBinding implements StringListener {
 	private void attachModule(String className, String parent)
 	{
 		Object rawget;
-		if (!((rawget = vm.getGlobals().rawget(className)) instanceof Table))
+		if (!((rawget = vm.getGlobals().rawget(className)) instanceof LuaCallback))
 		{
 			throw new IllegalArgumentException((new StringBuffer()).append("Module name incorrect ? ").append(className).append(", parent: ").append(parent).toString());
 		}
-		Table table = (Table) rawget;
+		LuaCallback table = (LuaCallback) rawget;
 		Object rawget2 = vm.getGlobals().rawget(parent);
 		table.setMetatable(table);
 		table.rawset("__index", rawget2);
@@ -69,7 +69,7 @@ public class ModelController extends LuaBinding implements StringListener {
 			int size = listeners.size();
 			for (int i = 0; i < size; i++)
 			{
-				runMethodOnObject((Table) listeners.elementAt(i), event, data);
+				runMethodOnObject((LuaCallback) listeners.elementAt(i), event, data);
 			}
 
 		}

@@ -38,7 +38,7 @@ public class ModuleManager extends LuaBinding {
 	public static void register() {
 		Class clazz;
 		if(moduleClass == null) {
-			moduleClass = loadClass("ik");
+			moduleClass = loadClass("unnamed.ModuleManager");
 		}
 		clazz = moduleClass;
 		
@@ -87,7 +87,7 @@ public class ModuleManager extends LuaBinding {
 					pm.store(new StringBuffer().append("modules/").append(moduleName).toString(), delegate);
 				} catch (LoadException le) {
 					le.printStackTrace();
-				} catch (PersistenceException pe) {
+				} catch (StorageFullException pe) {
 					pe.printStackTrace();
 				}
 			}
@@ -106,7 +106,7 @@ public class ModuleManager extends LuaBinding {
 			pm.store(new StringBuffer().append("modules/").append(moduleName).toString(), moduleToSave);
 		} catch (LoadException le) {
 			le.printStackTrace();
-		} catch (PersistenceException pe) {
+		} catch (StorageFullException pe) {
 			pe.printStackTrace();
 		}
 		
@@ -212,7 +212,7 @@ public class ModuleManager extends LuaBinding {
 			ByteArrayInputStream source2 = new ByteArrayInputStream(source); 
 			
 			try {
-				Delegate loadedModule = BytecodeLoader.load(source2, LuaBinding.vm.getGlobals());
+				Delegate loadedModule = ChunkLoader.load(source2, LuaBinding.vm.getGlobals());
 				source2.close();
 				
 				//create our resource event ;)

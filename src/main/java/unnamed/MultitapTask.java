@@ -13,10 +13,10 @@ public final class MultitapTask implements Runnable {
     public final void run() {
         Timer2.getInstance().cancel((Object)J2MEMultitapInputManager.getHideTask(manager));
         if (null == J2MEMultitapInputManager.getOverlay(manager)) {
-            J2MEMultitapInputManager.setOverlay(manager, new LayoutBox());
+            J2MEMultitapInputManager.setOverlay(manager, new View());
             J2MEMultitapInputManager.getOverlay(manager).layoutManager = LayoutManagers.centerLayout;
-            LayoutBox labelBox;
-            (labelBox = new LayoutBox()).preferredHeight = 4.0D;
+            View labelBox;
+            (labelBox = new View()).preferredHeight = 4.0D;
             labelBox.layoutHint = 1;
             labelBox.layoutManager = LayoutManagers.centerLayout;
             J2MEMultitapInputManager.setModeLabel(manager, new TextLabel());

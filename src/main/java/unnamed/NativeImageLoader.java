@@ -10,7 +10,7 @@ final class NativeImageLoader implements Function
     final String str = (String)arguments.get(1);
     // Optional third argument carries options for the image
     if (3 == n) {
-      ImageCache.setOptions(str, (Table)arguments.get(2));
+      ImageCache.setOptions(str, (LuaCallback)arguments.get(2));
     }
     ImageCache.getInstance().load(s, str);
     return 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class NewTabFunction implements LuaFunction {
-	public final int call(final LuaFrame params, final int hasReturnValue) {
+final class NewTabFunction implements Function {
+	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 3) {
 			final int nrTab = ((Double)params.get(0)).intValue();
 			final LuaCallback luaCallback = (LuaCallback)params.get(1);

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class NewUrlFunction implements LuaFunction {
+final class NewUrlFunction implements Function {
     private NewUrlFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (1 == argCount) {
             String url = (String)frame.getArg(0);
             frame.pushResult(new HttpPostOperation(url));

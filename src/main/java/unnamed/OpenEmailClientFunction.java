@@ -10,7 +10,7 @@ final class OpenEmailClientFunction implements Function {
 	 */
 	@Override
 	public final int call(Arguments parameters, int returnValues) {
-        Table composeFields = (Table)parameters.get(0);
+        LuaCallback composeFields = (LuaCallback)parameters.get(0);
         String to = (String)composeFields.rawget("EMAIL_FIELDS_TO");
         String subject = (String)composeFields.rawget("EMAIL_FIELDS_SUBJECT");
         String body = (String)composeFields.rawget("EMAIL_FIELDS_BODY");

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class OpenUrlFunction implements LuaFunction {
+final class OpenUrlFunction implements Function {
     private OpenUrlFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (1 == argCount) {
             String url = (String)frame.getArg(0);
             if (AppContext.getInstance().getDevice().openUrl(url)) {

@@ -6,7 +6,7 @@ final class PauseVideoFunction implements Function {
 
 		if (resultIndex == 1) {
 			
-			by context = (by) a.get(0);
+			Tab context = (Tab) a.get(0);
 
 			if (context.player != null && context.player.getVideoState() == 3) {
 				context.player.pause();

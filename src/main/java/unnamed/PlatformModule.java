@@ -28,7 +28,7 @@ public class PlatformModule extends LuaBinding {
 	public static final void register() {
 		Class clazz;
 		if(moduleClass == null) {
-			moduleClass = loadClass("is");
+			moduleClass = loadClass("unnamed.PlatformModule");
 		}
 		clazz = moduleClass;
 		

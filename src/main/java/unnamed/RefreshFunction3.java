@@ -3,7 +3,7 @@ package unnamed;
 final class RefreshFunction3 implements unnamed.Function {
 	public final int call(final unnamed.Arguments args, int argc) {
 		if (argc == 1) {
-			final unnamed.View arg0 = (unnamed.View)((unnamed.Table)args.get(0));
+			final unnamed.View arg0 = (unnamed.View)((unnamed.LuaCallback)args.get(0));
 
             arg0.validate();
             // no return value

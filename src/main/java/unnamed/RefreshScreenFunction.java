@@ -1,7 +1,7 @@
 package unnamed;
 
-final class RefreshScreenFunction implements LuaFunction {
-	public final int call(final LuaFrame params, final int hasReturnValue) {
+final class RefreshScreenFunction implements Function {
+	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 0) {
 			CacheManager.getInstance().refresh();
 			return 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class RemoveRealmFunction implements LuaFunction {
-	public int call(CallFrame callStack, int returnValueCount) {
+final class RemoveRealmFunction implements Function {
+	public int call(Arguments callStack, int returnValueCount) {
 		if (returnValueCount == 1) {
 			final String realmId = (String) callStack.get(0);
 			RealmManager.getInstance().removeRealm(realmId);

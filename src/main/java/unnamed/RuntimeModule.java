@@ -6,7 +6,7 @@ public class RuntimeModule extends LuaBinding {
 
     private static Class classRef;
     public static final void register() {
-        LuaBinding.registerClass("Runtime", (classRef == null ? (classRef = loadClass("jb")) : classRef));
+        LuaBinding.registerClass("Runtime", (classRef == null ? (classRef = loadClass("unnamed.RuntimeModule")) : classRef));
         LuaBinding.registerMethod("exit", new ExitFunction());
         LuaBinding.registerLocalProperty("OS");
         LuaBinding.registerLocalProperty("platform");

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ScheduleTaskFunction implements LuaFunction {
-	public final int call(final LuaFrame params, final int hasReturnValue) {
+final class ScheduleTaskFunction implements Function {
+	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 1) {
 			final ObjectStore task = (ObjectStore)(LuaCallback)params.get(0);
 			//If no task is pending

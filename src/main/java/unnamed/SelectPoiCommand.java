@@ -4,7 +4,7 @@ final class SelectPoiCommand implements Function {
     public int call(Arguments args, int numArgs) 
     {
         if (numArgs == 2) {
-            lx mapView = (lx)args.get(0);
+            ValueStore mapView = (ValueStore)args.get(0);
             PoiMarker poi = (PoiMarker)args.get(1);
             (new Object[1])[0] = poi;
             return 0;

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SetCallbackFunction implements LuaFunction {
+final class SetCallbackFunction implements Function {
     private SetCallbackFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         ControllerView view = (ControllerView)frame.getArg(0);
         if (argCount == 4) {
             String label = (String)frame.getArg(1);

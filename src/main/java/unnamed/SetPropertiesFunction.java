@@ -8,7 +8,7 @@ final class SetPropertiesFunction implements Function {
 
 		if (resultIndex == 2) {
 			HttpOperation2 op = (HttpOperation2) data.get(0);
-			Table properties = (Table) data.get(1);
+			LuaCallback properties = (LuaCallback) data.get(1);
 			Hashtable ht = new Hashtable();
 			Object keys[] = properties.getKeys();
 			for (int i=0; i<keys.length; i++) {

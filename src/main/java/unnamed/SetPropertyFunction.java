@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SetPropertyFunction implements LuaFunction {
+final class SetPropertyFunction implements Function {
     private SetPropertyFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount == 3) {
             HttpOperation2 op = (HttpOperation2) frame.getArg(0);
             Object key = frame.getArg(1);

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class SetTokenCredentialsFunction implements LuaFunction {
-    public final int call(CallFrame callStack, int returnValueCount) {
+final class SetTokenCredentialsFunction implements Function {
+    public final int call(Arguments callStack, int returnValueCount) {
         if (3 == returnValueCount) {
             HttpOperation2 operation = (HttpOperation2) callStack.get(0);
             operation.token = (String) callStack.get(1);

@@ -4,7 +4,7 @@ final class SetUrlFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 2) {
 			//Unpack Args
-			UrlTarget instance = (UrlTarget) args.get(0);
+			WebViewWidget instance = (WebViewWidget) args.get(0);
 			String url = (String) args.get(1);
 			
 			//the url is only wrapped, nothing is called on the instance

@@ -1,14 +1,14 @@
 package unnamed;
 
-final class ShowViewFunction implements LuaFunction {
+final class ShowViewFunction implements Function {
     private ShowViewFunction(byte unused) {
     }
 
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             ActivityIndicator av = (ActivityIndicator)frame.getArg(0);
             ActivityIndicator indicator = av;
-            LayoutBox v = av;
+            View v = av;
             av.animating = true;
             Animator.getInstance().addAnimatedView(v);
             v.requestRepaint2();

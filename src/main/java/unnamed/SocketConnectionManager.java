@@ -9,7 +9,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class SocketConnectionManager extends NativeObject implements Runnable {
+public class SocketConnectionManager extends LuaBinding implements Runnable {
 	private static SocketConnectionManager instance;
 	
 	// Connection state
@@ -44,7 +44,7 @@ public class SocketConnectionManager extends NativeObject implements Runnable {
 	private String connectMessageTitle = "Connection error";
 	private String connectMessageButton = "Keep trying...";
 	
-	private ScriptObject delegate = null;
+	private Delegate delegate = null;
 	
 	@Override
 	protected Object localGet(String name) {
@@ -101,7 +101,7 @@ public class SocketConnectionManager extends NativeObject implements Runnable {
 	}	
 	
 	@Override
-	protected boolean localSet(String name, ScriptObject delegate) {
+	protected boolean localSet(String name, Delegate delegate) {
 		if ("delegate" == name) {
 			this.delegate = delegate;
 			return true;
@@ -115,13 +115,13 @@ public class SocketConnectionManager extends NativeObject implements Runnable {
 		
 		// Load details from runtime configuration
 		state = UNCONFIGURED;
-		final ScriptEngine vm = NativeObject.vm;
-		Table root = vm.getRoot();
+		final LuaVm vm = LuaBinding.vm;
+		LuaCallback root = vm.getRoot();
 		String server;
 		int port;
 		
 		if (root != null) {
-			Table config = (Table)vm.get(root, "Config");
+			LuaCallback config = (LuaCallback)vm.get(root, "Config");
 			
 			if (config != null) {
 				server = (String)vm.get(config, "smuxserver");
@@ -334,11 +334,11 @@ public class SocketConnectionManager extends NativeObject implements Runnable {
 	public final void connect(final String serviceName, final String path, final ResponseHandler handler) {
 		if (buildNumber == 0) {
 			// Load details from runtime configuration
-			final ScriptEngine vm = NativeObject.vm;
-			Table root = vm.getRoot();
-			Table config;
+			final LuaVm vm = LuaBinding.vm;
+			LuaCallback root = vm.getRoot();
+			LuaCallback config;
 			
-			if (root == null || (config = (Table)vm.get(root, "VersionInfo")) == null) {
+			if (root == null || (config = (LuaCallback)vm.get(root, "VersionInfo")) == null) {
 				throw new RuntimeException("VersionInfo not configured!");	
 			}
 			
@@ -701,7 +701,7 @@ public class SocketConnectionManager extends NativeObject implements Runnable {
 		return arg0.state;
 	}
 	
-	static ScriptObject getDelegate(SocketConnectionManager arg0) {
+	static Delegate getDelegate(SocketConnectionManager arg0) {
 		return arg0.delegate;
 	}
 	

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.jallador.m2active.client.location.LocationProvider;
 
-public final class StopLocationFunction implements LuaFunction {
+public final class StopLocationFunction implements Function {
     private StopLocationFunction(byte unused) {
     }
 
     @Override
-    public final int call(LuaFrame frame, int argCount) {
+    public final int call(Arguments frame, int argCount) {
         LocationProvider.getInstance().stopLocationUpdates();
         return 0;
     }

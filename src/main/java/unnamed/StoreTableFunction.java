@@ -10,7 +10,7 @@ final class StoreTableFunction implements Function {
 
 		if (resultIndex == 2) {
 			String binding = (String) data.get(0);
-			Table table = (Table) data.get(1);
+			LuaCallback table = (LuaCallback) data.get(1);
 			CacheManager.getInstance().sendEvent(binding, table);
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting <destination>,<table>");

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Takes one string argument and returns a new {@link AtModule} made from it.
+ * Takes one string argument and returns a new {@link TabController} made from it.
  */
 final class StringToAtFunction implements Function {
     /**
@@ -13,7 +13,7 @@ final class StringToAtFunction implements Function {
             throw new RuntimeException("Incorrect number of arguments, expecting <dest>, <table>");
         }
         String toConvertToAt = (String)parameters.get(0);
-        parameters.push(new AtModule(toConvertToAt));
+        parameters.push(new TabController(toConvertToAt));
         return 1;
     }
 }

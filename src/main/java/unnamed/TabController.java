@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class TabController extends ControllerView implements Callback, FocusChooser, ResultHandler
+public class TabController extends ControllerView implements Callback, ViewChooser, ResultHandler
 {
 
     private static Class registeredClass;
@@ -685,7 +685,7 @@ public class TabController extends ControllerView implements Callback, FocusChoo
         }
     }
 
-    protected boolean localSet(String s, LuaValue luavalue)
+    protected boolean localSet(String s, Delegate luavalue)
     {
         if(s == "shouldSelectTab")
         {
@@ -734,7 +734,7 @@ public class TabController extends ControllerView implements Callback, FocusChoo
     private View menuButtonContainer;
     private View menuContainer;
     private Font baseStyle;
-    private LuaValue shouldSelectTabCallback;
+    private Delegate shouldSelectTabCallback;
     private String closeMenuLabel;
     private String openMenuLabel;
     private String exitAppLabel;
@@ -756,20 +756,20 @@ public class TabController extends ControllerView implements Callback, FocusChoo
     }
 
     public static void registerView() {
-        String classname = "at";
-        LuaClass.registerClass("TabControllerView", registeredClass == null ? (registeredClass = forClassName(classname)) : registeredClass);
-        LuaClass.registerParent("ControllerView");
-        LuaClass.registerMethod("addTabItem", new AddTabItemFunction());
-        LuaClass.registerMethod("addSelectedTabItem", new AddSelectedTabItemFunction());
-        LuaClass.registerMethod("newController", new StringToAtFunction());
-        LuaClass.registerMethod("setFont", new SetFontFunction2());
-        LuaClass.registerMethod("setActiveTab", new AddTabFunction());
-        LuaClass.registerLocalCallbackProperty("shouldSelectTab");
-        LuaClass.registerLocalProperty("tabBarHidden");
-        LuaClass.registerLocalProperty("closeMenuLabel");
-        LuaClass.registerLocalProperty("openMenuLabel");
-        LuaClass.registerLocalProperty("exitAppLabel");
-        LuaClass.commitClass();
+        String classname = "unnamed.TabController";
+        LuaBinding.registerClass("TabControllerView", registeredClass == null ? (registeredClass = forClassName(classname)) : registeredClass);
+        LuaBinding.registerParent("ControllerView");
+        LuaBinding.registerMethod("addTabItem", new AddTabItemFunction());
+        LuaBinding.registerMethod("addSelectedTabItem", new AddSelectedTabItemFunction());
+        LuaBinding.registerMethod("newController", new StringToAtFunction());
+        LuaBinding.registerMethod("setFont", new SetFontFunction2());
+        LuaBinding.registerMethod("setActiveTab", new AddTabFunction());
+        LuaBinding.registerLocalCallbackProperty("shouldSelectTab");
+        LuaBinding.registerLocalProperty("tabBarHidden");
+        LuaBinding.registerLocalProperty("closeMenuLabel");
+        LuaBinding.registerLocalProperty("openMenuLabel");
+        LuaBinding.registerLocalProperty("exitAppLabel");
+        LuaBinding.commitClass();
     }
     private static Class forClassName(String classname)
     {

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Message with a name (field 1), a byte value (field 2) and a flag (field 3).
  */
-public final class TypedNamedMessage extends MessageBase
+public final class TypedNamedMessage extends Message
 {
 
     /** Field 1, string. */
@@ -63,17 +63,17 @@ public final class TypedNamedMessage extends MessageBase
         }
 
         totalSize = 0;
-        totalSize += nameSet ? MessageWriter.computeStringSize(1, name) : 0;
-        totalSize += typeSet ? MessageWriter.computeBytesSize(2, type) : 0;
+        totalSize += nameSet ? CodedOutputStream.computeStringSize(1, name) : 0;
+        totalSize += typeSet ? CodedOutputStream.computeBytesSize(2, type) : 0;
         // a bool takes the tag plus one byte
-        totalSize += flagSet ? MessageWriter.computeTagSize(3) + 1 : 0;
+        totalSize += flagSet ? CodedOutputStream.computeTagSize(3) + 1 : 0;
         cachedSize = totalSize;
         return cachedSize;
     }
 
     @Override
-    public final void writeTo(MessageWriter output) throws UnsupportedEncodingException,
-            MessageWriter.WriteException
+    public final void writeTo(CodedOutputStream output) throws UnsupportedEncodingException,
+            CodedOutputStream.WriteException
     {
         if (nameSet)
         {
@@ -92,7 +92,7 @@ public final class TypedNamedMessage extends MessageBase
     }
 
     @Override
-    public final void mergeFrom(MessageReader in) throws IOException
+    public final void mergeFrom(CodedInputStream in) throws IOException
     {
         int tag = 0;
 

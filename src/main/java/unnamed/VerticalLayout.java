@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class VerticalLayout implements BlockLayoutListener {
-    public final void layout(LayoutBox container) {
+public final class VerticalLayout implements LayoutManager {
+    public final void layout(View container) {
         Vector subViews = container.getSubViews();
         if (subViews != null) {
             double totalY = 0.0D;
@@ -11,8 +11,8 @@ public final class VerticalLayout implements BlockLayoutListener {
             int i = 0;
 
             for(int n = subViews.size(); i < n; ++i) {
-                LayoutBox box;
-                if ((box = (LayoutBox)subViews.elementAt(i)).visibility != 2) {
+                View box;
+                if ((box = (View)subViews.elementAt(i)).visibility != 2) {
                     double width = box.width;
                     double height = box.height;
                     double userHeight = Screen.snapToPixel(box.preferredHeight);
@@ -79,7 +79,7 @@ public final class VerticalLayout implements BlockLayoutListener {
 
     }
 
-    public final LayoutBox findSibling(LayoutBox container, LayoutBox view, int direction) {
+    public final View findSibling(View container, View view, int direction) {
         Vector subViews = container.getSubViews();
         int index = -1;
         if (view != null) {
@@ -89,12 +89,12 @@ public final class VerticalLayout implements BlockLayoutListener {
         switch(direction) {
             case 1:
                 if (index > 0) {
-                    return (LayoutBox)subViews.elementAt(index - 1);
+                    return (View)subViews.elementAt(index - 1);
                 }
                 break;
             case 2:
                 if (index < subViews.size() - 1) {
-                    return (LayoutBox)subViews.elementAt(index + 1);
+                    return (View)subViews.elementAt(index + 1);
                 }
                 break;
             default:

@@ -135,7 +135,7 @@ public class View extends LuaBinding
 	// 0 attached, 1 shown, 2 paused, 3 destroyed
 	private int lifecycleState = 3;
 	
-	private Table navigationHandler;
+	private LuaCallback navigationHandler;
 	
 	public final void setHeight(double d) {
 		height=d;
@@ -899,7 +899,7 @@ public class View extends LuaBinding
 		} else if (p == "subViews") {
 			if (subViews == null) return null;
 			else {
-				Table subs = new DefaultTable();
+				LuaCallback subs = new DefaultTable();
 				int l = subViews.size();
 				for (int i=0;i<l;i++) {
 					subs.rawset(new Double(i+1), subViews.elementAt(i));
@@ -1028,7 +1028,7 @@ public class View extends LuaBinding
 			if ((navigator==null)||(navigator instanceof LayoutManager)) navigator = layoutManager;
 			invalidateLayout();
 		} else if (p == "navigationHandler") {
-			navigationHandler = (Table)o;
+			navigationHandler = (LuaCallback)o;
 		} else if (p == "parent")
 			throw new RuntimeException("'parent' is a read-only property");
 		else {	

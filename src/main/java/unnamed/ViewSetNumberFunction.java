@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ViewSetNumberFunction implements LuaFunction {
-	public final int call(final LuaFrame params, final int hasReturnValue) {
-		final LayoutBox v = (LayoutBox)params.get(0);
+final class ViewSetNumberFunction implements Function {
+	public final int call(final Arguments params, final int hasReturnValue) {
+		final View v = (View)params.get(0);
 		if (hasReturnValue == 2) {
 			v.setMillimeters(((Double)params.get(1)).doubleValue());
 			return 0;

@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class XmlResponseHandler extends DefaultHandler {
   private Stack tagStack = new Stack();
 
-  Table currentTable = null;
+  LuaCallback currentTable = null;
 
   private Hashtable referenceCounts = new Hashtable();
 
@@ -36,19 +36,19 @@ public final class XmlResponseHandler extends DefaultHandler {
   {
     String key = qualifiedName;
 
-    Table currentChild = this.currentTable;
+    LuaCallback currentChild = this.currentTable;
 
-    this.currentTable = ((Table)this.tagStack.pop());
+    this.currentTable = ((LuaCallback)this.tagStack.pop());
 
     Object previouslySetValue = this.currentTable.rawget(key);
 
     // Repeated elements with the same name are collected into a table indexed from 1
-    if ((previouslySetValue instanceof Table)) {
-      Table previousTable = (Table)previouslySetValue;
+    if ((previouslySetValue instanceof LuaCallback)) {
+      LuaCallback previousTable = (LuaCallback)previouslySetValue;
 
       if (!this.referenceCounts.containsKey(previousTable))
       {
-        Table headTable = new DefaultTable();
+        LuaCallback headTable = new DefaultTable();
         headTable.rawset(new Double(1.0D), previousTable);
 
         this.currentTable.rawset(key, headTable);

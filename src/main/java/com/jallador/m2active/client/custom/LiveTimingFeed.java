@@ -13,7 +13,7 @@ import unnamed.DocumentMetadata;
 import unnamed.DriverListMessage;
 import unnamed.ItemListMessage;
 import unnamed.MessageList;
-import unnamed.Table;
+import unnamed.LuaCallback;
 import unnamed.IntValueMessage;
 import unnamed.IntPairMessage;
 import unnamed.TripleIntMessage;
@@ -465,10 +465,10 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
 
   private void sendDriverList(DriverListMessage driverList) {
     int count = driverList.getDriverCount();
-    Table drivers = new DefaultTable();
+    LuaCallback drivers = new DefaultTable();
     for (int i = 0; i < count; i++) {
       DocumentMetadata driver = driverList.getDriver(i);
-      Table table = new DefaultTable();
+      LuaCallback table = new DefaultTable();
       table.rawset("abbr", driver.getTitle());
       table.rawset("name", driver.getName());
       table.rawset("time", driver.getSummary());
@@ -483,9 +483,9 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     ItemListMessage sectorSpeedsMessage = msg.getSectorSpeeds();
     int sectorId = sectorSpeedsMessage.getValue();
     int games = sectorSpeedsMessage.getItemCount();
-    Table sectorData = new DefaultTable();
+    LuaCallback sectorData = new DefaultTable();
     for (int j = 0; j < games; j++) {
-      Table item = new DefaultTable();
+      LuaCallback item = new DefaultTable();
       NamedCountMessage driver = sectorSpeedsMessage.getItem(j);
       item.rawset("name", driver.getName());
       item.rawset("speed", new Double(driver.getCount()));
@@ -497,10 +497,10 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
 
   private void sendStandings(MessageList standingsMessage) {
     int driverCount = standingsMessage.getItemCount();
-    Table standings = new DefaultTable();
+    LuaCallback standings = new DefaultTable();
     for (int j = 0; j < driverCount; j++) {
       DocumentMetadata driver = standingsMessage.getItem(j);
-      Table item = new DefaultTable();
+      LuaCallback item = new DefaultTable();
       item.rawset("abbr", driver.getTitle());
       item.rawset("name", driver.getName());
       item.rawset("time", driver.getSummary());
@@ -509,10 +509,10 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
       standings.rawset(new Double(driver.getWidth()), item);
     }
     int teamCount = standingsMessage.getEntryCount();
-    Table team = new DefaultTable();
+    LuaCallback team = new DefaultTable();
     for (int k = 0; k < teamCount; k++) {
       ProtoMessage teamItem = standingsMessage.getEntry(k);
-      Table item = new DefaultTable();
+      LuaCallback item = new DefaultTable();
       item.rawset("name", teamItem.getName());
       item.rawset("points", new Double(teamItem.getCount()));
       team.rawset(new Double(teamItem.getOffset()), item);
@@ -522,7 +522,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
   }
 
   private void sendRaceData(CircuitMessage circuit) {
-    Table session = new DefaultTable();
+    LuaCallback session = new DefaultTable();
     session.rawset("circuitName", circuit.getCircuitName());
     session.rawset("country", circuit.getCountry());
     session.rawset("dates", circuit.getDates());
@@ -531,7 +531,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     int gameCount = circuit.getPlaylistCount();
     for (int i = 0; i < gameCount; i++) {
       Playlist gameData = circuit.getPlaylist(i);
-      Table game = new DefaultTable();
+      LuaCallback game = new DefaultTable();
       if (gameData.getEnabled()) {
         game.rawset("complete", Boolean.TRUE);
       } else {
@@ -544,10 +544,10 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
       game.rawset("type", lookup(sessionTypes, gameData.getVersion()));
       game.rawset("startTimestamp", new Double(gameData.getTimestamp() / 1000));
       int driverCount = gameData.getItemCount();
-      Table drivers = new DefaultTable();
+      LuaCallback drivers = new DefaultTable();
       for (int j = 0; j < driverCount; j++) {
         DocumentMetadata driver = gameData.getItem(j);
-        Table item = new DefaultTable();
+        LuaCallback item = new DefaultTable();
         item.rawset("abbr", driver.getTitle());
         item.rawset("name", driver.getName());
         item.rawset("time", driver.getSummary());

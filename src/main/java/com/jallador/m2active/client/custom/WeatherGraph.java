@@ -7,7 +7,7 @@ import unnamed.Font;
 import unnamed.FontManager;
 import unnamed.Function;
 import unnamed.Graphics2;
-import unnamed.LuaClass;
+import unnamed.LuaBinding;
 import unnamed.PreallocatedVector;
 import unnamed.View;
 
@@ -313,16 +313,16 @@ public class WeatherGraph extends View
 
 	static
 	{
-		LuaClass.registerClass("WeatherGraph", WeatherGraph.class);
-		LuaClass.registerParent("View");
-		LuaClass.registerLocalProperty("min");
-		LuaClass.registerLocalProperty("max");
-		LuaClass.registerLocalProperty("currentTime");
-		LuaClass.registerLocalProperty("color");
-		LuaClass.registerLocalProperty("markersAsInt");
+		LuaBinding.registerClass("WeatherGraph", WeatherGraph.class);
+		LuaBinding.registerParent("View");
+		LuaBinding.registerLocalProperty("min");
+		LuaBinding.registerLocalProperty("max");
+		LuaBinding.registerLocalProperty("currentTime");
+		LuaBinding.registerLocalProperty("color");
+		LuaBinding.registerLocalProperty("markersAsInt");
 
-		LuaClass.registerMethod("addValue", new AddValue());
-		LuaClass.registerMethod("clear", new Clear());
-		LuaClass.commitClass();
+		LuaBinding.registerMethod("addValue", new AddValue());
+		LuaBinding.registerMethod("clear", new Clear());
+		LuaBinding.commitClass();
 	}
 }

@@ -7,7 +7,7 @@ import unnamed.DrawSurface;
 import unnamed.Function;
 import unnamed.Graphics2;
 import unnamed.ImageCache;
-import unnamed.LuaClass;
+import unnamed.LuaBinding;
 import unnamed.View;
 
 public class WindDirectionView extends View 
@@ -233,14 +233,14 @@ public class WindDirectionView extends View
 	
 	static
 	{
-		LuaClass.registerClass("WindDirectionView", WindDirectionView.class);
-        LuaClass.registerParent("View");
-        LuaClass.registerLocalProperty("compassImage");
-        LuaClass.registerLocalProperty("glowImage");
-        LuaClass.registerLocalProperty("circuit");
-        LuaClass.registerLocalAnimatableProperty("angle");
+		LuaBinding.registerClass("WindDirectionView", WindDirectionView.class);
+        LuaBinding.registerParent("View");
+        LuaBinding.registerLocalProperty("compassImage");
+        LuaBinding.registerLocalProperty("glowImage");
+        LuaBinding.registerLocalProperty("circuit");
+        LuaBinding.registerLocalAnimatableProperty("angle");
         
-        LuaClass.registerMethod("setAngle", new SetAngle());
-        LuaClass.commitClass();
+        LuaBinding.registerMethod("setAngle", new SetAngle());
+        LuaBinding.commitClass();
 	}
 }

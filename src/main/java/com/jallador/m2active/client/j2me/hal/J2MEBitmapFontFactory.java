@@ -7,7 +7,7 @@ import unnamed.AppContext;
 import unnamed.Font;
 import unnamed.FontFactory;
 import unnamed.FontManager;
-import unnamed.RecordInputStream;
+import unnamed.CodedInputStream;
 import unnamed.RecordMessage;
 
 /**
@@ -27,7 +27,7 @@ public class J2MEBitmapFontFactory implements FontFactory {
 		fontManager.fontCache.put(font.getFontName() + "," + font.getSize(), font); //$NON-NLS-1$
 		if(is != null){
 			try {
-				RecordMessage record = RecordMessage.parseFrom(RecordInputStream.newInstance(is));
+				RecordMessage record = RecordMessage.parseFrom(CodedInputStream.newInstance(is));
 				fontReceived(font, record);
 			} catch (IOException e) {
 				// the font stays unloaded

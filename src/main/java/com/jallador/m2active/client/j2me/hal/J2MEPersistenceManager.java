@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import unnamed.ByteStreamReader;
+import unnamed.CodedInputStream;
 import unnamed.ConfigParser;
 import unnamed.DefaultTable;
 import unnamed.Delegate;
@@ -21,14 +21,14 @@ import unnamed.ProtoRecord;
 import unnamed.RecordMessage;
 import unnamed.ResourceException;
 import unnamed.StorageFullException;
-import unnamed.Table;
+import unnamed.LuaCallback;
 
 public class J2MEPersistenceManager implements PersistenceManager {
 	
 	private RecordStore recordStore = null;
 	
-	private Table rootDirectory;
-	private Table currentDirectory;
+	private LuaCallback rootDirectory;
+	private LuaCallback currentDirectory;
 
     public J2MEPersistenceManager() {
         start();        
@@ -110,14 +110,14 @@ public class J2MEPersistenceManager implements PersistenceManager {
     }
     
     private String setDir(String path, boolean autoCreate) throws ResourceException {
-    	Table dir = rootDirectory;
+    	LuaCallback dir = rootDirectory;
     	int i = 0;
     	String part = null;
 
 		for (int p = 0; p < path.length(); p++) {
     		if (path.charAt(p) == '/') {
     			part = path.substring(i, p);
-    			Table nextDir = (Table)dir.rawget(part);
+    			LuaCallback nextDir = (LuaCallback)dir.rawget(part);
     			if (nextDir == null) {
     				if (!autoCreate) {
     					throw new ResourceException();
@@ -191,7 +191,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 		}
 	}
 	
-	public Table retrieve(String path) {
+	public LuaCallback retrieve(String path) {
 		byte[] bytes = retrieveBytes(path);
 		if (bytes != null) {
 			final ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
@@ -205,7 +205,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 			byte[] bytes = retrieveBytes(path);
 			if (bytes == null) return null;
 			final ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-			return ProtoRecord.parseFrom(ByteStreamReader.newInstance(inputStream));
+			return ProtoRecord.parseFrom(CodedInputStream.newInstance(inputStream));
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -222,7 +222,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 			byte[] bytes = retrieveBytes(path);
 			if (bytes == null) return null;
 			final ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-			return RecordMessage.parseFrom(ByteStreamReader.newInstance(inputStream));
+			return RecordMessage.parseFrom(CodedInputStream.newInstance(inputStream));
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -230,7 +230,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 		}
 	}
 	
-	public void store(String path, Table table) {
+	public void store(String path, LuaCallback table) {
 		MessageList2 list = ConfigParser.toMessage(table);
 		byte[] bytes = list.toByteArray();
 		storeBytes(path, bytes);

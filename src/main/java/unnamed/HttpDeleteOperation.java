@@ -1,0 +1,30 @@
+package unnamed;
+
+public class HttpDeleteOperation extends HttpOperation {
+	private static Class cachedClass;
+	
+	public static void register() {
+		LuaBinding.registerClass("HttpDeleteOperation", cachedClass == null ? (cachedClass = loadClass("unnamed.HttpDeleteOperation")) : cachedClass);
+		LuaBinding.registerParent("HttpGetOperation");
+		LuaBinding.registerMethod("new", new OpenUrlFunction2());
+		LuaBinding.commitClass();
+	}
+	
+	public HttpDeleteOperation(final String name) {
+		super("HttpDeleteOperation", name, null);
+	}
+	
+	public HttpDeleteOperation(final String name, final String payload) {
+		super("HttpDeleteOperation", name, payload);
+	}
+	
+	public final String getMethod() {
+		return "DELETE";
+	}
+	
+	private static Class loadClass(final String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {throw new NoClassDefFoundError(ex.getMessage());}
+	}
+}
