@@ -9,11 +9,11 @@ final class AnimationTask implements Runnable
     }
 
     public final void run() {
-        final ScrollView scrollView = this.owner.getScrollView();
+        final ScrollView scrollView = this.owner.getForm();
         if(scrollView != null) {
-            bo.setDelay(300);
+            Animator.setDelay(300);
             scrollView.hasFocusableChild();
-            bo.getInstance().commitAnimations();
+            Animator.getInstance().commitAnimations();
         }
     }
 }

@@ -5,8 +5,8 @@ public class Animator extends LuaBinding {
     public static final void register() {
         registerClass("Animator", Animator.cachedClass == null ? (Animator.cachedClass = loadClass("unnamed.Animator")) : Animator.cachedClass);
         registerConstant("instance", (Animator.instance = new Animator()));
-        LuaBinding.registerMethod("startAnimations", new StartAnimationsFunction());
-        LuaBinding.registerMethod("commitAnimations", new CommitAnimationsFunction());
+        LuaBinding.registerMethod("startAnimations", new SetAnimationDurationFunction());
+        LuaBinding.registerMethod("commitAnimations", new ResetFunction());
         commitClass();
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ArrayHolder extends HolderBase
+public final class ArrayHolder extends Event
 {
 	String text;
 	private Object[] items;

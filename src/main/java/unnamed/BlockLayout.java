@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class BlockLayout implements LayoutManager {
 
 	@Override
-	public void layout(View view) {
+	public void layoutChildren(View view) {
 		double viewHeight = view.height;
 		Vector subViews = view.getSubViews();
 		
@@ -106,10 +106,10 @@ public final class BlockLayout implements LayoutManager {
 	}
 
 	/* (non-Javadoc)
-	 * @see unnamed.LayoutManager#findSibling(unnamed.View, unnamed.View, int)
+	 * @see unnamed.LayoutManager#chooseView(unnamed.View, unnamed.View, int)
 	 */
 	@Override
-	public View findSibling(View parent, View fromSibling, int direction) {
+	public View chooseView(View parent, View fromSibling, int direction) {
 		Vector<View> subviews = parent.getSubViews();
 		
 		int siblingIndex = -1;

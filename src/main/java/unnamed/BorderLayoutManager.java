@@ -96,7 +96,7 @@ public final class BorderLayoutManager implements LayoutManager {
         }
     }
     
-    public final View findCenterChild(final View parent, final View c, final int index) {
+    public final View chooseView(final View parent, final View c, final int index) {
         View curView, centerView = null;
         final Vector subViews = parent.getSubViews();
         

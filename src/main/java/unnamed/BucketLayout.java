@@ -20,7 +20,7 @@ public final class BucketLayout implements LayoutManager {
    }
    private static double []bucketWidths = new double[numBuckets];
 
-   public final void layout(View view) {
+   public final void layoutChildren(View view) {
       Vector owner = view.subViews;
 
       for (int c = 0; c < numBuckets; ++c) {
@@ -86,7 +86,7 @@ public final class BucketLayout implements LayoutManager {
       }
    }
 
-   public final View select(View parent, View from, int manhattanDirection) {
+   public final View chooseView(View parent, View from, int manhattanDirection) {
       return null;
    }
 }

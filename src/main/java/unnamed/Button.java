@@ -36,7 +36,7 @@ public class Button extends ControlView {
 	public String contextArgument = null;
 	public boolean contextMode = false;
 	
-	public Callback callback;
+	public MenuProvider callback;
 	
 	public static void register() {
 		LuaBinding.registerClass("Button", Button.class);
@@ -126,7 +126,7 @@ public class Button extends ControlView {
 			g.drawRect(0, 0, width, height);
 		}
 		if(pressed && pressedBackImage != null) {
-			DrawSurface backImage = ImageCache.getInstance().getScaledImage(pressedBackImage, width, height, 0);
+			DrawSurface backImage = ImageCache.getInstance().getImage(pressedBackImage, width, height, 0);
 			if(backImage != null && backImage.isValid()) {
 				g.drawBitmap(backImage, (width / 2d) - (backImage.getWidth() / 2d),
 						(height / 2d) - (backImage.getHeight() / 2d));
@@ -273,7 +273,7 @@ public class Button extends ControlView {
 		if(enabled && event instanceof PointerEvent) {
 			PointerEvent ptrEvt;
 			// cancel
-			if((ptrEvt = (PointerEvent)event).action == 3) {
+			if((ptrEvt = (PointerEvent)event).type == 3) {
 				Bootstrap.clearPrimaryComponent(this);
 				if(toggle)
 					selected = !selected;
@@ -284,7 +284,7 @@ public class Button extends ControlView {
 				event.consume();
 			}
             // press
-            if (ptrEvt.action == 0) {
+            if (ptrEvt.type == 0) {
                 Bootstrap.setPrimaryComponent(this);
                 pressed = true;
                 requestRepaint2();
@@ -295,7 +295,7 @@ public class Button extends ControlView {
                 event.consume();
             }
             // release
-            if (ptrEvt.action == 1) {
+            if (ptrEvt.type == 1) {
                 Bootstrap.clearPrimaryComponent(this);
                 focused = false;
                 if (pointerDown) {
@@ -305,18 +305,18 @@ public class Button extends ControlView {
                     pointerDown = false;
                     requestRepaint2();
                     event.consume();
-                    fireClick();
+                    press();
                 }
             }
             // move outside the button
-            else if (ptrEvt.action == 2  && (ptrEvt.x < 0 || ptrEvt.x > width || ptrEvt.y < 0 || ptrEvt.y > height) ) {
+            else if (ptrEvt.type == 2  && (ptrEvt.x < 0 || ptrEvt.x > width || ptrEvt.y < 0 || ptrEvt.y > height) ) {
                 if (pressed) {
                     requestRepaint2();
                 }
                 pressed = false;
                 pointerDown = false;
             }
-            else if (ptrEvt.action == 2) {
+            else if (ptrEvt.type == 2) {
                 if (!pressed) {
                     requestRepaint2();
                 }
@@ -324,12 +324,12 @@ public class Button extends ControlView {
         }
         if(enabled && event instanceof ModifiedEvent) {
             ModifiedEvent evt = (ModifiedEvent)event;
-            if(contextMode && evt.isContextKey()) {
+            if(contextMode && evt.hasFlag6()) {
             	if(callback != null)
-            		callback.run();
-            } else if(evt.isActionKey()) {
+            		callback.hideMenu();
+            } else if(evt.hasFlag5()) {
                 event.consume();
-                fireClick();
+                press();
             }
         }
         if(!event.isConsumed()) {
@@ -337,14 +337,14 @@ public class Button extends ControlView {
         }
 	}
 	
-	public final void setActionHandler(ResultHandler handler) {
+	public final void setResultHandler(ResultHandler handler) {
 		actionHandler = handler;
 	}
 	
-	public final void fireClick() {
+	public final void press() {
 		if (contextMode) {
 			if(callback != null)
-				callback.run();
+				callback.hideMenu();
 			runMethodOnObject(buttonListener, "contextAction", contextArgument);
 		} else {
 			runMethodOnObject(buttonListener, "buttonClicked", this);
@@ -363,7 +363,7 @@ public class Button extends ControlView {
 		requestRepaint2();
 	}
 	
-	public final void resetFontColor(int color) {
+	public final void setTextColor(int color) {
 		fontColor = 0xFFFFFF;
 		if(font != null)
 			font = font.deriveColoredInstance(0xFFFFFF);

@@ -36,7 +36,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		}
 	}
 
-	public static void register() {
+	public static void init() {
 		Class transportClass = classRef == null?(classRef = loadClass("unnamed.CacheManager")):classRef;
 		registerClass("NetworkTransport", transportClass);
 		registerMethod("connectToServer", new RefreshScreenFunction());
@@ -53,7 +53,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		return instance;
 	}
 
-	public static synchronized void destroy() {
+	public static synchronized void reset() {
 		SocketConnectionManager.getInstance().disconnect();
 		instance = null;
 	}
@@ -92,7 +92,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		}
 	}
 
-	public final void onConnectionFailed(String channel) {
+	public final void onUnavailable(String channel) {
 		synchronized(this.lock) {
 			this.connected = false;
 		}
@@ -100,12 +100,12 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		this.runFunctionOnMainThread(this.connectionFailedFn);
 	}
 
-	public final void connect() {
+	public final void refresh() {
 		SocketConnectionManager.getInstance().connect("script", this.smuxProject, this);
 	}
 
 	// Incoming frames arrive in two steps: a 4-byte length, then the message body.
-	public final void onDataReceived(String channel) {
+	public final void onMessage(String channel) {
 		if(this.state == initialState) {
 			DataInputStream lengthStream = new DataInputStream(new ByteArrayInputStream(this.buffer.buffer));
 
@@ -136,7 +136,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 				FontManager fontManager = FontManager.instance;
 				String key = fontData.getTitle() + "," + fontData.getScore();
 				Font font = (Font)fontManager.fontCache.get(key);
-				AppContext.getInstance().getFontHandler().fontReceived(font, fontData);
+				AppContext.getInstance().getFontFactory().fontReceived(font, fontData);
 				synchronized(fontManager.pendingFonts) {
 					Boolean pending = (Boolean)fontManager.pendingFonts.get(key);
 					if(pending != null && pending.booleanValue()) {
@@ -171,7 +171,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 	}
 
-	public final ByteBufferCursor getBuffer(int length) {
+	public final ByteBufferCursor getPendingRequest(int length) {
 		if(this.buffer == null) {
 			if(this.state == initialState) {
 				this.buffer = new ByteBufferCursor(4);
@@ -206,7 +206,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		this.sendOrQueue(message);
 	}
 
-	public final void sendRequest(String service, String action, LuaCallback params) {
+	public final void log(String service, String action, LuaCallback params) {
 		if(null != SessionManager.getInstance().getSessionToken()) {
 			DocumentStyle message = new DocumentStyle();
 			MessageList2 entries = new MessageList2();
@@ -298,7 +298,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		this.sendOrQueue(message);
 	}
 
-	public final void sendValue(String caption, String value) {
+	public final void requestModule(String caption, String value) {
 		StringMessage layout;
 		(layout = new StringMessage()).setString(value);
 		DocumentStyle message;
@@ -308,7 +308,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		this.sendOrQueue(message);
 	}
 
-	public final void sendNumber(String caption, String name, double score, String[] extra) {
+	public final void requestFont(String caption, String name, double score, String[] extra) {
 		ProtoEntry entry;
 		(entry = new ProtoEntry()).setName(name);
 		entry.setScore(score);
@@ -320,7 +320,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		this.sendOrQueue(message);
 	}
 
-	public final void reconnect() {
+	public final void onReconnect() {
 		if(this.connected) {
 			this.onConnected(this.smuxProject);
 		} else {
@@ -329,7 +329,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 	}
 
-	public final void disconnect() {
+	public final void clear() {
 		if(this.connected) {
 			SocketConnectionManager.getInstance().closeConnection("script");
 		} else {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class ChildUpdater implements LayoutManager {
 
-	public final void updateChildren(View view) {
+	public final void layoutChildren(View view) {
 		Vector children;
 		if ((children = view.getSubViews()) == null) {
 			return;
@@ -21,7 +21,7 @@ public final class ChildUpdater implements LayoutManager {
 		}
 	}
 
-	public final View select(View container, View child, int gravity) {
+	public final View chooseView(View container, View child, int gravity) {
 		return null;
 	}
 }

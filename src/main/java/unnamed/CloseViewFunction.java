@@ -8,8 +8,8 @@ final class CloseViewFunction implements Function {
         if (argCount == 1) {
             TextField v;
             TextField field = v = (TextField)frame.getArg(0);
-            KeyboardManager.instance.setConstraint(field.inputConstraintType);
-            if (!KeyboardManager.instance.isVisible()) {
+            KeyboardManager.instance.applyConstraint(field.inputConstraintType);
+            if (!KeyboardManager.instance.isKeyboardShown()) {
                 Timer2.getInstance().schedule(field, 300L);
             }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 public interface ConnectionOpener {
-    public StreamConnection open(String url, int mode);
+    public StreamConnection open(String url, int mode) throws IOException;
 }

@@ -18,7 +18,7 @@ final class ConnectionRequest extends Request {
         this.handler = handler;
     }
 
-    public final void requestConnection() {
+    final void execute() {
         System.out.println(new StringBuilder().append("=========================> Requested new connection for service ").append(this.serviceName).toString());
         synchronized (SocketConnectionManager.getConnections(this.owner)) {
             SocketConnectionManager.getConnections(this.owner).put(this.serviceName, new ViewRef(-1, this.handler, this.serviceName));
@@ -54,7 +54,7 @@ final class ConnectionRequest extends Request {
                 	ViewRef viewRef = (ViewRef) elements.nextElement();
                     if (viewRef != null) {
                         ViewRef viewRef2 = viewRef;
-                        viewRef2.handler.onConnectionUnavailable(viewRef2.name);
+                        viewRef2.handler.onUnavailable(viewRef2.name);
                     }
                 }
             }

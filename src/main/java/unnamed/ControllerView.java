@@ -18,6 +18,7 @@ public class ControllerView extends View implements StringListener, MenuProvider
   protected View leftBarView;
     
   private boolean loaded = false;
+  private String moduleName;
   private boolean viewLoaded = false;
   
   //Menu Command support

@@ -21,7 +21,7 @@ public class Coordinate extends LuaBinding {
 	public double latitude;
 	public double longitude;
 	
-	protected boolean localSet(String key, double value){
+	public boolean localSet(String key, double value){
 		if("latitude" == key){
 			latitude = value;
 			return true;
@@ -32,7 +32,7 @@ public class Coordinate extends LuaBinding {
 		return super.localSet(key, value);
 	}
 	
-	protected Object localGet(String key){
+	public Object localGet(String key){
 		if("latitude" == key){
 			return new Double(latitude);
 		}else if("longitude" == key){

@@ -4,7 +4,7 @@ final class CreateFontFunction2 implements Function {
     CreateFontFunction2() {}
 
     public final int call(Arguments args, int nargs) {
-        FontHolder dest = (FontHolder) args.getArgument(0);
+        Label dest = (Label) args.getArgument(0);
 
         if (nargs >= 6) {
             String filename = (String) args.getArgument(1);

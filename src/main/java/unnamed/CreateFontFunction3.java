@@ -19,7 +19,7 @@ final class CreateFontFunction3 implements Function {
 			}
 			//reset layout
 			instance.layout = null;
-			instance.updateLayout();
+			instance.requestRepaint2();
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting 4 arguments: destination, fontname, size, cache, bold");
 		}

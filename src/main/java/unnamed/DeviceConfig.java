@@ -75,24 +75,24 @@ public final class DeviceConfig extends Message {
 	  }
 
 	  public final void writeTo(
-	      CodedOutputStream output) throws UnsupportedEncodingException, CodedOutputStream.a {
+	      CodedOutputStream output) throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 	    if (this.hasPort) {
-	      output.b(1, this.port);
+	      output.writeInt32(1, this.port);
 	    }
 	    if (this.hasTimeout) {
-	      output.b(2, this.timeout);
+	      output.writeInt32(2, this.timeout);
 	    }
 	    if (this.hasMode) {
-	      output.c(3, this.mode);
+	      output.writeEnum(3, this.mode);
 	    }
 	    if (this.hasName) {
-	      output.a(5, this.name);
+	      output.writeString(5, this.name);
 	    }
 	    if (this.hasRetries) {
-	      output.b(6, this.retries);
+	      output.writeInt32(6, this.retries);
 	    }
 	    if (this.hasSize) {
-	      output.b(7, this.size);
+	      output.writeInt32(7, this.size);
 	    }
 	   }
 
@@ -103,22 +103,22 @@ public final class DeviceConfig extends Message {
 	    }
 	    int size = 0;
 	    if (this.hasPort) {
-	      size += CodedOutputStream.e(1, this.port);
+	      size += CodedOutputStream.computeInt32Size(1, this.port);
 	    }
 	    if (this.hasTimeout) {
-	      size += CodedOutputStream.e(2, this.timeout);
+	      size += CodedOutputStream.computeInt32Size(2, this.timeout);
 	    }
 	    if (this.hasMode) {
-	      size += CodedOutputStream.f(3, this.mode);
+	      size += CodedOutputStream.computeEnumSize(3, this.mode);
 	    }
 	    if (this.hasName) {
-	      size += CodedOutputStream.b(5, this.name);
+	      size += CodedOutputStream.computeStringSize(5, this.name);
 	    }
 	    if (this.hasRetries) {
-	      size += CodedOutputStream.e(6, this.retries);
+	      size += CodedOutputStream.computeInt32Size(6, this.retries);
 	    }
 	    if (this.hasSize) {
-	      size += CodedOutputStream.e(7, this.size);
+	      size += CodedOutputStream.computeInt32Size(7, this.size);
 	    }
 	    this.cachedSize = size;
 	    return size;
@@ -147,30 +147,30 @@ public final class DeviceConfig extends Message {
 
 	  public final void mergeFrom(final CodedInputStream input) throws IOException {
 	    while (true) {
-	      final int tag = input.a();
+	      final int tag = input.readTag();
 	      switch (tag) {
 	        case 0:
 	          return;
 	        default:
-	          input.b(tag);
+	          input.skipField(tag);
 	          break;
 	        case 8:
-	          setPort(input.i());
+	          setPort(input.readInt32());
 	          break;
 	        case 16:
-	          setTimeout(input.i());
+	          setTimeout(input.readInt32());
 	          break;
 	        case 24:
-	          setMode(input.j());
+	          setMode(input.readEnum());
 	          break;
 	        case 42:
-	          setName(input.g());
+	          setName(input.readString());
 	          break;
 	        case 48:
-	          setRetries(input.i());
+	          setRetries(input.readInt32());
 	          break;
 	        case 56:
-	          setSize(input.i());
+	          setSize(input.readInt32());
 	      }
 	    }
 	  }

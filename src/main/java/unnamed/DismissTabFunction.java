@@ -4,7 +4,7 @@ final class DismissTabFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 1) {
 			final Tab tab;
-			(tab = (Tab)params.get(0)).dismiss();
+			(tab = (Tab)params.get(0)).startPlayback();
 			return 0;
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting 0 arguments");

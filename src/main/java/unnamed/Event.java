@@ -11,8 +11,12 @@ public abstract class Event {
 		consumed = true;
 	}
 	
-	public void release() {
+	public void reset() {
 		consumed = false;
+	}
+	
+	public void recycle() {
+		reset();
 		ObjectPool.recycle(this);
 	}
 

@@ -26,27 +26,27 @@ public class FontManager extends LuaBinding {
 		fileSystem = AppContext.getInstance().getPersistenceManager();
 	}
 
-	protected boolean localSet(String name, boolean value)
+	public boolean localSet(String name, boolean value)
 	{
 		return false;
 	}
 
-	protected boolean localSet(String name, double value)
+	public boolean localSet(String name, double value)
 	{
 		return false;
 	}
 
-	protected boolean localSet(String name, String value)
+	public boolean localSet(String name, String value)
 	{
 		return false;
 	}
 
-	protected boolean localSet(String name, Object value)
+	public boolean localSet(String name, Object value)
 	{
 		return false;
 	}
 
-	protected boolean localSet(String name, Delegate delegate)
+	public boolean localSet(String name, Delegate delegate)
 	{
 		return false;
 	}

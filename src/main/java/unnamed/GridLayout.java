@@ -78,7 +78,7 @@ public final class GridLayout
 	}
 	
 
-	public final View findNeighbor( View parent, View current, int direction )
+	public final View chooseView( View parent, View current, int direction )
 	{
 		final Vector children = parent.getSubViews();
 

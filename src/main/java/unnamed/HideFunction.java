@@ -7,7 +7,7 @@ final class HideFunction implements Function {
 			Window instance = (Window) args.get(0);
 			
 			//Issue Single Method Call
-			instance.hide();
+			instance.onCancel();
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting none");
 		}

@@ -17,7 +17,7 @@ public class HttpAuthClient extends LuaBinding {
     public static void register() {
         registerClass("HttpClient", clientClass == null ? (clientClass = classForName("unnamed.HttpAuthClient")) : clientClass);
         registerLocalProperty("authenticationHandler");
-        registerMethod("setCredentials", new SetCredentialsFunction());
+        registerMethod("setCredentials", new LoginFunction());
         registerMethod("cancelAuthentication", new CancelAuthenticationFunction());
 
         instance = new HttpAuthClient();

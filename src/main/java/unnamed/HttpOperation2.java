@@ -28,9 +28,9 @@ public class HttpOperation2 extends LuaBinding {
 	}
 
 	protected String url;
-	private Hashtable headers = null;
+	Hashtable headers = null;
 	public int status = 0;
-	private boolean parseReceivedData = true;
+	boolean parseReceivedData = true;
 	public Object receivedData = null;
 	public int contentLength;
 	private int httpStatusCode;
@@ -91,7 +91,7 @@ public class HttpOperation2 extends LuaBinding {
 		registerLocalProperty("responseHeaders");
 		registerLocalProperty("responseDate");
 
-		registerMethod("addParameters", new AddParametersFunction());
+		registerMethod("addParameters", new SetPropertiesFunction());
 		registerMethod("addParameter", new SetPropertyFunction());
 		registerMethod("execute", new ActionFunction());
 		registerMethod("cancel", new InvokeFunction());
@@ -100,13 +100,16 @@ public class HttpOperation2 extends LuaBinding {
 		registerMethod("cancelAuthentication", new InvokeFunction2());
 		registerMethod("setOauthConsumerKeyAndSecret", new SetConsumerKeysFunction());
 		registerMethod("setOauthCallbackUrl", new SetCallbackUrlFunction());
-		registerMethod("setOauthVerifier", new SetVerifierFunction());
+		registerMethod("setOauthVerifier", new SetVerifierCommand());
 		registerMethod("setOauthTokenKeyAndSecret", new SetTokenCredentialsFunction());
 		registerMethod("setOauthTimeOffset", new SetOffsetFunction());
     	commitClass();
     }
 
     public String getOperationName() { throw new RuntimeException("Tried to use abstract base class of HttpOperation"); }
+
+    /** The HTTP method sent; the OAuth signature uses getOperationName(). */
+    public String getMethod() { return getOperationName(); }
 
     protected Object localGet(String key) {
     	if ("attempts" == key) 
@@ -327,7 +330,7 @@ public class HttpOperation2 extends LuaBinding {
         this.executing = false;
         runMethodOnMainThread(this.resultHandler);
         if (this.listener != null) {
-            this.listener.onResult(this, this.status);
+            this.listener.onValue(this, this.status);
         }
     }
 

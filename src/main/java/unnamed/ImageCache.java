@@ -60,7 +60,7 @@ public class ImageCache extends LuaBinding
     /**
      * Clears out the bitmaps cache.
      */
-    public final void clearCache()
+    public final void clear()
     {
         // Clear out the cached images
         bitmaps.clear();
@@ -406,7 +406,7 @@ public class ImageCache extends LuaBinding
         return null;
     }
 
-    public final DrawSurface getScaledImage(String name, double ox, double oy, int sty) {
+    public final DrawSurface getImage(String name, double ox, double oy, int sty) {
         if (name.startsWith("res://")) {
             name = name.substring(6);
         }
@@ -507,7 +507,7 @@ public class ImageCache extends LuaBinding
      * @return		the map that associates the names of images with their
      * bitmap objects
      */
-    static Hashtable getBitmaps(ImageCache mgr)
+    static Hashtable getImages(ImageCache mgr)
     {
         return mgr.bitmaps;
     }

@@ -30,12 +30,12 @@ public class ImageView extends View {
 		if (imageUrl != null && bitmap == null) {
 			if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
 				final NamedValue request = new NamedValue(imageUrl, preferredWidth, preferredHeight);
-				ImageCache.getInstance().load(request);
+				ImageCache.getInstance().loadHttpImageRequest(request);
 			} else {
-				ImageCache.getInstance().loadResource(null, imageUrl, Boolean.FALSE);
+				ImageCache.getInstance().loadImage(null, imageUrl, Boolean.FALSE);
 			}
 			
-			bitmap = ImageCache.getInstance().getBitmap(resourcePath, width, height, 0);
+			bitmap = ImageCache.getInstance().getImage(resourcePath, width, height, 0);
 		}
 		
 		DrawSurface bitmap = this.bitmap;
@@ -43,7 +43,7 @@ public class ImageView extends View {
 		//If no image to draw and we have placeholder draw that
 		if (bitmap == null && placeholderPath != null) {
 			//Get the placeholder image
-			bitmap = ImageCache.getInstance().getBitmap(placeholderPath, this.width, this.height, 0);
+			bitmap = ImageCache.getInstance().getImage(placeholderPath, this.width, this.height, 0);
 		}
 
 		//Draw our bitmap
@@ -60,7 +60,7 @@ public class ImageView extends View {
 	public final void validate() {
 		super.validate();
 		//Reset the scaled image if it no longer matches our dimensions
-		if (bitmap != null && bitmap.isValid() && ImageCache.getInstance().getCached(imageUrl) != null) {
+		if (bitmap != null && bitmap.isValid() && ImageCache.getInstance().getBitmap(resourcePath) != null) {
 			if (bitmap.getWidth() != width
 			|| bitmap.getHeight() != height) {
 				bitmap = null;
@@ -102,7 +102,7 @@ public class ImageView extends View {
 		
 		if ("placeHolder" == name) {
 			if (value != null && value.startsWith("res://")) {
-				ImageCache.getInstance().loadResource(null, value, null);
+				ImageCache.getInstance().loadImage(null, value, null);
 				placeholderPath = value.substring(6);
 			} else {
 				throw new IllegalArgumentException("Only res:// url's allowed for placeholder");
@@ -115,7 +115,7 @@ public class ImageView extends View {
 	protected boolean localSet(final String name, Object value) {
 		if ("image" == name) {
 			if (value instanceof HttpOperation2) {
-				imageUrl = ImageCache.getInstance().addOperation((HttpOperation2)value, null);
+				imageUrl = ImageCache.getInstance().scheduleHttpImage((HttpOperation2)value, null);
 			}
 		}
 		

@@ -7,9 +7,9 @@ public final class Int32Message extends Message {
         return this.value;
     }
 
-    public final void writeTo(CodedOutputStream output) throws CodedOutputStream.a {
+    public final void writeTo(CodedOutputStream output) throws CodedOutputStream.WriteException {
         if (hasValue) {
-            output.c(1, getValue());
+            output.writeEnum(1, getValue());
         }
     }
 
@@ -21,7 +21,7 @@ public final class Int32Message extends Message {
         }
         int totalSize = 0;
         if (hasValue) {
-            totalSize += CodedOutputStream.f(1, getValue());
+            totalSize += CodedOutputStream.computeEnumSize(1, getValue());
         }
         this.cachedSize = totalSize;
         return totalSize;
@@ -44,19 +44,19 @@ public final class Int32Message extends Message {
         }
     }
 
-    public final void readFrom(CodedInputStream input) throws IOException {
+    public final void mergeFrom(CodedInputStream input) throws IOException {
         while (true) {
             int tag;
-            switch (tag = input.a()) {
+            switch (tag = input.readTag()) {
                 case 0:
                     return;
 
                 case 8:
-                    setValue(input.j());
+                    setValue(input.readEnum());
                     break;
 
                 default:
-                    input.b(tag);
+                    input.skipField(tag);
                     break;
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public final class IntPairMessage
-  extends ProtoMessage
+  extends Message
 {
   public static final IntPairMessage DEFAULT;
   private int cachedSize;

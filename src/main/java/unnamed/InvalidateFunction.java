@@ -7,7 +7,7 @@ final class InvalidateFunction
   {
     if (nargs > 0) {
       ControllerView cv;
-      (cv = (ControllerView)args.get(0)).hasFocusableChild(); return 0;
+      (cv = (ControllerView)args.get(0)).showMenu(); return 0;
     }
 
     throw new RuntimeException("Incorrect number of arguments");

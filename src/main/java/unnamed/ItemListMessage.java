@@ -18,14 +18,14 @@ public final class ItemListMessage extends Message {
         return (NamedCountMessage)this.items.elementAt(index);
     }
 
-    public final void writeTo(CodedOutputStream output) throws UnsupportedEncodingException, CodedOutputStream.a {
+    public final void writeTo(CodedOutputStream output) throws UnsupportedEncodingException, CodedOutputStream.WriteException {
         if (hasValue) {
-            output.b(1, getValue());
+            output.writeInt32(1, getValue());
         }
 
         for (Enumeration elements = this.items.elements(); elements.hasMoreElements(); ) {
             NamedCountMessage namedCountMessage = (NamedCountMessage)elements.nextElement();
-            output.a(2, namedCountMessage);
+            output.writeMessage(2, namedCountMessage);
         }
     }
 
@@ -37,12 +37,12 @@ public final class ItemListMessage extends Message {
         }
         int totalSize = 0;
         if (hasValue) {
-            totalSize += CodedOutputStream.e(1, getValue());
+            totalSize += CodedOutputStream.computeInt32Size(1, getValue());
         }
 
         for (Enumeration elements = this.items.elements(); elements.hasMoreElements(); ) {
             NamedCountMessage namedCountMessage = (NamedCountMessage)elements.nextElement();
-            totalSize += CodedOutputStream.b(2, namedCountMessage);
+            totalSize += CodedOutputStream.computeMessageSize(2, namedCountMessage);
         }
         this.cachedSize = totalSize;
         return totalSize;
@@ -74,20 +74,20 @@ public final class ItemListMessage extends Message {
                 VectorCasts.appendAll(this.items, other.items);
     }
 
-    public final void readFrom(CodedInputStream input) throws IOException {
+    public final void mergeFrom(CodedInputStream input) throws IOException {
         while (true) {
             int tag;
-            switch (tag = input.a()) {
+            switch (tag = input.readTag()) {
                 case 0:
                     return;
 
                 case 8:
-                    setValue(input.i());
+                    setValue(input.readInt32());
                     break;
 
                 case 18:
                     NamedCountMessage namedCountMessage = new NamedCountMessage();
-                    input.a(namedCountMessage);
+                    input.readMessage(namedCountMessage);
                     if (this.items == VectorCasts.emptyVector) {
                         this.items = new Vector();
                     }
@@ -95,7 +95,7 @@ public final class ItemListMessage extends Message {
                     break;
 
                 default:
-                    input.b(tag);
+                    input.skipField(tag);
             }
         }
     }

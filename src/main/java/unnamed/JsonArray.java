@@ -15,13 +15,13 @@ public final class JsonArray   {
 			throw x.syntaxError("A JSONArray text must start with '['");
 		}
 		if (x.nextClean() != ']') {
-			x.next();
+			x.back();
 			for (;;) {
 				if (x.nextClean() == ',') {
-					x.next();
+					x.back();
 					values.addElement(null);
 				} else {
-					x.next();
+					x.back();
 					values.addElement(x.nextValue());
 				}
 				switch (x.nextClean()) {
@@ -30,7 +30,7 @@ public final class JsonArray   {
 					if (x.nextClean() == ']') {
 						return;
 					}
-					x.next();
+					x.back();
 					break;
 				case ']':
 					return;

@@ -18,7 +18,8 @@ public class KeyboardManager
 		LuaBinding.registerConstant( "KEYBOARD_EMAIL", new Double( 2.0 ) );
 		LuaBinding.registerConstant( "KEYBOARD_URL", new Double( 3.0 ) );
 		LuaBinding.registerConstant( "KEYBOARD_PHONE", new Double( 4.0 ) );
-		LuaBinding.registerLocalProperty( "keyboardController" );		
+		LuaBinding.registerLocalProperty( "keyboardController" );
+		LuaBinding.registerMethod( "sendKey", new SendKeyFunction() );		
 				
 		instance = AppContext.getInstance().getKeyboardManager();
 	
@@ -67,7 +68,6 @@ public class KeyboardManager
 			if (val instanceof ControllerView)
 			{
 				controllerView = (ControllerView) val;
-				controllerView.lazyLoad = false;
 				controllerView.ensureViewLoaded();
 				return true;
 			}

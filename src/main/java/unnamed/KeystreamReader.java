@@ -12,10 +12,10 @@ public final class KeystreamReader
   public KeystreamReader(Cipher output)
   {
     this.output = output;
-    this.macBlock = new byte[output.getBlockSize()];
+    this.macBlock = new byte[output.getDigestLength()];
     this.rekeyCounter = 1L;
 
-    this.keyBlock = new byte[output.getBlockSize()];
+    this.keyBlock = new byte[output.getDigestLength()];
     this.counter = 1L;
   }
 
@@ -58,16 +58,16 @@ public final class KeystreamReader
 
   private void writeCounter(long counter) {
     for (int i = 0; i != 8; i++) {
-      this.output.writeByte((byte)(int)counter);
+      this.output.update((byte)(int)counter);
       counter >>>= 8;
     }
   }
 
   private void writeBytes(byte[] buf) {
-    this.output.write(buf, 0, buf.length);
+    this.output.update(buf, 0, buf.length);
   }
 
   private void processBlock(byte[] buf) {
-    this.output.encryptBlock(buf, 0);
+    this.output.digest(buf, 0);
   }
 }

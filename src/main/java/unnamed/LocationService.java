@@ -22,7 +22,7 @@ public interface LocationService {
      * 
      * @param listener the listener to add
      */
-    public void addLocationListener(LocationUpdateListener listener);
+    public void addLocationListener(LocationListener listener);
     
     /**
      * @return true, can open GPS settings panel

@@ -716,7 +716,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
         luaTable.setMetatable(luaTable);
     }
 
-    public Object localGet(String key) {
+    protected Object localGet(String key) {
         if ("className" == key) {
             return className;
         } else if ("properties" == key) {
@@ -734,23 +734,23 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
         return null;
     }
 
-    public boolean localSet(String key, boolean value) {
+    protected boolean localSet(String key, boolean value) {
         return false;
     }
 
-    public boolean localSet(String key, double value) {
+    protected boolean localSet(String key, double value) {
         return false;
     }
 
-    public boolean localSet(String key, String value) {
+    protected boolean localSet(String key, String value) {
         return false;
     }
 
-    public boolean localSet(String key, Delegate value) {
+    protected boolean localSet(String key, Delegate value) {
         return false;
     }
 
-    public boolean localSet(String key, Object value) {
+    protected boolean localSet(String key, Object value) {
         return false;
     }
 

@@ -6,6 +6,8 @@ package unnamed;
  */
 public final class LuaError extends RuntimeException {
     public Object value; // Lua Error Object (usually String)
+    String traceback; // where the error passed, filled by the VM
+    Throwable javaError; // the Java exception this error was made from, if any
     
     /**
      * Public Constructor

@@ -1,7 +1,7 @@
 package unnamed;
 
 // MD5实现类
-public final class Md5Digest extends Digest {
+public final class Md5Digest extends BlockDigest {
     private int stateA, stateB, stateC, stateD;
     private int[] words = new int[16];
     private int wordIndex;
@@ -10,26 +10,26 @@ public final class Md5Digest extends Digest {
         reset();
     }
 
-    public final String getAlgorithmName() {
+    public final String getAlgorithm() {
         return "MD5";
     }
 
-    public final int getDigestSize() {
+    public final int getDigestLength() {
         return 16;
     }
 
-    protected final void processWord(byte[] in, int inOff) {
+    public final void processBlock(byte[] in, int inOff) {
         // 从4字节的缓冲区获取小端字序
         words[wordIndex++] = in[inOff] & 0xFF | (in[inOff + 1] & 0xFF) << 8 | (in[inOff + 2] & 0xFF) << 16 | (in[inOff + 3] & 0xFF) << 24;
 
         if (wordIndex == 16) {
-            processBlock();
+            transform();
         }
     }
 
-    protected final void processLength(long bitLength) {
+    public final void processLength(long bitLength) {
         if (wordIndex > 14) {
-            processBlock();
+            transform();
         }
 
         // 填充低32位
@@ -45,7 +45,7 @@ public final class Md5Digest extends Digest {
         out[off + 3] = (byte) (value >> 24);
     }
 
-    public final int doFinal(byte[] out, int outOff) {
+    public final int digest(byte[] out, int outOff) {
         finish();
         writeInt(stateA, out, outOff);
         writeInt(stateB, out, outOff + 4);
@@ -84,7 +84,7 @@ public final class Md5Digest extends Digest {
         return y ^ (x | (~z));
     }
 
-    protected final void processBlock() {
+    public final void transform() {
         int a = stateA;
         int b = stateB;
         int c = stateC;

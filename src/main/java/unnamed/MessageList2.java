@@ -21,15 +21,15 @@ public final class MessageList2 extends Message {
 	}
 	
 	private final void writeTo(final MessageList2 that, final CodedOutputStream outs) 
-		throws UnsupportedEncodingException, CodedOutputStream.a {
+		throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 		
 		for (final Enumeration e = that.items.elements(); e.hasMoreElements(); ) {
-			outs.a(1, (MessageItem)e.nextElement());
+			outs.writeMessage(1, (MessageItem)e.nextElement());
 		}
 	}
 	
 	public final void writeTo(final CodedOutputStream output) 
-		throws UnsupportedEncodingException, CodedOutputStream.a {
+		throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 		
 		writeTo(this, output);
 	}
@@ -40,7 +40,7 @@ public final class MessageList2 extends Message {
 		} else {
 			int size = 0;
 			for (final Enumeration e = that.items.elements(); e.hasMoreElements(); ) {
-				size += CodedOutputStream.b(1, 
+				size += CodedOutputStream.computeMessageSize(1, 
 					(MessageItem)e.nextElement());
 			}
 			cachedSize = size;
@@ -72,19 +72,19 @@ public final class MessageList2 extends Message {
 			throws IOException {
 			for (;;) {
 				int tag;
-				switch (tag = input.a()) {
+				switch (tag = input.readTag()) {
 					case 0:
 						return;
 					case 10:
 					// field 1, length-delimited item
 					{
 						final MessageItem item = new MessageItem();
-						input.a(item);
+						input.readMessage(item);
 						addItem(item);
 					}
 						break;
 					default:
-						input.b(tag);
+						input.skipField(tag);
 						break;
 				}
 			}

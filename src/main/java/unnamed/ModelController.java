@@ -8,7 +8,7 @@ public class ModelController extends LuaBinding implements StringListener {
 	public static void registerModelController()
 	{
 		registerClass("ModelController", ModelController.class);
-		registerMethod("newModel", new NewModelFunction());
+		registerMethod("newModel", new RequireFunction());
 		registerMethod("addListener", new AddListenerFunction());
 		registerMethod("removeListener", new RemoveListenerFunction());
 		registerMethod("callListeners", new InvokeMethod());

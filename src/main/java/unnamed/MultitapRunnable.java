@@ -10,7 +10,7 @@ public final class MultitapRunnable implements Runnable {
     }
 
     public final void run() {
-        manager.handler.commit();
-        manager.pending = false;
+        J2MEMultitapInputManager.getOverlay(manager).removeFromSuperView();
+        J2MEMultitapInputManager.setOverlayShown(manager, false);
     }
 }

@@ -19,7 +19,7 @@ public final class MultitapTask implements Runnable {
             (labelBox = new View()).preferredHeight = 4.0D;
             labelBox.layoutHint = 1;
             labelBox.layoutManager = LayoutManagers.centerLayout;
-            J2MEMultitapInputManager.setModeLabel(manager, new TextLabel());
+            J2MEMultitapInputManager.setModeLabel(manager, new Label());
             J2MEMultitapInputManager.getModeLabel(manager).layoutHint = 3;
             J2MEMultitapInputManager.getModeLabel(manager).horizontalAlign = 99;
             J2MEMultitapInputManager.getModeLabel(manager).verticalAlign = 99;

@@ -8,11 +8,11 @@ final class NativeImageLoader implements Function
     }
     final String s = (String)arguments.get(0);
     final String str = (String)arguments.get(1);
-    // Optional third argument carries options for the image
+    // Optional third argument: a listener told (imageLoaded) when the image arrives
     if (3 == n) {
-      ImageCache.setOptions(str, (LuaCallback)arguments.get(2));
+      ImageCache.addImageListener(str, (LuaCallback)arguments.get(2));
     }
-    ImageCache.getInstance().load(s, str);
+    ImageCache.getInstance().queueImageSave(s, str);
     return 0;
   }
 }

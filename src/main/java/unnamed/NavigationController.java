@@ -298,7 +298,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     Animator.getInstance().commitAnimations();
   }
 
-  public final void layout(View view)
+  public final void layoutChildren(View view)
   {
     double barHeight = 0.0D;
     double remaining = this.height;

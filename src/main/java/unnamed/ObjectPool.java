@@ -54,7 +54,7 @@ public final class ObjectPool {
         }
     }
 
-    public static final void recycle(VarArgFunction obj) {
+    public static final void recycle(Event obj) {
         if (obj instanceof PointerEvent) {
             pointerEventPool.addElement(obj);
         } else if (obj instanceof Point) {

@@ -23,8 +23,7 @@ public final class OptionalBoolMessage extends Message
 
     int size = 0;
     if (this.hasValue) {
-      int size2 = 1;
-      size += (size2 + CodedOutputStream.computeBoolSize(1));
+      size += CodedOutputStream.computeBoolSize(1);
     }
     this.cachedSize = size;
 

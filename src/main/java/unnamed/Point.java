@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class Point extends Event {
-	public double posX;
-	public double posY;
+	public double x;
+	public double y;
 	
 	public final void setPosition(double x, double y) {
-		posX = x;
-		posY = y;
+		this.x = x;
+		this.y = y;
 	}
 	
 	public final void onUpdate() {
 		
 	}
 	public final void reset() {
-		posX = 0;
-		posY = 0;
+		x = 0;
+		y = 0;
 		super.reset();
 	}
 }

@@ -16,23 +16,23 @@ public final class ProtoEntry extends Message {
 	private Vector tags = VectorCasts.emptyVector;
 	private int cachedSize = -1;
 
-	public final void writeTo(final CodedOutputStream codedOutputStream) throws UnsupportedEncodingException, CodedOutputStream.a {
+	public final void writeTo(final CodedOutputStream codedOutputStream) throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 		if (this.hasType) {
-			codedOutputStream.c(1, this.type);
+			codedOutputStream.writeEnum(1, this.type);
 		}
 		
 		if (this.hasName) {
-			codedOutputStream.a(2, this.name);
+			codedOutputStream.writeString(2, this.name);
 		}
 		
 		if (this.hasScore) {
-			codedOutputStream.a(3, this.score);
+			codedOutputStream.writeDouble(3, this.score);
 		}
 		
 		Enumeration e = this.tags.elements();
 		while (e.hasMoreElements()) {
 			String s = VectorCasts.castString(e.nextElement());
-			codedOutputStream.a(5, s);
+			codedOutputStream.writeString(5, s);
 		}
 	}
 
@@ -43,21 +43,21 @@ public final class ProtoEntry extends Message {
 
 		int size = 0;
 		if (this.hasType) {
-			size = CodedOutputStream.f(1, this.type) + 0;
+			size = CodedOutputStream.computeEnumSize(1, this.type) + 0;
 		}
 		
 		if (this.hasName) {
-			size += CodedOutputStream.b(2, this.name);
+			size += CodedOutputStream.computeStringSize(2, this.name);
 		}
 		
 		if (this.hasScore) {
-			size += 8 + CodedOutputStream.a(3);
+			size += 8 + CodedOutputStream.computeTagSize(3);
 		}
 		
 		Enumeration e = this.tags.elements();
 		while (e.hasMoreElements()) {
 			String s = VectorCasts.castString(e.nextElement());
-			size += CodedOutputStream.b(5, s);
+			size += CodedOutputStream.computeStringSize(5, s);
 		}
 		
 		this.cachedSize = size;
@@ -88,28 +88,28 @@ public final class ProtoEntry extends Message {
 
 	public final void mergeFrom(final CodedInputStream codedInputStream) throws IOException {
 		while (true) {
-			int tag = codedInputStream.a();
+			int tag = codedInputStream.readTag();
 			switch (tag) {
 				case 0:
 					return;
 				case 8:
-					setType(codedInputStream.j());
+					setType(codedInputStream.readEnum());
 					break;
 				case 18:
-					setName(codedInputStream.g());
+					setName(codedInputStream.readString());
 					break;
 				case 25:
-					setScore(codedInputStream.c());
+					setScore(codedInputStream.readDouble());
 					break;
 				case 42:
-					String item = codedInputStream.g();
+					String item = codedInputStream.readString();
 					if (this.tags.isEmpty()) {
 						this.tags = new Vector();
 					}
 					this.tags.addElement(VectorCasts.wrapString(item));
 					break;
 				default:
-					codedInputStream.b(tag);
+					codedInputStream.skipField(tag);
 					break;
 			}
 		}

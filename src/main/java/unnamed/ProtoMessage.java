@@ -28,17 +28,17 @@ public final class ProtoMessage extends Message {
 		return offset;
 	}
 
-	public final void writeTo(final CodedOutputStream codedOutputStream) throws UnsupportedEncodingException, CodedOutputStream.a {
+	public final void writeTo(final CodedOutputStream codedOutputStream) throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 		if (this.hasName) {
-			codedOutputStream.a(1, this.name);
+			codedOutputStream.writeString(1, this.name);
 		}
 		
 		if (this.hasCount) {
-			codedOutputStream.b(2, this.count);
+			codedOutputStream.writeInt32(2, this.count);
 		}
 		
 		if (this.hasOffset) {
-			codedOutputStream.b(3, this.offset);
+			codedOutputStream.writeInt32(3, this.offset);
 		}
 	}
 
@@ -49,15 +49,15 @@ public final class ProtoMessage extends Message {
 
 		int size = 0;
 		if (this.hasName) {
-			size = size + CodedOutputStream.b(1, this.name);
+			size = size + CodedOutputStream.computeStringSize(1, this.name);
 		}
 		
 		if (this.hasCount) {
-			size += CodedOutputStream.e(2, this.count);
+			size += CodedOutputStream.computeInt32Size(2, this.count);
 		}
 		
 		if (this.hasOffset) {
-			size += CodedOutputStream.e(3, this.offset);
+			size += CodedOutputStream.computeInt32Size(3, this.offset);
 		}
 		
 		this.cachedSize = size;
@@ -66,24 +66,24 @@ public final class ProtoMessage extends Message {
 
 	public final void mergeFrom(final CodedInputStream codedInputStream) throws IOException {
 		while (true) {
-			int tag = codedInputStream.a();
+			int tag = codedInputStream.readTag();
 			switch (tag) {
 				case 0:
 					return;
 				case 10:
 					this.hasName = true;
-					this.name = codedInputStream.g();
+					this.name = codedInputStream.readString();
 					break;
 				case 16:
 					this.hasCount = true;
-					this.count = codedInputStream.i();
+					this.count = codedInputStream.readInt32();
 					break;
 				case 24:
 					this.hasOffset = true;
-					this.offset = codedInputStream.i();
+					this.offset = codedInputStream.readInt32();
 					break;
 				default:
-					codedInputStream.b(tag);
+					codedInputStream.skipField(tag);
 					break;
 			}
 		}

@@ -9,7 +9,7 @@ final class RenderTask implements Runnable {
 	
 	public final void run() {
 		final ScrollView rootScrollBox;
-		if ((rootScrollBox = this.form.getScrollView()) != null) {
+		if ((rootScrollBox = this.form.getForm()) != null) {
 			Animator.setDelay(300);
 			rootScrollBox.hasFocusableChild();
 			Animator.getInstance().commitAnimations();

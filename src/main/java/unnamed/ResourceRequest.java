@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ResourceRequest extends VarArgFunction {
-	String name;
-	Delegate value;
-	boolean flag = false;
+public final class ResourceRequest extends Event {
+	String url;
+	Delegate payload;
+	boolean cacheable = false;
 
-	public ResourceRequest(final String name, final Delegate value, final boolean flag) {
-		this.name = name;
-		this.value = value;
-		this.flag = flag;
+	public ResourceRequest(final String url, final Delegate payload, final boolean cacheable) {
+		this.url = url;
+		this.payload = payload;
+		this.cacheable = cacheable;
 	}
 }

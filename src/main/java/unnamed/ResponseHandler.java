@@ -1,39 +1,40 @@
 package unnamed;
 
 /**
- * An interface for handling responses.
+ * A listener for one channel of the socket multiplexer (SocketConnectionManager).
  */
 public interface ResponseHandler {
 
 	/**
-	 * Called when a header is received from the response.
+	 * Called when the channel has been opened by the server.
 	 */
-	void onHeader(String headers);
+	void onConnected(String name);
+
+	/**
+	 * Called when the channel has been closed, or the connection was lost.
+	 */
+	void onDisconnected(String name);
+
+	/**
+	 * Called when the channel could not be opened.
+	 */
+	void onUnavailable(String name);
 
 	/**
 	 * Called to get a buffer to receive data into.
 	 * 
 	 * @param size
-	 *            the size of the buffer
+	 *            the number of bytes waiting
 	 */
-	ByteBufferCursor createBuffer(int size);
+	ByteBufferCursor getPendingRequest(int size);
 
 	/**
-	 * Called when data has been received.
+	 * Called when the buffer has been filled.
 	 */
-	void onData(String local_buffer);
+	void onMessage(String name);
 
 	/**
-	 * Called when the operation has successfully completed.
+	 * Called after the connection to the multiplexer has been re-established.
 	 */
-	void onComplete();
-
-	/**
-	 * Called when the operation could not complete.
-	 * 
-	 * @param message a description of the error
-	 */
-	void onError(String message);
-
-	void onRedirect(String newUrl);
+	void onReconnect();
 }

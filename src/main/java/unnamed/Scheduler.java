@@ -25,7 +25,7 @@ final class Scheduler implements Runnable {
 	}
 
 	// Add a request to the queue awaiting execution
-	final void enqueue(Request request) {
+	final void post(Request request) {
 		synchronized (this) {
 			this.pending.addElement(request);
 			this.notify();

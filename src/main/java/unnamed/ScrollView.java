@@ -57,6 +57,7 @@ public class ScrollView extends ControlView {
     protected View container = null;
 
     private boolean pendingReset = true;
+    private double lastWidth = 0, lastHeight = 0;
 
     // Delayed click task, run right away once a scroll starts
     private WeakReference pendingTask;
@@ -279,7 +280,7 @@ public class ScrollView extends ControlView {
 
             // Handle scrolling by keyboard, 10 units per event
             // ... Scroll down
-            if (me.isDown() && container.y > destY) {
+            if (me.hasFlag2() && container.y > destY) {
                 double y = Screen.snapToPixel(container.y - smallestScrollUnit);
 
                 // Do not scroll too much!
@@ -291,7 +292,7 @@ public class ScrollView extends ControlView {
                     event.consume();
                 }
             } // ... Scroll up
-            else if (me.isUp() && container.y < 0) {
+            else if (me.hasFlag1() && container.y < 0) {
                 double y = Screen.snapToPixel(container.y + smallestScrollUnit);
 
                 // Do not scroll too much!
@@ -303,7 +304,7 @@ public class ScrollView extends ControlView {
                     event.consume();
                 }
             } // ... Scroll left
-            else if (me.isLeft() && container.x < 0) {
+            else if (me.hasFlag3() && container.x < 0) {
                 double x = container.x + smallestScrollUnit;
                 x = Screen.snapToPixel(x);
 
@@ -316,7 +317,7 @@ public class ScrollView extends ControlView {
                     event.consume();
                 }
             } // ... Scroll right
-            else if (me.isRight() && container.x > destX) {
+            else if (me.hasFlag4() && container.x > destX) {
                 double x = container.x - smallestScrollUnit;
                 x = Screen.snapToPixel(x);
 
@@ -774,7 +775,7 @@ public class ScrollView extends ControlView {
             // being clipped by the parent's clip region
             g.reduceClip(paddingLeft, 0, width - paddingLeft - paddingRight, height);
             g.translate(container.x + paddingLeft, container.y);
-            container.paint(ScrollView);
+            container.paint(g);
 
             g.translate(-container.x - paddingLeft, -container.y);
             g.popState();

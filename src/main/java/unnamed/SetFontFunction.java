@@ -15,7 +15,7 @@ final class SetFontFunction
       Boolean cache = (Boolean)args.get(4);
       boolean bold = ((Boolean)args.get(5)).booleanValue();
 
-      button.setFont(name, style, size, cache, bold);
+      button.applyFont(name, style, size, cache, bold);
 
       return 0;
     }

@@ -7,7 +7,7 @@ final class ShowFunction2 implements Function {
 			Window instance = (Window) args.get(0);
 			
 			//Issue Single Method Call
-			instance.show();
+			instance.attachButtonRow();
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting none");
 		}

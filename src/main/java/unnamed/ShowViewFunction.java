@@ -10,7 +10,7 @@ final class ShowViewFunction implements Function {
             ActivityIndicator indicator = av;
             View v = av;
             av.animating = true;
-            Animator.getInstance().addAnimatedView(v);
+            Animator.getInstance().addRunningAnimation(v);
             v.requestRepaint2();
             return 0;
         } else {

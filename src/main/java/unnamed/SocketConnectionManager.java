@@ -243,7 +243,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 					System.out.println("Error: " + e.getMessage());
 					e.printStackTrace();
 				} finally {
-					ref.handler.onClose(ref.name);
+					ref.handler.onDisconnected(ref.name);
 					getConnections(SocketConnectionManager.this).remove(ref.name);
 					getConnectionsById(SocketConnectionManager.this).remove(new Integer(ref.id));
 				}
@@ -325,7 +325,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 				
 				while (e.hasMoreElements()) {
 					ResponseHandler r = (ResponseHandler)e.nextElement();
-					r.reconnect();
+					r.onReconnect();
 				}
 			}
 		}
@@ -474,7 +474,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 								if (ref != null) {
 									ref.id = id;
 									getConnectionsById(this).put(new Integer(id), ref);
-									ref.handler.onOpen(name);
+									ref.handler.onConnected(name);
 								}
 							}						
 						} break;
@@ -487,7 +487,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 								final ViewRef ref = (ViewRef)getConnectionsById(this).get(new Integer(id));
 								
 								if (ref != null) {
-									ref.handler.onClose(ref.name);
+									ref.handler.onDisconnected(ref.name);
 									
 									ViewRef ref2 = (ViewRef)getConnections(this).get(ref.name);
 									
@@ -517,7 +517,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 								ViewRef ref = (ViewRef)getConnections(this).get(connectionName);
 								
 								if (ref != null) {
-									ref.handler.onError(ref.name);
+									ref.handler.onUnavailable(ref.name);
 									getConnections(this).remove(ref.name);
 								}
 							}							
@@ -574,7 +574,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 						int n = -1;
 						
 						try {
-							cursor = ref.handler.getBuffer(messageLength);
+							cursor = ref.handler.getPendingRequest(messageLength);
 						} catch (Error e) {
 							System.out.println("Er1: " + ref.handler.getClass().getName());
 							e.printStackTrace();
@@ -610,7 +610,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 						
 						try {
 							if (cursor.position == cursor.limit) {
-								ref.handler.onData(ref.name);
+								ref.handler.onMessage(ref.name);
 							}
 						} catch (Throwable t) {
 							System.out.println("throwable in listener " + t.getClass().getName());
@@ -678,7 +678,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 						continue;	
 					}
 
-					ref.handler.onClose(ref.name);
+					ref.handler.onDisconnected(ref.name);
 				}
 			}
 			

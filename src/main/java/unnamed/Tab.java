@@ -18,7 +18,7 @@ public class Tab extends View implements ResultListener {
 	private int spinnerPosition = 0;
 	
 	// registers this view class to lua
-	public static final void registerView() {
+	public static final void register() {
 		
 		LuaBinding.registerClass("VideoView", videoClass == null ? (videoClass = classForName("unnamed.Tab")) : videoClass);
 		LuaBinding.registerParent("Control");
@@ -47,7 +47,7 @@ public class Tab extends View implements ResultListener {
 	}	
 
 
-	protected boolean localSet(String property, double value) {
+	public boolean localSet(String property, double value) {
 		if ("highlighted" == property) {
 			spinnerPosition = (int) value;
 			if (spinnerPosition == 12) spinnerPosition = 0;
@@ -56,14 +56,14 @@ public class Tab extends View implements ResultListener {
 		return super.localSet(property, value);
 	}
 	
-	protected Object localGet(String property) {
+	public Object localGet(String property) {
 		if ("highlighted" == property) {
 			return new Double(spinnerPosition);
 		}
 		return super.localGet(property);
 	}
 
-	protected final void paintBackground(Graphics2 g) {
+	public final void paintBackground(Graphics2 g) {
 		
 		super.paintBackground(g);
 		String url = (String) properties.rawget("VIDEO_THUMBNAIL");
@@ -227,13 +227,12 @@ public class Tab extends View implements ResultListener {
 	 */
 	public final void startPlayback() {
 		
-		if (player == null) {
-			player = AppContext.getInstance().getVideoPlayer();
+		if (player == null && (player = AppContext.getInstance().getVideoPlayer()) != null) {
 			player.init();
 		}
-		player.setVideoView(this);
 
 		if (player != null && player.supportsVideoPlayback()) {
+			player.setVideoView(this);
 			switch (player.getVideoState()) {
 			
 				case 0:
@@ -306,7 +305,7 @@ public class Tab extends View implements ResultListener {
 	 * @param properties
 	 */
 	public Tab(int id, LuaCallback properties, LuaCallback parent) {
-		super();
+		super("VideoView");
 		this.properties = properties;
 	}
 	

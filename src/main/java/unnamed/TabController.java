@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class TabController extends ControllerView implements Callback, ViewChooser, ResultHandler
+public class TabController extends ControllerView implements ViewChooser, ResultHandler
 {
 
     private static Class registeredClass;
@@ -181,7 +181,7 @@ public class TabController extends ControllerView implements Callback, ViewChoos
             if(enabled && sysevent instanceof PointerEvent)
             {
                 PointerEvent pointerEvent = (PointerEvent)sysevent;
-                if(!(focused) && pointerEvent.action == 1 && pointerEvent.x >= 0.0D && pointerEvent.x <= (double)width && pointerEvent.y >= 0.0D && pointerEvent.y <= (double)height)
+                if(!(focused) && pointerEvent.type == 1 && pointerEvent.x >= 0.0D && pointerEvent.x <= (double)width && pointerEvent.y >= 0.0D && pointerEvent.y <= (double)height)
                 {
                     superView.setFocusedChild(this, 256);
                 }

@@ -51,9 +51,9 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
         this.focusable = true;
         this.layoutManager = LayoutManagers.borderLayout;
 
-        ImageCache.getInstance().load(null, "Clear-button.326.png",
+        ImageCache.getInstance().loadImage(null, "Clear-button.326.png",
                 Boolean.TRUE);
-        ImageCache.getInstance().load(null, "Clear-button_pressed.326.png",
+        ImageCache.getInstance().loadImage(null, "Clear-button_pressed.326.png",
                 Boolean.TRUE);
         clearButton = new Button();
         clearButton.normalImage = "Clear-button.326.png";

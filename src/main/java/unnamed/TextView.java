@@ -20,7 +20,7 @@ public class TextView extends ControlView
 
    private String placeHolder;
 
-	public static final void register() {
+	public static final void registerView() {
 		LuaBinding.registerClass("TextView", TextView.class);
 		LuaBinding.registerParent("Control");
 		LuaBinding.registerMethod("setFont", new CreateFontFunction3());
@@ -487,8 +487,8 @@ public class TextView extends ControlView
             }
             if (pe.type == 1) {
                Bootstrap.clearPrimaryComponent(this);
-               if (eventListener != null) {
-                  eventListener.onEvent(this, 256);
+               if (superView != null) {
+                  superView.setFocusedChild(this, 256);
                   if (KeyboardManager.instance.isKeyboardShown() == false) {
                      KeyboardManager.instance.applyConstraint(1);
                      Timer2.getInstance().schedule(this, 300L);

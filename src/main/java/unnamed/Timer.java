@@ -87,7 +87,7 @@ public class Timer extends LuaBinding implements ResultListener2
         return super.localGet(s);
     }
 
-    public final void restartTimer(final LuaCall luaCall) {
+    public final void deliver(final LuaCall luaCall) {
         synchronized(this.timers) {
             final Enumeration elements = this.timers.keys();
             String nextElement = null;

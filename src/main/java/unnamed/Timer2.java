@@ -35,28 +35,28 @@ public final class Timer2 implements Runnable {
 		return instance;
 	}
 
-	public final void enqueueEvent(Event event) {
+	public final void post(Object event) {
 		synchronized (this.eventQueue) {
 			this.eventQueue.addElement(event);
 			this.eventQueue.notifyAll();
 		}
 	}
 
-	public final void enqueueDeferred(Event event) {
+	public final void invokeLaterWithHighPriority(Object event) {
 		synchronized (this.eventQueue) {
 			this.deferredQueue.addElement(event);
 			this.eventQueue.notifyAll();
 		}
 	}
 
-	public final void enqueueRunnable(Runnable command) {
+	public final void invokeLater(Object command) {
 		synchronized (this.eventQueue) {
 			this.eventQueue.addElement(command);
 			this.eventQueue.notifyAll();
 		}
 	}
 
-	public final void enqueueTask(Delegate task) {
+	public final void enqueue(Object task) {
 		synchronized (this.eventQueue) {
 			this.eventQueue.addElement(task);
 			this.eventQueue.notifyAll();
@@ -76,15 +76,23 @@ public final class Timer2 implements Runnable {
 		}
 	}
 	
-	public final void postDelayedEvent(Event event, long delay) {
-		this.scheduleDelayed(event, delay);
+	public final void schedule(Object event) {
+		this.post(event);
+	}
+
+	public final void schedule(Object event, long delay) {
+		this.invokeLaterAfterDelay(event, delay);
+	}
+
+	public final void postDelayed(Object event, long delay) {
+		this.invokeLaterAfterDelay(event, delay);
 	}
 
 	public final void postDelayedRunnable(Runnable command, long delay) {
-		this.scheduleDelayed(command, delay);
+		this.invokeLaterAfterDelay(command, delay);
 	}
 	
-	private void scheduleDelayed(Object payload, long delay) {
+	public final void invokeLaterAfterDelay(Object payload, long delay) {
 		DelayedTask task = new DelayedTask(payload, System.currentTimeMillis() + delay);
 		synchronized(this.delayedQueue) {
 			// keep the queue sorted by due time
@@ -102,7 +110,7 @@ public final class Timer2 implements Runnable {
 		}
 	}
 	
-	public final Object take() {
+	public final Object nextMessage() {
 		synchronized (this.eventQueue) {
 			while (Timer2.running && (this.eventQueue.size() == 0) && (this.deferredQueue.size() == 0)) {
 				try {
@@ -134,7 +142,7 @@ public final class Timer2 implements Runnable {
 		return Timer2.running;
 	}
 
-	private synchronized void start() {
+	public synchronized void start() {
 		if (!this.isRunning()) {
 			Timer2.running = true;
 			this.thread = new Thread(this);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public final class TripleIntMessage
-  extends ProtoMessage
+  extends Message
 {
   public static final TripleIntMessage DEFAULT;
   private int cachedSize;

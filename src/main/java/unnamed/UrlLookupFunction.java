@@ -14,9 +14,9 @@ final class UrlLookupFunction implements Function {
                 hint = (String) args.getArgument(1);
             }
             if (arg instanceof String) {
-                image = ImageCache.getCache().lookup((String) arg, hint);
+                image = ImageCache.getManager().requestHttpImage((String) arg, hint);
             } else if (arg instanceof HttpOperation2) {
-                image = ImageCache.getCache().lookup((HttpOperation2) arg, hint);
+                image = ImageCache.getManager().scheduleHttpImage((HttpOperation2) arg, hint);
             }
         } else {
             throw new RuntimeException(

@@ -5,7 +5,7 @@ final class ValueSetter implements Function {
 		View view = (View) args.get(0);
 		
 		if(count == 2) {
-			view.setMillimeters(((Double)args.get(1)).doubleValue());
+			view.setAllMargins(((Double)args.get(1)).doubleValue());
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting 1 argument: number of mm");
 		}

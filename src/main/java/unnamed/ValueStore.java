@@ -25,7 +25,7 @@ public class ValueStore extends NativeView
             ? (mapViewClass = ValueStore.loadClass("unnamed.ValueStore")) : mapViewClass);
         LuaBinding.registerParent("View");
 
-        LuaBinding.registerMethod("addPOI", new AddPoiCommand());
+        LuaBinding.registerMethod("addPOI", new BindFunction());
         LuaBinding.registerMethod("moveTo", new DrawCircleFunction());
         LuaBinding.registerMethod("removePOI", new StoreValueFunction());
         LuaBinding.registerMethod("selectPOI", new SelectPoiCommand());
@@ -41,7 +41,7 @@ public class ValueStore extends NativeView
     /**
      * Handles the "showCurrentLocation" local property.
      */
-    protected boolean localSet(String key, boolean value)
+    public boolean localSet(String key, boolean value)
     {
         if ("showCurrentLocation" == key) {
             (new Object[1])[0] = new Boolean(value);
@@ -53,7 +53,7 @@ public class ValueStore extends NativeView
     /**
      * Handles the "currentLocationImage" local property.
      */
-    protected boolean localSet(String key, String value)
+    public boolean localSet(String key, String value)
     {
         if ("currentLocationImage" == key) {
             (new Object[1])[0] = value;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class VerticalLayout implements LayoutManager {
-    public final void layout(View container) {
+    public final void layoutChildren(View container) {
         Vector subViews = container.getSubViews();
         if (subViews != null) {
             double totalY = 0.0D;
@@ -79,7 +79,7 @@ public final class VerticalLayout implements LayoutManager {
 
     }
 
-    public final View findSibling(View container, View view, int direction) {
+    public final View chooseView(View container, View view, int direction) {
         Vector subViews = container.getSubViews();
         int index = -1;
         if (view != null) {

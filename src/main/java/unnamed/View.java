@@ -5,14 +5,14 @@ public class View extends LuaBinding
 	public static void registerView() {
 		registerClass("View", View.class);
 		registerMethod("addSubView", new AddViewFunction2());
-		registerMethod("rootView", new RootViewFunction());
+		registerMethod("rootView", new PushResultCommand());
 		registerMethod("repaint", new RepaintFunction());
-		registerMethod("needsLayout", new NeedsLayoutFunction());
+		registerMethod("needsLayout", new InvalidateFunction2());
 		registerMethod("removeAllSubViews", new ObjectResetFunction());
 		registerMethod("removeFromSuperView", new SelfOnlyFunction());
-		registerMethod("setMargins", new SetMarginsFunction());
+		registerMethod("setMargins", new ValueSetter());
 		registerMethod("setPadding", new ViewSetNumberFunction());
-		registerMethod("layout", new LayoutFunction());
+		registerMethod("layout", new RefreshFunction3());
 		registerLocalAnimatableProperty("x");
 		registerLocalAnimatableProperty("y");
 		registerLocalAnimatableProperty("width");
@@ -70,7 +70,7 @@ public class View extends LuaBinding
 	protected boolean layoutDirty = true;
 	private boolean relayoutOnValidate = true;
 	
-	public double x,y,width,height,absoluteX,absoluteY;
+	public double x,y,width,height,screenX,screenY;
 	
 	protected double previousWidth,previousHeight;
 	
@@ -262,9 +262,9 @@ public class View extends LuaBinding
 		return null;
 	}
 	
-	public void paintBackground(Graphics2 g) {
-		absoluteX = g.getTranslatedX();
-		absoluteY = g.getTranslatedY();	
+	protected void paintBackground(Graphics2 g) {
+		screenX = g.getTranslatedX();
+		screenY = g.getTranslatedY();	
 		
 		int orig = g.setStyle(2);
 		
@@ -282,7 +282,7 @@ public class View extends LuaBinding
 
 		if (focused && (focusedBackImage != null)) {
 			if (focusedBackBitmap == null) {
-				focusedBackBitmap = ImageCache.getInstance().load(focusedBackImage, width,height,backLayout);
+				focusedBackBitmap = ImageCache.getInstance().getImage(focusedBackImage, width,height,backLayout);
 			}
 			if ((focusedBackBitmap != null) && (focusedBackBitmap.isValid())) {
 				g.drawBitmap(focusedBackBitmap,(width/2)-(focusedBackBitmap.getWidth()/2.0),(height/2)-(focusedBackBitmap.getHeight()/2.0));
@@ -290,7 +290,7 @@ public class View extends LuaBinding
 			applyStretchPadding(focusedBackBitmap);
 		} else if (backImage != null) {
 			if (backBitmap == null) {
-				backBitmap = ImageCache.getInstance().load(backImage, width,height,backLayout);
+				backBitmap = ImageCache.getInstance().getImage(backImage, width,height,backLayout);
 			}
 			if ((backBitmap != null) && (backBitmap.isValid())) {
 				g.drawBitmap(backBitmap,(width/2)-(backBitmap.getWidth()/2.0),(height/2)-(backBitmap.getHeight()/2.0));
@@ -463,9 +463,9 @@ public class View extends LuaBinding
 		insertSubViewAt(subView, 1,true);
 	}
 	
-	public final boolean isEnabledInHierarchy() {
+	public final boolean isEnabled() {
 		boolean en = enabled;
-		if ((superView != null) && en) en = superView.isEnabledInHierarchy();
+		if ((superView != null) && en) en = superView.isEnabled();
 		return en;
 	}
 	
@@ -561,8 +561,8 @@ public class View extends LuaBinding
 		} else if (event instanceof Point) {
 			Point point = (Point)event;
 			event.consume();
-			height = point.posY;
-			width = point.posX;
+			height = point.y;
+			width = point.x;
 			invalidateLayout();
 			AppContext.getInstance().getScreen().requestRepaint();
 		} else if (event instanceof ModifiedEvent) {
@@ -631,7 +631,7 @@ public class View extends LuaBinding
 
 		} else if (event instanceof PointerEvent) {
 			PointerEvent pe = (PointerEvent)event;
-			if (pe.action == 1) {
+			if (pe.type == 1) {
 				
 				View sub = this.findSubViewAt(pe.x,pe.y);
 				if ((sub != null)&&(sub.isFocusable()))	{
@@ -847,7 +847,7 @@ public class View extends LuaBinding
 	}
 	
 	
-	public Object localGet(String p) {
+	protected Object localGet(String p) {
 		if (p == "x") {
 			return new Double(x);
 		} else if (p == "y") {
@@ -910,7 +910,7 @@ public class View extends LuaBinding
 		return super.localGet(p);
 	}	
 	
-	public boolean localSet(String p, double d) {
+	protected boolean localSet(String p, double d) {
 		if (p == "x") {
 			x = d;
 		} else if (p == "y") {
@@ -991,10 +991,10 @@ public class View extends LuaBinding
 		return true;
 	}
 	
-	public boolean localSet(String p, String d) {
+	protected boolean localSet(String p, String d) {
 		if (p == "backImage") {
 			if ((d != null) && (d.startsWith("res://"))) {
-				ImageCache.getInstance().preload(null, d, null);
+				ImageCache.getInstance().loadImage(null, d, null);
 				backImage = d.substring(6);
 			} else {
 				backImage = d;
@@ -1003,7 +1003,7 @@ public class View extends LuaBinding
 		} else if (p == "description") {
 		} else if (p == "focusedBackImage") {
 			if ((d != null) && (d.startsWith("res://"))) {
-				ImageCache.getInstance().preload(null, d, null);
+				ImageCache.getInstance().loadImage(null, d, null);
 				focusedBackImage = d.substring(6);
 			} else {
 				focusedBackImage = d;
@@ -1038,7 +1038,7 @@ public class View extends LuaBinding
 	}
 
 	
-	public boolean localSet(String p, boolean b) {
+	protected boolean localSet(String p, boolean b) {
 		if (p == "resizeToContent") {
 			resizeToContent = b;
 			invalidateLayout();

@@ -4,7 +4,7 @@ final class ViewSetNumberFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		final View v = (View)params.get(0);
 		if (hasReturnValue == 2) {
-			v.setMillimeters(((Double)params.get(1)).doubleValue());
+			v.setAllPaddings(((Double)params.get(1)).doubleValue());
 			return 0;
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting 1 argument: number of mm");

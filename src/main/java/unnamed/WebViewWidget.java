@@ -25,7 +25,7 @@ public class WebViewWidget extends NativeView {
 		}
 	}
 	
-	protected boolean localSet(String name, Object value) {
+	public boolean localSet(String name, Object value) {
 	    if (name == "listener") {
 	        return true;
 	    }
@@ -33,4 +33,6 @@ public class WebViewWidget extends NativeView {
 	}
     
     PreallocatedVector pendingCalls = new PreallocatedVector();
+
+    PreallocatedVector urlPrefixes = new PreallocatedVector();
 }

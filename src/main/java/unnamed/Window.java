@@ -13,7 +13,7 @@ public class Window extends View implements ResultHandler {
     private LuaCallback listener = null;
     private Button cancelButton = null;
     
-    public static void registerView() {
+    public static void register() {
         LuaBinding.registerClass("Alert", Window.class);
         LuaBinding.registerMethod("addButton", new SetTitleFunction());
         LuaBinding.registerMethod("addCancelButton", new SetTitleFunction2());
@@ -34,16 +34,16 @@ public class Window extends View implements ResultHandler {
         this.resizeToContent = true;
         ImageCache.getInstance().loadImage(null, "alertbox_back.300.9.png", Boolean.TRUE);
         this.backImage = "alertbox_back.300.9.png";
-        this.layoutManager = layoutManagers.verticalBoxLayout;
+        this.layoutManager = LayoutManagers.verticalBoxLayout;
 
         this.titleLabel = new Label();
-        this.titleLabel.textAlign = 'c';
+        this.titleLabel.horizontalAlign = 'c';
         this.titleLabel.setTextColor(0xFFFFFF);
         this.titleLabel.preferredHeight = 4.0;
         this.titleLabel.layoutHint = 1;
 
         this.messageLabel = new Label();
-        this.messageLabel.textAlign = 'c';
+        this.messageLabel.horizontalAlign = 'c';
         this.messageLabel.setTextColor(0xFFFFFF);
         this.messageLabel.setFontScale(2.0);
         this.messageLabel.preferredHeight = 8.0;
@@ -90,13 +90,13 @@ public class Window extends View implements ResultHandler {
         return super.localSet(name, value);
     }
 
-    public final void addButton(String buttonText, boolean cancelButton) {
+    public final void setTitle(String buttonText, boolean cancelButton) {
         
         ++this.buttonCount;
         Button button;
         (button = new Button()).setTextColor(0xFFFFFF);
         
-        button.title = buttonText;
+        button.setText(buttonText);
         button.preferredHeight = 8.0;
         
         button.setResultHandler(this);
@@ -107,27 +107,27 @@ public class Window extends View implements ResultHandler {
 
             if (this.firstButtonImage == null) {
                 this.firstButton.normalImage = "alertbox_button_left.300.9.png";
-                this.firstButton.selectedImage = "alertbox_button_left_sel.300.9.png";
+                this.firstButton.focusedImage = "alertbox_button_left_sel.300.9.png";
                 this.firstButton.pressedImage = "alertbox_button_left_sel.300.9.png";
             } else {
                 this.firstButton.normalImage = this.firstButtonImage;
-                this.firstButton.selectedImage = this.firstButtonImage;
+                this.firstButton.focusedImage = this.firstButtonImage;
                 this.firstButton.pressedImage = this.firstButtonImage;
             }
             buttonRow.addSubView(this.firstButton);
             
         } else if (this.buttonCount == 2) {
 
-            buttonRow.layoutManager = layoutManagers.getGridLayout(2, 1);
+            buttonRow.layoutManager = LayoutManagers.getGridLayout(2, 1);
             this.secondButton = button;
 
             if (this.secondButtonImage == null) {
                 this.secondButton.normalImage = "alertbox_button_right.300.9.png";
-                this.secondButton.selectedImage = "alertbox_button_right_sel.300.9.png";
+                this.secondButton.focusedImage = "alertbox_button_right_sel.300.9.png";
                 this.secondButton.pressedImage = "alertbox_button_right_sel.300.9.png";
             } else {
                 this.secondButton.normalImage = this.secondButtonImage;
-                this.secondButton.selectedImage = this.secondButtonImage;
+                this.secondButton.focusedImage = this.secondButtonImage;
                 this.secondButton.pressedImage = this.secondButtonImage;
             }
             buttonRow.addSubView(this.secondButton);
@@ -144,7 +144,7 @@ public class Window extends View implements ResultHandler {
         View container = new ButtonBar();
         container.backColorOpacity = 0x80;
         container.backColor = 0x0;
-        container.layoutManager = layoutManagers.centerLayout;
+        container.layoutManager = LayoutManagers.centerLayout;
         container.addSubView(this);
         Screen.pushComponent(container);
     }
@@ -158,7 +158,7 @@ public class Window extends View implements ResultHandler {
         String buttonName = null;
 
         if (button != null) {
-            buttonName = button.title;
+            buttonName = button.text;
         }
 
         Double buttonNumber = null;

@@ -18,7 +18,7 @@ public class ma extends LuaBinding
 	{
 		LuaBinding.registerClass("NativeEmailClient",
 				(nativeClass == null)
-					? (nativeClass = loadClass("ma"))
+					? (nativeClass = loadClass("unnamed.ma"))
 					: nativeClass
 				);
 

@@ -34,7 +34,6 @@ import unnamed.StringValueMessage;
 import unnamed.ProtoMessage;
 import unnamed.Playlist;
 import unnamed.TextMessage;
-import unnamed.BoolValueMessage;
 import unnamed.SocketConnectionManager;
 
 public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
@@ -380,7 +379,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
         safetyMessageCallback, safetyMessage.getValue());
     }
     if (msg.hasValid()) {
-      BoolValueMessage validMessage = msg.getValid();
+      OptionalBoolMessage validMessage = msg.getValid();
       Boolean valid = Boolean.FALSE;
       if (validMessage.getValue()) {
         valid = Boolean.TRUE;

@@ -52,7 +52,11 @@ public class LocationProvider extends LuaBinding implements LocationListener {
 		super("LocationProvider");
 	}
 
-protected Object localGet(String key){
+	public static LocationProvider getInstance(){
+		return instance;
+	}
+
+public Object localGet(String key){
 		
 		if("active" == key){
 			if(active)
@@ -83,7 +87,7 @@ protected Object localGet(String key){
 		
 	}
 	
-	protected boolean localSet(String key, Object value){
+	public boolean localSet(String key, Object value){
 		
 		if("listener" == key){
 			instance.listener = (LuaCallback)value;

@@ -50,7 +50,7 @@ public class J2MEBitmapFactory implements BitmapFactory {
 
 
 	public Object createBitmapFromSource(String name, byte[] apvbBitmapData) {
-		return null;
+		return createBitmap(apvbBitmapData);
 	}
 
 	public Paddable createStretchableBitmap(byte[] bitsData, int[] horizontalStretch, int[] verticalStretch,

@@ -5,7 +5,6 @@ import com.jallador.m2active.client.j2me.Client;
 import java.util.Hashtable;
 
 import javax.microedition.midlet.MIDlet;
-import javax.xml.parsers.SAXParserFactory;
 
 import unnamed.AppContext;
 import unnamed.HttpClient;
@@ -20,7 +19,6 @@ public class J2MEHttpClient implements HttpClient {
 	private Hashtable operations = new Hashtable();
 	private final static Object lock = new Object();
 	
-	private static SAXParserFactory saxParserFactory = null;
 	private static Hashtable sharedTable = new Hashtable();
 	private static Object sharedLock = new Object();
     
@@ -75,30 +73,11 @@ public class J2MEHttpClient implements HttpClient {
     	}
     	return userAgent;
     }
-    
-    private static String getFieldFromHeader(String field, String header) {
-        int i = header.indexOf(field + "=");
-        if (-1 != i) {
-            i += field.length() + 1;
-            if (header.charAt(i) == '"') {
-                int end = header.indexOf("\"", i + 2);
-                if (-1 == end) {
-                    throw new IllegalArgumentException("Header not in expected format, quoted string is not terminated");
-                }
-                return header.substring(i + 1, end);
-            }
-            int end = header.indexOf(" ", i + 1);
-            if (-1 == end) { // reached the end of the string
-                end = header.length();
-            }
-            return header.substring(i, end);
-        }
-        return null;
-    }
 
-    private static String getBaseUrl(String url) {
-        int pos = url.lastIndexOf('/');
-        if (pos < 8) return url;
-        return url.substring(0, pos);
+    /** Called by the OperationRunner when its operation has finished. */
+    public void removeOperation(HttpOperation2 op) {
+    	synchronized(pendingQueue) {
+    		operations.remove(op);
+    	}
     }
 }

@@ -9,7 +9,6 @@ import javax.microedition.location.LocationProvider;
 import javax.microedition.location.QualifiedCoordinates;
 
 import unnamed.LocationObject;
-import unnamed.LocationObserver;
 import unnamed.LocationService;
 
 /**
@@ -21,7 +20,7 @@ public class J2MELocationProvider implements LocationService, LocationListener {
 	private LocationProvider locationProvider = null;
 	private Vector listeners = new Vector();
 	
-	public void addLocationListener(LocationObserver eventReceiver) {
+	public void addLocationListener(unnamed.LocationListener eventReceiver) {
 		listeners.addElement(eventReceiver);
 	}
 
@@ -65,7 +64,7 @@ public class J2MELocationProvider implements LocationService, LocationListener {
 			lo.directionValid = !Float.isNaN(location.getCourse());
 			
 			for (int i = 0; i < listeners.size(); i++) {
-				LocationObserver o = (LocationObserver)listeners.elementAt(i);
+				unnamed.LocationListener o = (unnamed.LocationListener)listeners.elementAt(i);
 				o.locationUpdated(lo);
 			}
 		}
@@ -78,7 +77,7 @@ public class J2MELocationProvider implements LocationService, LocationListener {
 	public void providerStateChanged(LocationProvider provider, int state) {
 		int code = convertLocationState(state);
 		for (int i = 0; i < listeners.size(); i++) {
-			LocationObserver o = (LocationObserver)listeners.elementAt(i);
+			unnamed.LocationListener o = (unnamed.LocationListener)listeners.elementAt(i);
 			o.locationStateChange(code);
 		}
 	}

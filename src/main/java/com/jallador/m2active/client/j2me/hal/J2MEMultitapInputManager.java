@@ -5,10 +5,10 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Canvas;
 
 import unnamed.AppContext;
-import unnamed.CommandHandler;
 import unnamed.DeviceScreen;
 import unnamed.KeyInputEvent;
 import unnamed.KeyListener;
+import unnamed.Label;
 import unnamed.ModifiedEvent;
 import unnamed.MultitapRunnable;
 import unnamed.MultitapTask;
@@ -34,16 +34,19 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 	/** 0 = lower case, 1 = capitalise next char, 2 = upper case, 3 = digits only */
 	private int inputMode = 0;
 
-	/** the current handler for key events */
+	/** the overlay that shows the current input mode */
 	private View handler = null;
 	
-	private CommandHandler commandHandler = null;
+	/** the label in the overlay */
+	private Label commandHandler = null;
 
 	/** used to show the current input mode */
 	private Runnable modeRunnable = new MultitapTask(this);
 
+	/** hides the input mode overlay */
 	private Runnable charRunnable = new MultitapRunnable(this);
 
+	/** true while the overlay is shown */
     private boolean pending;
 
     static
@@ -114,7 +117,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     }
 
     public void keyPressed(int key) {
-    	Timer2.getInstance().schedule((Object) this);
+    	Timer2.getInstance().cancel((Object) this);
 
     	// see if anything changed and we need to post the current char
     	if (-1 != charIndex && key != lastKey) {
@@ -157,7 +160,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 
 			}
 
-			KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
+			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = flag;
 			Timer2.getInstance().schedule(e);
 
@@ -170,17 +173,17 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 			showMode();
 		}
 		else if (isLeftSK(key)) {
-			KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
+			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = 32;
 			Timer2.getInstance().schedule(e);
 		}
 		else if (isRightSK(key)) {
-			KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
+			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = 64;
 			Timer2.getInstance().schedule(e);
 		}
 		else if (isDeleteKey(key)) {
-			KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
+			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = 128;
 			Timer2.getInstance().schedule(e);
 		}
@@ -242,7 +245,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     				showMode();
     			}
     			
-    			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
+    			KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
     			e.set(c, false);
     			Timer2.getInstance().schedule(e);
     			charIndex = -1;
@@ -256,7 +259,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     	if (s != null) {
     		if (inputMode == 3) {
     			char c = s.charAt(s.length() - 1);
-				ModifiedEvent e = ObjectPool.obtainModifiedEvent();
+				KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
 				e.set(c, false);
 				Timer2.getInstance().schedule(e);
 				return false;
@@ -272,7 +275,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     				c = Character.toUpperCase(c);
     			}
 
-	    		ModifiedEvent e = ObjectPool.obtainModifiedEvent();
+	    		KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
 				e.set(c, true);
 				Timer2.getInstance().schedule(e);
 				return true;
@@ -287,5 +290,37 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     
     private void showMode() {
 		Timer2.getInstance().schedule(modeRunnable);
+    }
+
+    public static View getOverlay(J2MEMultitapInputManager m) {
+    	return m.handler;
+    }
+
+    public static void setOverlay(J2MEMultitapInputManager m, View overlay) {
+    	m.handler = overlay;
+    }
+
+    public static Label getModeLabel(J2MEMultitapInputManager m) {
+    	return m.commandHandler;
+    }
+
+    public static void setModeLabel(J2MEMultitapInputManager m, Label label) {
+    	m.commandHandler = label;
+    }
+
+    public static Runnable getHideTask(J2MEMultitapInputManager m) {
+    	return m.charRunnable;
+    }
+
+    public static boolean isOverlayShown(J2MEMultitapInputManager m) {
+    	return m.pending;
+    }
+
+    public static void setOverlayShown(J2MEMultitapInputManager m, boolean shown) {
+    	m.pending = shown;
+    }
+
+    public static int getInputMode(J2MEMultitapInputManager m) {
+    	return m.inputMode;
     }
 }

@@ -49,7 +49,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		point = ObjectPool.obtainPoint();
 		double yd = y / scaleFactor - Screen.getSoftkeyBarHeight() - 0.5;
 		point.setPosition(x / scaleFactor, yd);
-		Timer2.getInstance().postSizeChange(point);
+		Timer2.getInstance().post(point);
 	}
 
 	public void doPaint(Graphics g) {
@@ -83,7 +83,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		e = ObjectPool.obtainPointerEvent();
 
 		e.set(0, x / scaleFactor, y / scaleFactor);
-		Timer2.getInstance().postPointerEvent(e);
+		Timer2.getInstance().post(e);
 	}
 
 	protected void pointerDragged(int x, int y) {
@@ -92,7 +92,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		e = ObjectPool.obtainPointerEvent();
 
 		e.set(2, x / scaleFactor, y / scaleFactor);
-		Timer2.getInstance().postPointerEvent(e);
+		Timer2.getInstance().post(e);
 	}
 
 	protected void pointerReleased(int x, int y) {
@@ -101,7 +101,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		e = ObjectPool.obtainPointerEvent();
 
 		e.set(1, x / scaleFactor, y / scaleFactor);
-		Timer2.getInstance().postPointerEvent(e);
+		Timer2.getInstance().post(e);
 	}
 
 	protected void keyRepeated(int keyCode) {

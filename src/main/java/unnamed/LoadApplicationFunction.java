@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Persistence.retrieve(path): the table kept under "application/" + path, nil if there is none.
+ */
+final class LoadApplicationFunction implements Function {
+	public final int call(Arguments arguments, int n) {
+		if (1 == n) {
+			String path = (String) arguments.get(0);
+			arguments.push(AppContext.getInstance().getPersistenceManager().retrieve("application/" + path));
+			return 1;
+		}
+		throw new RuntimeException("Incorrect number of arguments, expecting path");
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An opaque handle to a platform-native widget (see Platform.getNativeView).
+ */
+public interface Marker {
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Restarts the application: shuts the client down and starts it again (see Bootstrap.init2).
+ */
+public final class ResetManager {
+	private static ResetManager instance;
+
+	public static synchronized ResetManager getInstance() {
+		if (instance == null) {
+			instance = new ResetManager();
+		}
+		return instance;
+	}
+
+	public void reset() {
+		Bootstrap.shutdown();
+		Bootstrap.init2();
+		Bootstrap.start2();
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Holds the logged-in user and the session token that CacheManager sends with
+ * every message of the script channel. Nothing in this client sets them: the
+ * fields stay null until a login (not part of this code) fills them.
+ */
+public final class SessionManager {
+	private static SessionManager instance;
+
+	String userId;
+	String sessionToken;
+
+	public static synchronized SessionManager getInstance() {
+		if (instance == null) {
+			instance = new SessionManager();
+		}
+		return instance;
+	}
+
+	public String getSessionToken() {
+		return sessionToken;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+}

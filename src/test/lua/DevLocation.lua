@@ -1,0 +1,10 @@
+-- LocationProvider from Lua with the GPS stand-in (DevicesLocationTest)
+got = {}
+local listener = {}
+function listener:locationUpdated(loc)
+	got[#got + 1] = loc.className .. " " .. loc.latitude .. "," .. loc.longitude
+end
+function listener:locationStateChange(state) lastState = state end
+LocationProvider.listener = listener
+function start() started = LocationProvider.startLocationUpdates() end
+function stop() LocationProvider.stopLocationUpdates() end

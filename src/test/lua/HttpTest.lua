@@ -1,0 +1,60 @@
+-- HTTP tests: every request goes to the stand-in (m2active.http.base rewrites the hosts); results land in `results`.
+results = {}
+Config = { httpServers = { api = "http://api.example.com/v1" } }
+errors = {}
+
+local function keep(name)
+	return function(self)
+		if self.status == HttpOperation.OK then
+			results[name] = self.receivedData or self.rawTextData or "done"
+		else
+			errors[name] = self.httpStatusCode
+		end
+	end
+end
+
+function get()
+	local op = HttpGetOperation.new("/data.json", "api")
+	op.resultHandler = keep("get")
+	op:execute()
+end
+
+function post()
+	local op = HttpPostOperation.new("http://example.com/form")
+	op.bodyType = HttpOperation.BODY_WWW_FORM_URLENCODED
+	op:addFormParameter("name", "a b&c")
+	op:addFormParameter("n", 3)
+	op.resultHandler = keep("post")
+	op:execute()
+end
+
+function put()
+	local op = HttpPutOperation.new("/item/7", "api")
+	op.bodyType = HttpOperation.BODY_TEXT_PLAIN
+	op.body = "hello put"
+	op.resultHandler = keep("put")
+	op:execute()
+end
+
+function delete()
+	local op = HttpDeleteOperation.new("https://example.com/item/9")
+	op.resultHandler = keep("delete")
+	op:execute()
+end
+
+function oauth()
+	local op = HttpPostOperation.new("http://example.com:8080/oauth/res")
+	op.bodyType = HttpOperation.BODY_WWW_FORM_URLENCODED
+	op:addFormParameter("status", "hi there!")
+	op:addParameter("q", "x~y")
+	op:setOauthConsumerKeyAndSecret("ckey", "csecret")
+	op:setOauthTokenKeyAndSecret("tkey", "tsecret")
+	op.resultHandler = keep("oauth")
+	op:execute()
+end
+
+function missing()
+	local op = HttpGetOperation.new("http://example.com/missing.json")
+	op.resultHandler = keep("missing")
+	op:execute()
+end
