@@ -49,8 +49,9 @@ function startTimer()
 	Timer.startTimer({ timeout = function(self, id) fired = id end }, "t1", 20)
 end
 
+mover = View.new()
 function animate()
 	Animator.startAnimations(50)
-	left.x = 30
+	mover.x = 30
 	Animator.commitAnimations()
 end

@@ -3,7 +3,7 @@ package unnamed;
 final class AddTabFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (2 == hasReturnValue) {
-			TabController.selectContentOf((TabController)params.get(0), (View)params.get(1));
+			TabController.setActiveContent((TabController)params.get(0), (View)params.get(1));
 			return 0;
 		}
 		throw new IllegalArgumentException("Wrong number of arguments, expecting self, tab");

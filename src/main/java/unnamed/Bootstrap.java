@@ -74,10 +74,9 @@ public final class Bootstrap
 		LuaBinding.registerGlobalFunction("import", new ImportFunction());
 		SocketConnectionManager.register();
 		CacheManager.init();
-		StyleManager.init();
 		View.registerView();
 		ControlView.registerView();
-		GestureManager.register();
+		Label.register();
 		Button.register();
 		ConfigParser.register();
 		LayoutManagers.register();
@@ -114,12 +113,12 @@ public final class Bootstrap
 		HttpPostOperation.register();
 		HttpPutOperation.register();
 		HttpAuthClient.register();
-		ThemeManager.register();
+		WebViewWidget.registerWebView();
 		ValueStore.register();
 		PoiMarker.register();
 		Coordinate.register();
-		Tab.register();
-		LuaNull.register();
+		Tab.registerView();
+		ma.register();
 	}
 
 	private void runConfigScript() {
@@ -254,7 +253,7 @@ public final class Bootstrap
 				
 				// If a future is associated with the lua call, then resolve
 				if ( luaCall.result != null) {
-					luaCall.result.resolve( luaCall );
+					luaCall.result.deliver( luaCall );
 				}
 				
 				if ( result.length > 0 ) {

@@ -6,7 +6,7 @@ final class CreateFontFunction implements Function
 
 	public final int call(Arguments arguments, int answer)
     {
-    	TextView root = (TextView) arguments.get(0);
+    	NavigationController root = (NavigationController) arguments.get(0);
     	
         // We recover Arguments
         if(answer != 6)
@@ -21,7 +21,7 @@ final class CreateFontFunction implements Function
 		root.titleFont = FontManager.instance.loadFont( fontName, url, size, cache, bold );
 		if(root.titleFontColor != 0)
 			root.titleFont = root.titleFont.deriveColoredInstance(root.titleFontColor);
-		root.applyFont(); //reapply font
+		root.requestRepaint2(); //reapply font
 
         return 0;
     }

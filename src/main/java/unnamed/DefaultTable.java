@@ -81,9 +81,8 @@ public final class DefaultTable implements LuaCallback {
 			throw new RuntimeException("table index is nil");
 		int i = index(key);
 		if (i > 0) {
-			if (i == array.length + 1 && value != null) {
+			if (i == array.length + 1 && value != null && slot(key) < 0)
 				growArray();
-			}
 			if (i <= array.length) {
 				array[i - 1] = value;
 				return;

@@ -22,9 +22,6 @@ public final class LuaError extends RuntimeException {
 	 * @see java.lang.Throwable#getMessage()
 	 */
 	public String getMessage() {
-		if (value == null)
-			return "nil";
-		else
-			return value.toString();
+		return LuaVm.toStringValue(value);
 	}
 }

@@ -17,7 +17,7 @@ public class LuaVm {
 		CLOSE = 35, CLOSURE = 36, VARARG = 37;
 	private static final String[] ARITH_EVENTS = { "__add", "__sub", "__mul", "__div", "__mod", "__pow", "__unm" };
 	private static final Object[] NONE = new Object[0];
-	static final int MAX_DEPTH = 250;
+	static final int MAX_DEPTH = 1000;
 
 	/** A running function: its closure (null for Java functions), the current instruction, its open upvalues. */
 	static final class Frame {
@@ -179,7 +179,8 @@ public class LuaVm {
 			return d > 0 ? "inf" : "-inf";
 		if (d == (long) d && Math.abs(d) < 1e14)
 			return d == 0 && 1 / d < 0 ? "-0" : Long.toString((long) d);
-		String s = Double.toString(Math.abs(d));
+		boolean exact = d == (long) d && Math.abs(d) < 1e18; // Long.toString gives the exact digits: ties round to even as in C
+		String s = exact ? Long.toString(Math.abs((long) d)) + ".0" : Double.toString(Math.abs(d));
 		int e = s.indexOf('E'), exp = 0;
 		if (e >= 0) {
 			exp = Integer.parseInt(s.substring(e + 1));
@@ -195,7 +196,9 @@ public class LuaVm {
 		point -= lz;
 		int n = dg.length;
 		if (n > 14) {
-			boolean up = dg[14] >= '5';
+			boolean up = dg[14] > '5' || dg[14] == '5' && (!exact || (dg[13] & 1) != 0);
+			for (int j = 15; j < dg.length && !up && dg[14] == '5'; j++)
+				up = dg[j] != '0';
 			n = 14;
 			if (up) {
 				int k = 13;
@@ -483,6 +486,10 @@ public class LuaVm {
 		StringBuffer sb = new StringBuffer("stack traceback:");
 		for (int i = nFrames - 1; i >= 0; i--) {
 			Frame f = frames[i];
+			if (i == nFrames - 21 && i > 0) {
+				sb.append("\n\t...");
+				break;
+			}
 			sb.append("\n\t");
 			if (f.cl == null)
 				sb.append("[Java]: ?");

@@ -37,16 +37,16 @@ public class NavigationController extends ControllerView implements LayoutManage
     this.backButton.setAllMargins(1.0D);
     this.backButton.normalImage = "backbutton_normal.326.9.png";
     this.backButton.pressedImage = "backbutton_pressed.326.9.png";
-    this.backButton.focusedBackImage = "backbutton_focused.326.9.png";
+    this.backButton.focusedImage = "backbutton_focused.326.9.png";
     this.backButton.layoutHint = 4;
     this.backButton.setResultHandler(this);
-    this.backButton.backVisible = true;
+    this.backButton.backButton = true;
     this.titleFont = FontManager.instance.defaultFont;
     addSubView(this.navigationBar);
   }
 
   // Makes this view class, its script methods and its properties known to the script runtime
-  public static void register() {
+  public static void registerView() {
     registerClass("NavigationControllerView", viewClass2 == null ? (viewClass2 = forClassName("unnamed.NavigationController")) : viewClass2);
 
     registerParent("ControllerView");
@@ -129,7 +129,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       this.navigationBar.addSubView(titleItem);
     }
 
-    this.backButton.backVisible = (this.viewStack.size() > 1);
+    this.backButton.backButton = (this.viewStack.size() > 1);
 
     Screen.updateSoftkeys(current);
   }
@@ -276,7 +276,7 @@ public class NavigationController extends ControllerView implements LayoutManage
         Button activeSoftkey;
 
         if ((activeSoftkey = Screen.getCurrentSoftkey()) != null)
-          activeSoftkey.getLocalBounds();
+          activeSoftkey.press();
         else
           getLocalBounds();
       }
@@ -515,7 +515,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       this.owner = NavigationController.this;
     }
 
-    private static double clamp(double value)
+    private double clamp(double value)
     {
       if (value > 100.0D) {
         System.out.println(new StringBuffer().append("Clamp ").append(value).append(" to 1.0").toString());
@@ -586,7 +586,7 @@ public class NavigationController extends ControllerView implements LayoutManage
         }
         if (stringWidth > this.width - leftWidth - rightWidth)
         {
-          TextBlock block = canvas.layoutText(this.owner.title2, this.width - leftWidth - rightWidth, this.height, 134);
+          Object block = canvas.layoutText(this.owner.title2, this.width - leftWidth - rightWidth, this.height, 134);
 
           canvas.drawTextBlock(block, leftWidth, 0.0D);
         } else {

@@ -70,7 +70,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             }
         }
 
-        protected final void paint(Graphics2 graphics)
+        protected final void paintBackground(Graphics2 graphics)
         {
             DeviceScreen devicescreen = AppContext.getInstance().getScreen();
             double d = devicescreen.getScaleFactor();
@@ -83,7 +83,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             graphics.setStyle(i);
             graphics.setForegroundColor(-12369085);
             graphics.drawLine(0.0D, 0.0D, width, 0.0D);
-            super.paint(graphics);
+            super.paintBackground(graphics);
         }
 
         public final void processEvent(Event event)
@@ -135,27 +135,27 @@ public class TabController extends ControllerView implements ViewChooser, Result
             selected = flag;
         }
 
-        protected final void ensureIcons()
+        protected final void loadImages()
         {
             if(normalBitmap == null)
             {
-                normalBitmap = loadIcon(baseIcon, this, 0);
+                normalBitmap = loadStretchedImage(normalImage, this, 0);
             }
-            if(selectedBitmap == null)
+            if(pressedBitmap == null)
             {
-                selectedBitmap = loadIcon(selectedIcon, this, 1);
+                pressedBitmap = loadStretchedImage(pressedImage, this, 1);
             }
             if(focusedBitmap == null)
             {
-                focusedBitmap = loadIcon(iconName, this, 2);
+                focusedBitmap = loadStretchedImage(focusedImage, this, 2);
             }
-            if(activeBitmap == null)
+            if(disabledBitmap == null)
             {
-                activeBitmap = loadIcon(normalIcon, this, 3);
+                disabledBitmap = loadStretchedImage(disabledImage, this, 3);
             }
         }
 
-        public final DrawSurface tintBitmap(DrawSurface bitmap, int colorIndex)
+        public final DrawSurface apply(DrawSurface bitmap, int colorIndex)
         {
 
             DrawSurface resultBitmap = AppContext.getInstance().getBitmapFactory().createBitmap(bitmap.getWidth() + Screen.pixelSize, bitmap.getHeight() + Screen.pixelSize);
@@ -188,27 +188,27 @@ public class TabController extends ControllerView implements ViewChooser, Result
             }
         }
 
-        protected final DrawSurface currentBitmap()
+        protected final DrawSurface selectBitmap()
         {
 
-            if((focused) && selectedBitmap != null)
+            if((focused) && pressedBitmap != null)
             {
                 if(!(selected))
                 {
-                    return activeBitmap;
+                    return disabledBitmap;
 
                 }
             }
             if(selected)
             {
-                return selectedBitmap;
+                return pressedBitmap;
             } else
             {
-                return super.currentBitmap();
+                return super.selectBitmap();
             }
         }
 
-        protected final void paint(Graphics2 graphics)
+        protected final void paintBackground(Graphics2 graphics)
         {
             if(focused)
             {
@@ -217,23 +217,23 @@ public class TabController extends ControllerView implements ViewChooser, Result
                 graphics.drawRect(0.0D, 0.0D, Screen.snapToPixel(width), Screen.snapToPixel(height));
                 graphics.setStyle(i);
             }
-            if((highlighted || pressed) && !AppContext.getInstance().getScreen().hasPointerSupport())
+            if(pressed && !AppContext.getInstance().getScreen().hasPointerSupport())
             {
                 return;
             }
 
-            if(drawBackground && -1 != backgroundColor && backgroundAlpha != 0)
+            if(pressed && -1 != pressedBackColor && pressedBackColorOpacity != 0)
             {
-                graphics.setBackgroundColor((backgroundAlpha << 24) + (backgroundColor & 0xffffff));
-                graphics.setForegroundColor((backgroundAlpha << 24) + (backgroundColor & 0xffffff));
+                graphics.setBackgroundColor((pressedBackColorOpacity << 24) + (pressedBackColor & 0xffffff));
+                graphics.setForegroundColor((pressedBackColorOpacity << 24) + (pressedBackColor & 0xffffff));
                 graphics.drawRect(0.0D, 0.0D, width, height);
             }
 
             // Draw the contents
             //
-            if(drawBackground && backgroundImage != null)
+            if(pressed && pressedBackImage != null)
             {
-                DrawSurface ds = ImageCache.getInstance().getImage(backgroundImage, width, height, 0);
+                DrawSurface ds = ImageCache.getInstance().getImage(pressedBackImage, width, height, 0);
                 if(ds != null && ds.isValid())
                 {
 
@@ -241,46 +241,46 @@ public class TabController extends ControllerView implements ViewChooser, Result
                 }
                 applyStretchPadding(ds);
             }
-            ensureIcons();
-            refreshState();
-            DrawSurface bitmap = currentBitmap();
+            loadImages();
+            adjustForStretchedImage();
+            DrawSurface bitmap = selectBitmap();
             double d = height;
             double d1 = width;
             // if a label is present, leave room for the text
-            if(labelText != null)
+            if(text != null)
             {
-                d = (double)height - (double)viewClass.getFontHeight();
+                d = (double)height - (double)font.getFontHeight();
             }
             if(bitmap != null && bitmap.isValid())
             {
                 graphics.drawBitmap(bitmap, (double)d1 / 2D - (double)bitmap.getWidth() / 2D, (double)d / 2D - (double)bitmap.getHeight() / 2D);
             } else
-            if(drawBorder)
+            if(border)
             {
                 graphics.setForegroundColor(-16777216);
                 int j = graphics.setStyle(1);
                 graphics.drawRoundRect(0.0D, 0.0D, width, height, 8D, 8D);
                 graphics.setStyle(j);
             }
-            DrawSurface bitmap1 = activeBitmap;
-            String s = normalIcon;
-            DrawSurface bitmap2 = selectedBitmap;
-            String s1 = selectedIcon;
+            DrawSurface bitmap1 = disabledBitmap;
+            String s = disabledImage;
+            DrawSurface bitmap2 = pressedBitmap;
+            String s1 = pressedImage;
             DrawSurface bitmap3 = focusedBitmap;
-            String s2 = iconName;
-            activeBitmap = null;
-            normalIcon = null;
-            selectedBitmap = null;
-            selectedIcon = null;
+            String s2 = focusedImage;
+            disabledBitmap = null;
+            disabledImage = null;
+            pressedBitmap = null;
+            pressedImage = null;
             focusedBitmap = null;
-            iconName = null;
-            super.paint(graphics);
-            activeBitmap = bitmap1;
-            normalIcon = s;
-            selectedBitmap = bitmap2;
-            selectedIcon = s1;
+            focusedImage = null;
+            super.paintBackground(graphics);
+            disabledBitmap = bitmap1;
+            disabledImage = s;
+            pressedBitmap = bitmap2;
+            pressedImage = s1;
             focusedBitmap = bitmap3;
-            iconName = s2;
+            focusedImage = s2;
         }
 
         public TabItem item;
@@ -356,8 +356,8 @@ public class TabController extends ControllerView implements ViewChooser, Result
         this(modulename, (byte) 0);
     }
 
-    public final void run2(){
-
+    public final void hideMenu(){
+        super.hideMenu();
         openMenu(false);
 
     }
@@ -384,10 +384,10 @@ public class TabController extends ControllerView implements ViewChooser, Result
         item.index = tabItems.size() + 1;  //栏目顺序位置
         tabItems.addElement(item);
         TabButton tabbutton = createTabButton(item);
-        tabbutton.navigationHandler = 'b';
+        tabbutton.valign = 'b';
         if(baseStyle != null)
         {
-            tabbutton.viewClass = baseStyle;
+            tabbutton.font = baseStyle;
         }
         // 存入view 和 button 的对应list
         //
@@ -415,10 +415,10 @@ public class TabController extends ControllerView implements ViewChooser, Result
         item.index = tabItems.size() + 1;  //栏目顺序位置
         tabItems.addElement(item);
         TabButton tabbutton = createTabButton(item);
-        tabbutton.navigationHandler = 'b';
+        tabbutton.valign = 'b';
         if(baseStyle != null)
         {
-            tabbutton.viewClass = baseStyle;
+            tabbutton.font = baseStyle;
         }
         // 存入view 和 button 的对应list
         //
@@ -462,19 +462,19 @@ public class TabController extends ControllerView implements ViewChooser, Result
         tabbutton.item = tabitem;
         if(tabitem.label != null)
         {
-            tabbutton.setLabel(tabitem.label);
+            tabbutton.setText(tabitem.label);
             tabbutton.setFont(tabTextStyle);
-            tabbutton.lifecycleState = 'c';
-            tabbutton.navigationHandler = 'b';
+            tabbutton.align = 'c';
+            tabbutton.valign = 'b';
             tabbutton.paddingBottom = 0.3D;
         }
         if(tabitem.iconName != null)
         {
-            tabbutton.normalIcon = tabitem.iconName;
-            tabbutton.selectedIcon = tabitem.normalIcon;
-            tabbutton.iconName = tabitem.selectedIcon;
+            tabbutton.disabledImage = tabitem.iconName;
+            tabbutton.pressedImage = tabitem.normalIcon;
+            tabbutton.focusedImage = tabitem.selectedIcon;
         }
-        tabbutton.setHandler((ResultHandler) this);
+        tabbutton.setResultHandler((ResultHandler) this);
         return tabbutton;
     }
 

@@ -16,6 +16,7 @@ public class ViewsTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		MicroEmu.setUp();
+		AppContext.getInstance().getScreen(); // sets Screen's scale factor, as the client's start does
 		vm = new LuaVm(System.out);
 		LuaBinding.registerVM(vm);
 		// in Bootstrap's order
@@ -30,6 +31,7 @@ public class ViewsTest {
 		ImageCache.register();
 		ImageView.registerView();
 		FontManager.registerFontManager();
+		ControllerView.registerView();
 		TextField.registerView();
 		TextView.registerView();
 		Timer.register();
@@ -89,29 +91,50 @@ public class ViewsTest {
 		vm.pcall(vm.getEnvironment().rawget("startTimer"), null);
 		Timer2 timer = Timer2.getInstance();
 		timer.start();
-		// Bootstrap's main loop, for the LuaCall that the timer posts
-		Object msg = timer.nextMessage();
-		assertTrue(msg instanceof LuaCall);
-		LuaCall call = (LuaCall)msg;
-		Object[] args = new Object[call.args.length + 1];
-		args[0] = call.target;
-		System.arraycopy(call.args, 0, args, 1, call.args.length);
-		vm.pcall(call.state, args);
-		call.result.deliver(call);
+		// Bootstrap's main loop, for the messages queued on Timer2 until the timer's LuaCall has run
+		long end = System.currentTimeMillis() + 2000;
+		while (vm.getEnvironment().rawget("fired") == null && System.currentTimeMillis() < end) {
+			Object msg = timer.nextMessage();
+			if (msg instanceof LuaCall) {
+				LuaCall call = (LuaCall)msg;
+				Object[] args = call.args;
+				if (call.target != null) {
+					args = new Object[call.args == null ? 1 : call.args.length + 1];
+					args[0] = call.target;
+					if (call.args != null) System.arraycopy(call.args, 0, args, 1, call.args.length);
+				}
+				vm.pcall(call.state, args);
+				if (call.result != null) call.result.deliver(call);
+			} else if (msg instanceof Runnable) {
+				((Runnable)msg).run();
+			}
+		}
 		assertEquals("t1", vm.getEnvironment().rawget("fired"));
 	}
 
 	@Test
 	public void animatorMovesViewToTarget() throws Exception {
-		View left = view("left");
+		View mover = view("mover");
 		vm.pcall(vm.getEnvironment().rawget("animate"), null);
-		assertEquals(0, left.x, 1e-9);
+		assertEquals(0, mover.x, 1e-9);
 		assertTrue(Animator.getInstance().hasRunningAnimations());
 		long end = System.currentTimeMillis() + 2000;
 		while (Animator.getInstance().hasRunningAnimations() && System.currentTimeMillis() < end) {
 			Animator.getInstance().updateAnimations();
 			Thread.sleep(5);
 		}
-		assertEquals(30, left.x, 1e-9);
+		assertEquals(30, mover.x, 1e-9);
+	}
+
+	@Test
+	public void keyboardScriptBuildsPhoneKeys() {
+		Object[] r = vm.pcall(LuaVm.loadScript("/keyboardbootstrap", vm.getEnvironment()), null);
+		assertEquals(String.valueOf(r.length > 1 ? r[1] : null), Boolean.TRUE, r[0]);
+		assertTrue(AppContext.getInstance().getScreen().hasPointerSupport());
+		KeyboardManager.instance.applyConstraint(4); // KEYBOARD_PHONE
+		assertTrue(KeyboardManager.instance.isKeyboardShown());
+		View keyboard = (View)Screen.getOverlayLayer().getSubViews().elementAt(0);
+		assertEquals(5, keyboard.getSubViews().size()); // 4 rows of digits and del/hide/ok
+		assertEquals(7.0 * 5, keyboard.preferredHeight, 1e-9);
 	}
 }

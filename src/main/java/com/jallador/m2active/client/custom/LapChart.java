@@ -118,7 +118,7 @@ public class LapChart extends View {
                 double scrollTo = -lapIndex * labelHeight + viewHeight / 2 - labelHeight / 2;
                 scrollTo = clampScroll(scrollTo);
                 Animator.setDelay(300);
-                Animator.getInstance().addAnimation(this, "scrollPos", new Double(scrollTo));
+                Animator.getInstance().addAnimation2(this, "scrollPos", new Double(scrollTo));
                 Animator.getInstance().commitAnimations();
             }
         }
@@ -203,7 +203,7 @@ public class LapChart extends View {
             g.drawString("POINTS", width - (labelHeight * 2) + labelHeight / 2, scrollOffset + (labelHeight * 10 - textHeight) / 2 + 1.5 * labelHeight + textHeight, width, height, 8212);
             Double[] cars = driverOrder;
             int highlight = this.lapIndex;
-            Screen screen = AppContext.getInstance().getScreen();
+            DeviceScreen screen = AppContext.getInstance().getScreen();
             // Draw each specific car one by one, + 1 so that the selected car can be
             // painted on top
             for (int i = 0; i < cars.length + 1; i++) {
@@ -237,12 +237,12 @@ public class LapChart extends View {
                         double nextX = lapWidth * t + axisWidth;
                         double nextY = currPos * labelHeight + labelHeight * 1.5 + labelHeight / 2 + scrollOffset;
                         if (previousPos != currPos) {
-                            g.drawLine(DeviceScreen.snapToPixel(prevX), DeviceScreen.snapToPixel(prevY),
-                                    DeviceScreen.snapToPixel(currX) + 1.0 / screen.getScaleFactor(),
-                                    DeviceScreen.snapToPixel(currY));
-                            g.drawLine(DeviceScreen.snapToPixel(currX), DeviceScreen.snapToPixel(currY),
-                                    DeviceScreen.snapToPixel(nextX) + 1.0 / screen.getScaleFactor(),
-                                    DeviceScreen.snapToPixel(nextY));
+                            g.drawLine(Screen.snapToPixel(prevX), Screen.snapToPixel(prevY),
+                                    Screen.snapToPixel(currX) + 1.0 / screen.getScaleFactor(),
+                                    Screen.snapToPixel(currY));
+                            g.drawLine(Screen.snapToPixel(currX), Screen.snapToPixel(currY),
+                                    Screen.snapToPixel(nextX) + 1.0 / screen.getScaleFactor(),
+                                    Screen.snapToPixel(nextY));
                             prevX = nextX;
                             prevY = nextY;
                             previousPos = currPos;
@@ -251,15 +251,15 @@ public class LapChart extends View {
                         currY = nextY;
                     }
                     if (prevX != currX || prevY != currY) {
-                        g.drawLine(DeviceScreen.snapToPixel(prevX), DeviceScreen.snapToPixel(prevY),
-                                DeviceScreen.snapToPixel(currX) + 1.0 / screen.getScaleFactor(),
-                                DeviceScreen.snapToPixel(currY));
+                        g.drawLine(Screen.snapToPixel(prevX), Screen.snapToPixel(prevY),
+                                Screen.snapToPixel(currX) + 1.0 / screen.getScaleFactor(),
+                                Screen.snapToPixel(currY));
                     }
                     double circleSize;
                     if (drawHigh) {
-                        circleSize = DeviceScreen.floorToPixel(labelHeight * 0.6);
+                        circleSize = Screen.floorToPixel(labelHeight * 0.6);
                     } else {
-                        circleSize = DeviceScreen.floorToPixel(labelHeight * 0.4);
+                        circleSize = Screen.floorToPixel(labelHeight * 0.4);
                     }
                     g.setBackgroundColor(-16777216);
                     int specificColor = 0xff000000 | color;
@@ -305,7 +305,7 @@ public class LapChart extends View {
         if (event instanceof PointerEvent) {
             PointerEvent pointerEvent = (PointerEvent) event;
             // Pointer actions: 0 = down, 1 = up, 2 = move
-            switch (pointerEvent.action) {
+            switch (pointerEvent.type) {
             case 0:
                 dragging = false;
                 dragAccum = 0;
@@ -413,7 +413,7 @@ public class LapChart extends View {
                 chart.lapIndex = 0;
                 chart.scrollOffset = 0.0;
                 Animator.setDelay(0);
-                Animator.getInstance().addAnimation(chart, "scrollPos", new Double(0.0));
+                Animator.getInstance().addAnimation2(chart, "scrollPos", new Double(0.0));
                 Animator.getInstance().commitAnimations();
                 chart.drivers.clear();
                 chart.requestRepaint2();

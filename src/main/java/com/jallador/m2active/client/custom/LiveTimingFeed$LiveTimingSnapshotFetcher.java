@@ -73,7 +73,7 @@ class LiveTimingFeed$LiveTimingSnapshotFetcher implements ResponseHandler {
 
     public void onMessage(String connectionId) {
         try {
-            snapshotBuffer.write(pendingRequest.bytes);
+            snapshotBuffer.write(pendingRequest.buffer);
         } catch (IOException e) {
             LiveTimingFeed.setConnectionState(feed, 0);
             e.printStackTrace();

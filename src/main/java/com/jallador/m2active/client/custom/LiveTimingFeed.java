@@ -238,7 +238,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
   public final void onMessage(String connectionId) {
     try {
       Record msg = Record.parseFrom(
-        CodedInputStream.newInstance(pendingRequest.bytes));
+        CodedInputStream.newInstance(pendingRequest.buffer));
       synchronized (lock) {
         if (connectionState == InitializedState) {
           handleMessage(msg);

@@ -96,9 +96,9 @@ public class WeatherGraph extends View
 		return super.localSet(key, value);
 	}
 	
-	protected final void paint(Graphics2 graphics)
+	protected final void paintBackground(Graphics2 graphics)
 	{
-		super.paint(graphics);
+		super.paintBackground(graphics);
 		
 		DeviceScreen screen = AppContext.getInstance().getScreen();
 		

@@ -66,9 +66,9 @@ public class WindDirectionView extends View
 		return super.localGet(key);
 	}
 
-	protected final void paint(Graphics2 graphics)
+	protected final void paintBackground(Graphics2 graphics)
 	{
-		super.paint(graphics);
+		super.paintBackground(graphics);
 		
 		graphics.setAntialias(true);
 		

@@ -1,4 +1,4 @@
-package com.jallador.m2active.client.j2me.hal;
+package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +8,8 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.AppContext;
-import unnamed.Font;
-import unnamed.FontManager;
-import unnamed.LuaBinding;
-import unnamed.LuaVm;
-import unnamed.MicroEmu;
+import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
+import com.jallador.m2active.client.j2me.hal.J2MEScreen;
 
 /** Text in the bitmap font that ships with the client, drawn through J2MEGraphics into a MIDP image. */
 public class J2MEGraphicsTest {
