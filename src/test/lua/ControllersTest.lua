@@ -32,6 +32,7 @@ end
 
 TabsModule = {}
 function buildTabs()
+	FontManager.setDefaultFont("default", "default", 2.5, false) -- the tab labels' font, as the app's start sets it
 	tabs = TabControllerView.newController("TabsModule")
 	firstTab = View.new()
 	secondTab = View.new()

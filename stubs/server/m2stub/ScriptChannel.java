@@ -86,7 +86,14 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 			File img = new File(images, name + ".img");
 			byte[] rec;
 			if (img.exists()) {
-				rec = read(img);
+				// a stored ProtoRecord, sent under the name the client asked for (its key)
+				Pb r = new Pb().string(IMG_NAME, name);
+				Vector stored = Pb.parse(read(img));
+				for (int i = 0; i < stored.size(); i++) {
+					Pb.Field x = (Pb.Field)stored.elementAt(i);
+					if (x.num != IMG_NAME) r.field(x);
+				}
+				rec = r.toByteArray();
 			} else if ((img = new File(images, name)).exists() || (img = new File(images, name + ".png")).exists()) {
 				rec = new Pb().string(IMG_NAME, name).bytes(IMG_DATA, read(img)).toByteArray();
 			} else {

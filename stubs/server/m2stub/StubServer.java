@@ -38,5 +38,7 @@ public final class StubServer {
 		if (httpPort >= 0) {
 			HttpStub.start(httpPort, files);
 		}
+		// the SMUX threads are daemons (so tests can start it in-process): serve until killed
+		Thread.currentThread().join();
 	}
 }

@@ -29,6 +29,7 @@ public class ControllersTest {
 		Button.register();
 		LayoutManagers.register();
 		Animator.register();
+		ImageCache.register();
 		FontManager.registerFontManager();
 		ControllerView.registerView();
 		NavigationController.registerView();

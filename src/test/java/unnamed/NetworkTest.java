@@ -53,7 +53,11 @@ public class NetworkTest {
 						vm.execute(r.payload);
 						ModuleManager.onLoaded(r.url, r.payload, r.cacheable);
 					} else if (msg instanceof Runnable) {
-						((Runnable)msg).run();
+						try {
+							((Runnable)msg).run();
+						} catch (Throwable t) {
+							// as Bootstrap: a failing task (e.g. a repaint without views) does not stop the loop
+						}
 					}
 				}
 			}

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Image;
 import m2stub.Smux;
 import m2stub.TimingStub;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,6 +25,8 @@ import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 public class WidgetsTest {
 	static LuaVm vm;
 	static double scale;
+	static volatile boolean done;
+	static final Object STOP = new Object();
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -52,7 +55,7 @@ public class WidgetsTest {
 		Timer2.getInstance().start();
 		Thread loop = new Thread() {
 			public void run() {
-				while (true) {
+				while (!done) {
 					Object msg = Timer2.getInstance().nextMessage();
 					if (msg instanceof LuaCall) {
 						vm.pcall(((LuaCall)msg).state, ((LuaCall)msg).args);
@@ -66,6 +69,14 @@ public class WidgetsTest {
 		loop.start();
 		Object[] r = vm.pcall(LuaVm.loadScript("/WidgetsTest", env), null);
 		assertEquals(String.valueOf(r.length > 1 ? r[1] : null), Boolean.TRUE, r[0]);
+	}
+
+	/** Ends the loop and the connection, so that later test classes in this JVM have Timer2 and the socket to themselves. */
+	@AfterClass
+	public static void tearDown() {
+		done = true;
+		Timer2.getInstance().invokeLater(STOP);
+		SocketConnectionManager.getInstance().disconnect();
 	}
 
 	static Object global(String name) {
@@ -122,8 +133,8 @@ public class WidgetsTest {
 		// broadcast: Baker passes Able
 		waitFor("moved", "2@1/12");
 		waitFor("leader", "BAK");
-		assertEquals("ABL", field(global("rows"), new Double(2)));
 		waitFor("comment", "Lap 12: Baker takes the lead");
+		assertEquals("ABL", field(global("rows"), new Double(2)));
 	}
 
 	@Test
