@@ -58,3 +58,7 @@ function missing()
 	op.resultHandler = keep("missing")
 	op:execute()
 end
+
+function image()
+	results.image = ImageManager.loadHttpImage("http://img.example.com/img/pic.png")
+end

@@ -3,12 +3,17 @@ Start = {}
 
 function Start:loadView()
 	self.title = "m2active"
+	self.exitOption = true -- the right soft key leaves the application on this screen
 	self.layoutManager = LayoutManagers.verticalBoxLayout
 	local welcome = TextView.new()
 	welcome.text = "Welcome to m2active"
+	welcome.preferredHeight = 6
 	self:addSubView(welcome)
 	local button = Button.new()
 	button.text = "Hello"
+	button.preferredHeight = 6
+	button.preferredWidth = 20
+	button.backColor = 0xC0C0C0
 	button.buttonListener = self
 	self:addSubView(button)
 end

@@ -546,7 +546,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
         if (closure != null) {
             // We're calling back into the VM, so
             // wrap this in a VM call
-            final LuaCall call = new LuaCall(luaTable, closure);
+            final LuaCall call = new LuaCall(this, closure);
 
             Timer2.getInstance().invokeLater(call);
         }

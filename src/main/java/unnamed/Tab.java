@@ -18,7 +18,7 @@ public class Tab extends View implements ResultListener {
 	private int spinnerPosition = 0;
 	
 	// registers this view class to lua
-	public static final void register() {
+	public static final void registerView() {
 		
 		LuaBinding.registerClass("VideoView", videoClass == null ? (videoClass = classForName("unnamed.Tab")) : videoClass);
 		LuaBinding.registerParent("Control");

@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.jallador.m2active.client.j2me.hal.J2MEPlatform;
 import com.jallador.m2active.client.location.LocationProvider;
 
 /**
@@ -24,6 +26,11 @@ public class DevicesLocationTest {
 		ValueStore.register();
 		PoiMarker.register();
 		Coordinate.register();
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		AppContext.setPlatform(new J2MEPlatform()); // the phone's: no native views
 	}
 
 	@Test(timeout = 20000)

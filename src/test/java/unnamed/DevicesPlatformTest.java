@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,7 +23,7 @@ public class DevicesPlatformTest {
 		PlatformModule.register();
 		ma.register();
 		WebViewWidget.registerWebView();
-		Tab.register();
+		Tab.registerView();
 		Field f = AppContext.class.getDeclaredField("videoPlayer");
 		f.setAccessible(true);
 		f.set(AppContext.getInstance(), new VideoPlayer() {
@@ -38,6 +39,11 @@ public class DevicesPlatformTest {
 			public int getVideoState() { return 0; }
 			public void setFullscreen(boolean isFullscreen) { }
 		});
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		AppContext.setPlatform(new J2MEPlatform()); // the phone's: no native views
 	}
 
 	@Test
