@@ -5,6 +5,7 @@ FontManager.setDefaultFont("default", "default", 2.5, false)
 
 local root = View.rootView()
 root.layoutManager = LayoutManagers.borderLayout
+root.backColorOpacity = 255 -- an opaque (white) ground, so each repaint starts from a clean screen
 
 local starter = {}
 function starter:moduleLoaded(name)

@@ -14,6 +14,7 @@ function Start:loadView()
 	button.preferredHeight = 6
 	button.preferredWidth = 20
 	button.backColor = 0xC0C0C0
+	button.backColorOpacity = 255
 	button.buttonListener = self
 	self:addSubView(button)
 end
