@@ -21,7 +21,7 @@ public class Coordinate extends LuaBinding {
 	public double latitude;
 	public double longitude;
 	
-	public boolean localSet(String key, double value){
+	protected boolean localSet(String key, double value){
 		if("latitude" == key){
 			latitude = value;
 			return true;
@@ -32,7 +32,7 @@ public class Coordinate extends LuaBinding {
 		return super.localSet(key, value);
 	}
 	
-	public Object localGet(String key){
+	protected Object localGet(String key){
 		if("latitude" == key){
 			return new Double(latitude);
 		}else if("longitude" == key){

@@ -26,27 +26,27 @@ public class FontManager extends LuaBinding {
 		fileSystem = AppContext.getInstance().getPersistenceManager();
 	}
 
-	public boolean localSet(String name, boolean value)
+	protected boolean localSet(String name, boolean value)
 	{
 		return false;
 	}
 
-	public boolean localSet(String name, double value)
+	protected boolean localSet(String name, double value)
 	{
 		return false;
 	}
 
-	public boolean localSet(String name, String value)
+	protected boolean localSet(String name, String value)
 	{
 		return false;
 	}
 
-	public boolean localSet(String name, Object value)
+	protected boolean localSet(String name, Object value)
 	{
 		return false;
 	}
 
-	public boolean localSet(String name, Delegate delegate)
+	protected boolean localSet(String name, Delegate delegate)
 	{
 		return false;
 	}

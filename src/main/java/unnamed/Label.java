@@ -91,7 +91,7 @@ public class Label extends ControlView {
 		}
 	}
 
-	public boolean localSet(String name, String value) {
+	protected boolean localSet(String name, String value) {
 		if ("text" == name) {
 			setText(value);
 		} else if ("align" == name) {
@@ -106,7 +106,7 @@ public class Label extends ControlView {
 		return true;
 	}
 
-	public boolean localSet(String name, double value) {
+	protected boolean localSet(String name, double value) {
 		if ("fontColor" == name) {
 			setTextColor((int)value);
 			return true;
@@ -114,7 +114,7 @@ public class Label extends ControlView {
 		return super.localSet(name, value);
 	}
 
-	public Object localGet(String name) {
+	protected Object localGet(String name) {
 		if ("text" == name) return text;
 		return super.localGet(name);
 	}

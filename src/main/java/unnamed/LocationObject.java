@@ -29,7 +29,7 @@ public class LocationObject extends LuaBinding
         super("Location");
     }
 
-    public boolean localSet(final String s, final boolean b) {
+    protected boolean localSet(final String s, final boolean b) {
         if(("valid" == s)) {
             this.valid = b;
             return true;
@@ -45,7 +45,7 @@ public class LocationObject extends LuaBinding
         return false;
     }
 
-    public boolean localSet(final String s, final double longitude) {
+    protected boolean localSet(final String s, final double longitude) {
         if(("longitude" == s)) {
             this.longitude = longitude;
             return true;
@@ -73,7 +73,7 @@ public class LocationObject extends LuaBinding
         return false;
     }
 
-    public Object localGet(final String s) {
+    protected Object localGet(final String s) {
         if(("longitude" == s)) {
             return new Double(this.longitude);
         }

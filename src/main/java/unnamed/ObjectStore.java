@@ -83,7 +83,7 @@ public class ObjectStore extends View implements Runnable {
 		dispatching = false;
 	}
 
-	public boolean localSet(String name, Object value) {
+	protected boolean localSet(String name, Object value) {
 		if ("dataSource" == name) {
 			dataSource = (LuaCallback)value;
 			return true;
@@ -91,7 +91,7 @@ public class ObjectStore extends View implements Runnable {
 		return super.localSet(name, value);
 	}
 
-	public boolean localSet(String name, double value) {
+	protected boolean localSet(String name, double value) {
 		if ("rowHeight" == name) {
 			rowHeight = value;
 			if (subViews != null) {
@@ -103,7 +103,7 @@ public class ObjectStore extends View implements Runnable {
 		return super.localSet(name, value);
 	}
 
-	public Object localGet(String name) {
+	protected Object localGet(String name) {
 		if ("rowHeight" == name) return new Double(rowHeight);
 		return super.localGet(name);
 	}

@@ -32,7 +32,7 @@ public class PoiMarker extends LuaBinding {
         super("POI");
     }
 
-    public Object localGet(String key) {
+    protected Object localGet(String key) {
         if ("title" == key) { return title; }
         else if ("delegate" == key) { return delegate; }
         else if ("anchorX" == key) { return new Double(anchorX); }
@@ -43,21 +43,21 @@ public class PoiMarker extends LuaBinding {
         return super.localGet(key);
     }
 
-    public boolean localSet(String key, double value) {
+    protected boolean localSet(String key, double value) {
         if ("anchorX" == key) { anchorX = value; return true; }
         else if ("anchorY" == key) { anchorY = value; return true; }
 
         return super.localSet(key, value);
     }
 
-    public boolean localSet(String key, String value) {
+    protected boolean localSet(String key, String value) {
         if ("leftCalloutImage" == key) { leftCalloutImage = value; return true; }
         else if ("rightCalloutImage" == key) { rightCalloutImage = value; return true; }
         else if ("title" == key) { title = value; return true; }
         return super.localSet(key, value);
     }
 
-    public boolean localSet(String key, Object value) {
+    protected boolean localSet(String key, Object value) {
         if ("delegate" == key) { this.delegate = (LuaCallback) value; return true; }
         return super.localSet(key, value);
     }

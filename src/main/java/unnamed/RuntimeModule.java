@@ -17,7 +17,7 @@ public class RuntimeModule extends LuaBinding {
     
     protected RuntimeModule() { super("Runtime"); }
     
-    public Object localGet(String key) {
+    protected Object localGet(String key) {
         if ("platform" == key) {
             return AppContext.getPlatform().getPlatformName();
         } else if ("OS" == key) {

@@ -47,7 +47,7 @@ public class Tab extends View implements ResultListener {
 	}	
 
 
-	public boolean localSet(String property, double value) {
+	protected boolean localSet(String property, double value) {
 		if ("highlighted" == property) {
 			spinnerPosition = (int) value;
 			if (spinnerPosition == 12) spinnerPosition = 0;
@@ -56,7 +56,7 @@ public class Tab extends View implements ResultListener {
 		return super.localSet(property, value);
 	}
 	
-	public Object localGet(String property) {
+	protected Object localGet(String property) {
 		if ("highlighted" == property) {
 			return new Double(spinnerPosition);
 		}

@@ -41,7 +41,7 @@ public class ValueStore extends NativeView
     /**
      * Handles the "showCurrentLocation" local property.
      */
-    public boolean localSet(String key, boolean value)
+    protected boolean localSet(String key, boolean value)
     {
         if ("showCurrentLocation" == key) {
             (new Object[1])[0] = new Boolean(value);
@@ -53,7 +53,7 @@ public class ValueStore extends NativeView
     /**
      * Handles the "currentLocationImage" local property.
      */
-    public boolean localSet(String key, String value)
+    protected boolean localSet(String key, String value)
     {
         if ("currentLocationImage" == key) {
             (new Object[1])[0] = value;

@@ -25,7 +25,7 @@ public class WebViewWidget extends NativeView {
 		}
 	}
 	
-	public boolean localSet(String name, Object value) {
+	protected boolean localSet(String name, Object value) {
 	    if (name == "listener") {
 	        return true;
 	    }

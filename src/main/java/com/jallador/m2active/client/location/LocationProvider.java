@@ -56,7 +56,7 @@ public class LocationProvider extends LuaBinding implements LocationListener {
 		return instance;
 	}
 
-public Object localGet(String key){
+protected Object localGet(String key){
 		
 		if("active" == key){
 			if(active)
@@ -87,7 +87,7 @@ public Object localGet(String key){
 		
 	}
 	
-	public boolean localSet(String key, Object value){
+	protected boolean localSet(String key, Object value){
 		
 		if("listener" == key){
 			instance.listener = (LuaCallback)value;
