@@ -1,11 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import m2stub.ScriptChannel;
 import m2stub.Smux;
@@ -26,6 +30,11 @@ public class NetworkTest {
 	public static void setUp() throws Exception {
 		dir = Files.createTempDirectory("m2net").toFile();
 		new File(dir, "modules").mkdir();
+		new File(dir, "fonts").mkdir();
+		new File(dir, "images").mkdir();
+		// a font and an image the client's resources do not have
+		Files.copy(new File("src/main/resources/default.25.fnt").toPath(), new File(dir, "fonts/net.25.fnt").toPath());
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "images/pic.png"));
 		write(new File(dir, "modules/x.lua"), "xRan = (xRan or 0) + 1\n");
 		smux = Smux.start(0);
 		smux.register("script", new ScriptChannel(new File(dir, "modules"), new File(dir, "fonts"),
@@ -40,6 +49,8 @@ public class NetworkTest {
 		CacheManager.init();
 		ModuleManager.register();
 		AnalyticsService.register();
+		ImageCache.register();
+		FontManager.registerFontManager();
 		SessionManager.getInstance().sessionToken = "test-token"; // no login in this client sets it
 		Timer2.getInstance().start();
 		Thread loop = new Thread() {
@@ -127,5 +138,32 @@ public class NetworkTest {
 		double before = ((Double)vm.getEnvironment().rawget("connects")).doubleValue();
 		smux.dropConnections();
 		waitFor("connects", new Double(before + 1));
+	}
+
+	@Test
+	public void fontIsServedAndHandedToFontManager() throws Exception {
+		callLua(vm.getEnvironment().rawget("loadNetFont"));
+		waitFor("netFontAsked", Boolean.TRUE);
+		Font font = (Font)vm.getEnvironment().rawget("netFont");
+		for (int i = 0; i < 100 && !font.hasFinishedLoading(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(font.hasFinishedLoading());
+		assertSame(font, FontManager.instance.fontCache.get("net,2.5"));
+		assertTrue(font.stringWidth("Net") > 0);
+		// asked with cache=true: saved under fonts/, so a later load takes it from there at once
+		for (int i = 0; i < 100 && !FontManager.instance.fileSystem.fileExists("fonts/net,2.5"); i++) {
+			Thread.sleep(100);
+		}
+		FontManager.instance.fontCache.clear();
+		assertTrue(FontManager.instance.loadFont("script", "net", 2.5, Boolean.TRUE, false).hasFinishedLoading());
+	}
+
+	@Test
+	public void imageIsServedAndHandedToImageCache() throws Exception {
+		callLua(vm.getEnvironment().rawget("loadPic"));
+		waitFor("picLoaded", "pic");
+		DrawSurface pic = ImageCache.getInstance().getBitmap("pic");
+		assertEquals(3, ((com.jallador.m2active.client.j2me.hal.J2MEBitmap)pic).getPixelsWidth());
 	}
 }
