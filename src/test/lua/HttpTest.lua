@@ -1,6 +1,6 @@
 -- HTTP tests: every request goes to the stand-in (m2active.http.base rewrites the hosts); results land in `results`.
+-- Named requests use Config's server "files".
 results = {}
-Config = { httpServers = { api = "http://api.example.com/v1" } }
 errors = {}
 
 local function keep(name)
@@ -14,7 +14,7 @@ local function keep(name)
 end
 
 function get()
-	local op = HttpGetOperation.new("/data.json", "api")
+	local op = HttpGetOperation.new("v1/data.json", "files")
 	op.resultHandler = keep("get")
 	op:execute()
 end
@@ -29,7 +29,7 @@ function post()
 end
 
 function put()
-	local op = HttpPutOperation.new("/item/7", "api")
+	local op = HttpPutOperation.new("v1/item/7", "files")
 	op.bodyType = HttpOperation.BODY_TEXT_PLAIN
 	op.body = "hello put"
 	op.resultHandler = keep("put")

@@ -18,45 +18,24 @@ public class ControllersTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		MicroEmu.setUp();
-		AppContext.getInstance().getScreen();
-		vm = new LuaVm(System.out);
-		LuaBinding.registerVM(vm);
-		// in Bootstrap's order
-		View.registerView();
-		ControlView.registerView();
-		Label.register();
-		Button.register();
-		LayoutManagers.register();
-		Animator.register();
-		ImageCache.register();
-		FontManager.registerFontManager();
-		ControllerView.registerView();
-		NavigationController.registerView();
-		TabController.registerView();
-		ModelController.registerModelController();
-		Screen.register();
+		vm = MicroEmu.startClient();
 		String[] modules = { "RootModule", "ChildModule", "TabsModule", "MenuModule", "Model" };
 		for (int i = 0; i < modules.length; i++) {
 			ModuleManager.onLoaded(modules[i], null, true); // what the module loader does once a module ran
 		}
-		Object[] r = vm.pcall(LuaVm.loadScript("/ControllersTest", vm.getEnvironment()), null);
-		assertEquals(String.valueOf(r.length > 1 ? r[1] : null), Boolean.TRUE, r[0]);
+		MicroEmu.script("ControllersTest");
 	}
 
 	static Object global(String name) {
 		return vm.getEnvironment().rawget(name);
 	}
 
-	static void run(String function) {
-		Object[] r = vm.pcall(global(function), null);
-		assertEquals(String.valueOf(r.length > 1 ? r[1] : null), Boolean.TRUE, r[0]);
+	static void run(String function) throws InterruptedException {
+		MicroEmu.call(function, null);
 	}
 
 	static void finishAnimations() throws InterruptedException {
-		long end = System.currentTimeMillis() + 3000;
-		while (Animator.getInstance().hasRunningAnimations() && System.currentTimeMillis() < end) {
-			Animator.getInstance().updateAnimations();
+		for (int i = 0; i < 600 && Animator.getInstance().hasRunningAnimations(); i++) {
 			Thread.sleep(5);
 		}
 	}
@@ -83,7 +62,7 @@ public class ControllersTest {
 		assertNull(root.superView);
 		finishAnimations();
 
-		nav.handleEvent(key(64)); // right soft key: back
+		MicroEmu.handle(nav, key(64)); // right soft key: back
 		finishAnimations();
 		assertSame(nav, root.superView);
 		assertNull(child.superView);
@@ -100,8 +79,7 @@ public class ControllersTest {
 	}
 
 	@Test
-	public void tabControllerSwitchesContent() {
-		Screen.register();
+	public void tabControllerSwitchesContent() throws Exception {
 		run("buildTabs");
 		View tabs = (View)global("tabs");
 		View first = (View)global("firstTab");
@@ -114,7 +92,7 @@ public class ControllersTest {
 		for (int type = 0; type < 2; type++) {
 			PointerEvent e = new PointerEvent();
 			e.set(type, root.width * 3 / 4, y);
-			root.handleEvent(e);
+			MicroEmu.handle(root, e);
 		}
 		assertSame(tabs, second.superView);
 		assertNull(first.superView);
@@ -122,11 +100,14 @@ public class ControllersTest {
 
 	@Test
 	public void contextualMenuRunsCommandAndCloses() throws Exception {
-		Screen.register();
 		run("buildMenu");
-		ControllerView controller = (ControllerView)global("menuController");
-		Screen.getRootLayer().addSubView(controller);
-		controller.handleEvent(key(32)); // left soft key: menu
+		final ControllerView controller = (ControllerView)global("menuController");
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				Screen.getRootLayer().addSubView(controller);
+			}
+		});
+		MicroEmu.handle(controller, key(32)); // left soft key: menu
 		View menu = Screen.getCurrentComponent();
 		View overlay = (View)menu.getSubViews().elementAt(0);
 		assertEquals(1, overlay.getSubViews().size());
@@ -134,21 +115,17 @@ public class ControllersTest {
 		assertEquals("Reload", command.text);
 		assertTrue(!Screen.getRootLayer().enabled);
 
-		command.handleEvent(key(16)); // fire
+		MicroEmu.handle(command, key(16)); // fire
 		assertEquals("refresh", global("menuAction"));
-		Timer2 timer = Timer2.getInstance();
-		timer.start();
-		long end = System.currentTimeMillis() + 2000;
-		while (Screen.getCurrentComponent() != null && System.currentTimeMillis() < end) {
-			Object msg = timer.nextMessage();
-			if (msg instanceof Runnable) ((Runnable)msg).run();
+		for (int i = 0; i < 40 && Screen.getCurrentComponent() != null; i++) {
+			Thread.sleep(50);
 		}
 		assertNull(Screen.getCurrentComponent());
 		assertTrue(Screen.getRootLayer().enabled);
 	}
 
 	@Test
-	public void modelControllerCallsListeners() {
+	public void modelControllerCallsListeners() throws Exception {
 		run("useModel");
 		assertEquals(new Double(11), global("heardA"));
 		assertEquals(new Double(1), global("heardB"));

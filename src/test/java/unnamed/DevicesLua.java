@@ -1,10 +1,7 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-
 import java.io.InputStream;
 import java.util.Vector;
-
 
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
@@ -16,13 +13,12 @@ import com.jallador.m2active.client.j2me.Client;
 import com.jallador.m2active.client.j2me.hal.J2MEPlatform;
 
 /**
- * Shared set-up of the devices tests: MicroEmulator's context (RMS, platformRequest, recorded here),
- * the J2ME platform (optionally offering native views, as a phone with a map/web widget would), a VM
- * bound to LuaBinding, and a stand-in for Bootstrap's main loop that runs the queued LuaCalls.
+ * Shared set-up of the devices tests: MicroEmulator's context (RMS, platformRequest, recorded here) and
+ * the J2ME platform (optionally offering native views, as a phone with a map/web widget would); then the
+ * client starts as it does (MicroEmu.startClient).
  */
 final class DevicesLua implements MicroEmulator {
 	static final Vector urls = new Vector();
-	static LuaVm vm;
 	static Client client;
 	private final MicroEmulator inner;
 
@@ -38,48 +34,18 @@ final class DevicesLua implements MicroEmulator {
 		if (client == null) {
 			client = new Client();
 		}
-		AppContext.classPrefix = "com.jallador.m2active.client.j2me.hal.";
-		AppContext.setPlatform(nativeViews ? new J2MEPlatform() {
-			public boolean supportsNativeView(String type) {
-				return true;
-			}
-
-			public Marker getNativeView(String name, Object[] params) {
-				return new EmptyMarker();
-			}
-		} : new J2MEPlatform());
-		vm = new LuaVm(System.out);
-		LuaBinding.registerVM(vm);
-		return vm;
-	}
-
-	static void run(String script) {
-		Object[] r = vm.pcall(LuaVm.loadScript("/" + script, vm.getEnvironment()), null);
-		assertEquals(script + ": " + (r.length > 1 ? r[1] : ""), Boolean.TRUE, r[0]);
-	}
-
-	static Object global(String name) {
-		return vm.getEnvironment().rawget(name);
-	}
-
-	/** Runs what is queued on Timer2 up to now, as Bootstrap's main loop does. */
-	static void drain() {
-		Timer2.getInstance().start();
-		Object marker = new Object();
-		Timer2.getInstance().invokeLater(marker);
-		for (Object m; (m = Timer2.getInstance().nextMessage()) != marker; ) {
-			if (m instanceof LuaCall) {
-				LuaCall c = (LuaCall) m;
-				Object[] args = c.args == null ? new Object[0] : c.args;
-				if (c.target != null) {
-					Object[] a = new Object[args.length + 1];
-					a[0] = c.target;
-					System.arraycopy(args, 0, a, 1, args.length);
-					args = a;
+		if (nativeViews) {
+			AppContext.setPlatform(new J2MEPlatform() {
+				public boolean supportsNativeView(String type) {
+					return true;
 				}
-				vm.pcall(c.state, args);
-			}
+
+				public Marker getNativeView(String name, Object[] params) {
+					return new EmptyMarker();
+				}
+			});
 		}
+		return MicroEmu.startClient();
 	}
 
 	public boolean platformRequest(String url) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,13 +16,6 @@ public class DevicesPlatformTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		DevicesLua.start(true);
-		View.registerView();
-		ControlView.registerView();
-		RuntimeModule.register();
-		PlatformModule.register();
-		ma.register();
-		WebViewWidget.registerWebView();
-		Tab.registerView();
 		Field f = AppContext.class.getDeclaredField("videoPlayer");
 		f.setAccessible(true);
 		f.set(AppContext.getInstance(), new VideoPlayer() {
@@ -41,22 +33,17 @@ public class DevicesPlatformTest {
 		});
 	}
 
-	@AfterClass
-	public static void tearDown() {
-		AppContext.setPlatform(new J2MEPlatform()); // the phone's: no native views
-	}
-
 	@Test
-	public void platformServicesFromLua() {
+	public void platformServicesFromLua() throws Exception {
 		DevicesLua.urls.removeAllElements();
-		DevicesLua.run("DevPlatform");
-		assertEquals(new J2MEPlatform().getPlatformName(), DevicesLua.global("platformName"));
+		MicroEmu.script("DevPlatform");
+		assertEquals(new J2MEPlatform().getPlatformName(), MicroEmu.global("platformName"));
 		assertEquals("http://example.org/a", DevicesLua.urls.elementAt(0));
 		assertEquals("tel:+4912345", DevicesLua.urls.elementAt(1));
 		assertEquals("mailto:a@b.c?subject=Pole%20position&body=Lap%201", DevicesLua.urls.elementAt(2));
 		// platformRequest answered false, so Client.openUrl reports true (no ConnectionNotFoundException)
-		assertEquals(Boolean.TRUE, DevicesLua.global("opened"));
-		WebViewWidget web = (WebViewWidget) DevicesLua.global("web");
+		assertEquals(Boolean.TRUE, MicroEmu.global("opened"));
+		WebViewWidget web = (WebViewWidget) MicroEmu.global("web");
 		assertEquals("http://ads.", web.urlPrefixes.elementAt(0));
 		assertEquals("http://example.org/clip.mp4", videoSource);
 	}

@@ -13,35 +13,33 @@ public class DevicesStorageTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		DevicesLua.start(false);
-		Persistence.register();
 	}
 
 	@Test
-	public void storeRetrieveExistsDelete() {
-		DevicesLua.run("DevStorage");
-		assertEquals(Boolean.TRUE, DevicesLua.global("roundTrip"));
-		assertEquals(Boolean.TRUE, DevicesLua.global("existsBefore"));
-		assertEquals(Boolean.FALSE, DevicesLua.global("existsAfter"));
+	public void storeRetrieveExistsDelete() throws Exception {
+		MicroEmu.script("DevStorage");
+		assertEquals(Boolean.TRUE, MicroEmu.global("roundTrip"));
+		assertEquals(Boolean.TRUE, MicroEmu.global("existsBefore"));
+		assertEquals(Boolean.FALSE, MicroEmu.global("existsAfter"));
 	}
 
 	@Test
-	public void missingPathIsAResourceError() {
-		LuaVm vm = DevicesLua.vm;
-		Object retrieve = vm.tableGet(DevicesLua.global("Persistence"), "retrieve");
-		Object[] r = vm.pcall(retrieve, new Object[] { "no/such/path" });
+	public void missingPathIsAResourceError() throws Exception {
+		Object retrieve = LuaBinding.vm.tableGet(MicroEmu.global("Persistence"), "retrieve");
+		Object[] r = MicroEmu.pcall(retrieve, new Object[] { "no/such/path" });
 		assertEquals(Boolean.FALSE, r[0]);
 		assertTrue(String.valueOf(r[3]), r[3] instanceof ResourceException);
 	}
 
 	@Test
 	public void moduleStoredAsBytecodeRunsAgain() throws Exception {
-		LuaVm vm = DevicesLua.vm;
+		LuaVm vm = LuaBinding.vm;
 		Delegate module = LuaVm.loadScript("/DevModule", vm.getEnvironment());
-		assertEquals(new Double(10), vm.call(module, null));
+		assertEquals(new Double(10), MicroEmu.call(module, null)[1]);
 		PersistenceManager pm = AppContext.getInstance().getPersistenceManager();
 		pm.store("modules/DevModule", module);
 		byte[] bytes = pm.retrieveBytecode("modules/DevModule");
 		Delegate again = ChunkLoader.load(new ByteArrayInputStream(bytes), vm.getEnvironment());
-		assertEquals(new Double(20), vm.call(again, null));
+		assertEquals(new Double(20), MicroEmu.call(again, null)[1]);
 	}
 }

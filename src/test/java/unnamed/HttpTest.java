@@ -28,18 +28,15 @@ import m2stub.HttpStub;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * HttpGet/Post/Put/DeleteOperation from Lua (src/test/lua/HttpTest.lua) against the HTTP stand-in (stubs/server):
- * m2active.http.base sends every absolute URL to it. A small loop stands in for Bootstrap's main loop (LuaCalls only).
+ * m2active.http.base sends every absolute URL, and so Config's named server, to it. The client runs as it starts.
  */
 public class HttpTest {
 	static LuaVm vm;
-	static HttpServer server;
-	static volatile boolean done = false;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -50,68 +47,20 @@ public class HttpTest {
 		o.close();
 		new File(dir, "img").mkdir();
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img/pic.png"));
-		server = HttpStub.start(0, dir);
+		HttpServer server = HttpStub.start(0, dir);
 		System.setProperty("m2active.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
 
 		MicroEmu.setUp();
 		if (Client.instance == null) {
 			new Client(); // J2MEHttpClient.getUserAgent reads the MIDlet's properties
 		}
-		vm = new LuaVm(System.out);
-		LuaBinding.registerVM(vm);
-		Object[] r = vm.pcall(LuaVm.loadScript("/HttpTest", vm.getEnvironment()), null);
-		assertEquals(Boolean.TRUE, r[0]);
-		// as Bootstrap registers them
-		HttpOperation2.register();
-		HttpOperation.register();
-		HttpDeleteOperation.register();
-		HttpPostOperation.register();
-		HttpPutOperation.register();
-		HttpAuthClient.register();
-		ImageCache.register();
-		Thread loop = new Thread() {
-			public void run() {
-				while (true) {
-					Object msg = Timer2.getInstance().nextMessage();
-					if (done) { // the next test class's loop takes over
-						if (msg != null) {
-							Timer2.getInstance().invokeLater(msg);
-						}
-						return;
-					}
-					if (msg instanceof LuaCall) {
-						LuaCall call = (LuaCall)msg;
-						Object[] args = call.args;
-						if (call.target != null) { // self first, as Bootstrap does
-							int n = args == null ? 0 : args.length;
-							args = new Object[n + 1];
-							args[0] = call.target;
-							for (int i = 0; i < n; i++) {
-								args[i + 1] = call.args[i];
-							}
-						}
-						Object[] r = vm.pcall(call.state, args);
-						if (r[0] != Boolean.TRUE) {
-							System.out.println("Lua error: " + r[1]);
-						}
-					}
-				}
-			}
-		};
-		loop.setDaemon(true);
-		loop.start();
-	}
-
-	@AfterClass
-	public static void tearDown() {
-		done = true;
-		server.stop(0);
-		System.clearProperty("m2active.http.base");
+		vm = MicroEmu.startClient();
+		MicroEmu.script("HttpTest");
 	}
 
 	/** Runs the Lua function `name` on the loop and waits for results[name] (or errors[name]). */
 	static Object run(String name, String table) throws InterruptedException {
-		Timer2.getInstance().invokeLater(new LuaCall(null, (Delegate)vm.getEnvironment().rawget(name), null));
+		MicroEmu.call(name, null);
 		LuaCallback t = (LuaCallback)vm.getEnvironment().rawget(table);
 		for (int i = 0; i < 100 && t.rawget(name) == null; i++) {
 			Thread.sleep(100);

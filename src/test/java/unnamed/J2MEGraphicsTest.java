@@ -17,12 +17,8 @@ public class J2MEGraphicsTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		MicroEmu.setUp();
-		AppContext.getInstance().getScreen();
-		if (FontManager.instance == null) {
-			LuaBinding.registerVM(new LuaVm(System.out));
-			FontManager.registerFontManager();
-		}
+		MicroEmu.startClient();
+		MicroEmu.onMain(null); // the client's bootstrap.lbc has run (it loads this font as the default one)
 		font = FontManager.instance.loadFont("default", "default", 2.5, Boolean.FALSE, false);
 	}
 

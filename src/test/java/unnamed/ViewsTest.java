@@ -15,33 +15,8 @@ public class ViewsTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		MicroEmu.setUp();
-		AppContext.getInstance().getScreen(); // sets Screen's scale factor, as the client's start does
-		vm = new LuaVm(System.out);
-		LuaBinding.registerVM(vm);
-		// in Bootstrap's order
-		View.registerView();
-		ControlView.registerView();
-		Label.register();
-		Button.register();
-		LayoutManagers.register();
-		Animator.register();
-		ScrollView.registerView();
-		ObjectStore.register();
-		ImageCache.register();
-		ImageView.registerView();
-		FontManager.registerFontManager();
-		ControllerView.registerView();
-		TextField.registerView();
-		TextView.registerView();
-		Timer.register();
-		Window.register();
-		Screen.register();
-		Controller.register();
-		KeyboardManager.register();
-		ActivityIndicator.register();
-		Object[] r = vm.pcall(LuaVm.loadScript("/ViewsTest", vm.getEnvironment()), null);
-		assertEquals(String.valueOf(r.length > 1 ? r[1] : null), Boolean.TRUE, r[0]);
+		vm = MicroEmu.startClient();
+		MicroEmu.script("ViewsTest");
 	}
 
 	static View view(String name) {
@@ -74,64 +49,57 @@ public class ViewsTest {
 	}
 
 	@Test
-	public void buttonClickReachesLua() {
+	public void buttonClickReachesLua() throws Exception {
 		View root = view("root");
 		PointerEvent e = new PointerEvent();
 		e.set(0, 5, 5);
-		root.handleEvent(e);
+		MicroEmu.handle(root, e);
 		e = new PointerEvent();
 		e.set(1, 5, 5);
-		root.handleEvent(e);
+		MicroEmu.handle(root, e);
 		assertEquals(new Double(1), vm.getEnvironment().rawget("clicked"));
 		assertEquals("OK", vm.getEnvironment().rawget("clickedText"));
 	}
 
 	@Test
 	public void timerFiresLuaFunction() throws Exception {
-		vm.pcall(vm.getEnvironment().rawget("startTimer"), null);
-		Timer2 timer = Timer2.getInstance();
-		timer.start();
-		// Bootstrap's main loop, for the messages queued on Timer2 until the timer's LuaCall has run
-		long end = System.currentTimeMillis() + 2000;
-		while (vm.getEnvironment().rawget("fired") == null && System.currentTimeMillis() < end) {
-			Object msg = timer.nextMessage();
-			if (msg instanceof LuaCall) {
-				LuaCall call = (LuaCall)msg;
-				Object[] args = call.args;
-				if (call.target != null) {
-					args = new Object[call.args == null ? 1 : call.args.length + 1];
-					args[0] = call.target;
-					if (call.args != null) System.arraycopy(call.args, 0, args, 1, call.args.length);
-				}
-				vm.pcall(call.state, args);
-				if (call.result != null) call.result.deliver(call);
-			} else if (msg instanceof Runnable) {
-				((Runnable)msg).run();
-			}
+		MicroEmu.call("startTimer", null);
+		for (int i = 0; i < 40 && vm.getEnvironment().rawget("fired") == null; i++) {
+			Thread.sleep(50);
 		}
 		assertEquals("t1", vm.getEnvironment().rawget("fired"));
 	}
 
 	@Test
 	public void animatorMovesViewToTarget() throws Exception {
-		View mover = view("mover");
-		vm.pcall(vm.getEnvironment().rawget("animate"), null);
-		assertEquals(0, mover.x, 1e-9);
-		assertTrue(Animator.getInstance().hasRunningAnimations());
-		long end = System.currentTimeMillis() + 2000;
-		while (Animator.getInstance().hasRunningAnimations() && System.currentTimeMillis() < end) {
-			Animator.getInstance().updateAnimations();
+		final View mover = view("mover");
+		final Object[] started = new Object[2];
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				vm.pcall(vm.getEnvironment().rawget("animate"), null);
+				started[0] = new Double(mover.x);
+				started[1] = Boolean.valueOf(Animator.getInstance().hasRunningAnimations());
+			}
+		});
+		assertEquals(new Double(0), started[0]);
+		assertEquals(Boolean.TRUE, started[1]);
+		for (int i = 0; i < 400 && Animator.getInstance().hasRunningAnimations(); i++) {
 			Thread.sleep(5);
 		}
 		assertEquals(30, mover.x, 1e-9);
 	}
 
 	@Test
-	public void keyboardScriptBuildsPhoneKeys() {
-		Object[] r = vm.pcall(LuaVm.loadScript("/keyboardbootstrap", vm.getEnvironment()), null);
-		assertEquals(String.valueOf(r.length > 1 ? r[1] : null), Boolean.TRUE, r[0]);
-		assertTrue(AppContext.getInstance().getScreen().hasPointerSupport());
-		KeyboardManager.instance.applyConstraint(4); // KEYBOARD_PHONE
+	public void keyboardScriptBuildsPhoneKeys() throws Exception {
+		assertTrue(AppContext.getInstance().getScreen().hasPointerSupport()); // so Bootstrap runs /keyboardbootstrap
+		for (int i = 0; i < 40 && !KeyboardManager.instance.isKeyboardShown(); i++) {
+			MicroEmu.onMain(new Runnable() {
+				public void run() {
+					KeyboardManager.instance.applyConstraint(4); // KEYBOARD_PHONE, once the keyboard script has run
+				}
+			});
+			Thread.sleep(50);
+		}
 		assertTrue(KeyboardManager.instance.isKeyboardShown());
 		View keyboard = (View)Screen.getOverlayLayer().getSubViews().elementAt(0);
 		assertEquals(5, keyboard.getSubViews().size()); // 4 rows of digits and del/hide/ok

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 import m2stub.Smux;
 import m2stub.TimingStub;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,63 +19,18 @@ import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 /**
  * The motorsport widgets from Lua (src/test/lua/WidgetsTest.lua): LiveTimingFeed against the stand-in's
  * formula1 channels replaying stubs/server/formula1-session.txt, and LapChart, WeatherGraph and
- * WindDirectionView drawing into a MIDP image. A loop stands in for Bootstrap's main loop (Timer2's LuaCalls).
+ * WindDirectionView drawing into a MIDP image. The client runs as it starts, its server being the stand-in.
  */
 public class WidgetsTest {
 	static LuaVm vm;
 	static double scale;
-	static volatile boolean done;
-	static final Object STOP = new Object();
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Smux smux = Smux.start(0);
-		TimingStub.attach(smux, new File("stubs/server/formula1-session.txt"));
-		MicroEmu.setUp();
+		TimingStub.attach(Smux.start(7070), new File("stubs/server/formula1-session.txt")); // Config's smux port
+		vm = MicroEmu.startClient();
 		scale = AppContext.getInstance().getScreen().getScaleFactor();
-		vm = new LuaVm(System.out);
-		LuaBinding.registerVM(vm);
-		LuaCallback env = vm.getEnvironment();
-		LuaCallback config = new DefaultTable();
-		config.rawset("smuxserver", "127.0.0.1");
-		config.rawset("smuxport", new Double(smux.getPort()));
-		env.rawset("Config", config);
-		LuaCallback version = new DefaultTable();
-		version.rawset("buildNumber", new Double(1));
-		env.rawset("VersionInfo", version);
-		// in Bootstrap's order
-		LuaBinding.registerGlobalFunction("import", new ImportFunction());
-		SocketConnectionManager.register();
-		View.registerView();
-		Animator.register();
-		ImageCache.register();
-		FontManager.registerFontManager();
-		Screen.register();
-		Timer2.getInstance().start();
-		Thread loop = new Thread() {
-			public void run() {
-				while (!done) {
-					Object msg = Timer2.getInstance().nextMessage();
-					if (msg instanceof LuaCall) {
-						vm.pcall(((LuaCall)msg).state, ((LuaCall)msg).args);
-					} else if (msg instanceof Runnable) {
-						((Runnable)msg).run();
-					}
-				}
-			}
-		};
-		loop.setDaemon(true);
-		loop.start();
-		Object[] r = vm.pcall(LuaVm.loadScript("/WidgetsTest", env), null);
-		assertEquals(String.valueOf(r.length > 1 ? r[1] : null), Boolean.TRUE, r[0]);
-	}
-
-	/** Ends the loop and the connection, so that later test classes in this JVM have Timer2 and the socket to themselves. */
-	@AfterClass
-	public static void tearDown() {
-		done = true;
-		Timer2.getInstance().invokeLater(STOP);
-		SocketConnectionManager.getInstance().disconnect();
+		MicroEmu.script("WidgetsTest");
 	}
 
 	static Object global(String name) {
@@ -84,8 +38,8 @@ public class WidgetsTest {
 	}
 
 	/** Runs a global Lua function on the main loop. */
-	static void callLua(String fn, Object arg) {
-		Timer2.getInstance().invokeLater(new LuaCall(null, (Delegate)global(fn), arg == null ? null : new Object[] { arg }));
+	static void callLua(String fn, Object arg) throws InterruptedException {
+		MicroEmu.call(fn, arg == null ? null : new Object[] { arg });
 	}
 
 	static void waitFor(String global, Object value) throws InterruptedException {
@@ -178,7 +132,6 @@ public class WidgetsTest {
 			waitFor("ready", "wind" + a);
 			wind = (View)global("wind");
 			for (int i = 0; i < 400 && Animator.getInstance().hasRunningAnimations(); i++) {
-				Animator.getInstance().updateAnimations();
 				Thread.sleep(10);
 			}
 			Image img = paint(wind);
