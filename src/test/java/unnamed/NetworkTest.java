@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The client's SMUX/script channel against the stand-in server (stubs/server), through the client's own classes.
- * A small loop stands in for Bootstrap's main loop: it runs the LuaCalls and ResourceRequests queued on Timer2.
+ * The client is started as the program starts it (MicroEmu.startClient), against the stand-in on Config's port.
  */
 public class NetworkTest {
 	static Smux smux;
@@ -36,50 +36,18 @@ public class NetworkTest {
 		Files.copy(new File("src/main/resources/default.25.fnt").toPath(), new File(dir, "fonts/net.25.fnt").toPath());
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "images/pic.png"));
 		write(new File(dir, "modules/x.lua"), "xRan = (xRan or 0) + 1\n");
-		smux = Smux.start(0);
+		smux = Smux.start(7070); // Config's server
 		smux.register("script", new ScriptChannel(new File(dir, "modules"), new File(dir, "fonts"),
 			new File(dir, "images"), new File(dir, "analytics.log")));
-
-		MicroEmu.setUp();
-		vm = new LuaVm(System.out);
-		vm.getEnvironment().rawset("TestSmuxPort", new Double(smux.getPort()));
-		vm.pcall(LuaVm.loadScript("/NetTestConfig", vm.getEnvironment()), null);
-		LuaBinding.registerVM(vm);
-		SocketConnectionManager.register();
-		CacheManager.init();
-		ModuleManager.register();
-		AnalyticsService.register();
-		ImageCache.register();
-		FontManager.registerFontManager();
 		SessionManager.getInstance().sessionToken = "test-token"; // no login in this client sets it
-		Timer2.getInstance().start();
-		Thread loop = new Thread() {
-			public void run() {
-				while (true) {
-					Object msg = Timer2.getInstance().nextMessage();
-					if (msg instanceof LuaCall) {
-						vm.pcall(((LuaCall)msg).state, ((LuaCall)msg).args);
-					} else if (msg instanceof ResourceRequest) {
-						ResourceRequest r = (ResourceRequest)msg;
-						vm.execute(r.payload);
-						ModuleManager.onLoaded(r.url, r.payload, r.cacheable);
-					} else if (msg instanceof Runnable) {
-						try {
-							((Runnable)msg).run();
-						} catch (Throwable t) {
-							// as Bootstrap: a failing task (e.g. a repaint without views) does not stop the loop
-						}
-					}
-				}
-			}
-		};
-		loop.setDaemon(true);
-		loop.start();
-		// NetTest.lua sets the NetworkTransport callbacks; then NetworkTransport.connectToServer()
-		callLua(LuaVm.loadScript("/NetTest", vm.getEnvironment()));
-		waitFor("connects", new Double(0));
-		callLua(vm.getEnvironment().rawget("connect"));
-		waitFor("connects", new Double(1));
+		vm = MicroEmu.startClient();
+		// NetTest.lua sets the NetworkTransport callbacks; then NetworkTransport.connectToServer() (bootstrap has
+		// asked for the connection too: one of the two reaches connectionEstablished after the callback is set)
+		MicroEmu.script("NetTest");
+		MicroEmu.call("connect", null);
+		for (int i = 0; i < 100 && ((Double)vm.getEnvironment().rawget("connects")).doubleValue() < 1; i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	static void write(File f, String s) throws Exception {
