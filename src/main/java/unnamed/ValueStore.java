@@ -27,9 +27,9 @@ public class ValueStore extends NativeView
 
         LuaBinding.registerMethod("addPOI", new BindFunction());
         LuaBinding.registerMethod("moveTo", new DrawCircleFunction());
-        LuaBinding.registerMethod("removePOI", new StoreValueFunction());
+        LuaBinding.registerMethod("removePOI", new SelectPoiCommand());
         LuaBinding.registerMethod("selectPOI", new SelectPoiCommand());
-        LuaBinding.registerMethod("deselectPOI", new ArgFunction());
+        LuaBinding.registerMethod("deselectPOI", new SelectPoiCommand());
         LuaBinding.registerMethod("newNativeMapView", new NewMapViewCommand());
 
         LuaBinding.registerLocalProperty("showCurrentLocation");
