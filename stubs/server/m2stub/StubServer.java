@@ -1,3 +1,4 @@
+/* Stand-in for the app's servers (stubs/server, not part of the client), see StubServer. */
 package m2stub;
 
 import java.io.File;
