@@ -1,11 +1,8 @@
 /* Stand-in for the app's servers (stubs/server, not part of the client), see StubServer. */
 package m2stub;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Iterator;
@@ -15,6 +12,8 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import unnamed.JsonValues;
 
 /**
  * Stand-in for the app's HTTP servers (Config.httpServers), on 127.0.0.1: GET serves the files of a
@@ -48,7 +47,7 @@ public final class HttpStub {
 	private static void answer(HttpExchange ex, File dir) throws IOException {
 		String method = ex.getRequestMethod();
 		String path = ex.getRequestURI().getRawPath();
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = ScriptChannel.readAll(ex.getRequestBody());
 		System.out.println("http " + method + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().entrySet() + " body: " + new String(body, "UTF-8"));
 		if ("GET".equals(method)) {
 			File f = new File(dir, path.replace("..", ""));
@@ -56,18 +55,13 @@ public final class HttpStub {
 				send(ex, 404, "text/plain", ("not found: " + path).getBytes("UTF-8"));
 				return;
 			}
-			InputStream in = new FileInputStream(f);
-			try {
-				send(ex, 200, contentType(f.getName()), readAll(in));
-			} finally {
-				in.close();
-			}
+			send(ex, 200, contentType(f.getName()), ScriptChannel.read(f));
 			return;
 		}
-		StringBuffer json = new StringBuffer("{\"method\":").append(quote(method));
-		json.append(",\"path\":").append(quote(path));
+		StringBuffer json = new StringBuffer("{\"method\":").append(JsonValues.quote(method));
+		json.append(",\"path\":").append(JsonValues.quote(path));
 		if (ex.getRequestURI().getRawQuery() != null) {
-			json.append(",\"query\":").append(quote(ex.getRequestURI().getRawQuery()));
+			json.append(",\"query\":").append(JsonValues.quote(ex.getRequestURI().getRawQuery()));
 		}
 		json.append(",\"headers\":{");
 		boolean first = true;
@@ -78,10 +72,10 @@ public final class HttpStub {
 			for (int i = 0; i < values.size(); i++) {
 				v.append(i > 0 ? ", " : "").append(values.get(i));
 			}
-			json.append(first ? "" : ",").append(quote(((String) e.getKey()).toLowerCase())).append(':').append(quote(v.toString()));
+			json.append(first ? "" : ",").append(JsonValues.quote(((String) e.getKey()).toLowerCase())).append(':').append(JsonValues.quote(v.toString()));
 			first = false;
 		}
-		json.append("},\"body\":").append(quote(new String(body, "UTF-8"))).append('}');
+		json.append("},\"body\":").append(JsonValues.quote(new String(body, "UTF-8"))).append('}');
 		send(ex, 200, "application/json", json.toString().getBytes("UTF-8"));
 	}
 
@@ -101,31 +95,5 @@ public final class HttpStub {
 		if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
 		if (name.endsWith(".txt")) return "text/plain";
 		return "application/octet-stream";
-	}
-
-	private static String quote(String s) {
-		StringBuffer sb = new StringBuffer("\"");
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				String hex = Integer.toHexString(c);
-				sb.append("\\u0000".substring(0, 6 - hex.length())).append(hex);
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

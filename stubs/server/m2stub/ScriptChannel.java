@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import unnamed.JsonValues;
+
 /**
  * Stand-in for the app's server: the "script" channel. Both ways: int32 len | DocumentStyle (protobuf).
  * Serves Lua modules (layout), fonts (meta) and images (body) from folders, appends Mis analytics (caption "mis")
@@ -144,7 +146,7 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 		if (x == null) {
 			sb.append(key ? "\"\"" : "null");
 		} else if (x.num == V_STRING) {
-			sb.append('"').append(new String(x.b, "UTF-8").replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+			sb.append(JsonValues.quote(new String(x.b, "UTF-8")));
 		} else if (x.num == V_NUMBER) {
 			double d = Double.longBitsToDouble(x.v);
 			String s = d == Math.floor(d) && Math.abs(d) < 1e15 ? Long.toString((long)d) : Double.toString(d);
@@ -183,7 +185,7 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 		return readAll(new FileInputStream(f));
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0; ) bos.write(b, 0, n);

@@ -27,7 +27,7 @@ public final class BaseLib implements Function {
 	}
 
 	private RuntimeException argError(int i, String msg) {
-		return new RuntimeException("bad argument #" + (i + 1) + " to '" + NAMES[id] + "' (" + msg + ")");
+		return StringLib.argError(i, NAMES[id], msg);
 	}
 
 	private void checkAny(Arguments a, int n, int i) {
@@ -35,21 +35,15 @@ public final class BaseLib implements Function {
 			throw argError(i, "value expected");
 	}
 
-	private LuaCallback checkTable(Arguments a, int i) {
+	private LuaCallback checkTable(Arguments a, int n, int i) {
 		Object o = a.get(i);
 		if (!(o instanceof LuaCallback))
-			throw argError(i, "table expected, got " + (o == null ? "no value" : LuaVm.type(o)));
+			throw StringLib.typeError(a, n, i, NAMES[id], "table");
 		return (LuaCallback) o;
 	}
 
-	private int checkInt(Arguments a, int i, int def) {
-		Object o = a.get(i);
-		if (o == null && def != Integer.MIN_VALUE)
-			return def;
-		Double d = LuaVm.toNumber(o);
-		if (d == null)
-			throw argError(i, "number expected, got " + (o == null ? "no value" : LuaVm.type(o)));
-		return (int) d.doubleValue();
+	private int checkInt(Arguments a, int n, int i, int def) {
+		return StringLib.optInt(a, n, i, NAMES[id], def);
 	}
 
 	private static int pushAll(Arguments a, Object[] r) {
@@ -92,14 +86,14 @@ public final class BaseLib implements Function {
 			a.push(vm.tostring(x));
 			return 1;
 		case TONUMBER: {
-			int base = checkInt(a, 1, 10);
+			int base = checkInt(a, n, 1, 10);
 			if (base == 10) {
 				checkAny(a, n, 0);
 				a.push(LuaVm.toNumber(x));
 				return 1;
 			}
 			if (!(x instanceof String || x instanceof Double))
-				throw argError(0, "string expected, got " + (x == null ? "no value" : LuaVm.type(x)));
+				throw StringLib.typeError(a, n, 0, NAMES[id], "string");
 			if (base < 2 || base > 36)
 				throw argError(1, "base out of range");
 			String s = LuaVm.toStringValue(x);
@@ -121,17 +115,17 @@ public final class BaseLib implements Function {
 		}
 		case PAIRS:
 			a.push(next);
-			a.push(checkTable(a, 0));
+			a.push(checkTable(a, n, 0));
 			a.push(null);
 			return 3;
 		case IPAIRS:
 			a.push(ipairsIterator);
-			a.push(checkTable(a, 0));
+			a.push(checkTable(a, n, 0));
 			a.push(new Double(0));
 			return 3;
 		case IPAIRS_ITER: {
 			Double i = new Double(((Double) a.get(1)).doubleValue() + 1);
-			Object v = checkTable(a, 0).rawget(i);
+			Object v = checkTable(a, n, 0).rawget(i);
 			if (v == null)
 				return 0;
 			a.push(i);
@@ -139,7 +133,7 @@ public final class BaseLib implements Function {
 			return 2;
 		}
 		case NEXT: {
-			LuaCallback t = checkTable(a, 0);
+			LuaCallback t = checkTable(a, n, 0);
 			Object k = t.next(a.get(1));
 			a.push(k);
 			if (k == null)
@@ -152,7 +146,7 @@ public final class BaseLib implements Function {
 				a.push(new Double(n - 1));
 				return 1;
 			}
-			int i = checkInt(a, 0, Integer.MIN_VALUE);
+			int i = (int) StringLib.checkNum(a, n, 0, NAMES[id]);
 			if (i < 0)
 				i = n + i;
 			else if (i > n)
@@ -164,19 +158,19 @@ public final class BaseLib implements Function {
 			return n - i;
 		}
 		case UNPACK: {
-			LuaCallback t = checkTable(a, 0);
-			int i = checkInt(a, 1, 1);
-			int e = a.get(2) == null ? t.len() : checkInt(a, 2, 0);
+			LuaCallback t = checkTable(a, n, 0);
+			int i = checkInt(a, n, 1, 1);
+			int e = a.get(2) == null ? t.len() : checkInt(a, n, 2, 0);
 			for (int j = i; j <= e; j++)
 				a.push(t.rawget(new Double(j)));
 			return i > e ? 0 : e - i + 1;
 		}
 		case RAWGET:
 			checkAny(a, n, 1);
-			a.push(checkTable(a, 0).rawget(a.get(1)));
+			a.push(checkTable(a, n, 0).rawget(a.get(1)));
 			return 1;
 		case RAWSET:
-			checkTable(a, 0);
+			checkTable(a, n, 0);
 			checkAny(a, n, 2);
 			((LuaCallback) x).rawset(a.get(1), a.get(2));
 			a.push(x);
@@ -186,7 +180,7 @@ public final class BaseLib implements Function {
 			a.push(LuaVm.rawEquals(x, a.get(1)) ? Boolean.TRUE : Boolean.FALSE);
 			return 1;
 		case SETMETATABLE: {
-			LuaCallback t = checkTable(a, 0);
+			LuaCallback t = checkTable(a, n, 0);
 			Object mt = a.get(1);
 			if (n < 2 || (mt != null && !(mt instanceof LuaCallback)))
 				throw argError(1, "nil or table expected");
@@ -211,7 +205,7 @@ public final class BaseLib implements Function {
 				a.push(a.get(i));
 			return n;
 		case ERROR: {
-			int level = checkInt(a, 1, 1);
+			int level = checkInt(a, n, 1, 1);
 			if ((x instanceof String || x instanceof Double) && level > 0)
 				x = LuaVm.where(vm.frame(level)) + LuaVm.toStringValue(x);
 			throw new LuaError(x);
@@ -233,10 +227,10 @@ public final class BaseLib implements Function {
 		}
 		case GETFENV:
 		case SETFENV: {
-			LuaCallback env = id == SETFENV ? checkTable(a, 1) : null;
+			LuaCallback env = id == SETFENV ? checkTable(a, n, 1) : null;
 			Object f = x;
 			if (!(x instanceof Delegate || x instanceof Function)) {
-				int level = checkInt(a, 0, 1);
+				int level = checkInt(a, n, 0, 1);
 				if (level < 0)
 					throw argError(0, "level must be non-negative");
 				LuaVm.Frame fr = level == 0 ? null : vm.frame(level);

@@ -69,7 +69,7 @@ public final class ChunkLoader {
 				p.constants[i] = readByte() != 0 ? Boolean.TRUE : Boolean.FALSE;
 				break;
 			case 3:
-				p.constants[i] = new Double(Double.longBitsToDouble(readLong()));
+				p.constants[i] = new Double(Double.longBitsToDouble(readLong(8)));
 				break;
 			case 4:
 				p.constants[i] = string();
@@ -103,7 +103,7 @@ public final class ChunkLoader {
 	}
 
 	private String string() throws IOException {
-		long len = sizeT == 8 ? readLong() : readInt() & 0xFFFFFFFFL;
+		long len = readLong(sizeT);
 		if (len == 0)
 			return null;
 		if (len < 0 || pos + len > b.length)
@@ -120,17 +120,13 @@ public final class ChunkLoader {
 	}
 
 	private int readInt() throws IOException {
-		int v = 0;
-		for (int i = 0; i < 4; i++) {
-			int x = readByte();
-			v = little ? v | (x << (8 * i)) : (v << 8) | x;
-		}
-		return v;
+		return (int) readLong(4);
 	}
 
-	private long readLong() throws IOException {
+	/** An unsigned integer of size bytes in the chunk's byte order. */
+	private long readLong(int size) throws IOException {
 		long v = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < size; i++) {
 			long x = readByte();
 			v = little ? v | (x << (8 * i)) : (v << 8) | x;
 		}

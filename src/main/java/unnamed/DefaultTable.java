@@ -43,16 +43,6 @@ public final class DefaultTable implements LuaCallback {
 		return h ^ (h >>> 16) ^ (h >>> 7);
 	}
 
-	private static boolean same(Object a, Object b) {
-		if (a == b)
-			return true;
-		if (a instanceof Double)
-			return b instanceof Double && ((Double) a).doubleValue() == ((Double) b).doubleValue();
-		if (a instanceof String || a instanceof Boolean)
-			return a.equals(b);
-		return false;
-	}
-
 	private int slot(Object key) {
 		if (keys.length == 0)
 			return -1;
@@ -61,7 +51,7 @@ public final class DefaultTable implements LuaCallback {
 			Object k = keys[i];
 			if (k == null)
 				return -1;
-			if (same(k, key))
+			if (LuaVm.rawEquals(k, key))
 				return i;
 		}
 	}

@@ -18,7 +18,7 @@ public class HttpDeleteOperation extends HttpOperation {
 		super("HttpDeleteOperation", name, payload);
 	}
 	
-	public final String getMethod() {
+	public final String getOperationName() {
 		return "DELETE";
 	}
 	

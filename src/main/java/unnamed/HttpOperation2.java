@@ -108,9 +108,6 @@ public class HttpOperation2 extends LuaBinding {
 
     public String getOperationName() { throw new RuntimeException("Tried to use abstract base class of HttpOperation"); }
 
-    /** The HTTP method sent; the OAuth signature uses getOperationName(). */
-    public String getMethod() { return getOperationName(); }
-
     protected Object localGet(String key) {
     	if ("attempts" == key) 
     		return new Double(attempts);

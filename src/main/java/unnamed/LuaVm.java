@@ -61,12 +61,10 @@ public class LuaVm {
 
 	/** Protected call: {TRUE, results...} or {FALSE, error value, traceback, Throwable}; never throws. */
 	public Object[] pcall(Object fn, Object[] args) {
-		int n = args == null ? 0 : args.length;
-		Object[] a = new Object[n];
-		for (int i = 0; i < n; i++)
-			a[i] = args[i];
+		if (args == null)
+			args = NONE;
 		try {
-			Object[] r = callv(fn, a, 0, n);
+			Object[] r = callv(fn, args, 0, args.length);
 			Object[] res = new Object[r.length + 1];
 			res[0] = Boolean.TRUE;
 			System.arraycopy(r, 0, res, 1, r.length);
@@ -81,11 +79,9 @@ public class LuaVm {
 
 	/** Calls fn unprotected and returns its first result. */
 	public Object call(Object fn, Object[] args) {
-		int n = args == null ? 0 : args.length;
-		Object[] a = new Object[n];
-		for (int i = 0; i < n; i++)
-			a[i] = args[i];
-		return first(callv(fn, a, 0, n));
+		if (args == null)
+			args = NONE;
+		return first(callv(fn, args, 0, args.length));
 	}
 
 	public Object[] execute(Delegate fn) {
@@ -173,70 +169,9 @@ public class LuaVm {
 
 	/** A number as Lua 5.1 prints it (%.14g). */
 	static String numberToString(double d) {
-		if (d != d)
-			return Double.doubleToRawLongBits(d) < 0 ? "-nan" : "nan";
-		if (Double.isInfinite(d))
-			return d > 0 ? "inf" : "-inf";
 		if (d == (long) d && Math.abs(d) < 1e14)
 			return d == 0 && 1 / d < 0 ? "-0" : Long.toString((long) d);
-		boolean exact = d == (long) d && Math.abs(d) < 1e18; // Long.toString gives the exact digits: ties round to even as in C
-		String s = exact ? Long.toString(Math.abs((long) d)) + ".0" : Double.toString(Math.abs(d));
-		int e = s.indexOf('E'), exp = 0;
-		if (e >= 0) {
-			exp = Integer.parseInt(s.substring(e + 1));
-			s = s.substring(0, e);
-		}
-		int dot = s.indexOf('.');
-		String digits = s.substring(0, dot) + s.substring(dot + 1);
-		int point = dot + exp;
-		int lz = 0;
-		while (lz < digits.length() - 1 && digits.charAt(lz) == '0')
-			lz++;
-		char[] dg = digits.substring(lz).toCharArray();
-		point -= lz;
-		int n = dg.length;
-		if (n > 14) {
-			boolean up = dg[14] > '5' || dg[14] == '5' && (!exact || (dg[13] & 1) != 0);
-			for (int j = 15; j < dg.length && !up && dg[14] == '5'; j++)
-				up = dg[j] != '0';
-			n = 14;
-			if (up) {
-				int k = 13;
-				while (k >= 0 && dg[k] == '9')
-					dg[k--] = '0';
-				if (k < 0) {
-					dg[0] = '1';
-					point++;
-				} else
-					dg[k]++;
-			}
-		}
-		while (n > 1 && dg[n - 1] == '0')
-			n--;
-		int x = point - 1;
-		StringBuffer sb = new StringBuffer();
-		if (d < 0)
-			sb.append('-');
-		if (x < -4 || x >= 14) {
-			sb.append(dg[0]);
-			if (n > 1)
-				sb.append('.').append(dg, 1, n - 1);
-			sb.append(x < 0 ? "e-" : "e+");
-			if (Math.abs(x) < 10)
-				sb.append('0');
-			sb.append(Math.abs(x));
-		} else if (x < 0) {
-			sb.append("0.");
-			for (int j = -1; j > x; j--)
-				sb.append('0');
-			sb.append(dg, 0, n);
-		} else {
-			for (int j = 0; j <= x; j++)
-				sb.append(j < n ? dg[j] : '0');
-			if (n > x + 1)
-				sb.append('.').append(dg, x + 1, n - x - 1);
-		}
-		return sb.toString();
+		return StringLib.formatFloat(d, "", 14, 'g');
 	}
 
 	/** Lua's number coercion: numbers and numeric strings, else null. */
@@ -739,29 +674,17 @@ public class LuaVm {
 					case GETUPVAL:
 						r[a] = up[b].get();
 						break;
-					case GETGLOBAL: {
-						Object key = k[i >>> 14];
-						LuaCallback env = cl.env;
-						Object v = env.rawget(key);
-						r[a] = v != null || env.getMetatable() == null ? v : index(env, key);
+					case GETGLOBAL:
+						r[a] = index(cl.env, k[i >>> 14]);
 						break;
-					}
 					case GETTABLE:
 					case SELF: {
 						Object t = r[b], key = c >= 256 ? k[c - 256] : r[c];
 						if ((i & 63) == SELF)
 							r[a + 1] = t;
-						Object v = null;
-						if (t instanceof LuaCallback) {
-							LuaCallback tab = (LuaCallback) t;
-							v = tab.rawget(key);
-							if (v == null && tab.getMetatable() != null)
-								v = index(t, key);
-						} else if (metaOf(t, "__index") == null)
+						if (!(t instanceof LuaCallback) && metaOf(t, "__index") == null)
 							throw typeError(t, "index", varInfo(p, pc - 1, b));
-						else
-							v = index(t, key);
-						r[a] = v;
+						r[a] = index(t, key);
 						break;
 					}
 					case SETGLOBAL:

@@ -40,7 +40,7 @@ public final class OperationRunner implements Runnable {
 			while (true) {
 				op.incrementAttempts();
 				conn = (HttpConnection) Connector.open(localUrl(requestUrl()));
-				conn.setRequestMethod(op.getMethod());
+				conn.setRequestMethod(op.getOperationName());
 				conn.setRequestProperty("User-Agent", client.getUserAgent());
 				if (op.headers != null) {
 					for (Enumeration e = op.headers.keys(); e.hasMoreElements();) {
@@ -57,12 +57,12 @@ public final class OperationRunner implements Runnable {
 				int code = conn.getResponseCode();
 				if (code == 401 && !cancelled) {
 					String challenge = conn.getHeaderField("WWW-Authenticate");
-					String realm = challenge == null ? null : getFieldFromHeader("realm", challenge);
+					String realm = challenge == null ? null : J2MEHttpClient.getFieldFromHeader("realm", challenge);
 					String[] credentials;
 					if (op.hasAuthenticationHandler()) {
 						credentials = op.authenticate(realm, conn.getResponseMessage());
 					} else {
-						credentials = HttpAuthClient.getInstance().authenticate(getBaseUrl(op.getUrl()), realm, op);
+						credentials = HttpAuthClient.getInstance().authenticate(J2MEHttpClient.getBaseUrl(op.getUrl()), realm, op);
 					}
 					if (credentials != null && op.status != 11) {
 						basicAuth = "Basic " + Base64.encodeToString((credentials[0] + ":" + credentials[1]).getBytes(), false);
@@ -301,31 +301,5 @@ public final class OperationRunner implements Runnable {
 			return value;
 		}
 		return null;
-	}
-
-	private static String getFieldFromHeader(String field, String header) {
-		int i = header.indexOf(field + "=");
-		if (-1 != i) {
-			i += field.length() + 1;
-			if (header.charAt(i) == '"') {
-				int end = header.indexOf("\"", i + 2);
-				if (-1 == end) {
-					throw new IllegalArgumentException("Header not in expected format, quoted string is not terminated");
-				}
-				return header.substring(i + 1, end);
-			}
-			int end = header.indexOf(" ", i + 1);
-			if (-1 == end) { // reached the end of the string
-				end = header.length();
-			}
-			return header.substring(i, end);
-		}
-		return null;
-	}
-
-	private static String getBaseUrl(String url) {
-		int pos = url.lastIndexOf('/');
-		if (pos < 8) return url;
-		return url.substring(0, pos);
 	}
 }

@@ -14,7 +14,6 @@ public final class Screen {
 	private static View overlayLayer;
 	private static PreallocatedVector components = new PreallocatedVector();
 
-	private static int softkeyMode = 0;
 	private static Button currentSoftkey;
 	private static String leftLabel, rightLabel, menuLabel, exitLabel, otherLabel, defaultLabel;
 	private static boolean exitKey = false;
@@ -35,7 +34,6 @@ public final class Screen {
 		overlayLayer.layoutManager = LayoutManagers.borderLayout;
 		currentSoftkey = null;
 		exitKey = false;
-		softkeyMode = 0;
 		useNativeLabel = false;
 		leftLabel = rightLabel = menuLabel = exitLabel = otherLabel = defaultLabel = null;
 		if (device != null) {
@@ -214,7 +212,6 @@ public final class Screen {
 	}
 
 	public static final void setSoftkeyMode(int mode) {
-		softkeyMode = mode;
 		if (device != null) {
 			device.requestRepaint();
 		}
@@ -223,25 +220,11 @@ public final class Screen {
 	// the right soft key presses the back button of the view shown; without one it exits
 	// the application when the view offers that
 	public static final void updateSoftkeys(View top) {
-		currentSoftkey = top == null ? null : findBackButton(top);
+		currentSoftkey = top == null ? null : (Button) top.getBackButtonView();
 		exitKey = top != null && currentSoftkey == null && top.hasExitOption();
 		if (device != null) {
 			device.requestRepaint();
 		}
-	}
-
-	private static Button findBackButton(View view) {
-		if (view instanceof Button && ((Button) view).getBackButtonView() != null) {
-			return (Button) view;
-		}
-		PreallocatedVector subs = view.getSubViews();
-		for (int i = 0; subs != null && i < subs.size(); i++) {
-			Button b = findBackButton((View) subs.elementAt(i));
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	// fills the container with one button per contextual menu entry of the view shown

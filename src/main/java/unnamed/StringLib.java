@@ -44,26 +44,12 @@ public class StringLib implements Function {
 
 	// ---- helpers shared by the library classes ----
 
-	static String typeName(Object o) {
-		if (o == null) return "nil";
-		if (o instanceof Boolean) return "boolean";
-		if (o instanceof Double) return "number";
-		if (o instanceof String) return "string";
-		if (o instanceof LuaCallback) return "table";
-		if (o instanceof Delegate || o instanceof Function) return "function";
-		return "userdata";
-	}
-
-	static boolean truth(Object o) {
-		return o != null && !(o instanceof Boolean && !((Boolean) o).booleanValue());
-	}
-
 	static RuntimeException argError(int i, String f, String msg) {
 		return new RuntimeException("bad argument #" + (i + 1) + " to '" + f + "' (" + msg + ")");
 	}
 
 	static RuntimeException typeError(Arguments a, int n, int i, String f, String expected) {
-		return argError(i, f, expected + " expected, got " + (i >= n ? "no value" : typeName(a.get(i))));
+		return argError(i, f, expected + " expected, got " + (i >= n ? "no value" : LuaVm.type(a.get(i))));
 	}
 
 	static String checkStr(Arguments a, int n, int i, String f) {
@@ -161,7 +147,7 @@ public class StringLib implements Function {
 		int init = posrelat(optInt(a, n, 2, f, 1), l) - 1;
 		if (init < 0) init = 0;
 		else if (init > l) init = l;
-		if (op == FIND && (truth(a.get(3)) || noSpecials(p))) {
+		if (op == FIND && (LuaVm.truth(a.get(3)) || noSpecials(p))) {
 			int k = s.indexOf(p, init);
 			if (k < 0) {
 				a.push(null);
@@ -244,9 +230,9 @@ public class StringLib implements Function {
 				caps[i] = getCapture(i, s, e);
 			v = a.vm.call(r, caps);
 		}
-		if (!truth(v)) b.append(src, s, e);
+		if (!LuaVm.truth(v)) b.append(src, s, e);
 		else if (v instanceof String || v instanceof Double) b.append(LuaVm.toStringValue(v));
-		else throw new RuntimeException("invalid replacement value (a " + typeName(v) + ")");
+		else throw new RuntimeException("invalid replacement value (a " + LuaVm.type(v) + ")");
 	}
 
 	// ---- pattern matching (Lua 5.1 rules); positions are 0-based, -1 = no match ----
@@ -566,7 +552,7 @@ public class StringLib implements Function {
 		return neg ? "-" : flags.indexOf('+') >= 0 ? "+" : flags.indexOf(' ') >= 0 ? " " : "";
 	}
 
-	private static String formatFloat(double v, String flags, int prec, char c) {
+	static String formatFloat(double v, String flags, int prec, char c) {
 		boolean alt = flags.indexOf('#') >= 0, up = c == 'E' || c == 'G';
 		double x = Math.abs(v);
 		String d;

@@ -65,7 +65,7 @@ public class TableLib implements Function {
 			for (int i = StringLib.optInt(a, n, 2, f, 1); i <= j; i++) {
 				Object o = get(t, i);
 				if (!(o instanceof String || o instanceof Double))
-					throw new RuntimeException("invalid value (" + StringLib.typeName(o) + ") at index " + i
+					throw new RuntimeException("invalid value (" + LuaVm.type(o) + ") at index " + i
 							+ " in table for 'concat'");
 				b.append(LuaVm.toStringValue(o));
 				if (i < j) b.append(sep);
@@ -101,19 +101,7 @@ public class TableLib implements Function {
 	}
 
 	private boolean less(Object x, Object y) {
-		if (comp != null) return StringLib.truth(vm.call(comp, new Object[] { x, y }));
-		if (x instanceof Double && y instanceof Double) return ((Double) x).doubleValue() < ((Double) y).doubleValue();
-		if (x instanceof String && y instanceof String) return ((String) x).compareTo((String) y) < 0;
-		Object h = metamethod(x);
-		if (h != null && h == metamethod(y)) return StringLib.truth(vm.call(h, new Object[] { x, y }));
-		String tx = StringLib.typeName(x), ty = StringLib.typeName(y);
-		throw new RuntimeException(tx.equals(ty) ? "attempt to compare two " + tx + " values"
-				: "attempt to compare " + tx + " with " + ty);
-	}
-
-	private static Object metamethod(Object o) {
-		LuaCallback m = o instanceof LuaCallback ? ((LuaCallback) o).getMetatable() : null;
-		return m == null ? null : m.rawget("__lt");
+		return comp != null ? LuaVm.truth(vm.call(comp, new Object[] { x, y })) : vm.less(x, y, false);
 	}
 
 	private void swap(int i, int j) {

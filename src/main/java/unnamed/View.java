@@ -392,12 +392,13 @@ public class View extends LuaBinding
 		return false;
 	}
 
-	public View findFirstLeaf() {
+	// the first back button among this view's subviews (Button returns itself when it is one)
+	public View getBackButtonView() {
 		View that = null;
 			if (subViews != null) {
 				int l = subViews.size();
 				for (int i=0;(that == null)&&(i<l);i++)
-					that = ((View)subViews.elementAt(i)).findFirstLeaf();
+					that = ((View)subViews.elementAt(i)).getBackButtonView();
 			}
 		return that;
 	}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -12,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-/** The AES-CBC-PKCS7 chain that J2MEPlatform.decrypt builds, checked against javax.crypto. */
+/** The AES-CBC-PKCS7 chain that J2MEPlatform.decrypt builds (its decryption: J2MEPlatformTest), checked against javax.crypto. */
 public class BufferedCipherTest {
 
 	private final Random random = new Random(42);
@@ -27,25 +26,6 @@ public class BufferedCipherTest {
 		BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new BlockEngine()));
 		cipher.init(encrypt, new CopiedBytes(new ByteArrayCopy(key), iv));
 		return cipher;
-	}
-
-	@Test
-	public void decryptsAsJ2MEPlatformDoes() throws Exception {
-		for (int n = 0; n < 70; n += 23) {
-			byte[] plain = new byte[4 + n];
-			byte[] key = new byte[16];
-			random.nextBytes(plain);
-			random.nextBytes(key);
-			byte[] encrypted = javaAes(Cipher.ENCRYPT_MODE, key, key, plain);
-			BufferedCipher cipher = cipher(false, key, key);
-			byte[] clear = new byte[cipher.getOutputSize(encrypted.length)];
-			int done = cipher.processBytes(encrypted, 0, encrypted.length, clear, 0);
-			done += cipher.doFinal(clear, done);
-			assertEquals(plain.length, done);
-			// J2MEPlatform returns the whole array: as long as the cipher text, the padding's place left zero
-			assertEquals(encrypted.length, clear.length);
-			assertArrayEquals(plain, Arrays.copyOf(clear, plain.length));
-		}
 	}
 
 	@Test

@@ -56,10 +56,6 @@ public class NetworkTest {
 		o.close();
 	}
 
-	static void callLua(Object fn) {
-		Timer2.getInstance().invokeLater(new LuaCall(null, (Delegate)fn, null));
-	}
-
 	static void waitFor(String global, Object value) throws InterruptedException {
 		for (int i = 0; i < 100 && !value.equals(vm.getEnvironment().rawget(global)); i++) {
 			Thread.sleep(100);
@@ -75,23 +71,23 @@ public class NetworkTest {
 
 	@Test
 	public void sendMessageGetsItsTableBack() throws Exception {
-		callLua(vm.getEnvironment().rawget("sendEcho"));
+		MicroEmu.call("sendEcho", null);
 		waitFor("reply", "hello");
 	}
 
 	@Test
 	public void moduleIsServedThenTakenFromTheCache() throws Exception {
-		callLua(vm.getEnvironment().rawget("loadX"));
+		MicroEmu.call("loadX", null);
 		waitFor("xRan", new Double(1));
 		new File(dir, "modules/x.lua").delete(); // the server has it no more
 		ModuleManager.clearLoaded();
-		callLua(vm.getEnvironment().rawget("loadX"));
+		MicroEmu.call("loadX", null);
 		waitFor("xRan", new Double(2));
 	}
 
 	@Test
 	public void misEventLandsInTheAnalyticsFile() throws Exception {
-		callLua(vm.getEnvironment().rawget("logMis"));
+		MicroEmu.call("logMis", null);
 		File log = new File(dir, "analytics.log");
 		for (int i = 0; i < 100 && !log.exists(); i++) {
 			Thread.sleep(100);
@@ -110,7 +106,7 @@ public class NetworkTest {
 
 	@Test
 	public void fontIsServedAndHandedToFontManager() throws Exception {
-		callLua(vm.getEnvironment().rawget("loadNetFont"));
+		MicroEmu.call("loadNetFont", null);
 		waitFor("netFontAsked", Boolean.TRUE);
 		Font font = (Font)vm.getEnvironment().rawget("netFont");
 		for (int i = 0; i < 100 && !font.hasFinishedLoading(); i++) {
@@ -129,7 +125,7 @@ public class NetworkTest {
 
 	@Test
 	public void imageIsServedAndHandedToImageCache() throws Exception {
-		callLua(vm.getEnvironment().rawget("loadPic"));
+		MicroEmu.call("loadPic", null);
 		waitFor("picLoaded", "pic");
 		DrawSurface pic = ImageCache.getInstance().getBitmap("pic");
 		assertEquals(3, ((com.jallador.m2active.client.j2me.hal.J2MEBitmap)pic).getPixelsWidth());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -87,6 +88,26 @@ public class ViewsTest {
 			Thread.sleep(5);
 		}
 		assertEquals(30, mover.x, 1e-9);
+	}
+
+	@Test
+	public void softkeyFindsNestedBackButton() throws Exception {
+		final View top = new View();
+		final View row = new View();
+		final Button hide = new Button();
+		hide.backButton = true;
+		row.addSubView(new Button());
+		row.addSubView(hide);
+		top.addSubView(row);
+		final Object[] found = new Object[1];
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				Screen.updateSoftkeys(top);
+				found[0] = Screen.getCurrentSoftkey();
+				Screen.updateSoftkeys(null);
+			}
+		});
+		assertSame(hide, found[0]);
 	}
 
 	@Test

@@ -73,6 +73,32 @@ public class J2MEHttpClient implements HttpClient {
     	}
     	return userAgent;
     }
+    
+    public static String getFieldFromHeader(String field, String header) {
+        int i = header.indexOf(field + "=");
+        if (-1 != i) {
+            i += field.length() + 1;
+            if (header.charAt(i) == '"') {
+                int end = header.indexOf("\"", i + 2);
+                if (-1 == end) {
+                    throw new IllegalArgumentException("Header not in expected format, quoted string is not terminated");
+                }
+                return header.substring(i + 1, end);
+            }
+            int end = header.indexOf(" ", i + 1);
+            if (-1 == end) { // reached the end of the string
+                end = header.length();
+            }
+            return header.substring(i, end);
+        }
+        return null;
+    }
+
+    public static String getBaseUrl(String url) {
+        int pos = url.lastIndexOf('/');
+        if (pos < 8) return url;
+        return url.substring(0, pos);
+    }
 
     /** Called by the OperationRunner when its operation has finished. */
     public void removeOperation(HttpOperation2 op) {
