@@ -4,7 +4,7 @@
 -- text) before it shows. Keys send what they type with KeyboardManager.sendKey; the hide key is a back
 -- button, which dismisses the keyboard.
 
-local ROW_HEIGHT = 7
+local ROW_HEIGHT = 5
 
 local letters = { "qwertyuiop", "asdfghjkl", "zxcvbnm" }
 local digits = { "1234567890", "-/:;()&@\"", ".,?!'" }

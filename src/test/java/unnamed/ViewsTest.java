@@ -124,6 +124,6 @@ public class ViewsTest {
 		assertTrue(KeyboardManager.instance.isKeyboardShown());
 		View keyboard = (View)Screen.getOverlayLayer().getSubViews().elementAt(0);
 		assertEquals(5, keyboard.getSubViews().size()); // 4 rows of digits and del/hide/ok
-		assertEquals(7.0 * 5, keyboard.preferredHeight, 1e-9);
+		assertEquals(5.0 * 5, keyboard.preferredHeight, 1e-9); // rows of 5 mm
 	}
 }
