@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,12 +18,7 @@ public final class ChunkLoader {
 
 	/** Loads a chunk; the result is the main function with environment env. */
 	public static Delegate load(InputStream in, LuaCallback env) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			bos.write(buf, 0, n);
-		ChunkLoader l = new ChunkLoader(bos.toByteArray());
+		ChunkLoader l = new ChunkLoader(ColorUtil.readAll(in));
 		Prototype p = l.chunk();
 		p.raw = l.b;
 		return new Delegate(p, env);

@@ -153,13 +153,7 @@ public final class ColorUtil {
 			return null;
 		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return readAll(in);
 		} catch (IOException e) {
 			return null;
 		} finally {
@@ -168,6 +162,17 @@ public final class ColorUtil {
 			} catch (IOException e) {
 			}
 		}
+	}
+
+	/** Everything left in the stream. */
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	public static byte[] loadResource(String name) {
