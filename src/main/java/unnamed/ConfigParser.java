@@ -14,8 +14,9 @@ import java.io.InputStream;
  *   screen=J2MEScreen, device=J2MEDevice, crypto=crypto.J2MEBouncyCastleCrypto,
  *   bitmapFactory=J2MEBitmapFactory, socketFactory=J2MESocketFactory, fontFactory=J2MEBitmapFontFactory,
  *   inputManager=J2MEMultitapInputManager, persistenceManager=J2MEPersistenceManager,
- *   locationProvider=J2MELocationProvider, httpClient=J2MEHttpClient, emailClient=J2MEEmailClient
- * (no keyboardManager and no videoPlayer: no HAL class serves them).
+ *   locationProvider=J2MELocationProvider, httpClient=J2MEHttpClient, emailClient=J2MEEmailClient,
+ *   videoPlayer=J2MEVideoPlayer
+ * (no keyboardManager: no HAL class serves it).
  */
 public final class ConfigParser {
 

@@ -227,12 +227,13 @@ public class Tab extends View implements ResultListener {
 	 */
 	public final void startPlayback() {
 		
-		if (player == null && (player = AppContext.getInstance().getVideoPlayer()) != null) {
+		if (player == null) {
+			player = AppContext.getInstance().getVideoPlayer();
 			player.init();
 		}
+		player.setVideoView(this);
 
 		if (player != null && player.supportsVideoPlayback()) {
-			player.setVideoView(this);
 			switch (player.getVideoState()) {
 			
 				case 0:

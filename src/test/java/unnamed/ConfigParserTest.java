@@ -39,7 +39,7 @@ public class ConfigParserTest {
 	@Test
 	public void configurationTableNamesAHalClassForEachKey() {
 		LuaCallback config = ConfigParser.parse(getClass().getResourceAsStream("/configuration.table"));
-		assertEquals(11, config.getKeys().length);
+		assertEquals(12, config.getKeys().length);
 		assertEquals("crypto.J2MEBouncyCastleCrypto", config.rawget("crypto"));
 		assertNull(config.rawget("keyboardManager"));
 		Object[] keys = config.getKeys();

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -11,26 +9,9 @@ import com.jallador.m2active.client.j2me.hal.J2MEPlatform;
 
 /** Platform, Runtime, NativeEmailClient (ma), WebView and VideoView from Lua, with MIDlet.platformRequest recorded. */
 public class DevicesPlatformTest {
-	static String videoSource;
-
 	@BeforeClass
 	public static void setUp() throws Exception {
 		DevicesLua.start(true);
-		Field f = AppContext.class.getDeclaredField("videoPlayer");
-		f.setAccessible(true);
-		f.set(AppContext.getInstance(), new VideoPlayer() {
-			public void init() { }
-			public void setVideoView(Tab videoView) { }
-			public boolean supportsVideoPlayback() { return true; }
-			public void setSource(String videoUrl) { videoSource = videoUrl; }
-			public void prepare() { }
-			public void start() { }
-			public void stop() { }
-			public void pause() { }
-			public void close() { }
-			public int getVideoState() { return 0; }
-			public void setFullscreen(boolean isFullscreen) { }
-		});
 	}
 
 	@Test
@@ -45,6 +26,9 @@ public class DevicesPlatformTest {
 		assertEquals(Boolean.TRUE, MicroEmu.global("opened"));
 		WebViewWidget web = (WebViewWidget) MicroEmu.global("web");
 		assertEquals("http://ads.", web.urlPrefixes.elementAt(0));
-		assertEquals("http://example.org/clip.mp4", videoSource);
+		// play, play (already playing), pause, play, stop, play: the player's own URL three times
+		assertEquals(6, DevicesLua.urls.size());
+		assertEquals("http://example.org/clip.mp4", DevicesLua.urls.elementAt(3));
+		assertEquals(DevicesLua.urls.elementAt(3), DevicesLua.urls.elementAt(5));
 	}
 }
