@@ -19,6 +19,12 @@ function get()
 	op:execute()
 end
 
+function xml()
+	local op = HttpGetOperation.new("v1/laps.xml", "files")
+	op.resultHandler = keep("xml")
+	op:execute()
+end
+
 function post()
 	local op = HttpPostOperation.new("http://example.com/form")
 	op.bodyType = HttpOperation.BODY_WWW_FORM_URLENCODED

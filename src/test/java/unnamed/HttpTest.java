@@ -45,6 +45,9 @@ public class HttpTest {
 		FileOutputStream o = new FileOutputStream(new File(dir, "v1/data.json"));
 		o.write("{\"name\":\"m2\",\"list\":[1,2,3],\"nested\":{\"ok\":true}}".getBytes("UTF-8"));
 		o.close();
+		o = new FileOutputStream(new File(dir, "v1/laps.xml"));
+		o.write("<laps session=\"race\"><lap><time>1:23.4</time></lap><lap><time>1:22.9</time></lap></laps>".getBytes("UTF-8"));
+		o.close();
 		new File(dir, "img").mkdir();
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img/pic.png"));
 		HttpServer server = HttpStub.start(0, dir);
@@ -89,6 +92,13 @@ public class HttpTest {
 		assertEquals("m2", get(data, "name"));
 		assertEquals(new Double(3), ((LuaCallback)get(data, "list")).rawget(new Double(3)));
 		assertEquals(Boolean.TRUE, get(get(data, "nested"), "ok"));
+	}
+
+	@Test
+	public void getOfAnXmlFileReturnsItsElementsAsTables() throws Exception {
+		Object laps = get(run("xml", "results"), "laps");
+		assertEquals("race", get(laps, "session"));
+		assertEquals("1:22.9", get(get(((LuaCallback)get(laps, "lap")).rawget(new Double(2)), "time"), "xmlelementvalue"));
 	}
 
 	@Test
