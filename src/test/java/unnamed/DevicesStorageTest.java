@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 
@@ -24,11 +23,10 @@ public class DevicesStorageTest {
 	}
 
 	@Test
-	public void missingPathIsAResourceError() throws Exception {
+	public void pathInAMissingFolderRetrievesNil() throws Exception {
 		Object retrieve = LuaBinding.vm.tableGet(MicroEmu.global("Persistence"), "retrieve");
-		Object[] r = MicroEmu.pcall(retrieve, new Object[] { "no/such/path" });
-		assertEquals(Boolean.FALSE, r[0]);
-		assertTrue(String.valueOf(r[3]), r[3] instanceof ResourceException);
+		Object[] r = MicroEmu.call(retrieve, new Object[] { "no/such/path" });
+		assertEquals(null, r[1]);
 	}
 
 	@Test
