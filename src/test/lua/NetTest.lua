@@ -8,4 +8,6 @@ function sendEcho() NetworkTransport.sendMessage("echo", { greeting = "hello", n
 function logMis() Mis.log("news", "open", { page = "home" }) end
 function loadX() ModuleManager.loadModule("script", "x", true) end
 function loadNetFont() netFont = FontManager.loadFont("script", "net", 2.5, true); netFontAsked = true end
-function loadPic() ImageManager.loadImage("script", "pic", false, { imageLoaded = function(self, name) picLoaded = name end }) end
+-- the listener asks for the loaded image again, as a view that reloads it would
+function loadPic() ImageManager.loadImage("script", "pic", false, { imageLoaded = function(self, name)
+	picLoaded = name; picCalls = (picCalls or 0) + 1; ImageManager.loadImage("script", name, false, self) end }) end

@@ -445,7 +445,7 @@ public class ImageCache extends LuaBinding
     private static void notifyImageLoaded(String imageName)
     {
         // Fetch the list of listeners for this image
-        Vector imageListeners = (PreallocatedVector)listeners.get(imageName);
+        Vector imageListeners = (PreallocatedVector)listeners.remove(imageName);
         if (imageListeners != null) {
             while (imageListeners.size() > 0) {
                 Object o = (Object)imageListeners.elementAt(0);

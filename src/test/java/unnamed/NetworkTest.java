@@ -124,9 +124,11 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void imageIsServedAndHandedToImageCache() throws Exception {
+	public void imageIsServedAndHandedToImageCacheAndItsListenerCalledOnce() throws Exception {
 		MicroEmu.call("loadPic", null);
 		waitFor("picLoaded", "pic");
+		MicroEmu.onMain(null);
+		assertEquals(new Double(1), vm.getEnvironment().rawget("picCalls"));
 		DrawSurface pic = ImageCache.getInstance().getBitmap("pic");
 		assertEquals(3, ((com.jallador.m2active.client.j2me.hal.J2MEBitmap)pic).getPixelsWidth());
 	}
