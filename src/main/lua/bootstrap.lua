@@ -12,6 +12,8 @@ function starter:moduleLoaded(name)
 	navigation = NavigationControllerView.newWithRootController(ControllerView.newController("Start"))
 	root:addSubView(navigation)
 	root:layout()
+	-- a newer start module from the server goes to the cache and runs at the next start
+	ModuleManager.updateModule("script", "Start")
 end
 
 NetworkTransport.connectToServer()

@@ -1,11 +1,18 @@
 -- Lua side of unnamed.NetworkTest: counts NetworkTransport callbacks and runs the client calls on the main thread.
 connects = 0
 NetworkTransport.connectionEstablished = function() connects = connects + 1; online = NetworkTransport.connected end
+NetworkTransport.connectionFailed = function() refused = true end
 NetworkTransport.handleMessage = function(t) reply = t.greeting end
 
 function connect() NetworkTransport.connectToServer() end
-function sendEcho() NetworkTransport.sendMessage("echo", { greeting = "hello", n = 2 }) end
-function logMis() Mis.log("news", "open", { page = "home" }) end
+function sendEcho(greeting) NetworkTransport.sendMessage("echo", { greeting = greeting, n = 2 }) end
+function logMis()
+	NetworkTransport.userId = "user-1"
+	NetworkTransport.sessionToken = "token-1"
+	token = NetworkTransport.sessionToken
+	Mis.log("news", "open", { page = "home" })
+end
 function loadX() ModuleManager.loadModule("script", "x", true) end
+function loadStart() ModuleManager.loadModule("script", "Start", true) end
 function loadNetFont() netFont = FontManager.loadFont("script", "net", 2.5, true); netFontAsked = true end
 function loadPic() ImageManager.loadImage("script", "pic", false, { imageLoaded = function(self, name) picLoaded = name end }) end

@@ -163,7 +163,7 @@ public final class Smux implements Runnable {
 			if (cmd == 3) {
 				// init: answer with the client's address (the client keeps it as "ipaddr")
 				o.write(3);
-				o.write(new byte[] {127, 0, 0, 1});
+				o.write(socket.getInetAddress().getAddress());
 				frame(0, bos.toByteArray());
 			} else if (cmd == 0) {
 				byte[] p = new byte[i.readUnsignedShort()];

@@ -46,6 +46,8 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		registerLocalProperty("connectionEstablished");
 		registerLocalProperty("connectionFailed");
 		registerLocalProperty("handleMessage");
+		registerLocalProperty("userId");
+		registerLocalProperty("sessionToken");
 		commitStaticClass(instance = new CacheManager());
 	}
 
@@ -339,7 +341,24 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 	}
 
 	protected Object localGet(String name) {
+		if("userId" == name) {
+			return SessionManager.getInstance().getUserId();
+		} else if("sessionToken" == name) {
+			return SessionManager.getInstance().getSessionToken();
+		}
 		return "connected" == name?(this.connected?Boolean.TRUE:Boolean.FALSE):null;
+	}
+
+	protected boolean localSet(String name, String value) {
+		if("userId" == name) {
+			SessionManager.getInstance().userId = value;
+			return true;
+		} else if("sessionToken" == name) {
+			SessionManager.getInstance().sessionToken = value;
+			return true;
+		} else {
+			return false;
+		}
 	}
 
 	protected boolean localSet(String name, Delegate function) {

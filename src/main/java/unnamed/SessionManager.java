@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Holds the logged-in user and the session token that CacheManager sends with
- * every message of the script channel. Nothing in this client sets them: the
- * fields stay null until a login (not part of this code) fills them.
+ * every message of the script channel. The Lua modules that sign in set them as
+ * NetworkTransport.userId and NetworkTransport.sessionToken (CacheManager).
  */
 public final class SessionManager {
 	private static SessionManager instance;

@@ -282,9 +282,6 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 							vecReconnect.addElement(ref.handler);
 						}
 					}
-					
-					getConnections(SocketConnectionManager.this).clear();
-					getConnectionsById(SocketConnectionManager.this).clear();
 				}
 			}
 						
@@ -317,10 +314,12 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 
 				}
 				
-				getScheduler(SocketConnectionManager.this).post(new ConnectRequest());				
+				getScheduler(SocketConnectionManager.this).post(new ConnectRequest(true));				
 			}
 			
 			if (getState(SocketConnectionManager.this) == CONNECTED && vecReconnect != null) {
+				getConnections(SocketConnectionManager.this).clear();
+				getConnectionsById(SocketConnectionManager.this).clear();
 				Enumeration e = vecReconnect.elements();
 				
 				while (e.hasMoreElements()) {

@@ -11,18 +11,17 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import m2stub.ScriptChannel;
-import m2stub.Smux;
-
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The client's SMUX/script channel against the stand-in server (stubs/server), through the client's own classes.
- * The client is started as the program starts it (MicroEmu.startClient), against the stand-in on Config's port.
+ * The client is started as the program starts it (MicroEmu.startClient) while no server listens; then the stand-in
+ * is started from its jar as the README does, on Config's port. The client's cache holds an older start module.
  */
 public class NetworkTest {
-	static Smux smux;
+	static Process stub;
 	static LuaVm vm;
 	static File dir;
 
@@ -36,18 +35,32 @@ public class NetworkTest {
 		Files.copy(new File("src/main/resources/default.25.fnt").toPath(), new File(dir, "fonts/net.25.fnt").toPath());
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "images/pic.png"));
 		write(new File(dir, "modules/x.lua"), "xRan = (xRan or 0) + 1\n");
-		smux = Smux.start(7070); // Config's server
-		smux.register("script", new ScriptChannel(new File(dir, "modules"), new File(dir, "fonts"),
-			new File(dir, "images"), new File(dir, "analytics.log")));
-		SessionManager.getInstance().sessionToken = "test-token"; // no login in this client sets it
+		write(new File(dir, "modules/Start.lua"), "Start = {}\nstartFrom = \"server\"\n");
+		MicroEmu.setUp();
+		AppContext.getInstance().getPersistenceManager().store("modules/Start",
+			ChunkLoader.load(NetworkTest.class.getResourceAsStream("/OldStart.lbc"), new DefaultTable()));
 		vm = MicroEmu.startClient();
 		// NetTest.lua sets the NetworkTransport callbacks; then NetworkTransport.connectToServer() (bootstrap has
 		// asked for the connection too: one of the two reaches connectionEstablished after the callback is set)
 		MicroEmu.script("NetTest");
 		MicroEmu.call("connect", null);
+		waitFor("refused", Boolean.TRUE);
+		startStub();
 		for (int i = 0; i < 100 && ((Double)vm.getEnvironment().rawget("connects")).doubleValue() < 1; i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	static void startStub() throws Exception {
+		stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+			"target/m2active-client-1.0.0-server.jar", "m2stub.StubServer", "--smux", "7070", "--modules",
+			dir + "/modules", "--fonts", dir + "/fonts", "--images", dir + "/images", "--analytics",
+			dir + "/analytics.log").inheritIO().start();
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		stub.destroy();
 	}
 
 	static void write(File f, String s) throws Exception {
@@ -64,15 +77,32 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void connectToServerReachesConnectionEstablished() {
+	public void connectToServerReachesConnectionEstablishedOnceTheServerIsUp() {
 		assertTrue(((Double)vm.getEnvironment().rawget("connects")).doubleValue() >= 1);
 		assertEquals(Boolean.TRUE, vm.getEnvironment().rawget("online"));
 	}
 
 	@Test
-	public void sendMessageGetsItsTableBack() throws Exception {
-		MicroEmu.call("sendEcho", null);
+	public void sendMessageGetsItsTableBackAlsoAfterTheServerWasAway() throws Exception {
+		MicroEmu.call("sendEcho", new Object[] { "hello" });
 		waitFor("reply", "hello");
+		stub.destroy();
+		stub.waitFor();
+		Thread.sleep(3000);
+		startStub();
+		MicroEmu.call("sendEcho", new Object[] { "again" });
+		waitFor("reply", "again");
+	}
+
+	@Test
+	public void startModuleFromTheServerReplacesTheCachedOneForTheNextStart() throws Exception {
+		assertEquals("cache", vm.getEnvironment().rawget("startFrom"));
+		for (int i = 0; i < 100 && ModuleManager.isPending("Start"); i++) {
+			Thread.sleep(100);
+		}
+		ModuleManager.clearLoaded();
+		MicroEmu.call("loadStart", null);
+		waitFor("startFrom", "server");
 	}
 
 	@Test
@@ -88,6 +118,7 @@ public class NetworkTest {
 	@Test
 	public void misEventLandsInTheAnalyticsFile() throws Exception {
 		MicroEmu.call("logMis", null);
+		assertEquals("token-1", vm.getEnvironment().rawget("token"));
 		File log = new File(dir, "analytics.log");
 		for (int i = 0; i < 100 && !log.exists(); i++) {
 			Thread.sleep(100);
@@ -95,13 +126,6 @@ public class NetworkTest {
 		String line = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		assertTrue(line, line.contains("\"service\":\"news\"") && line.contains("\"action\":\"open\"")
 			&& line.contains("\"params\":{\"page\":\"home\"}") && line.contains("\"source\":\"midlet\"") && line.contains("\"ipaddr\":\"127.0.0.1\""));
-	}
-
-	@Test
-	public void closedSocketMakesTheClientReconnect() throws Exception {
-		double before = ((Double)vm.getEnvironment().rawget("connects")).doubleValue();
-		smux.dropConnections();
-		waitFor("connects", new Double(before + 1));
 	}
 
 	@Test
