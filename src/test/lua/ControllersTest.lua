@@ -1,8 +1,12 @@
 -- ControllersTest: modules are global tables that ControllerView.newController / ModelController.newModel bind
 RootModule = {}
 function RootModule:loadView()
+	self.backTitle = "Back" -- the navigation bar shows a back button above its children
 	rootContent = View.new()
 	self:addSubView(rootContent)
+end
+function RootModule:didAppear()
+	rootAppeared = (rootAppeared or 0) + 1
 end
 
 ChildModule = {}
@@ -19,6 +23,7 @@ end
 function buildNavigation()
 	rootController = ControllerView.newController("RootModule")
 	nav = NavigationControllerView.newWithRootController(rootController)
+	View.rootView():addSubView(nav) -- as bootstrap puts the start controller on screen
 end
 
 function pushChild()

@@ -53,5 +53,16 @@ mover = View.new()
 function animate()
 	Animator.startAnimations(50)
 	mover.x = 30
+	mover.backColorOpacity = 40
+	mover.focusedBackColorOpacity = 80
 	Animator.commitAnimations()
+end
+
+function showAlert()
+	alert = Alert.new()
+	alert.title = "Sure?"
+	alert:addButton("Yes")
+	alert:addCancelButton("No")
+	alert.listener = { alertDismissed = function(self, a, name, index) dismissed = name .. index end }
+	alert:show()
 end

@@ -32,6 +32,8 @@ public final class Screen {
 		overlayLayer = new View();
 		overlayLayer.setRoot(true);
 		overlayLayer.layoutManager = LayoutManagers.borderLayout;
+		rootView.attach();
+		rootView.show();
 		currentSoftkey = null;
 		exitKey = false;
 		useNativeLabel = false;
@@ -218,8 +220,12 @@ public final class Screen {
 	}
 
 	// the right soft key presses the back button of the view shown; without one it exits
-	// the application when the view offers that
+	// the application when the view offers that. The back button may stand beside the view (a
+	// navigation bar's), so it is looked up from the top of the view's tree: its layer or component
 	public static final void updateSoftkeys(View top) {
+		while (top != null && top.superView != null && top.superView != rootView) {
+			top = top.superView;
+		}
 		currentSoftkey = top == null ? null : (Button) top.getBackButtonView();
 		exitKey = top != null && currentSoftkey == null && top.hasExitOption();
 		if (device != null) {

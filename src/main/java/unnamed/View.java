@@ -881,6 +881,10 @@ public class View extends LuaBinding
 			return new Double(paddingBottom);
 		} else if (p == "backColor") {		
 			return new Double(backColor);
+		} else if (p == "backColorOpacity") {
+			return new Double(backColorOpacity);
+		} else if (p == "focusedBackColorOpacity") {
+			return new Double(focusedBackColorOpacity);
 		} else if (p == "focusedBorderColor") {
 			return new Double(focusedBorderColor);
 		} else if (p == "borderColor") {

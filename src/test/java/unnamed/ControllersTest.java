@@ -9,9 +9,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Controllers from Lua (src/test/lua/ControllersTest.lua): a NavigationControllerView pushing and popping a
- * ControllerView bound to a module, a TabControllerView switching tabs, the contextual menu built by
- * Screen.buildCommandList, and a ModelController's listeners.
+ * Controllers from Lua (src/test/lua/ControllersTest.lua): a NavigationControllerView on the root layer showing
+ * its root controller, pushing a ControllerView bound to a module and popping it on the right soft key, a
+ * TabControllerView switching tabs, the contextual menu built by Screen.buildCommandList, and a ModelController's
+ * listeners.
  */
 public class ControllersTest {
 	static LuaVm vm;
@@ -53,6 +54,7 @@ public class ControllersTest {
 		View root = (View)global("rootController");
 		assertSame(nav, root.superView);
 		assertSame(root, ((View)global("rootContent")).superView);
+		assertEquals(new Double(1), global("rootAppeared"));
 
 		run("pushChild");
 		View child = (View)global("child");
@@ -62,9 +64,11 @@ public class ControllersTest {
 		assertNull(root.superView);
 		finishAnimations();
 
-		MicroEmu.handle(nav, key(64)); // right soft key: back
+		Timer2.getInstance().post(key(64)); // right soft key, as the main loop gets it: presses the back button
+		MicroEmu.onMain(null);
 		finishAnimations();
 		assertSame(nav, root.superView);
+		assertEquals(new Double(2), global("rootAppeared"));
 		assertNull(child.superView);
 		assertEquals(new Double(1), global("childGone"));
 

@@ -26,6 +26,7 @@ public class ScreenTest {
 		LuaBinding.registerVM(new LuaVm(System.out));
 		View.registerView();
 		Screen.register();
+		AppContext.getInstance().getScreen(); // the device screen, as Client.startApp makes it before any view
 		Screen.setOrigin(30, 40);
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,8 @@ import org.junit.Test;
 
 /**
  * Views from Lua (src/test/lua/ViewsTest.lua): a tree laid out by the border, vertical box and grid layouts,
- * a Button click reaching its Lua listener, a Timer calling Lua through Timer2, and an Animator block.
+ * a Button click reaching its Lua listener, a Timer calling Lua through Timer2, an Animator block, and an
+ * Alert whose buttons answer taps while it stays modal.
  */
 public class ViewsTest {
 	static LuaVm vm;
@@ -88,6 +90,35 @@ public class ViewsTest {
 			Thread.sleep(5);
 		}
 		assertEquals(30, mover.x, 1e-9);
+		assertEquals(new Double(40), mover.rawget("backColorOpacity"));
+		assertEquals(new Double(80), mover.rawget("focusedBackColorOpacity"));
+	}
+
+	// taps as the screen posts them to the main loop (press, release) at x, y on the screen
+	static void tap(double x, double y) throws InterruptedException {
+		for (int type = 0; type < 2; type++) {
+			PointerEvent e = ObjectPool.obtainPointerEvent();
+			e.set(type, x, y);
+			Timer2.getInstance().post(e);
+		}
+		MicroEmu.onMain(null);
+	}
+
+	@Test
+	public void alertButtonAnswersTapWhileAlertStaysModal() throws Exception {
+		MicroEmu.call("showAlert", null);
+		View bar = Screen.getCurrentComponent();
+		tap(0.5, 0.5); // beside the alert: swallowed
+		assertSame(bar, Screen.getCurrentComponent());
+		View yes = (View)((View)view("alert").getSubViews().elementAt(2)).getSubViews().elementAt(0);
+		double x = yes.width / 2, y = yes.height / 2;
+		for (View v = yes; v != null; v = v.superView) {
+			x += v.x;
+			y += v.y;
+		}
+		tap(x, y);
+		assertEquals("Yes1", vm.getEnvironment().rawget("dismissed"));
+		assertNull(Screen.getCurrentComponent());
 	}
 
 	@Test
