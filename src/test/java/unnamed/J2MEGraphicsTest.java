@@ -57,4 +57,15 @@ public class J2MEGraphicsTest {
 		g.drawTextBlock(block, 0, 0);
 		assertTrue(inked(img) > line + 20);
 	}
+
+	@Test
+	public void antialiasedLinesStopAtTheClipsEdge() {
+		Image img = Image.createImage(20, 20);
+		J2MEGraphics g = new J2MEGraphics(img.getGraphics());
+		g.setAntialias(true);
+		double edge = 20 / J2MEScreen.scaleFactor, mid = 10.5 / J2MEScreen.scaleFactor;
+		g.drawLine(mid, 0, mid, edge); // down to the bottom edge
+		g.drawLine(0, mid, edge, mid); // across to the right edge
+		assertTrue(inked(img) >= 38);
+	}
 }

@@ -935,7 +935,7 @@ public class J2MEGraphics implements Graphics2
         plotPixel[0] = (((int) (c * 255 + 0.5)) << 24) | (state.foreground & 0xFFFFFF);
         if (steep)
         {
-            if (y < graphics.getClipX() || x < graphics.getClipY() || y > (graphics.getClipX() + graphics.getClipWidth()) || x > (graphics.getClipY() + graphics.getClipHeight()))
+            if (y < graphics.getClipX() || x < graphics.getClipY() || y >= (graphics.getClipX() + graphics.getClipWidth()) || x >= (graphics.getClipY() + graphics.getClipHeight()))
             {
                 // outside the clip
                 return;
@@ -947,7 +947,7 @@ public class J2MEGraphics implements Graphics2
         }
         else
         {
-            if (x < graphics.getClipX() || y < graphics.getClipY() || x > (graphics.getClipX() + graphics.getClipWidth()) || y > (graphics.getClipY() + graphics.getClipHeight()))
+            if (x < graphics.getClipX() || y < graphics.getClipY() || x >= (graphics.getClipX() + graphics.getClipWidth()) || y >= (graphics.getClipY() + graphics.getClipHeight()))
             {
                 return;
             }
