@@ -7,5 +7,5 @@ function connect() NetworkTransport.connectToServer() end
 function sendEcho() NetworkTransport.sendMessage("echo", { greeting = "hello", n = 2 }) end
 function logMis() Mis.log("news", "open", { page = "home" }) end
 function loadX() ModuleManager.loadModule("script", "x", true) end
-function loadNetFont() netFont = FontManager.loadFont("script", "net", 2.5, true); netFontAsked = true end
+function newAlert() alert = Alert.new(); alert.message = "Keep going?" end
 function loadPic() ImageManager.loadImage("script", "pic", false, { imageLoaded = function(self, name) picLoaded = name end }) end

@@ -78,12 +78,13 @@ public class Label extends ControlView {
 		g.setFont(font);
 		int align = horizontalAlign == 'r' ? 8 : horizontalAlign == 'c' ? 1 : 4;
 		align |= verticalAlign == 't' ? 0x10 : verticalAlign == 'b' ? 0x20 : 2;
-		double h = resizeToContent ? Double.MAX_VALUE : height - paddingTop - paddingBottom;
-		if (layout == null) layout = g.layoutText(text, width - paddingLeft - paddingRight, h, align);
+		double w = width - paddingLeft - paddingRight;
+		if (layout == null) layout = g.layoutText(text, w, height - paddingTop - paddingBottom, align);
 		if (layout == null) return;
 		g.drawTextBlock(layout, paddingLeft, paddingTop);
 		if (resizeToContent) {
-			double textHeight = g.getLayedoutTextHeight(layout) + paddingTop + paddingBottom;
+			// the height of all its lines, also of those that do not fit yet
+			double textHeight = g.getLayedoutTextHeight(g.layoutText(text, w, Double.MAX_VALUE, align)) + paddingTop + paddingBottom;
 			if (textHeight != 0 && textHeight > preferredHeight) {
 				preferredHeight = textHeight;
 				invalidateLayout();

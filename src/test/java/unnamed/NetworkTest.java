@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -10,12 +9,15 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import m2stub.ScriptChannel;
 import m2stub.Smux;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 
 /**
  * The client's SMUX/script channel against the stand-in server (stubs/server), through the client's own classes.
@@ -30,14 +32,12 @@ public class NetworkTest {
 	public static void setUp() throws Exception {
 		dir = Files.createTempDirectory("m2net").toFile();
 		new File(dir, "modules").mkdir();
-		new File(dir, "fonts").mkdir();
 		new File(dir, "images").mkdir();
-		// a font and an image the client's resources do not have
-		Files.copy(new File("src/main/resources/default.25.fnt").toPath(), new File(dir, "fonts/net.25.fnt").toPath());
+		// an image the client's resources do not have; the fonts are the stand-in's own, as the README starts it
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "images/pic.png"));
 		write(new File(dir, "modules/x.lua"), "xRan = (xRan or 0) + 1\n");
 		smux = Smux.start(7070); // Config's server
-		smux.register("script", new ScriptChannel(new File(dir, "modules"), new File(dir, "fonts"),
+		smux.register("script", new ScriptChannel(new File(dir, "modules"), new File("stubs/server/fonts"),
 			new File(dir, "images"), new File(dir, "analytics.log")));
 		SessionManager.getInstance().sessionToken = "test-token"; // no login in this client sets it
 		vm = MicroEmu.startClient();
@@ -105,22 +105,43 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void fontIsServedAndHandedToFontManager() throws Exception {
-		MicroEmu.call("loadNetFont", null);
-		waitFor("netFontAsked", Boolean.TRUE);
-		Font font = (Font)vm.getEnvironment().rawget("netFont");
+	public void alertMessageIsDrawnInTheFontTheStandInServes() throws Exception {
+		MicroEmu.call("newAlert", null);
+		final Window alert = (Window)vm.getEnvironment().rawget("alert");
+		Font font = (Font)FontManager.instance.fontCache.get("default,5.0"); // the message's font: not in the jar
 		for (int i = 0; i < 100 && !font.hasFinishedLoading(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(font.hasFinishedLoading());
-		assertSame(font, FontManager.instance.fontCache.get("net,2.5"));
-		assertTrue(font.stringWidth("Net") > 0);
 		// asked with cache=true: saved under fonts/, so a later load takes it from there at once
-		for (int i = 0; i < 100 && !FontManager.instance.fileSystem.fileExists("fonts/net,2.5"); i++) {
+		for (int i = 0; i < 100 && !FontManager.instance.fileSystem.fileExists("fonts/default,5.0"); i++) {
 			Thread.sleep(100);
 		}
 		FontManager.instance.fontCache.clear();
-		assertTrue(FontManager.instance.loadFont("script", "net", 2.5, Boolean.TRUE, false).hasFinishedLoading());
+		assertTrue(FontManager.instance.loadFont("script", "default", 5.0, Boolean.TRUE, false).hasFinishedLoading());
+		// the message, white on black, wrapped into its label that grows to hold both lines
+		final Image img = Image.createImage(150, 150);
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				alert.width = 22;
+				alert.height = 20;
+				for (int i = 0; i < 2; i++) {
+					alert.validate();
+					img.getGraphics().fillRect(0, 0, 150, 150);
+					alert.messageLabel.paint(new J2MEGraphics(img.getGraphics()));
+				}
+			}
+		});
+		int[] px = new int[150];
+		int lit = 0;
+		for (int y = 0; y < 150; y++) {
+			img.getRGB(px, 0, 150, 0, y, 150, 1);
+			for (int x = 0; x < 150; x++) {
+				lit += (px[x] & 0xffffff) == 0xffffff ? 1 : 0;
+			}
+		}
+		assertTrue(lit > 200);
+		assertEquals(2 * font.getFontHeight(), alert.messageLabel.height, 1e-6);
 	}
 
 	@Test
