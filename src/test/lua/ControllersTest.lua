@@ -34,6 +34,7 @@ TabsModule = {}
 function buildTabs()
 	FontManager.setDefaultFont("default", "default", 2.5, false) -- the tab labels' font, as the app's start sets it
 	tabs = TabControllerView.newController("TabsModule")
+	tabs.exitAppLabel = "Quit"
 	firstTab = View.new()
 	secondTab = View.new()
 	tabs:addTabItem("One", "one", firstTab)

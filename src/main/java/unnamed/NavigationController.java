@@ -37,7 +37,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     this.backButton.setAllMargins(1.0D);
     this.backButton.normalImage = "backbutton_normal.326.9.png";
     this.backButton.pressedImage = "backbutton_pressed.326.9.png";
-    this.backButton.focusedImage = "backbutton_focused.326.9.png";
+    this.backButton.focusedBackImage = "backbutton_focused.326.9.png";
     this.backButton.layoutHint = 4;
     this.backButton.setResultHandler(this);
     this.backButton.backButton = true;

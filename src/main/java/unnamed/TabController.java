@@ -671,7 +671,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             Screen.setLeftLabel(s1);
             return true;
         }
-        if(s == "exitMenuLabel")
+        if(s == "exitAppLabel")
         {
             exitAppLabel = s1;
             Screen.setExitLabel(exitAppLabel);

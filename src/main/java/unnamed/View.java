@@ -94,7 +94,7 @@ public class View extends LuaBinding
 	
 	public String backImage = null;
 	
-	private String focusedBackImage = null;
+	protected String focusedBackImage = null;
 	
 	protected DrawSurface backBitmap = null;
 	

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 
 /**
  * Controllers from Lua (src/test/lua/ControllersTest.lua): a NavigationControllerView pushing and popping a
@@ -78,6 +84,39 @@ public class ControllersTest {
 		assertNull(((View)global("child")).superView);
 	}
 
+	static DrawSurface square(double mm, int color) {
+		DrawSurface s = AppContext.getInstance().getBitmapFactory().createBitmap(mm, mm);
+		Graphics2 g = s.getGraphics();
+		g.setBackgroundColor(color);
+		g.setStyle(2);
+		g.drawRect(0, 0, mm, mm);
+		return s;
+	}
+
+	@Test
+	public void focusedBackButtonDrawsItsImageOverTheFocusedBackImage() throws Exception {
+		ImageCache.getInstance().putImage("backbutton_normal.326.9.png", square(2, 0xFFFF0000));
+		ImageCache.getInstance().putImage("backbutton_focused.326.9.png", square(6, 0xFF0000FF));
+		run("buildNavigation");
+		final Button back = (Button)((NavigationController)global("nav")).rawget("backButton");
+		final Image img = Image.createImage(64, 40);
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				back.setText(null);
+				back.width = 10;
+				back.height = 6;
+				back.focusGained(256);
+				back.paint(new J2MEGraphics(img.getGraphics()));
+			}
+		});
+		int[] px = new int[2];
+		double s = AppContext.getInstance().getScreen().getScaleFactor();
+		img.getRGB(px, 0, 1, (int)(5 * s), (int)(3 * s), 1, 1); // the middle: the button's own image
+		img.getRGB(px, 1, 1, (int)(2.5 * s), (int)(3 * s), 1, 1); // beside it: the focused back image
+		assertEquals(0xFFFF0000, px[0]);
+		assertEquals(0xFF0000FF, px[1]);
+	}
+
 	@Test
 	public void tabControllerSwitchesContent() throws Exception {
 		run("buildTabs");
@@ -96,6 +135,9 @@ public class ControllersTest {
 		}
 		assertSame(tabs, second.superView);
 		assertNull(first.superView);
+		Field exit = Screen.class.getDeclaredField("exitLabel"); // the right soft key's label where the view may exit
+		exit.setAccessible(true);
+		assertEquals("Quit", exit.get(null));
 	}
 
 	@Test
