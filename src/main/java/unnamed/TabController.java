@@ -137,9 +137,9 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
         protected final void loadImages()
         {
-            if(normalBitmap == null)
+            if(disabledBitmap == null)
             {
-                normalBitmap = loadStretchedImage(normalImage, this, 0);
+                disabledBitmap = loadStretchedImage(disabledImage, this, 0);
             }
             if(pressedBitmap == null)
             {
@@ -149,9 +149,9 @@ public class TabController extends ControllerView implements ViewChooser, Result
             {
                 focusedBitmap = loadStretchedImage(focusedImage, this, 2);
             }
-            if(disabledBitmap == null)
+            if(normalBitmap == null)
             {
-                disabledBitmap = loadStretchedImage(disabledImage, this, 3);
+                normalBitmap = loadStretchedImage(normalImage, this, 3);
             }
         }
 
@@ -195,7 +195,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             {
                 if(!(selected))
                 {
-                    return disabledBitmap;
+                    return normalBitmap;
 
                 }
             }
@@ -262,21 +262,21 @@ public class TabController extends ControllerView implements ViewChooser, Result
                 graphics.drawRoundRect(0.0D, 0.0D, width, height, 8D, 8D);
                 graphics.setStyle(j);
             }
-            DrawSurface bitmap1 = disabledBitmap;
-            String s = disabledImage;
+            DrawSurface bitmap1 = normalBitmap;
+            String s = normalImage;
             DrawSurface bitmap2 = pressedBitmap;
             String s1 = pressedImage;
             DrawSurface bitmap3 = focusedBitmap;
             String s2 = focusedImage;
-            disabledBitmap = null;
-            disabledImage = null;
+            normalBitmap = null;
+            normalImage = null;
             pressedBitmap = null;
             pressedImage = null;
             focusedBitmap = null;
             focusedImage = null;
             super.paintBackground(graphics);
-            disabledBitmap = bitmap1;
-            disabledImage = s;
+            normalBitmap = bitmap1;
+            normalImage = s;
             pressedBitmap = bitmap2;
             pressedImage = s1;
             focusedBitmap = bitmap3;
@@ -470,7 +470,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
         if(tabitem.iconName != null)
         {
-            tabbutton.disabledImage = tabitem.iconName;
+            tabbutton.normalImage = tabitem.iconName;
             tabbutton.pressedImage = tabitem.normalIcon;
             tabbutton.focusedImage = tabitem.selectedIcon;
         }

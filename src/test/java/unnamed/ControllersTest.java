@@ -93,6 +93,21 @@ public class ControllersTest {
 		return s;
 	}
 
+	static int rgb(Image img, double x, double y) {
+		int[] px = new int[1];
+		double s = AppContext.getInstance().getScreen().getScaleFactor();
+		img.getRGB(px, 0, 1, (int)(x * s), (int)(y * s), 1, 1);
+		return px[0];
+	}
+
+	static int red(Image img, double x, double y) {
+		return (rgb(img, x, y) >> 16) & 255;
+	}
+
+	static int blue(Image img, double x, double y) {
+		return rgb(img, x, y) & 255;
+	}
+
 	@Test
 	public void focusedBackButtonDrawsItsImageOverTheFocusedBackImage() throws Exception {
 		ImageCache.getInstance().putImage("backbutton_normal.326.9.png", square(2, 0xFFFF0000));
@@ -109,12 +124,8 @@ public class ControllersTest {
 				back.paint(new J2MEGraphics(img.getGraphics()));
 			}
 		});
-		int[] px = new int[2];
-		double s = AppContext.getInstance().getScreen().getScaleFactor();
-		img.getRGB(px, 0, 1, (int)(5 * s), (int)(3 * s), 1, 1); // the middle: the button's own image
-		img.getRGB(px, 1, 1, (int)(2.5 * s), (int)(3 * s), 1, 1); // beside it: the focused back image
-		assertEquals(0xFFFF0000, px[0]);
-		assertEquals(0xFF0000FF, px[1]);
+		assertEquals(0xFFFF0000, rgb(img, 5, 3)); // the middle: the button's own image
+		assertEquals(0xFF0000FF, rgb(img, 2.5, 3)); // beside it: the focused back image
 	}
 
 	@Test
@@ -125,8 +136,22 @@ public class ControllersTest {
 		View second = (View)global("secondTab");
 		assertSame(tabs, first.superView);
 		assertNull(second.superView);
+		// the tab bar: the selected tab's icon tinted over a light veil that leaves its white label readable, the
+		// other tab's icon grey
+		ImageCache.getInstance().putImage("one.png", square(3, 0xFFFFFFFF));
+		ImageCache.getInstance().putImage("two.png", square(3, 0xFFFFFFFF));
+		final View root = (View)global("tabsRoot");
+		final Image img = Image.createImage(640, 1270);
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				root.paint(new J2MEGraphics(img.getGraphics()));
+			}
+		});
+		double bar = root.height - Screen.snapToPixel(8), icon = bar + (8 - FontManager.instance.defaultFont.getFontHeight()) / 2;
+		assertTrue(red(img, 25, icon) < blue(img, 25, icon));
+		assertTrue(red(img, 75, icon) > 0x50 && red(img, 75, icon) == blue(img, 75, icon));
+		assertTrue(red(img, 5, bar + 1) < 0xC0 && red(img, 5, bar + 1) > red(img, 55, bar + 1) + 0x20);
 		// tap the second of the two tab buttons in the bar at the bottom
-		View root = (View)global("tabsRoot");
 		double y = root.height - Screen.snapToPixel(8) / 2;
 		for (int type = 0; type < 2; type++) {
 			PointerEvent e = new PointerEvent();

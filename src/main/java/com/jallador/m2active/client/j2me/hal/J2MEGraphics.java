@@ -354,8 +354,9 @@ public class J2MEGraphics implements Graphics2
                             virtBuffer[pos] = state.background;
                         }
 
-                        graphics.drawRGB(virtBuffer, 0, conWidth,
-                                conX, conY, conWidth, conHeight, true);
+                        // drawn as an image, which is blended with what lies below (MicroEmulator's drawRGB is not)
+                        graphics.drawImage(Image.createRGBImage(virtBuffer, conWidth, conHeight, true),
+                                conX, conY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
