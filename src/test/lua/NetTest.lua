@@ -14,7 +14,7 @@ function logMis()
 end
 function loadX() ModuleManager.loadModule("script", "x", true) end
 function loadStart() ModuleManager.loadModule("script", "Start", true) end
-function loadNetFont() netFont = FontManager.loadFont("script", "net", 2.5, true); netFontAsked = true end
 -- the listener asks for the loaded image again, as a view that reloads it would
 function loadPic() ImageManager.loadImage("script", "pic", false, { imageLoaded = function(self, name)
 	picLoaded = name; picCalls = (picCalls or 0) + 1; ImageManager.loadImage("script", name, false, self) end }) end
+function newAlert() alert = Alert.new(); alert.message = "Keep going?" end

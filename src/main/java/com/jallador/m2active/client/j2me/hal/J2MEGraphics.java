@@ -354,8 +354,9 @@ public class J2MEGraphics implements Graphics2
                             virtBuffer[pos] = state.background;
                         }
 
-                        graphics.drawRGB(virtBuffer, 0, conWidth,
-                                conX, conY, conWidth, conHeight, true);
+                        // drawn as an image, which is blended with what lies below (MicroEmulator's drawRGB is not)
+                        graphics.drawImage(Image.createRGBImage(virtBuffer, conWidth, conHeight, true),
+                                conX, conY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -935,7 +936,7 @@ public class J2MEGraphics implements Graphics2
         plotPixel[0] = (((int) (c * 255 + 0.5)) << 24) | (state.foreground & 0xFFFFFF);
         if (steep)
         {
-            if (y < graphics.getClipX() || x < graphics.getClipY() || y > (graphics.getClipX() + graphics.getClipWidth()) || x > (graphics.getClipY() + graphics.getClipHeight()))
+            if (y < graphics.getClipX() || x < graphics.getClipY() || y >= (graphics.getClipX() + graphics.getClipWidth()) || x >= (graphics.getClipY() + graphics.getClipHeight()))
             {
                 // outside the clip
                 return;
@@ -947,7 +948,7 @@ public class J2MEGraphics implements Graphics2
         }
         else
         {
-            if (x < graphics.getClipX() || y < graphics.getClipY() || x > (graphics.getClipX() + graphics.getClipWidth()) || y > (graphics.getClipY() + graphics.getClipHeight()))
+            if (x < graphics.getClipX() || y < graphics.getClipY() || x >= (graphics.getClipX() + graphics.getClipWidth()) || y >= (graphics.getClipY() + graphics.getClipHeight()))
             {
                 return;
             }
