@@ -79,17 +79,19 @@ public class Label extends ControlView {
 		int align = horizontalAlign == 'r' ? 8 : horizontalAlign == 'c' ? 1 : 4;
 		align |= verticalAlign == 't' ? 0x10 : verticalAlign == 'b' ? 0x20 : 2;
 		double w = width - paddingLeft - paddingRight;
-		if (layout == null) layout = g.layoutText(text, w, height - paddingTop - paddingBottom, align);
-		if (layout == null) return;
-		g.drawTextBlock(layout, paddingLeft, paddingTop);
-		if (resizeToContent) {
-			// the height of all its lines, also of those that do not fit yet
-			double textHeight = g.getLayedoutTextHeight(g.layoutText(text, w, Double.MAX_VALUE, align)) + paddingTop + paddingBottom;
-			if (textHeight != 0 && textHeight > preferredHeight) {
-				preferredHeight = textHeight;
-				invalidateLayout();
+		if (layout == null) {
+			layout = g.layoutText(text, w, height - paddingTop - paddingBottom, align);
+			if (layout != null && resizeToContent) {
+				// the height of all its lines, also of those that do not fit yet
+				double textHeight = g.getLayedoutTextHeight(g.layoutText(text, w, Double.MAX_VALUE, align)) + paddingTop + paddingBottom;
+				if (textHeight != 0 && textHeight > preferredHeight) {
+					preferredHeight = textHeight;
+					invalidateLayout();
+				}
 			}
 		}
+		if (layout == null) return;
+		g.drawTextBlock(layout, paddingLeft, paddingTop);
 	}
 
 	protected boolean localSet(String name, String value) {
