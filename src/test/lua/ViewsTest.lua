@@ -66,3 +66,46 @@ function showAlert()
 	alert.listener = { alertDismissed = function(self, a, name, index) dismissed = name .. index end }
 	alert:show()
 end
+
+-- a block layout sized to its content, whose last view has a bottom margin
+block = View.new()
+block.width = 50
+block.height = 50
+block.layoutManager = LayoutManagers.blockLayout
+block.resizeToContent = true
+blockItem = View.new()
+blockItem.preferredHeight = 10
+blockItem.marginBottom = 2
+block:addSubView(blockItem)
+block:layout()
+block:layout()
+
+-- a bucket layout whose views sit in buckets 2 and 4 only
+buckets = View.new()
+buckets.width = 60
+buckets.height = 40
+buckets.layoutManager = LayoutManagers.bucketLayout
+bucketA = View.new()
+bucketA.preferredWidth = 20
+buckets:addSubView(bucketA, 2)
+bucketB = View.new()
+bucketB.preferredWidth = 30
+buckets:addSubView(bucketB, 4)
+buckets:layout()
+
+-- an edge layout with a west and an east view, laid out under an animation
+edge = View.new()
+edge.width = 60
+edge.height = 40
+edge.layoutManager = LayoutManagers.edgeLayout
+edgeWest = View.new()
+edgeWest.preferredWidth = 10
+edge:addSubView(edgeWest, 4)
+edgeEast = View.new()
+edgeEast.preferredWidth = 15
+edge:addSubView(edgeEast, 3)
+function layoutEdges()
+	Animator.startAnimations(50)
+	edge:layout()
+	Animator.commitAnimations()
+end

@@ -98,7 +98,7 @@ public final class BlockLayout implements LayoutManager {
 		}
 		
 		//if we're set to resize based on content, take the content height plus the last bottom margin
-		if(view.resizeToContent && currentY != view.preferredHeight) {
+		if(view.resizeToContent && currentY + maxMarginBottom != view.preferredHeight) {
 			view.preferredHeight = currentY + maxMarginBottom;
 			//we must invalidate as we changed our size
 			view.invalidateLayout();

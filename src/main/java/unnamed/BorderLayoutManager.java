@@ -50,15 +50,15 @@ public final class BorderLayoutManager implements LayoutManager {
                 } 
                                 
                 if (childWest != null && childWest.visibility != 2) {
-                    childWest.rawset("height", new Double(childWest.preferredWidth));
-                    childWest.rawset("width", new Double(height));
+                    childWest.rawset("height", new Double(height));
+                    childWest.rawset("width", new Double(childWest.preferredWidth));
                     childWest.rawset("x", new Double(-childWest.preferredWidth));
                     childWest.rawset("y", new Double(0.0));
                 } 
                 
                 if (childEast != null && childEast.visibility != 2) {
-                    childEast.rawset("height", new Double(childEast.preferredWidth));
-                    childEast.rawset("width", new Double(height));
+                    childEast.rawset("height", new Double(height));
+                    childEast.rawset("width", new Double(childEast.preferredWidth));
                     childEast.rawset("x", new Double(width));
                     childEast.rawset("y", new Double(0.0));
                 }

@@ -22,6 +22,9 @@ public final class BucketLayout implements LayoutManager {
 
    public final void layoutChildren(View view) {
       Vector owner = view.subViews;
+      if (owner == null) {
+         return;
+      }
 
       for (int c = 0; c < numBuckets; ++c) {
          buckets[c].removeAllElements();
@@ -67,6 +70,7 @@ public final class BucketLayout implements LayoutManager {
       double scaleHeight = view.height / nonZeroBuckets;
 
       // Center each bucket horizontally and give it its row.
+      int row = 0;
       for (int q = 0; q < numBuckets; ++q) {
          Vector v = buckets[q];
          int bucketSize = v.size();
@@ -78,10 +82,13 @@ public final class BucketLayout implements LayoutManager {
 
             mumble.x = x;
             mumble.width = mumble.preferredWidth*scaleWidth;
-            mumble.y = q*scaleHeight;
+            mumble.y = row*scaleHeight;
             mumble.height = scaleHeight;
             x += mumble.width;
             mumble.validate();
+         }
+         if (bucketSize > 0) {
+            ++row;
          }
       }
    }

@@ -110,8 +110,7 @@ public class Button extends ControlView {
 		if(!focusable) return false;
 		if(!enabled) return false;
 		if(visibility == 2) return false;
-		if(!AppContext.getInstance().getScreen().hasPointerSupport() && (backButton || contextualAction)
-				&& AppContext.getInstance().getScreen().hasPointerSupport())
+		if(!AppContext.getInstance().getScreen().hasPointerSupport() && (backButton || contextualAction))
 			return false;
 		return true;
 	}
@@ -364,9 +363,9 @@ public class Button extends ControlView {
 	}
 	
 	public final void setTextColor(int color) {
-		fontColor = 0xFFFFFF;
+		fontColor = color;
 		if(font != null)
-			font = font.deriveColoredInstance(0xFFFFFF);
+			font = font.deriveColoredInstance(color);
 		requestRepaint2();
 	}
 

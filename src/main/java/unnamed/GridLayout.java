@@ -122,7 +122,7 @@ public final class GridLayout
 				}
 			}
 		} 
-		else
+		else if ( children.size() > 0 )
 		{
 			switch ( direction )
 			{

@@ -920,7 +920,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
                 if (animations.size() == 0) {
                     done = true;
                 }
-            } else {
+            } else if (animations.size() > 0) {
                 done = false;
             }
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -156,5 +157,31 @@ public class ViewsTest {
 		View keyboard = (View)Screen.getOverlayLayer().getSubViews().elementAt(0);
 		assertEquals(5, keyboard.getSubViews().size()); // 4 rows of digits and del/hide/ok
 		assertEquals(5.0 * 5, keyboard.preferredHeight, 1e-9); // rows of 5 mm
+	}
+
+	@Test
+	public void blockLayoutSizedToContentSettles() {
+		View block = view("block");
+		assertEquals(px(10) + px(2), block.preferredHeight, 1e-9);
+		assertFalse(block.isLayoutDirty()); // a second pass found the same height
+	}
+
+	@Test
+	public void bucketLayoutGivesFilledBucketsTheRows() {
+		View buckets = view("buckets");
+		double w = buckets.width, h = buckets.height / 2;
+		assertFrame("bucketA", (w - w * 20 / 30) / 2, 0, w * 20 / 30, h);
+		assertFrame("bucketB", 0, h, w, h);
+	}
+
+	@Test
+	public void edgeLayoutAnimatesSideViewsToTheirWidths() throws Exception {
+		MicroEmu.call("layoutEdges", null);
+		for (int i = 0; i < 400 && Animator.getInstance().hasRunningAnimations(); i++) {
+			Thread.sleep(5);
+		}
+		View edge = view("edge");
+		assertFrame("edgeWest", -10, 0, 10, edge.height);
+		assertFrame("edgeEast", edge.width, 0, 15, edge.height);
 	}
 }
