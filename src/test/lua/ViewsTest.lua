@@ -80,30 +80,31 @@ block:addSubView(blockItem)
 block:layout()
 block:layout()
 
+-- a 60 x 40 view with the given layout, and a view of the given preferred width added to it with a layout hint
+local function box(layout)
+	local v = View.new()
+	v.width = 60
+	v.height = 40
+	v.layoutManager = layout
+	return v
+end
+local function add(parent, width, hint)
+	local v = View.new()
+	v.preferredWidth = width
+	parent:addSubView(v, hint)
+	return v
+end
+
 -- a bucket layout whose views sit in buckets 2 and 4 only
-buckets = View.new()
-buckets.width = 60
-buckets.height = 40
-buckets.layoutManager = LayoutManagers.bucketLayout
-bucketA = View.new()
-bucketA.preferredWidth = 20
-buckets:addSubView(bucketA, 2)
-bucketB = View.new()
-bucketB.preferredWidth = 30
-buckets:addSubView(bucketB, 4)
+buckets = box(LayoutManagers.bucketLayout)
+bucketA = add(buckets, 20, 2)
+bucketB = add(buckets, 30, 4)
 buckets:layout()
 
 -- an edge layout with a west and an east view, laid out under an animation
-edge = View.new()
-edge.width = 60
-edge.height = 40
-edge.layoutManager = LayoutManagers.edgeLayout
-edgeWest = View.new()
-edgeWest.preferredWidth = 10
-edge:addSubView(edgeWest, 4)
-edgeEast = View.new()
-edgeEast.preferredWidth = 15
-edge:addSubView(edgeEast, 3)
+edge = box(LayoutManagers.edgeLayout)
+edgeWest = add(edge, 10, 4)
+edgeEast = add(edge, 15, 3)
 function layoutEdges()
 	Animator.startAnimations(50)
 	edge:layout()
