@@ -66,3 +66,47 @@ function showAlert()
 	alert.listener = { alertDismissed = function(self, a, name, index) dismissed = name .. index end }
 	alert:show()
 end
+
+-- a block layout sized to its content, whose last view has a bottom margin
+block = View.new()
+block.width = 50
+block.height = 50
+block.layoutManager = LayoutManagers.blockLayout
+block.resizeToContent = true
+blockItem = View.new()
+blockItem.preferredHeight = 10
+blockItem.marginBottom = 2
+block:addSubView(blockItem)
+block:layout()
+block:layout()
+
+-- a 60 x 40 view with the given layout, and a view of the given preferred width added to it with a layout hint
+local function box(layout)
+	local v = View.new()
+	v.width = 60
+	v.height = 40
+	v.layoutManager = layout
+	return v
+end
+local function add(parent, width, hint)
+	local v = View.new()
+	v.preferredWidth = width
+	parent:addSubView(v, hint)
+	return v
+end
+
+-- a bucket layout whose views sit in buckets 2 and 4 only
+buckets = box(LayoutManagers.bucketLayout)
+bucketA = add(buckets, 20, 2)
+bucketB = add(buckets, 30, 4)
+buckets:layout()
+
+-- an edge layout with a west and an east view, laid out under an animation
+edge = box(LayoutManagers.edgeLayout)
+edgeWest = add(edge, 10, 4)
+edgeEast = add(edge, 15, 3)
+function layoutEdges()
+	Animator.startAnimations(50)
+	edge:layout()
+	Animator.commitAnimations()
+end
