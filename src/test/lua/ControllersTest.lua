@@ -72,3 +72,10 @@ function useModel()
 	model:removeListener(b)
 	model:callListeners("changed", 10)
 end
+
+-- a tab controller whose first tab is added as the selected one
+function buildSelectedFirst()
+	selectedTabs = TabControllerView.newController("TabsModule")
+	selectedContent = View.new()
+	selectedTabs:addSelectedTabItem("One", "one", selectedContent)
+end

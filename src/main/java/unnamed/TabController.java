@@ -524,8 +524,11 @@ public class TabController extends ControllerView implements ViewChooser, Result
     // swaps the shown content and updates the selection state of the buttons
     private void focusFrom(View content)
     {
-        selectedContent.focusLost(256);
-        selectedContent.removeFromSuperView();
+        if(selectedContent != null)
+        {
+            selectedContent.focusLost(256);
+            selectedContent.removeFromSuperView();
+        }
         content.layoutHint = 0;
         addSubView(content);
         Enumeration enumeration = contentByButton.keys();

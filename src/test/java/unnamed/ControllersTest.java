@@ -201,4 +201,10 @@ public class ControllersTest {
 		assertEquals(new Double(11), global("heardA"));
 		assertEquals(new Double(1), global("heardB"));
 	}
+
+	@Test
+	public void firstTabAddedSelectedIsShown() throws Exception {
+		run("buildSelectedFirst");
+		assertSame(global("selectedTabs"), ((View)global("selectedContent")).superView);
+	}
 }
