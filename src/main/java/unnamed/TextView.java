@@ -411,7 +411,7 @@ public class TextView extends ControlView
                           text.substring(cursorOffset));
                   --cursorOffset;
 
-                  if (cursorOffset == 1 && capsMode==1) {
+                  if (cursorOffset == 0 && capsMode==1) {
                      capsPending = 1;
                   }
 
@@ -516,12 +516,12 @@ public class TextView extends ControlView
          if (mode == 2) {
             capsPending = -1;
             capsMode = 2;
-         } else if (mode == 2) {
+         } else if (mode == 1) {
             capsPending = 1;
-            capsMode = 2;
-         } else if (mode == 2) {
+            capsMode = 1;
+         } else if (mode == 0) {
             capsPending = 0;
-            capsMode = 2;
+            capsMode = 0;
          }
 
          return true;
