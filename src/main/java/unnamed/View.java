@@ -461,7 +461,7 @@ public class View extends LuaBinding
 	}
 	
 	public final void addSubViewAt(View subView, int i) {
-		insertSubViewAt(subView, 1,true);
+		insertSubViewAt(subView, i,true);
 	}
 	
 	public final boolean isEnabled() {

@@ -6,7 +6,7 @@ public final class ViewRef {
 	String name;
 	
 	ViewRef(final int id, final ResponseHandler handler, final String name) {
-		this(-1, handler, name, (byte) 0);
+		this(id, handler, name, (byte) 0);
 	}
 	
 	private ViewRef(final int id, final ResponseHandler handler, final String name, final byte marker) {
