@@ -116,6 +116,8 @@ public class ImageView extends View {
 		if ("image" == name) {
 			if (value instanceof HttpOperation2) {
 				imageUrl = ImageCache.getInstance().scheduleHttpImage((HttpOperation2)value, null);
+				resourcePath = imageUrl;
+				bitmap = null;
 			}
 		}
 		
