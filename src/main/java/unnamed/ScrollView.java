@@ -488,7 +488,7 @@ public class ScrollView extends ControlView {
                                     animTime = container.x > 0 ? 0.2 : container.x / velocityX;
                                     flingEndX = 0;
                                 } else if (flingEndX < dstX) {
-                                    animTime = container.x < dstX ? 0.2 : -(container.x - dstX)
+                                    animTime = container.x < dstX ? 0.2 : (container.x - dstX)
                                             / velocityX;
                                     flingEndX = dstX;
                                 } else {
@@ -684,8 +684,8 @@ public class ScrollView extends ControlView {
      * @param animate If the view should be scrolled the screen with animation
      */
     protected final void scrollToRect(final Rect rect, boolean animate) {
-        double horizontalOffset = 0;
-        double verticalOffset = 0;
+        double horizontalOffset = container.x;
+        double verticalOffset = container.y;
         double keyboardY = getLocalBounds();
         double h =  height - keyboardY;
         double y = -container.y;
@@ -717,7 +717,7 @@ public class ScrollView extends ControlView {
             Animator.setDelay(175);
         }
         
-        boolean wasScrolled = (0 != horizontalOffset - 0 || 0 != verticalOffset - 0);
+        boolean wasScrolled = (container.x != horizontalOffset || container.y != verticalOffset);
         
         if (wasScrolled) {
             scrollBy(horizontalOffset - container.x, verticalOffset - container.y, animate);
