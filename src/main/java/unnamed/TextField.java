@@ -182,6 +182,9 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
         if (this.text == null || this.text.equals("")) {
             cursorPos = 0;
             cursorX = 0;
+            textOffset = 0;
+        } else if (cursorPos > this.text.length()) {
+            cursorPos = this.text.length();
         }
     }
 
