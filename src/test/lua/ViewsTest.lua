@@ -66,3 +66,54 @@ function showAlert()
 	alert.listener = { alertDismissed = function(self, a, name, index) dismissed = name .. index end }
 	alert:show()
 end
+
+-- a TextView that capitalizes the first letter, after it capitalized all
+function buildCaps()
+	caps = TextView.new()
+	caps.capitalization = TextView.TEXT_CAPITALIZATION_ALL
+	caps.capitalization = TextView.TEXT_CAPITALIZATION_FIRST
+end
+
+function noCaps()
+	caps.capitalization = TextView.TEXT_CAPITALIZATION_NONE
+end
+
+-- a TextField 20 mm wide with its clear button
+function newField()
+	local f = TextField.new()
+	f.width = 20
+	f.height = 5
+	f.clearButton = "always"
+	f:layout()
+	return f
+end
+
+function setText(f, text)
+	f.text = text
+end
+
+-- an ImageView showing a resource, whose image then becomes that of an HTTP operation
+function showImage()
+	shown = ImageView.new()
+	shown.width = 4
+	shown.height = 4
+	shown.image = "res://first.png"
+end
+
+function swapImage()
+	shown.image = HttpGetOperation.new("http://127.0.0.1:9/second.png")
+end
+
+-- a ScrollView 50 mm wide whose content is 150 mm wide
+function buildFling()
+	local frame = View.new()
+	frame.width = 50
+	frame.height = 200
+	frame.layoutManager = LayoutManagers.borderLayout
+	fling = ScrollView.new()
+	frame:addSubView(fling, 0)
+	flingStrip = View.new()
+	flingStrip.preferredWidth = 150
+	fling:addSubView(flingStrip)
+	frame:layout()
+end

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 
 /**
  * Views from Lua (src/test/lua/ViewsTest.lua): a tree laid out by the border, vertical box and grid layouts,
@@ -156,5 +160,135 @@ public class ViewsTest {
 		View keyboard = (View)Screen.getOverlayLayer().getSubViews().elementAt(0);
 		assertEquals(5, keyboard.getSubViews().size()); // 4 rows of digits and del/hide/ok
 		assertEquals(5.0 * 5, keyboard.preferredHeight, 1e-9); // rows of 5 mm
+	}
+
+	// characters typed on the keyboard, as the main loop hands them to the view
+	static void type(View v, String text) throws InterruptedException {
+		for (int i = 0; i < text.length(); i++) {
+			KeyInputEvent e = new KeyInputEvent();
+			e.set(text.charAt(i), false);
+			MicroEmu.handle(v, e);
+		}
+	}
+
+	static void touch(View v, int type, double x, double y) throws InterruptedException {
+		PointerEvent e = new PointerEvent();
+		e.set(type, x, y);
+		MicroEmu.handle(v, e);
+	}
+
+	static Image paint(final View v, double mmWide) throws InterruptedException {
+		double s = AppContext.getInstance().getScreen().getScaleFactor();
+		final Image img = Image.createImage((int)(mmWide * s), (int)(v.height * s));
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				v.paint(new J2MEGraphics(img.getGraphics()));
+			}
+		});
+		return img;
+	}
+
+	@Test
+	public void textViewCapitalizesAsSet() throws Exception {
+		MicroEmu.call("buildCaps", null);
+		View caps = view("caps");
+		type(caps, "ab");
+		assertEquals("Ab", caps.rawget("text"));
+		MicroEmu.call("noCaps", null);
+		type(caps, "c");
+		assertEquals("Abc", caps.rawget("text"));
+	}
+
+	@Test
+	public void addSubViewAtInsertsAtTheIndex() {
+		View parent = new View(), a = new View(), b = new View();
+		parent.addSubViewAt(a, 0);
+		parent.addSubViewAt(b, 0);
+		assertSame(b, parent.getSubViews().elementAt(0));
+		assertSame(a, parent.getSubViews().elementAt(1));
+	}
+
+	@Test
+	public void textFieldTypesAfterItsTextWasShortened() throws Exception {
+		View field = (View)MicroEmu.call("newField", null)[1];
+		type(field, "hello");
+		MicroEmu.call("setText", new Object[] { field, "hi" });
+		type(field, "x");
+		assertEquals("hix", field.rawget("text"));
+	}
+
+	@Test
+	public void clearedTextFieldDrawsNewTextFromItsStart() throws Exception {
+		View fresh = (View)MicroEmu.call("newField", null)[1];
+		type(fresh, "ab");
+		View field = (View)MicroEmu.call("newField", null)[1];
+		type(field, "a long text that does not fit in the field");
+		touch(field, 0, field.width - 1.9, 2.5); // the clear button at the field's right end
+		touch(field, 1, field.width - 1.9, 2.5);
+		assertEquals("", field.rawget("text"));
+		type(field, "ab");
+		assertEquals(J2MEGraphicsTest.inked(paint(fresh, 15)), J2MEGraphicsTest.inked(paint(field, 15)));
+	}
+
+	@Test
+	public void imageViewShowsTheImageOfAnHttpOperation() throws Exception {
+		ImageCache.getInstance().putImage("first.png", ControllersTest.square(4, 0xFFFF0000));
+		MicroEmu.call("showImage", null);
+		View shown = view("shown");
+		assertEquals(0xFFFF0000, ControllersTest.rgb(paint(shown, 4), 2, 2));
+		MicroEmu.call("swapImage", null);
+		// as OperationRunner puts the image it received: under its URL without the scheme
+		ImageCache.getInstance().putImage("127.0.0.1:9/second.png", ControllersTest.square(4, 0xFF0000FF));
+		assertEquals(0xFF0000FF, ControllersTest.rgb(paint(shown, 4), 2, 2));
+	}
+
+	@Test
+	public void flingPastTheRightEndTakesItsTime() throws Exception {
+		MicroEmu.call("buildFling", null);
+		final View fling = view("fling"), strip = view("flingStrip");
+		touch(fling, 0, 40, 10);
+		Thread.sleep(30);
+		touch(fling, 2, 30, 10);
+		Thread.sleep(30);
+		touch(fling, 2, 10, 10); // the finger has moved the strip 30 mm to the left, fast
+		final double[] x = new double[1];
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				PointerEvent e = new PointerEvent();
+				e.set(1, 10, 10);
+				fling.handleEvent(e);
+				Animator.getInstance().updateAnimations(); // the first frame after the release
+				x[0] = strip.x;
+			}
+		});
+		assertTrue(x[0] > -40);
+		for (int i = 0; i < 600 && Animator.getInstance().hasRunningAnimations(); i++) {
+			Thread.sleep(5);
+		}
+		assertEquals(px(-100), strip.x, 1e-9); // at the right end
+	}
+
+	@Test
+	public void scrollToRectMovesOnlyTheAxisThatNeedsIt() throws Exception {
+		MicroEmu.call("buildFling", null);
+		final ScrollView fling = (ScrollView)view("fling");
+		final View strip = view("flingStrip");
+		strip.preferredHeight = 400;
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				fling.validate();
+				strip.x = px(-50);
+				fling.scrollToRect(new Rect(60, 300, 10, 10), false); // below: only a vertical scroll
+			}
+		});
+		assertEquals(px(-50), strip.x, 1e-9);
+		assertTrue(strip.y < -100);
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				strip.x = 0;
+				fling.scrollToRect(new Rect(0, 0, 10, 10), false); // the top left corner, scrolled away
+			}
+		});
+		assertEquals(0, strip.y, 1e-9);
 	}
 }
