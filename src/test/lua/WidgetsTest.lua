@@ -13,20 +13,22 @@ LiveTimingFeed.driverDataUpdated = function(position, column, color, text, car, 
 end
 LiveTimingFeed.driverPositionUpdated = function(driver, position, lap) moved = driver .. "@" .. position .. "/" .. lap end
 LiveTimingFeed.addComment = function(text) comment = text end
-function connect() LiveTimingFeed.connectToFeed(0) end
+LiveTimingFeed.feedUnavailable = function() unavailable = true end
+function connect(id) LiveTimingFeed.connectToFeed(id or 0) end
 
 FontManager.setDefaultFont("default", "default", 2.5, false)
 
-function lapChart()
+function lapChart(empty)
 	import("LapChart")
 	chart = LapChart.new()
 	chart.width = 60
 	chart.height = 30
 	chart:setMaximumLaps(10)
-	-- Able leads laps 0-4, Baker (red) from lap 5
-	for lap = 0, 10 do
+	-- Able leads laps 0-4, Baker (red) from lap 5; Cole (red) is third until his line ends at lap 4
+	for lap = 0, empty and -1 or 10 do
 		chart:setDriverPosition(1, "ABL", 0xFFFFFF, lap < 5 and 1 or 2, lap)
 		chart:setDriverPosition(2, "BAK", 0xFF0000, lap < 5 and "2" or "1", lap)
+		if lap < 5 then chart:setDriverPosition(3, "COL", 0xFF0000, 3, lap) end
 	end
 	ready = "lapChart"
 end

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
@@ -24,10 +25,12 @@ import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 public class WidgetsTest {
 	static LuaVm vm;
 	static double scale;
+	static Smux smux;
+	static final File SESSION = new File("stubs/server/formula1-session.txt");
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		TimingStub.attach(Smux.start(7070), new File("stubs/server/formula1-session.txt")); // Config's smux port
+		TimingStub.attach(smux = Smux.start(7070), SESSION); // Config's smux port
 		vm = MicroEmu.startClient();
 		scale = AppContext.getInstance().getScreen().getScaleFactor();
 		MicroEmu.script("WidgetsTest");
@@ -92,6 +95,29 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void feedReportsASnapshotItCannotRead() throws Exception {
+		smux.register("ltf-snapshot", new Smux.ChannelHandler() {
+			public void opened(Smux.Channel c) {
+			}
+
+			public void data(Smux.Channel c, byte[] b) {
+				try {
+					c.send(new byte[] { 10, 20, 10 }); // a Record of 20 bytes, cut after the first
+					c.close();
+				} catch (IOException e) {
+					// client gone
+				}
+			}
+		});
+		try {
+			callLua("connect", new Double(7));
+			waitFor("unavailable", Boolean.TRUE);
+		} finally {
+			TimingStub.attach(smux, SESSION);
+		}
+	}
+
+	@Test
 	public void lapChartDrawsEachDriversLine() throws Exception {
 		callLua("lapChart", null);
 		waitFor("ready", "lapChart");
@@ -105,6 +131,72 @@ public class WidgetsTest {
 		assertFalse(inked(img, axis + 2 * lap, 2 * lh, true));
 		assertTrue(inked(img, axis + 8 * lap, 2 * lh, true));
 		assertFalse(inked(img, axis + 8 * lap, 3 * lh, true));
+	}
+
+	/** A press and release at (x, y) mm in the view. */
+	static void tap(View view, double x, double y) throws InterruptedException {
+		for (int type = 0; type < 2; type++) {
+			PointerEvent e = new PointerEvent();
+			e.set(type, x, y);
+			MicroEmu.handle(view, e);
+		}
+	}
+
+	@Test
+	public void lapChartTapHighlightsTheDriverTapped() throws Exception {
+		callLua("lapChart", null);
+		waitFor("ready", "lapChart");
+		final View chart = (View)global("chart");
+		final int[] paints = new int[1];
+		final View holder = new View() { // puts the chart on the screen and counts the screen's paints
+			protected void paintBackground(Graphics2 g) {
+				paints[0]++;
+			}
+		};
+		MicroEmu.onMain(new Runnable() {
+			public void run() {
+				holder.width = chart.width;
+				holder.height = chart.height;
+				holder.addSubView(chart);
+				Screen.getRootView().addSubView(holder);
+				AppContext.getInstance().getScreen().requestRepaint();
+			}
+		});
+		MicroEmu.onMain(null);
+		Font font = FontManager.instance.defaultFont;
+		double axis = font.stringWidth("WWW"), lh = font.getFontHeight();
+		double lap = (chart.width - axis - lh * 2) / 10;
+		try {
+			int before = paints[0];
+			tap(chart, axis / 2, 2.8 * lh); // the upper half of Baker's row, below the header of 1.5 rows
+			MicroEmu.onMain(null);
+			assertTrue(paints[0] > before);
+			// the highlighted line is white
+			assertFalse(inked(paint(chart), axis + 2 * lap, 3 * lh, true));
+			tap(chart, axis + 8.5 * lap, 4.2 * lh); // Cole's row at lap 8, past his last lap
+			Image img = paint(chart);
+			assertFalse(inked(img, axis + 2 * lap, 4 * lh, true));
+			assertTrue(inked(img, axis + 2 * lap, 3 * lh, true));
+		} finally {
+			MicroEmu.onMain(new Runnable() {
+				public void run() {
+					holder.removeFromSuperView();
+				}
+			});
+		}
+	}
+
+	@Test
+	public void lapChartDraggedBeforeAnyDriverPaints() throws Exception {
+		MicroEmu.call("lapChart", new Object[] { Boolean.TRUE });
+		View chart = (View)global("chart");
+		PointerEvent e = new PointerEvent();
+		e.set(0, 30, 10);
+		MicroEmu.handle(chart, e);
+		e = new PointerEvent();
+		e.set(2, 30, 12);
+		MicroEmu.handle(chart, e);
+		paint(chart);
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import unnamed.PreallocatedVector;
 
         // Returns the last known position at or before the given lap, or -1 if there is none
         public final int getPosition(int lap) {
-            for (int offset = lap; positions.size() > offset && offset >= 0; offset--) {
+            for (int offset = Math.min(lap, positions.size() - 1); offset >= 0; offset--) {
                 Integer rcPosition = (Integer) positions.elementAt(offset);
                 if (rcPosition != null) {
                     return rcPosition.intValue();

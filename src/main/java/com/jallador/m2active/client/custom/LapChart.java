@@ -320,7 +320,7 @@ public class LapChart extends View {
                     if (x < labelWidth) // Tap on the driver name column
                     {
                         double labelHeight = font.getFontHeight();
-                        lapIndex = (int) ((y - scrollOffset - labelHeight * 2) / labelHeight);
+                        lapIndex = (int) ((y - scrollOffset - labelHeight * 1.5) / labelHeight);
                         if (lapIndex >= drivers.size())
                             lapIndex = drivers.size() - 1;
                         if (lapIndex < 0)
@@ -328,7 +328,7 @@ public class LapChart extends View {
                     } else {
                         // Determines the target car's position and lap
                         double labelHeight = font.getFontHeight();
-                        int driverNumber = (int) ((y - scrollOffset - labelHeight * 2) / labelHeight);
+                        int driverNumber = (int) ((y - scrollOffset - labelHeight * 1.5) / labelHeight);
                         int lineLap = (int) ((x - labelWidth) / lapWidth);
                         Enumeration keys = drivers.keys();
                         Double selectedDriver = null;
@@ -359,6 +359,7 @@ public class LapChart extends View {
                 dragging = false;
 
                 hasFocusableChild();
+                requestRepaint2();
                 event.consume();
                 break;
             case 2:
@@ -383,7 +384,7 @@ public class LapChart extends View {
                     if (lapIndex + toMove < 0)
                         toMove = -lapIndex; // Keeps lapIndex from falling below 0
                     if (lapIndex + toMove >= drivers.size())
-                        toMove = drivers.size() - 1 - lapIndex; // Keeps lapIndex from exceeding driver count
+                        toMove = Math.max(drivers.size() - 1, 0) - lapIndex; // Keeps lapIndex from exceeding driver count
                     lapIndex += toMove;
                     scrollOffset += delta; // Drags the view up or down depending on the direction the mouse was moved
                     scrollOffset = clampScroll(scrollOffset);

@@ -43,6 +43,7 @@ class LiveTimingFeed$LiveTimingSnapshotFetcher implements ResponseHandler {
 
         } catch (IOException e) {
             e.printStackTrace();
+            onUnavailable(connectionId);
         }
     }
 
