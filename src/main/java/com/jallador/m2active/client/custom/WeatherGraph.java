@@ -170,13 +170,15 @@ public class WeatherGraph extends View
 		
 		// start putting the data in - TIME on x axis, MIN-MAX on y axis
 		double xScaleFactor;
+		int firstTimestamp = 0; // the time at the left edge
 		if(periodSeconds[periodIndex]!=-1)
 			xScaleFactor = (width - valueWidth) / (periodSeconds[periodIndex]);
 		else {
 			
 			WeatherValue firstValue = (WeatherValue)values.firstElement();
 			WeatherValue lastValue = (WeatherValue)values.lastElement();
-			xScaleFactor = (width - valueWidth) / (lastValue.timestamp - firstValue.timestamp);
+			firstTimestamp = firstValue.timestamp;
+			xScaleFactor = (width - valueWidth) / Math.max(lastValue.timestamp - firstTimestamp, 1);
 		}
 		
 		// we're offsetting this by 2 pixels to ensure
@@ -192,7 +194,7 @@ public class WeatherGraph extends View
 		{
 			wv = (WeatherValue)values.elementAt(i);
 			
-			double px = valueWidth + (wv.timestamp * xScaleFactor);
+			double px = valueWidth + ((wv.timestamp - firstTimestamp) * xScaleFactor);
 			double py = height - labelHeight - ((wv.value - min) * yScaleFactor) - 1.0/screen.getScaleFactor();
 			
 			if (lastY != -1 && lastX != -1)
@@ -211,7 +213,7 @@ public class WeatherGraph extends View
 		
 		if (lastY != -1 && lastX != -1)
 		{
-			graphics.drawLine(lastX, lastY, valueWidth + (currentTime * xScaleFactor), lastY);
+			graphics.drawLine(lastX, lastY, valueWidth + ((currentTime - firstTimestamp) * xScaleFactor), lastY);
 		}
 	}
 	

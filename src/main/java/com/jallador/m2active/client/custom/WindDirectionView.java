@@ -31,16 +31,19 @@ public class WindDirectionView extends View
 		if ("circuit" == key)
 		{
 			circuitName = value;
+			circuitBitmap = null;
 			return true;
 		}
 		else if ("compassImage" == key)
 		{
 			compassImageName = value;
+			compassBitmap = null;
 			return true;
 		}
 		else if ("glowImage" == key)
 		{
 			glowImageName = value;
+			glowBitmap = null;
 			return true;
 		}
 		else
@@ -214,7 +217,9 @@ public class WindDirectionView extends View
 	
 	static void animateToAngle(WindDirectionView self, double endAngle)
 	{
-		self.angle %= 360.0;
+		self.angle %= Math.PI * 2;
+		if (self.angle < 0)
+			self.angle += Math.PI * 2;
 		double radians = (endAngle * Math.PI) / 180.0;
 		
 		if (radians < self.angle && (self.angle - radians) > Math.PI)
