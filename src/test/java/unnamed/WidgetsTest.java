@@ -133,13 +133,17 @@ public class WidgetsTest {
 		assertFalse(inked(img, axis + 8 * lap, 3 * lh, true));
 	}
 
+	/** Hands the view a pointer event at (x, y) mm: type 0 press, 1 release, 2 move. */
+	static void touch(View view, int type, double x, double y) throws InterruptedException {
+		PointerEvent e = new PointerEvent();
+		e.set(type, x, y);
+		MicroEmu.handle(view, e);
+	}
+
 	/** A press and release at (x, y) mm in the view. */
 	static void tap(View view, double x, double y) throws InterruptedException {
-		for (int type = 0; type < 2; type++) {
-			PointerEvent e = new PointerEvent();
-			e.set(type, x, y);
-			MicroEmu.handle(view, e);
-		}
+		touch(view, 0, x, y);
+		touch(view, 1, x, y);
 	}
 
 	@Test
@@ -190,12 +194,8 @@ public class WidgetsTest {
 	public void lapChartDraggedBeforeAnyDriverPaints() throws Exception {
 		MicroEmu.call("lapChart", new Object[] { Boolean.TRUE });
 		View chart = (View)global("chart");
-		PointerEvent e = new PointerEvent();
-		e.set(0, 30, 10);
-		MicroEmu.handle(chart, e);
-		e = new PointerEvent();
-		e.set(2, 30, 12);
-		MicroEmu.handle(chart, e);
+		touch(chart, 0, 30, 10);
+		touch(chart, 2, 30, 12);
 		paint(chart);
 	}
 
