@@ -42,6 +42,14 @@ function put()
 	op:execute()
 end
 
+function created()
+	local op = HttpPostOperation.new("http://example.com/created")
+	op.bodyType = HttpOperation.BODY_TEXT_PLAIN
+	op.body = "new item"
+	op.resultHandler = keep("created")
+	op:execute()
+end
+
 function delete()
 	local op = HttpDeleteOperation.new("https://example.com/item/9")
 	op.resultHandler = keep("delete")
@@ -59,6 +67,16 @@ function oauth()
 	op:execute()
 end
 
+function oauthColon()
+	local op = HttpPostOperation.new("http://example.com/v1/a:b")
+	op.bodyType = HttpOperation.BODY_WWW_FORM_URLENCODED
+	op:addFormParameter("n", 1)
+	op:addParameter("q", 2)
+	op:setOauthConsumerKeyAndSecret("ckey", "csecret")
+	op.resultHandler = keep("oauthColon")
+	op:execute()
+end
+
 function missing()
 	local op = HttpGetOperation.new("http://example.com/missing.json")
 	op.resultHandler = keep("missing")
@@ -67,4 +85,8 @@ end
 
 function image()
 	results.image = ImageManager.loadHttpImage("http://img.example.com/img/pic.png")
+end
+
+function httpsImage()
+	results.httpsImage = ImageManager.loadHttpImage(HttpGetOperation.new("https://secure.example.com/img/pic.png"))
 end

@@ -17,4 +17,5 @@ function loadStart() ModuleManager.loadModule("script", "Start", true) end
 -- the listener asks for the loaded image again, as a view that reloads it would
 function loadPic() ImageManager.loadImage("script", "pic", false, { imageLoaded = function(self, name)
 	picLoaded = name; picCalls = (picCalls or 0) + 1; ImageManager.loadImage("script", name, false, self) end }) end
+function loadKept() ImageManager.loadImage("script", "kept", true, { imageLoaded = function(self, name) kept = name end }) end
 function newAlert() alert = Alert.new(); alert.message = "Keep going?" end

@@ -33,6 +33,7 @@ public final class CircuitMessage extends Message {
 	public final CircuitMessage setCircuitName(String value) {
 		hasCircuitName = true;
 		this.circuitName = value;
+		cachedSize = -1;
 		return this;
 	}
 
@@ -50,6 +51,7 @@ public final class CircuitMessage extends Message {
 	public final CircuitMessage setCountry(String value) {
 		hasCountry = true;
 		this.country = value;
+		cachedSize = -1;
 		return this;
 	}
 
@@ -67,6 +69,7 @@ public final class CircuitMessage extends Message {
 	public final CircuitMessage setDates(String value) {
 		hasDates = true;
 		this.dates = value;
+		cachedSize = -1;
 		return this;
 	}
 
@@ -84,6 +87,7 @@ public final class CircuitMessage extends Message {
 	public final CircuitMessage setId(int value) {
 		hasId = true;
 		this.id = value;
+		cachedSize = -1;
 		return this;
 	}
 
@@ -101,6 +105,7 @@ public final class CircuitMessage extends Message {
 	public final CircuitMessage setLaps(int value) {
 		hasLaps = true;
 		this.laps = value;
+		cachedSize = -1;
 		return this;
 	}
 
@@ -119,6 +124,7 @@ public final class CircuitMessage extends Message {
 			playlistList = new Vector();
 		}
 		playlistList.addElement(value);
+		cachedSize = -1;
 		return this;
 	}
 

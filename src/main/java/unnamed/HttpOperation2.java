@@ -189,7 +189,7 @@ public class HttpOperation2 extends LuaBinding {
                 status = 2;
             } else if (code >= 500 && code < 600) {
                 status = 3;
-            } else if (code == 200) {
+            } else if (code >= 200 && code < 300) {
                 status = 0;
             }
             this.status = status;
@@ -260,7 +260,7 @@ public class HttpOperation2 extends LuaBinding {
             allArguments.addElement(httpOperation2.new NameValue("oauth_signature_method", "HMAC-SHA1"));
             Url u = new Url(httpOperation2.url);
             // default ports are left out of the signature base URL
-            if (u.port == -1 || ((u.scheme == "http://" && u.port == 80) || (u.scheme == "https://" && u.port == 443))) {
+            if (u.port == -1 || (("http://".equals(u.scheme) && u.port == 80) || ("https://".equals(u.scheme) && u.port == 443))) {
                 hostString = "";
             } else {
                 hostString = new StringBuffer().append(":").append(u.port).toString();

@@ -303,8 +303,8 @@ public class ImageCache extends LuaBinding
 
     public final String scheduleHttpImage(final HttpOperation2 httpOp, String callback) {
         String url = httpOp.getUrl();
-        if (url.startsWith("http://")) {
-            String name = url.substring(7);
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            String name = url.substring(url.startsWith("https://") ? 8 : 7);
             synchronized (this) {
                 if (!loadingFlags.containsKey(name) && !bitmaps.containsKey(name)) {
                     addWaiter(callback, name);
@@ -315,7 +315,8 @@ public class ImageCache extends LuaBinding
                 } else {
                     httpOp.receivedData = name;
                     httpOp.contentLength = name.length();
-                    httpOp.listener.onValue(httpOp, 0);
+                    if (httpOp.listener != null)
+                        httpOp.listener.onValue(httpOp, 0);
                 }
                 return name;
             }

@@ -56,6 +56,7 @@ public final class ItemListMessage extends Message {
     private ItemListMessage setValue(int value) {
         this.hasValue = true;
         this.value = value;
+        this.cachedSize = -1;
         return this;
     }
 
@@ -66,12 +67,13 @@ public final class ItemListMessage extends Message {
             setValue(other.getValue());
         }
 
-        if (!other.items.isEmpty())
+        if (!other.items.isEmpty()) {
             if (this.items.isEmpty()) {
-                this.items = other.items;
+                this.items = new Vector();
             }
-            else
-                VectorCasts.appendAll(this.items, other.items);
+            VectorCasts.appendAll(this.items, other.items);
+            this.cachedSize = -1;
+        }
     }
 
     public final void mergeFrom(CodedInputStream input) throws IOException {
@@ -92,6 +94,7 @@ public final class ItemListMessage extends Message {
                         this.items = new Vector();
                     }
                     this.items.addElement(namedCountMessage);
+                    this.cachedSize = -1;
                     break;
 
                 default:

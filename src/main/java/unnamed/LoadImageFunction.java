@@ -6,7 +6,7 @@ final class LoadImageFunction implements unnamed.Function {
 			java.lang.String dest = ((java.lang.String) args.get(0));
 			java.lang.String arg1 = ((java.lang.String) args.get(1));
 			Object arg2 = Boolean.FALSE;
-			if (argc == 3) {
+			if (argc >= 3) {
 				arg2 = ((java.lang.Boolean) args.get(2));
 			}
 			

@@ -17,6 +17,7 @@ public class LocationObject extends LuaBinding
         registerLocalProperty("longitude");
         registerLocalProperty("latitude");
         registerLocalProperty("speed");
+        registerLocalProperty("speedValid");
         registerLocalProperty("direction");
         registerLocalProperty("directionValid");
         registerLocalProperty("accuracy");

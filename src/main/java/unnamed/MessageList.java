@@ -78,19 +78,18 @@ public final class MessageList extends Message {
 	/** Update mutable properties from newer version */
 
 	public void mergeFrom(MessageList newerVersion) {
+		cachedSize = -1;
 		if (!newerVersion.items.isEmpty()) {
 			if (items.isEmpty()) {
-				items = newerVersion.items;
-			} else {
-				VectorCasts.appendAll(items, newerVersion.items);
+				items = new Vector();
 			}
+			VectorCasts.appendAll(items, newerVersion.items);
 		}
 		if (!newerVersion.entries.isEmpty()) {
 			if (entries.isEmpty()) {
-				entries = newerVersion.entries;
-			} else {
-				VectorCasts.appendAll(entries, newerVersion.entries);
+				entries = new Vector();
 			}
+			VectorCasts.appendAll(entries, newerVersion.entries);
 		}
 
 	}
@@ -98,6 +97,7 @@ public final class MessageList extends Message {
 	/** Message-Specific Update Method */
 
 	public void mergeFrom( CodedInputStream input) throws IOException {
+		cachedSize = -1;
 		while (true) {
 			int tag = input.readTag();
 

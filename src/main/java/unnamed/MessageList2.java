@@ -61,10 +61,10 @@ public final class MessageList2 extends Message {
 	public final void mergeFrom(final MessageList2 m) {
 		if (!m.items.isEmpty()) {
 			if (this.items.isEmpty()) {
-				this.items = m.items;
-			} else {
-				VectorCasts.appendAll(this.items, m.items);
+				this.items = new Vector();
 			}
+			VectorCasts.appendAll(this.items, m.items);
+			cachedSize = -1;
 		}
 	}
 	
@@ -95,6 +95,7 @@ public final class MessageList2 extends Message {
 			items = new Vector();
 		}
 		items.addElement(item);
+		cachedSize = -1;
 		return this;
 	}
 }

@@ -79,10 +79,10 @@ public final class ProtoEntry extends Message {
 		
 		if (!other.tags.isEmpty()) {
 			if (this.tags.isEmpty()) {
-				this.tags = other.tags;
-			} else {
-				VectorCasts.appendAll(this.tags, other.tags);
+				this.tags = new Vector();
 			}
+			VectorCasts.appendAll(this.tags, other.tags);
+			this.cachedSize = -1;
 		}
 	}
 
@@ -107,6 +107,7 @@ public final class ProtoEntry extends Message {
 						this.tags = new Vector();
 					}
 					this.tags.addElement(VectorCasts.wrapString(item));
+					this.cachedSize = -1;
 					break;
 				default:
 					codedInputStream.skipField(tag);
@@ -118,18 +119,21 @@ public final class ProtoEntry extends Message {
 	public final ProtoEntry setType(int type) {
 		hasType = true;
 		this.type = type;
+		this.cachedSize = -1;
 		return this;
 	}
 	
 	public final ProtoEntry setName(String name) {
 		hasName = true;
 		this.name = name;
+		this.cachedSize = -1;
 		return this;
 	}
 	
 	public final ProtoEntry setScore(double score) {
 		hasScore = true;
 		this.score = score;
+		this.cachedSize = -1;
 		return this;
 	}
 }

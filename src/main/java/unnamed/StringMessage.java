@@ -62,6 +62,7 @@ public final class StringMessage extends Message {
     public final StringMessage setString(final String string) {
         this.hasString = true;
         this.string = string;
+        this.cachedSize = -1;
         return this;
     }
 }

@@ -91,6 +91,7 @@ public final class TextMessage extends Message {
 	private TextMessage setValue(String value) {
 		this.hasValue = true;
 		this.value = value;
+		this.cachedSize = -1;
 		return this;
 	}
 

@@ -76,7 +76,7 @@ public class Url
                 int index5;
                 if((index3 = s.indexOf(93)) > 0) {
                     int index2;
-                    if((index2 = s.indexOf(58, index3)) >= 0) {
+                    if((index2 = s.indexOf(58, index3)) == index3 + 1) {
                         n = index2;
                     }
                     else {
@@ -85,7 +85,7 @@ public class Url
                 }
                 else {
                     int index4;
-                    if((index4 = s.indexOf(58)) >= 0) {
+                    if((index4 = s.indexOf(58)) >= 0 && ((index5 = s.indexOf('/')) < 0 || index4 < index5)) {
                         n = index4;
                     }
                     else if((index5 = s.indexOf('/')) > 0) {

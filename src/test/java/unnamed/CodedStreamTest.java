@@ -42,6 +42,19 @@ public class CodedStreamTest {
 		assertFalse(back.hasValid());
 	}
 
+	@Test
+	public void messageChangedAfterItWasSizedWritesItsNewSize() throws Exception {
+		CircuitMessage circuit = new CircuitMessage().setCircuitName("Sepang");
+		circuit.getSerializedSize();
+		circuit.setLaps(56).addPlaylist(new Playlist().setName("14:00"));
+		assertArrayEquals(new CircuitMessage().setCircuitName("Sepang").setLaps(56)
+				.addPlaylist(new Playlist().setName("14:00")).toByteArray(), circuit.toByteArray());
+		TextMessage safety = new TextMessage();
+		safety.getSerializedSize();
+		safety.mergeFrom(CodedInputStream.newInstance(new byte[] { 10, 2, 'S', 'C' }));
+		assertArrayEquals(new byte[] { 10, 2, 'S', 'C' }, safety.toByteArray());
+	}
+
 	@Test(expected = java.io.IOException.class)
 	public void truncatedInputFails() throws Exception {
 		byte[] bytes = new BodyContent().setValue("image").toByteArray();

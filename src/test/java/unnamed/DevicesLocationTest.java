@@ -30,6 +30,7 @@ public class DevicesLocationTest {
 		assertEquals("Location 1.5,2.25", got.rawget(new Double(1)));
 		assertEquals("Location 3.5,4.75", got.rawget(new Double(2)));
 		assertEquals(new Double(2), MicroEmu.global("lastState"));
+		assertEquals(Boolean.FALSE, ((LuaCallback) MicroEmu.global("copied")).rawget("speedValid")); // no speed measured
 		MicroEmu.call("stop", null);
 		int stopped = got.len();
 		Thread.sleep(400);

@@ -26,6 +26,8 @@ import com.jallador.m2active.client.j2me.Client;
 
 import m2stub.HttpStub;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -51,6 +53,15 @@ public class HttpTest {
 		new File(dir, "img").mkdir();
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img/pic.png"));
 		HttpServer server = HttpStub.start(0, dir);
+		server.createContext("/created", new HttpHandler() { // a REST create: 201 with the new item
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				byte[] body = "{\"id\":7}".getBytes("UTF-8");
+				ex.getResponseHeaders().set("Content-Type", "application/json");
+				ex.sendResponseHeaders(201, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
 		System.setProperty("m2active.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
 
 		MicroEmu.setUp();
@@ -122,6 +133,11 @@ public class HttpTest {
 	}
 
 	@Test
+	public void createdAnswerIsASuccess() throws Exception {
+		assertEquals(new Double(7), get(run("created", "results"), "id"));
+	}
+
+	@Test
 	public void deleteIsSentAsDelete() throws Exception {
 		Object echo = run("delete", "results");
 		assertEquals("DELETE", get(echo, "method"));
@@ -145,8 +161,30 @@ public class HttpTest {
 	}
 
 	@Test
+	public void httpsImageOperationBecomesABitmapInTheCache() throws Exception {
+		String name = (String)run("httpsImage", "results");
+		assertEquals("secure.example.com/img/pic.png", name);
+		for (int i = 0; i < 100 && ImageCache.getInstance().getBitmap(name) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(ImageCache.getInstance().getBitmap(name));
+		MicroEmu.call("httpsImage", null); // once more, now that the cache holds it
+	}
+
+	@Test
 	public void oauthSignatureMatchesTheKeys() throws Exception {
-		Object echo = run("oauth", "results");
+		Map params = signed(run("oauth", "results"), "http://example.com:8080/oauth/res", "csecret&tsecret");
+		assertEquals("tkey", params.get("oauth_token"));
+		assertEquals("hi there!", params.get("status"));
+	}
+
+	@Test
+	public void oauthSignsAPathWithAColonAndNoPort() throws Exception {
+		signed(run("oauthColon", "results"), "http://example.com/v1/a:b", "csecret&");
+	}
+
+	/** Checks the echoed request's OAuth signature against url and key; returns its parameters. */
+	static Map signed(Object echo, String url, String key) throws Exception {
 		String header = (String)get(get(echo, "headers"), "authorization");
 		assertTrue(header, header.startsWith("OAuth "));
 		Map params = new HashMap();
@@ -155,19 +193,18 @@ public class HttpTest {
 			params.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
 		}
 		String signature = (String)params.remove("oauth_signature");
-		assertEquals("tkey", params.get("oauth_token"));
 		params.putAll(form((String)get(echo, "body")));
 		params.putAll(form((String)get(echo, "query")));
-		assertEquals("hi there!", params.get("status"));
 		List pairs = new ArrayList();
 		for (Object k : params.keySet()) {
 			pairs.add(enc((String)k) + "=" + enc((String)params.get(k)));
 		}
 		Collections.sort(pairs);
-		String base = "POST&" + enc("http://example.com:8080/oauth/res") + "&" + enc(String.join("&", pairs));
+		String base = "POST&" + enc(url) + "&" + enc(String.join("&", pairs));
 		Mac mac = Mac.getInstance("HmacSHA1");
-		mac.init(new SecretKeySpec("csecret&tsecret".getBytes("UTF-8"), "HmacSHA1"));
+		mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
 		assertEquals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8"))), signature);
+		return params;
 	}
 
 	static String enc(String s) throws Exception {

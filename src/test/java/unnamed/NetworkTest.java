@@ -34,6 +34,7 @@ public class NetworkTest {
 		new File(dir, "images").mkdir();
 		// an image the client's resources do not have; the fonts are the stand-in's own, as the README starts it
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "images/pic.png"));
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "images/kept.png"));
 		write(new File(dir, "modules/x.lua"), "xRan = (xRan or 0) + 1\n");
 		write(new File(dir, "modules/Start.lua"), "Start = {}\nstartFrom = \"server\"\n");
 		MicroEmu.setUp();
@@ -176,5 +177,12 @@ public class NetworkTest {
 		assertEquals(new Double(1), vm.getEnvironment().rawget("picCalls"));
 		DrawSurface pic = ImageCache.getInstance().getBitmap("pic");
 		assertEquals(3, ((com.jallador.m2active.client.j2me.hal.J2MEBitmap)pic).getPixelsWidth());
+	}
+
+	@Test
+	public void imageAskedWithTheCacheFlagAndAListenerIsStored() throws Exception {
+		MicroEmu.call("loadKept", null);
+		waitFor("kept", "kept");
+		assertTrue(AppContext.getInstance().getPersistenceManager().fileExists("images/kept")); // stored before the listener runs
 	}
 }
