@@ -12,8 +12,9 @@ public class J2MEBouncyCastleCrypto implements CryptoProvider {
 
 	public J2MEBouncyCastleCrypto() {
 	    Md5Digest tmp = new Md5Digest();
-		
-		
+		// seeded with what varies between runs and devices: the time, the free memory, an object's identity
+		byte[] seed = (System.currentTimeMillis() + "/" + Runtime.getRuntime().freeMemory() + "/" + new Object().hashCode()).getBytes();
+		tmp.update(seed, 0, seed.length);
 		secureRandom = new KeystreamReader(tmp);
 
 	}

@@ -2,8 +2,10 @@ package com.jallador.m2active.client.j2me.hal.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -68,5 +70,14 @@ public class J2MEBouncyCastleCryptoTest {
 		byte[] out = new byte[20];
 		sha1.doFinal(out);
 		assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", ColorUtil.encodeBytes(out).toLowerCase());
+	}
+
+	@Test
+	public void randomBytesDifferFromOneStartToTheNext() {
+		byte[] first = new byte[16];
+		byte[] next = new byte[16];
+		crypto.random(first);
+		new J2MEBouncyCastleCrypto().random(next);
+		assertFalse(Arrays.equals(first, next));
 	}
 }
