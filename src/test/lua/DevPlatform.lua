@@ -4,6 +4,7 @@ opened = Platform.openUrl("http://example.org/a")
 called = Platform.callPhoneNumber("+4912345")
 mailed = NativeEmailClient.open({ EMAIL_FIELDS_TO = "a@b.c", EMAIL_FIELDS_SUBJECT = "Pole position",
 	EMAIL_FIELDS_BODY = "Lap 1" })
+mailedBody = NativeEmailClient.open({ EMAIL_FIELDS_TO = "a@b.c", EMAIL_FIELDS_BODY = "Grüße 🏁 €" })
 web = WebView.new()
 web:loadUrl("http://example.org/page")
 web:addBlockedUrlPrefix("http://ads.")

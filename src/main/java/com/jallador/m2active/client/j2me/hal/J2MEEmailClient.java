@@ -27,15 +27,19 @@ public class J2MEEmailClient implements NativeEmailClient {
 				addedSubject = true;
 			}
 
-			if (body != null && addedSubject) {
-				b.append("&");
+			if (body != null) {
+				if (addedSubject) {
+					b.append("&");
+				}
 				b.append("body=");
 				b.append(URLEncode(body));
 			}
 		}
 
 		try {
-			Client.openUrl(b.toString(), false);
+			if (!Client.openUrl(b.toString(), false)) {
+				return false;
+			}
 		} catch (Exception e) {
 			return false;
 		}
@@ -58,19 +62,24 @@ public class J2MEEmailClient implements NativeEmailClient {
 			} else if (c == ' ') {
 				buf.append("%20");
 			} else {
+				// the UTF-8 bytes of the char (of the pair, for a surrogate pair)
 				if (c < 0x80) {
 					appendHex(c, buf);
-				} else if (c < 0xE0) {
-					appendHex(c, buf);
-					x++;
-					appendHex(text.charAt(x), buf);
+				} else if (c < 0x800) {
+					appendHex(0xC0 | (c >> 6), buf);
+					appendHex(0x80 | (c & 0x3F), buf);
 
-				} else if (c < 0xF0) {
-					appendHex(c, buf);
+				} else if (c < 0xD800 || c > 0xDBFF || x + 1 == text.length()) {
+					appendHex(0xE0 | (c >> 12), buf);
+					appendHex(0x80 | ((c >> 6) & 0x3F), buf);
+					appendHex(0x80 | (c & 0x3F), buf);
+				} else {
 					x++;
-					appendHex(text.charAt(x), buf);
-					x++;
-					appendHex(text.charAt(x), buf);
+					int cp = 0x10000 + ((c - 0xD800) << 10) + (text.charAt(x) - 0xDC00);
+					appendHex(0xF0 | (cp >> 18), buf);
+					appendHex(0x80 | ((cp >> 12) & 0x3F), buf);
+					appendHex(0x80 | ((cp >> 6) & 0x3F), buf);
+					appendHex(0x80 | (cp & 0x3F), buf);
 				}
 			}
 		}
