@@ -244,7 +244,7 @@ public class J2MEBitmapFont implements Font{
 
 			int threadIdx = charmap.indexOf(queueChars[queuePos]);
 			if(-1 != threadIdx){
-				if(x <= visibleEnd && x + renderData[threadIdx][0] >= visibleStart){
+				if(x + x_add <= visibleEnd && x + x_add + renderData[threadIdx][2] >= visibleStart){
 					int width_advance = renderData[threadIdx][5];
 					int height_advance = renderData[threadIdx][3];
 
@@ -263,14 +263,15 @@ public class J2MEBitmapFont implements Font{
 						}
 						g.drawRegion(chunkImages[renderData[threadIdx][0]], renderData[threadIdx][1], renderData[threadIdx][3], renderData[threadIdx][2], renderData[threadIdx][4], transformation, xPos, yPos, anchorPoint);
 					}
+				}
 
-					if(transformation == javax.microedition.lcdui.game.Sprite.TRANS_ROT90){
-						y += renderData[threadIdx][6];
-					} else if(transformation == javax.microedition.lcdui.game.Sprite.TRANS_ROT270){
-						y -= renderData[threadIdx][6];
-					} else {
-						x += renderData[threadIdx][6];
-					}
+				// a glyph outside the clip advances too
+				if(transformation == javax.microedition.lcdui.game.Sprite.TRANS_ROT90){
+					y += renderData[threadIdx][6];
+				} else if(transformation == javax.microedition.lcdui.game.Sprite.TRANS_ROT270){
+					y -= renderData[threadIdx][6];
+				} else {
+					x += renderData[threadIdx][6];
 				}
 			}
 		}
@@ -419,7 +420,7 @@ public class J2MEBitmapFont implements Font{
 					tw = tw + renderData[threadIdx][6];
 				} else if( '\n' == queueChars[queuePos] ){
 					table.rows[queuePos][5] = tw+relative_x;
-					table.rows[queuePos][6] = cy+relative_x;
+					table.rows[queuePos][6] = cy;
 				}
 			}
 			lines.addElement(new Integer(charCounter));

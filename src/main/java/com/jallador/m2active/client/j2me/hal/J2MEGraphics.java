@@ -306,6 +306,8 @@ public class J2MEGraphics implements Graphics2
         int conY = (int) (y * J2MEScreen.scaleFactor);
         int conWidth = (int) (width * J2MEScreen.scaleFactor) + 1;
         int conHeight = (int) (height * J2MEScreen.scaleFactor) + 1;
+        // a translucent fill clips the con values to the clip; the stroke keeps the rectangle's edges
+        int strokeX = conX, strokeY = conY, strokeWidth = conWidth, strokeHeight = conHeight;
 
         if ((state.style & 2) != 0) // fill
         {
@@ -373,8 +375,8 @@ public class J2MEGraphics implements Graphics2
 
             for (int count = 0; count < steps; count++)
             {
-                graphics.drawRect(conX + count, conY + count,
-                        conWidth - count * 2 - 1, conHeight - count * 2 - 1);
+                graphics.drawRect(strokeX + count, strokeY + count,
+                        strokeWidth - count * 2 - 1, strokeHeight - count * 2 - 1);
             }
         }
     }
@@ -436,7 +438,7 @@ public class J2MEGraphics implements Graphics2
             }
             if ((options & Graphics.HCENTER) != 0)
             {
-                x += (maxWidth - graphics.getFont().stringWidth(text) / J2MEScreen.scaleFactor) / 2;
+                x += maxWidth / 2; // the device centres the text on x
             }
             graphics.drawString(text, (int) (x * J2MEScreen.scaleFactor),
                     (int) (y * J2MEScreen.scaleFactor), options);
@@ -562,9 +564,11 @@ public class J2MEGraphics implements Graphics2
     public void copyArea(double x, double y, double width, double height, double destX,
             double destY)
     {
-        // update X,Y coordinates based on the translation
+        // update X,Y coordinates of source and destination based on the translation
         x += state.translateX;
         y += state.translateY;
+        destX += state.translateX;
+        destY += state.translateY;
 
         int conX = (int) (x * J2MEScreen.scaleFactor);
         int conY = (int) (y * J2MEScreen.scaleFactor);
@@ -579,6 +583,10 @@ public class J2MEGraphics implements Graphics2
     public void copyBitmapArea(DrawSurface image, double x, double y, double width,
             double height, double destX, double destY)
     {
+        // update the destination's X,Y coordinates based on the translation (the source's are the image's)
+        destX += state.translateX;
+        destY += state.translateY;
+
         if (image instanceof J2MEBitmap)
         {
             graphics.drawRegion(((J2MEBitmap) image).image,

@@ -145,7 +145,7 @@ public class J2MEStretchableBitmap implements Paddable {
 		}
 
 		// do remaining lines
-		int rdot = targetHeight - dot;
+		int rdot = h - doc; // the source's rows left (with no stretch rows the rest stays clear)
 		for (int i = 0; i < rdot; i++) {
 			doLine(doc, dot, chunks, swe, swrem, w, targetWidth, rgb, newRgb);
 			doc++;
@@ -196,7 +196,7 @@ public class J2MEStretchableBitmap implements Paddable {
 		}
 
 		// finish up line
-		int rc = tw - dloc;
+		int rc = sw - swc; // the source's pixels left (with no stretch columns the rest stays clear)
 
 		for (int i = 0; i < rc; i++) {
 			newRgb[dlin + dloc] = rgb[dlau + swc];
