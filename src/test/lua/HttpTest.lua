@@ -65,6 +65,16 @@ function missing()
 	op:execute()
 end
 
+function queued()
+	for i = 1, 4 do
+		HttpGetOperation.new("http://example.com/slow"):execute()
+	end
+	local op = HttpGetOperation.new("v1/data.json", "files")
+	op.resultHandler = function(self) results.queued = self.status end
+	op:execute()
+	op:cancel()
+end
+
 function image()
 	results.image = ImageManager.loadHttpImage("http://img.example.com/img/pic.png")
 end

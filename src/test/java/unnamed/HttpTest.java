@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +27,8 @@ import com.jallador.m2active.client.j2me.Client;
 
 import m2stub.HttpStub;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -37,6 +40,7 @@ import org.junit.Test;
  */
 public class HttpTest {
 	static LuaVm vm;
+	static HttpServer server;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -50,7 +54,7 @@ public class HttpTest {
 		o.close();
 		new File(dir, "img").mkdir();
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img/pic.png"));
-		HttpServer server = HttpStub.start(0, dir);
+		server = HttpStub.start(0, dir);
 		System.setProperty("m2active.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
 
 		MicroEmu.setUp();
@@ -168,6 +172,31 @@ public class HttpTest {
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec("csecret&tsecret".getBytes("UTF-8"), "HmacSHA1"));
 		assertEquals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8"))), signature);
+	}
+
+	@Test
+	public void aCancelledQueuedOperationIsNeverSent() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		server.createContext("/slow", new HttpHandler() { // holds the four that run, so the fifth waits
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+				ex.sendResponseHeaders(204, -1);
+				ex.close();
+			}
+		});
+		try {
+			MicroEmu.call("queued", null);
+		} finally {
+			release.countDown();
+		}
+		LuaCallback results = (LuaCallback)vm.getEnvironment().rawget("results");
+		for (int i = 0; i < 50 && results.rawget("queued") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(new Double(1), results.rawget("queued")); // HttpOperation.CANCELLED
 	}
 
 	static String enc(String s) throws Exception {

@@ -55,6 +55,10 @@ public class J2MEHttpClient implements HttpClient {
 			OperationRunner er = (OperationRunner)operations.get(op);
 			if (er != null) {
 				er.cancelled = true;
+			} else if (pendingQueue.removeElement(op)) {
+				// a queued one is never started: it completes cancelled, as a running one does
+				op.setStatus(1);
+				op.complete();
 			}
    		}
     }
@@ -79,7 +83,7 @@ public class J2MEHttpClient implements HttpClient {
         if (-1 != i) {
             i += field.length() + 1;
             if (header.charAt(i) == '"') {
-                int end = header.indexOf("\"", i + 2);
+                int end = header.indexOf("\"", i + 1);
                 if (-1 == end) {
                     throw new IllegalArgumentException("Header not in expected format, quoted string is not terminated");
                 }
