@@ -72,7 +72,7 @@ public class J2MEBitmapFactory implements BitmapFactory {
 		if(numColors > 0xFFFFFF){
 			bytes++;
 		}
-		if(numAlphaLevels > 0){
+		if(numAlphaLevels > 2){ // 2 is no blending, only full transparency
 			bytes++;
 		}
 		return bytes;

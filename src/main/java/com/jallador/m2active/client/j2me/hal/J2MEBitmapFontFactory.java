@@ -31,6 +31,8 @@ public class J2MEBitmapFontFactory implements FontFactory {
 				fontReceived(font, record);
 			} catch (IOException e) {
 				// the font stays unloaded
+			} finally {
+				try { is.close(); } catch (IOException e) { }
 			}
 		}
 		return font;

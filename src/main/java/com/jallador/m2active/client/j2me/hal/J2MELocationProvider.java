@@ -53,10 +53,15 @@ public class J2MELocationProvider implements LocationService, LocationListener {
 		if (location != null) {
 			QualifiedCoordinates coords = location.getQualifiedCoordinates();
 			LocationObject lo = new LocationObject();
-			lo.latitude = coords.getLatitude();
-			lo.longitude = coords.getLongitude();
-			lo.accuracy = (coords.getHorizontalAccuracy() + 
-					coords.getVerticalAccuracy()) / 2;
+			if (coords != null) { // an invalid location may have none
+				lo.latitude = coords.getLatitude();
+				lo.longitude = coords.getLongitude();
+				lo.accuracy = (coords.getHorizontalAccuracy() + 
+						coords.getVerticalAccuracy()) / 2;
+				if (Float.isNaN(coords.getVerticalAccuracy())) { // often unknown, for a fix not from GPS
+					lo.accuracy = coords.getHorizontalAccuracy();
+				}
+			}
 			lo.speed = location.getSpeed();
 			lo.direction = location.getCourse();
 			lo.valid = location.isValid();

@@ -252,11 +252,11 @@ public class J2MEPersistenceManager implements PersistenceManager {
 			boas.close();
 		}
 		catch (IOException e) {
-			return;
+			throw new StorageFullException(); // nothing was stored
 		}
 	}
         
-	public boolean fileExists(String path) throws LoadException {
+	public synchronized boolean fileExists(String path) throws LoadException {
 		if (recordStore == null) {
 			throw new LoadException();
 		}
@@ -274,7 +274,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 		return false;
 	}
 
-	public void deleteFile(String path) {
+	public synchronized void deleteFile(String path) {
 		String part = null;
 		try { 
 			part = setDir(path, false);
