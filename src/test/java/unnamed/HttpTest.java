@@ -40,7 +40,7 @@ import org.junit.Test;
  */
 public class HttpTest {
 	static LuaVm vm;
-	static HttpServer server;
+	static HttpServer stub;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -54,10 +54,11 @@ public class HttpTest {
 		o.close();
 		new File(dir, "img").mkdir();
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img/pic.png"));
-		server = HttpStub.start(0, dir);
+		HttpServer server = HttpStub.start(0, dir);
 		System.setProperty("m2active.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
 
 		MicroEmu.setUp();
+		stub = server;
 		if (Client.instance == null) {
 			new Client(); // J2MEHttpClient.getUserAgent reads the MIDlet's properties
 		}
@@ -138,6 +139,31 @@ public class HttpTest {
 	}
 
 	@Test
+	public void aCancelledQueuedOperationIsNeverSent() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		stub.createContext("/slow", new HttpHandler() { // holds the four that run, so the fifth waits
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+				ex.sendResponseHeaders(204, -1);
+				ex.close();
+			}
+		});
+		try {
+			MicroEmu.call("queued", null);
+		} finally {
+			release.countDown();
+		}
+		LuaCallback results = (LuaCallback)vm.getEnvironment().rawget("results");
+		for (int i = 0; i < 50 && results.rawget("queued") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(new Double(1), results.rawget("queued")); // HttpOperation.CANCELLED
+	}
+
+	@Test
 	public void imageUrlBecomesABitmapInTheCache() throws Exception {
 		String name = (String)run("image", "results");
 		assertEquals("img.example.com/img/pic.png", name);
@@ -172,31 +198,6 @@ public class HttpTest {
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec("csecret&tsecret".getBytes("UTF-8"), "HmacSHA1"));
 		assertEquals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8"))), signature);
-	}
-
-	@Test
-	public void aCancelledQueuedOperationIsNeverSent() throws Exception {
-		final CountDownLatch release = new CountDownLatch(1);
-		server.createContext("/slow", new HttpHandler() { // holds the four that run, so the fifth waits
-			public void handle(HttpExchange ex) throws java.io.IOException {
-				try {
-					release.await();
-				} catch (InterruptedException e) {
-				}
-				ex.sendResponseHeaders(204, -1);
-				ex.close();
-			}
-		});
-		try {
-			MicroEmu.call("queued", null);
-		} finally {
-			release.countDown();
-		}
-		LuaCallback results = (LuaCallback)vm.getEnvironment().rawget("results");
-		for (int i = 0; i < 50 && results.rawget("queued") == null; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(new Double(1), results.rawget("queued")); // HttpOperation.CANCELLED
 	}
 
 	static String enc(String s) throws Exception {
