@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
  */
 public class HttpTest {
 	static LuaVm vm;
+	static HttpServer stub;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -65,6 +67,7 @@ public class HttpTest {
 		System.setProperty("m2active.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
 
 		MicroEmu.setUp();
+		stub = server;
 		if (Client.instance == null) {
 			new Client(); // J2MEHttpClient.getUserAgent reads the MIDlet's properties
 		}
@@ -147,6 +150,31 @@ public class HttpTest {
 	@Test
 	public void notFoundReachesTheErrorCallback() throws Exception {
 		assertEquals(new Double(404), run("missing", "errors"));
+	}
+
+	@Test
+	public void aCancelledQueuedOperationIsNeverSent() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		stub.createContext("/slow", new HttpHandler() { // holds the four that run, so the fifth waits
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+				ex.sendResponseHeaders(204, -1);
+				ex.close();
+			}
+		});
+		try {
+			MicroEmu.call("queued", null);
+		} finally {
+			release.countDown();
+		}
+		LuaCallback results = (LuaCallback)vm.getEnvironment().rawget("results");
+		for (int i = 0; i < 50 && results.rawget("queued") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(new Double(1), results.rawget("queued")); // HttpOperation.CANCELLED
 	}
 
 	@Test
