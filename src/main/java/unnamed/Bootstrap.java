@@ -440,6 +440,8 @@ public final class Bootstrap
 		Timer2.getInstance().stop();
 		mainThread = null;
 		instance = null;
+		primaryComponent = null;
+		secondaryComponent = null;
 		CacheManager.reset();
 		Timer.cancelAll();
 		AppContext.reset();

@@ -17,18 +17,19 @@ import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 
 /**
  * The whole start as a user has it: the stand-in server (Config's port) and the MIDlet headless in MicroEmulator;
- * the start module's first screen is built from the server's module, and the exit key ends the MIDlet.
+ * the start module's first screen is built from the server's module, the MIDlet ended and started anew by the phone
+ * shows it again, and the exit key ends the MIDlet.
  */
 public class StartTest {
 
 	@Test
-	public void startShowsTheFirstScreenAndTheExitKeyEndsTheMidlet() throws Exception {
+	public void startShowsTheFirstScreenAgainAfterARestartAndTheExitKeyEndsTheMidlet() throws Exception {
 		m2stub.Smux.start(7070).register("script", new m2stub.ScriptChannel(new File("stubs/server/modules"),
 				new File("fonts"), new File("images"), new File("target/analytics.log")));
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--logCallLocation", "false",
 				Client.class.getName() });
 
-		TextView welcome = null;
+		View welcome = null;
 		for (int i = 0; i < 200 && welcome == null; i++) {
 			Thread.sleep(100);
 			welcome = find(Screen.getRootLayer(), "Welcome to m2active");
@@ -47,6 +48,27 @@ public class StartTest {
 		}
 		assertTrue("the first screen paints its text", drawn);
 
+		// the phone ends the MIDlet while a finger holds the button down, then starts it anew
+		for (int i = 0; i < 100 && ModuleManager.isPending("Start"); i++) {
+			Thread.sleep(100);
+		}
+		View hello = find(Screen.getRootLayer(), "Hello");
+		tap(0, hello);
+		MicroEmu.onMain(null);
+		Client.instance.destroyApp(true);
+		MIDletBridge.getMIDletAccess(new Client()).startApp();
+		View again = null;
+		for (int i = 0; i < 200 && (again == null || again == hello || again.screenY == 0); i++) {
+			Thread.sleep(100);
+			again = find(Screen.getRootLayer(), "Hello");
+		}
+		tap(0, again);
+		tap(1, again);
+		for (int i = 0; i < 50 && find(Screen.getRootLayer(), "Hello again") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull("the new first screen takes taps", find(Screen.getRootLayer(), "Hello again"));
+
 		assertNotNull(MIDletBridge.getMIDletContext(Client.instance));
 		AppContext.getInstance().getInputManager().keyPressed(-7);
 		for (int i = 0; i < 50 && MIDletBridge.getMIDletContext(Client.instance) != null; i++) {
@@ -55,16 +77,23 @@ public class StartTest {
 		assertEquals(null, MIDletBridge.getMIDletContext(Client.instance));
 	}
 
-	private static TextView find(View view, String text) {
+	// a pointer press (0) or release (1) at the middle of view, posted as the screen posts it
+	private static void tap(int type, View view) {
+		PointerEvent e = ObjectPool.obtainPointerEvent();
+		e.set(type, view.screenX + view.width / 2, view.screenY + view.height / 2);
+		Timer2.getInstance().post(e);
+	}
+
+	private static View find(View view, String text) {
 		if (view == null) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(view.rawget("text"))) {
-			return (TextView) view;
+		if (text.equals(view.rawget("text"))) {
+			return view;
 		}
 		Vector subViews = view.getSubViews();
 		for (int i = 0; subViews != null && i < subViews.size(); i++) {
-			TextView found = find((View) subViews.elementAt(i), text);
+			View found = find((View) subViews.elementAt(i), text);
 			if (found != null) {
 				return found;
 			}
