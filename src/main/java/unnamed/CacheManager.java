@@ -324,7 +324,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 	public final void onReconnect() {
 		if(this.connected) {
-			this.onConnected(this.smuxProject);
+			this.onConnected("script");
 		} else {
 			SocketConnectionManager.getInstance().connect("script", this.smuxProject, this);
 		}
@@ -335,7 +335,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		if(this.connected) {
 			SocketConnectionManager.getInstance().closeConnection("script");
 		} else {
-			this.onDisconnected(this.smuxProject);
+			this.onDisconnected("script");
 		}
 
 	}

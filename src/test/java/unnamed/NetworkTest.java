@@ -77,9 +77,13 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void connectToServerReachesConnectionEstablishedOnceTheServerIsUp() {
-		assertTrue(((Double)vm.getEnvironment().rawget("connects")).doubleValue() >= 1);
+	public void connectToServerReachesConnectionEstablishedOnceTheServerIsUpAndOnAReconnect() throws Exception {
+		double connects = ((Double)vm.getEnvironment().rawget("connects")).doubleValue();
+		assertTrue(connects >= 1);
 		assertEquals(Boolean.TRUE, vm.getEnvironment().rawget("online"));
+		// the multiplexer reports a reconnect while the script channel is still open
+		CacheManager.getInstance().onReconnect();
+		waitFor("connects", new Double(connects + 1));
 	}
 
 	@Test
