@@ -78,8 +78,8 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 					this.connected = true;
 				}
 
-				// send everything that was queued while offline
-				while(true) {
+				// send everything that was queued while offline; if the connection drops meanwhile, the rest stays queued
+				while(this.connected) {
 					if(this.pendingQueue == null || this.pendingQueue.size() <= 0) {
 						this.pendingQueue = null;
 						break flushQueue;
@@ -88,6 +88,8 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 					this.sendOrQueue((DocumentStyle)this.pendingQueue.elementAt(0));
 					this.pendingQueue.removeElementAt(0);
 				}
+
+				return;
 			}
 
 			this.runFunctionOnMainThread(this.connectionEstablishedFn);
