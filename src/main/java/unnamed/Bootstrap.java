@@ -210,7 +210,11 @@ public final class Bootstrap
 				}
 			}
 		}
-		catch (IOException e) { }
+		catch (IOException e)
+		{
+			System.err.println("Error loading bootstrap script!");
+			e.printStackTrace();
+		}
 
 		
 		if ( AppContext.getInstance().getScreen().hasPointerSupport() )

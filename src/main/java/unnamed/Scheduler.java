@@ -51,6 +51,7 @@ final class Scheduler implements Runnable {
 				try {
 					request.execute();
 				} catch (Exception iae) {
+					iae.printStackTrace();
 				} catch (Error e) {
 					e.printStackTrace();
 				}

@@ -305,6 +305,13 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 		    	System.out.println("Connected to multiplexer");			
 			} catch (Exception e) {
 				System.out.println("Ex: " + e.getClass().getName() + ", " + e.getMessage());
+				// close what was opened before the failure, so that the retry does not leak it
+				try {
+					getConnection(SocketConnectionManager.this).close();
+					getOutput(SocketConnectionManager.this).close();
+					input.close();
+				} catch (Exception closeError) {
+				}
 			}
 									
 			if (getState(SocketConnectionManager.this) != CONNECTED) {
@@ -365,7 +372,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 				scheduler.post(new ConnectRequest());
 				
 				// Schedule a delayed check of the connection state
-				Timer2.getInstance().schedule(new CreateWindowTask(this), 2000000L);
+				Timer2.getInstance().schedule(new CreateWindowTask(this), 10000L);
 			}
 		}
 		
