@@ -210,7 +210,11 @@ public final class Bootstrap
 				}
 			}
 		}
-		catch (IOException e) { }
+		catch (IOException e)
+		{
+			System.err.println("Error loading bootstrap script!");
+			e.printStackTrace();
+		}
 
 		
 		if ( AppContext.getInstance().getScreen().hasPointerSupport() )
@@ -440,6 +444,8 @@ public final class Bootstrap
 		Timer2.getInstance().stop();
 		mainThread = null;
 		instance = null;
+		primaryComponent = null;
+		secondaryComponent = null;
 		CacheManager.reset();
 		Timer.cancelAll();
 		AppContext.reset();
