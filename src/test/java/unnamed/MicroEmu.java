@@ -118,6 +118,13 @@ public final class MicroEmu {
 		});
 	}
 
+	/** A pointer event of the type (0 press, 1 release, 2 drag) at (x, y) mm, handled by view as the loop does. */
+	public static void touch(View view, int type, double x, double y) throws InterruptedException {
+		PointerEvent e = new PointerEvent();
+		e.set(type, x, y);
+		handle(view, e);
+	}
+
 	public static Object global(String name) {
 		return LuaBinding.vm.getEnvironment().rawget(name);
 	}

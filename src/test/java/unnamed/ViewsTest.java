@@ -198,12 +198,6 @@ public class ViewsTest {
 		}
 	}
 
-	static void touch(View v, int type, double x, double y) throws InterruptedException {
-		PointerEvent e = new PointerEvent();
-		e.set(type, x, y);
-		MicroEmu.handle(v, e);
-	}
-
 	static Image paint(final View v, double mmWide) throws InterruptedException {
 		double s = AppContext.getInstance().getScreen().getScaleFactor();
 		final Image img = Image.createImage((int)(mmWide * s), (int)(v.height * s));
@@ -250,8 +244,8 @@ public class ViewsTest {
 		type(fresh, "ab");
 		View field = (View)MicroEmu.call("newField", null)[1];
 		type(field, "a long text that does not fit in the field");
-		touch(field, 0, field.width - 1.9, 2.5); // the clear button at the field's right end
-		touch(field, 1, field.width - 1.9, 2.5);
+		MicroEmu.touch(field, 0, field.width - 1.9, 2.5); // the clear button at the field's right end
+		MicroEmu.touch(field, 1, field.width - 1.9, 2.5);
 		assertEquals("", field.rawget("text"));
 		type(field, "ab");
 		assertEquals(J2MEGraphicsTest.inked(paint(fresh, 15)), J2MEGraphicsTest.inked(paint(field, 15)));
@@ -273,11 +267,11 @@ public class ViewsTest {
 	public void flingPastTheRightEndTakesItsTime() throws Exception {
 		MicroEmu.call("buildFling", null);
 		final View fling = view("fling"), strip = view("flingStrip");
-		touch(fling, 0, 40, 10);
+		MicroEmu.touch(fling, 0, 40, 10);
 		Thread.sleep(30);
-		touch(fling, 2, 30, 10);
+		MicroEmu.touch(fling, 2, 30, 10);
 		Thread.sleep(30);
-		touch(fling, 2, 10, 10); // the finger has moved the strip 30 mm to the left, fast
+		MicroEmu.touch(fling, 2, 10, 10); // the finger has moved the strip 30 mm to the left, fast
 		final double[] x = new double[1];
 		MicroEmu.onMain(new Runnable() {
 			public void run() {

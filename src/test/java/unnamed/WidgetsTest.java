@@ -134,16 +134,10 @@ public class WidgetsTest {
 	}
 
 	/** Hands the view a pointer event at (x, y) mm: type 0 press, 1 release, 2 move. */
-	static void touch(View view, int type, double x, double y) throws InterruptedException {
-		PointerEvent e = new PointerEvent();
-		e.set(type, x, y);
-		MicroEmu.handle(view, e);
-	}
-
 	/** A press and release at (x, y) mm in the view. */
 	static void tap(View view, double x, double y) throws InterruptedException {
-		touch(view, 0, x, y);
-		touch(view, 1, x, y);
+		MicroEmu.touch(view, 0, x, y);
+		MicroEmu.touch(view, 1, x, y);
 	}
 
 	@Test
@@ -194,8 +188,8 @@ public class WidgetsTest {
 	public void lapChartDraggedBeforeAnyDriverPaints() throws Exception {
 		MicroEmu.call("lapChart", new Object[] { Boolean.TRUE });
 		View chart = (View)global("chart");
-		touch(chart, 0, 30, 10);
-		touch(chart, 2, 30, 12);
+		MicroEmu.touch(chart, 0, 30, 10);
+		MicroEmu.touch(chart, 2, 30, 12);
 		paint(chart);
 	}
 
