@@ -262,7 +262,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 				KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
 				e.set(c, false);
 				Timer2.getInstance().schedule(e);
-				return false;
+				return true; // the digit is the key's whole meaning: no game action follows
     		}
     		else {
 	    		charIndex++;
