@@ -133,7 +133,6 @@ public class WidgetsTest {
 		assertFalse(inked(img, axis + 8 * lap, 3 * lh, true));
 	}
 
-	/** Hands the view a pointer event at (x, y) mm: type 0 press, 1 release, 2 move. */
 	/** A press and release at (x, y) mm in the view. */
 	static void tap(View view, double x, double y) throws InterruptedException {
 		MicroEmu.touch(view, 0, x, y);
