@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * This interface allows an application to register its own
- * "keywords" to the XScript engine. Functions are used to
- * bridge native (java) code with XScript code, and is thus
- * the cornerstone a.k.a. the most important component in XScript.  
+ * "keywords" to the Lua engine. Functions are used to
+ * bridge native (java) code with Lua code, and is thus
+ * the cornerstone a.k.a. the most important component in Lua.  
  */
 public interface Function
 {
