@@ -1,9 +1,6 @@
 package unnamed;
 
 final class ArgCountCheckFunction implements Function {
-    private ArgCountCheckFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount != 1) {
             throw new RuntimeException("Incorrect number of arguments");
@@ -13,6 +10,5 @@ final class ArgCountCheckFunction implements Function {
     }
 
     ArgCountCheckFunction() {
-        this((byte) 0);
     }
 }
