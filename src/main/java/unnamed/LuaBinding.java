@@ -950,9 +950,9 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             this.type = type;
         }
 
-        public final int call(Arguments arg, int resultBase) {
+        public final int call(Arguments arg, int numArgs) {
             // Handle zero argument case
-            if (resultBase == 0) {
+            if (numArgs == 0) {
                 try {
                     arg.push((LuaBinding) type.newInstance());
 
