@@ -675,14 +675,14 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
         }
     }
 
-    protected static final void registerVM(LuaVm newPlayerBinding) {
-        vm = newPlayerBinding;
+    protected static final void registerVM(LuaVm newVm) {
+        vm = newVm;
     }
 
-    protected static final void migrateVM(LuaVm newPlayerBinding) {
+    protected static final void migrateVM(LuaVm newVm) {
         LuaVm oldVm = vm;
 
-        vm = newPlayerBinding;
+        vm = newVm;
 
         int length = globalNames.size();
 
