@@ -871,14 +871,14 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
     }
 
    public void addAnimation(String property, Object newValue, long now,
-         long delay) {
+         long endTime) {
          if (newValue instanceof Double) {
           if (animations == null) {
                 animations = new Hashtable();
             }
           animations.put(property, new Animation(
                   ((Double)localGet(property)).doubleValue(),
-                  ((Double)newValue).doubleValue(), now, delay));
+                  ((Double)newValue).doubleValue(), now, endTime));
         }
    }
 
@@ -898,7 +898,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             while (keys.hasMoreElements()) {
                 String s = (String)keys.nextElement();
                 Animation anim = (Animation)animations.get(s);
-                if (currentTime >= anim.duration) {
+                if (currentTime >= anim.endTime) {
                     localSet(s, anim.end);
                     if (removals == null) {
                         removals = new PreallocatedVector();
@@ -908,7 +908,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
                 } else {
                     done = false;
                     localSet(s, anim.easing.interpolate(anim.start, anim.end, anim.startTime,
-                            anim.duration, currentTime));
+                            anim.endTime, currentTime));
                 }
             }
 
@@ -981,15 +981,15 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
         double start;
         double end;
         long startTime;
-        long duration;
+        long endTime;
         Easing easing;
 
         public Animation(double start, double end, long startTime,
-            long duration) {
+            long endTime) {
             this.start = start;
             this.startTime = startTime;
             this.end = end;
-            this.duration = duration;
+            this.endTime = endTime;
             easing = new BezierInterpolator();
         }
     }
