@@ -238,7 +238,7 @@ public final class Bootstrap
 			if ( msg instanceof LuaCall )
 			{
 				LuaCall luaCall = (LuaCall)msg;
-				program = luaCall.state;		
+				program = luaCall.closure;		
 				Object[] args = null;
 				if ( luaCall.target != null ) {
 					if ( luaCall.args != null && luaCall.args.length > 0 ) {

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A Lua call event: target, owner and the arguments to pass
+ * A Lua call event: target, closure and the arguments to pass
  *
  */
 public final class LuaCall extends Event {
 	//the target to was intended to receive this event
 	LuaCallback target;
-	//the owner to dispatch this event
-	Delegate state;
+	//the closure to run for this event
+	Delegate closure;
 	//arguments to pass to caller (target)
 	Object[] args;
 	//result of a dispatch
@@ -18,35 +18,35 @@ public final class LuaCall extends Event {
 	/**
 	 * 
 	 * @param target
-	 * @param owner
+	 * @param closure
 	 * @param args
 	 */
-	public LuaCall(LuaCallback target, Delegate owner, Object[] args) {
+	public LuaCall(LuaCallback target, Delegate closure, Object[] args) {
 		this.target = target;
-		this.state = owner;
+		this.closure = closure;
 		this.args = args;
 	}
 
 	/**
 	 * 
 	 * @param target
-	 * @param owner
+	 * @param closure
 	 */
-	public LuaCall(LuaCallback target, Delegate owner) {
+	public LuaCall(LuaCallback target, Delegate closure) {
 		this.target = target;
-		this.state = owner;
+		this.closure = closure;
 		this.args = null;
 	}
 
 	/**
 	 * 
 	 * @param target
-	 * @param owner
+	 * @param closure
 	 * @param arg
 	 */
-	public LuaCall(LuaCallback target, Delegate owner, Object arg) {
+	public LuaCall(LuaCallback target, Delegate closure, Object arg) {
 		this.target = target;
-		this.state = owner;
+		this.closure = closure;
 		this.args = new Object[]{arg};
 	}
 }
