@@ -18,9 +18,6 @@ public final class LuaError extends RuntimeException {
         value = obj;
     }
     
-    /* (non-Javadoc)
-	 * @see java.lang.Throwable#getMessage()
-	 */
 	public String getMessage() {
 		return LuaVm.toStringValue(value);
 	}
