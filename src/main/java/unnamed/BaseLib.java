@@ -42,7 +42,7 @@ public final class BaseLib implements Function {
 		return (LuaCallback) o;
 	}
 
-	private int checkInt(Arguments a, int n, int i, int def) {
+	private int optInt(Arguments a, int n, int i, int def) {
 		return StringLib.optInt(a, n, i, NAMES[id], def);
 	}
 
@@ -86,7 +86,7 @@ public final class BaseLib implements Function {
 			a.push(vm.tostring(x));
 			return 1;
 		case TONUMBER: {
-			int base = checkInt(a, n, 1, 10);
+			int base = optInt(a, n, 1, 10);
 			if (base == 10) {
 				checkAny(a, n, 0);
 				a.push(LuaVm.toNumber(x));
@@ -159,8 +159,8 @@ public final class BaseLib implements Function {
 		}
 		case UNPACK: {
 			LuaCallback t = checkTable(a, n, 0);
-			int i = checkInt(a, n, 1, 1);
-			int e = a.get(2) == null ? t.len() : checkInt(a, n, 2, 0);
+			int i = optInt(a, n, 1, 1);
+			int e = a.get(2) == null ? t.len() : optInt(a, n, 2, 0);
 			for (int j = i; j <= e; j++)
 				a.push(t.rawget(new Double(j)));
 			return i > e ? 0 : e - i + 1;
@@ -205,7 +205,7 @@ public final class BaseLib implements Function {
 				a.push(a.get(i));
 			return n;
 		case ERROR: {
-			int level = checkInt(a, n, 1, 1);
+			int level = optInt(a, n, 1, 1);
 			if ((x instanceof String || x instanceof Double) && level > 0)
 				x = LuaVm.where(vm.frame(level)) + LuaVm.toStringValue(x);
 			throw new LuaError(x);
@@ -230,7 +230,7 @@ public final class BaseLib implements Function {
 			LuaCallback env = id == SETFENV ? checkTable(a, n, 1) : null;
 			Object f = x;
 			if (!(x instanceof Delegate || x instanceof Function)) {
-				int level = checkInt(a, n, 0, 1);
+				int level = optInt(a, n, 0, 1);
 				if (level < 0)
 					throw argError(0, "level must be non-negative");
 				LuaVm.Frame fr = level == 0 ? null : vm.frame(level);
