@@ -42,11 +42,10 @@ public class LuaBindingTest {
 
 	@Test
 	public void luaDrivesRegisteredClass() {
-		LuaVm[] vm = new LuaVm[1];
 		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-		vm[0] = new LuaVm(new java.io.PrintStream(bos));
-		Counter.register(vm[0]);
-		Object[] r = vm[0].pcall(LuaVm.loadScript("/engine_binding", vm[0].getEnvironment()), null);
+		LuaVm vm = new LuaVm(new java.io.PrintStream(bos));
+		Counter.register(vm);
+		Object[] r = vm.pcall(LuaVm.loadScript("/engine_binding", vm.getEnvironment()), null);
 		assertEquals(String.valueOf(r[1]), Boolean.TRUE, r[0]);
 		Counter c = (Counter) r[1];
 		assertEquals(2.5, c.step, 0);
