@@ -704,7 +704,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     private final LiveTimingFeed feed;
 
     public void onDisconnected(String connectionId) {
-        if (LiveTimingFeed.getConnectionState(feed) != 1)
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
             return;
         try {
             ItemList snapshot = ItemList.parseFrom
@@ -720,7 +720,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
                     LiveTimingFeed.getPendingMessages(feed).removeElementAt(0);
                 }
 
-                LiveTimingFeed.setConnectionState(feed, 2);
+                LiveTimingFeed.setConnectionState(feed, InitializedState);
             }
 
         } catch (IOException e) {
@@ -730,7 +730,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     }
 
     public void onConnected(String connectionId) {
-        if (LiveTimingFeed.getConnectionState(feed) != 1)
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
             return;
         snapshotBuffer = new ByteArrayOutputStream();
         byte[] msg = new byte[] {
@@ -743,13 +743,13 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     }
 
     public void onUnavailable(String connectionId) {
-        if (LiveTimingFeed.getConnectionState(feed) != 1)
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
             return;
         LiveTimingFeed.runCallback(feed, LiveTimingFeed.getFeedUnavailableCallback(feed));
     }
 
     public void onReconnect() {
-        if (LiveTimingFeed.getConnectionState(feed) != 1)
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
             return;
         LiveTimingFeed.connectSession(feed, LiveTimingFeed.getSessionId());
     }
