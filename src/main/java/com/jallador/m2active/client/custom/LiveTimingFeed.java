@@ -577,23 +577,8 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     return pendingRequest;
   }
 
-  private static Class classCache;
-
-  private static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   static {
-    LuaBinding.registerClass("LiveTimingFeed",
-      classCache == null ?
-        (classCache =
-          classForName("com.jallador.m2active.client.custom.LiveTimingFeed"))
-      : classCache
-    );
+    LuaBinding.registerClass("LiveTimingFeed", LiveTimingFeed.class);
 
     LuaBinding.registerLocalProperty("driverDataUpdated");
     LuaBinding.registerLocalProperty("driverPositionUpdated");
