@@ -412,8 +412,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
       sendSectorSpeeds(msg);
     }
     if (msg.hasFastest()) {
-      Record msgdata = msg;
-      FastestLapMessage msgFastest = msgdata.getFastest();
+      FastestLapMessage msgFastest = msg.getFastest();
       int lap = msgFastest.getLap();
       String driver = msgFastest.getDriver();
       runFunctionOnMainThreadWithHighPriority(fastestCallback,
