@@ -67,7 +67,7 @@ public class LapChart extends View {
     }
 
     // Sets the number of maximum laps possible to be drawn
-    public final void focusFirstChild(int laps) {
+    public final void setMaximumLaps(int laps) {
         maxLaps = laps;
     }
 
@@ -111,7 +111,7 @@ public class LapChart extends View {
     // <summary>
     // Animates the chart so that the highlighted row is centered in the viewable pane
     // </summary>
-    private void hasFocusableChild() {
+    private void scrollToHighlightedRow() {
         if (font.hasFinishedLoading()) {
             double labelHeight = font.getFontHeight();
             if (contentHeight > viewHeight) {
@@ -286,7 +286,7 @@ public class LapChart extends View {
                 if (lapIndex < drivers.size() - 1) {
                     lapIndex += 1;
 
-                    hasFocusableChild();
+                    scrollToHighlightedRow();
                     requestRepaint2();
                     modEvent.consume();
                 }
@@ -296,7 +296,7 @@ public class LapChart extends View {
                 {
                     lapIndex -= 1;
 
-                    hasFocusableChild();
+                    scrollToHighlightedRow();
                     requestRepaint2();
                     modEvent.consume();
                 }
@@ -358,7 +358,7 @@ public class LapChart extends View {
                 }
                 dragging = false;
 
-                hasFocusableChild();
+                scrollToHighlightedRow();
                 requestRepaint2();
                 event.consume();
                 break;
@@ -398,7 +398,7 @@ public class LapChart extends View {
             }
         }
         if (event instanceof Point) {
-            hasFocusableChild();
+            scrollToHighlightedRow();
         }
     }
 
@@ -432,7 +432,7 @@ public class LapChart extends View {
         public final int call(Arguments args, int argCount) {
             LapChart chart = (LapChart) args.get(0);
             if (argCount == 2) {
-                chart.focusFirstChild(((Double) args.get(1)).intValue());
+                chart.setMaximumLaps(((Double) args.get(1)).intValue());
                 chart.requestRepaint2();
                 return 0;
             }
