@@ -20,7 +20,7 @@ import unnamed.Screen;
 import unnamed.View;
 
 public class LapChart extends View {
-    private int lapIndex = 0; // Index of the highlighted driver row
+    private int highlightedRow = 0; // Index of the highlighted driver row
     private Hashtable drivers = new Hashtable(); // Driver info keyed by driver id
     private double scrollOffset = 0; // Used to track how far from the initial point the user is
     private double contentHeight = 0; // Total height of content if viewpane were infinitely long
@@ -115,7 +115,7 @@ public class LapChart extends View {
         if (font.hasFinishedLoading()) {
             double labelHeight = font.getFontHeight();
             if (contentHeight > viewHeight) {
-                double scrollTo = -lapIndex * labelHeight + viewHeight / 2 - labelHeight / 2;
+                double scrollTo = -highlightedRow * labelHeight + viewHeight / 2 - labelHeight / 2;
                 scrollTo = clampScroll(scrollTo);
                 Animator.setDelay(300);
                 Animator.getInstance().addAnimation2(this, "scrollPos", new Double(scrollTo));
@@ -202,7 +202,7 @@ public class LapChart extends View {
             // Draw the points header
             g.drawString("POINTS", width - (labelHeight * 2) + labelHeight / 2, scrollOffset + (labelHeight * 10 - textHeight) / 2 + 1.5 * labelHeight + textHeight, width, height, 8212);
             Double[] cars = driverOrder;
-            int highlight = this.lapIndex;
+            int highlight = this.highlightedRow;
             DeviceScreen screen = AppContext.getInstance().getScreen();
             // Draw each specific car one by one, + 1 so that the selected car can be
             // painted on top
@@ -283,8 +283,8 @@ public class LapChart extends View {
             ModifiedEvent modEvent = (ModifiedEvent) event;
             // Moves the highlight down one row, up to the last driver
             if (modEvent.hasFlag2()) {
-                if (lapIndex < drivers.size() - 1) {
-                    lapIndex += 1;
+                if (highlightedRow < drivers.size() - 1) {
+                    highlightedRow += 1;
 
                     scrollToHighlightedRow();
                     requestRepaint2();
@@ -292,9 +292,9 @@ public class LapChart extends View {
                 }
             }
             if (modEvent.hasFlag1()) {
-                if (lapIndex > 0) // Does not move above the first row
+                if (highlightedRow > 0) // Does not move above the first row
                 {
-                    lapIndex -= 1;
+                    highlightedRow -= 1;
 
                     scrollToHighlightedRow();
                     requestRepaint2();
@@ -320,11 +320,11 @@ public class LapChart extends View {
                     if (x < labelWidth) // Tap on the driver name column
                     {
                         double labelHeight = font.getFontHeight();
-                        lapIndex = (int) ((y - scrollOffset - labelHeight * 1.5) / labelHeight);
-                        if (lapIndex >= drivers.size())
-                            lapIndex = drivers.size() - 1;
-                        if (lapIndex < 0)
-                            lapIndex = 0;
+                        highlightedRow = (int) ((y - scrollOffset - labelHeight * 1.5) / labelHeight);
+                        if (highlightedRow >= drivers.size())
+                            highlightedRow = drivers.size() - 1;
+                        if (highlightedRow < 0)
+                            highlightedRow = 0;
                     } else {
                         // Determines the target car's position and lap
                         double labelHeight = font.getFontHeight();
@@ -349,7 +349,7 @@ public class LapChart extends View {
                                 for (int d = 0; d < selectedDriverTeam.length && !foundSelectedDriver; d++) {
                                     if (selectedDriver.equals(selectedDriverTeam[d])) {
                                         foundSelectedDriver = true;
-                                        lapIndex = d;
+                                        highlightedRow = d;
                                     }
                                 }
                             }
@@ -381,11 +381,11 @@ public class LapChart extends View {
                         dragAccum -= -labelHeight;
                         toMove++;
                     }
-                    if (lapIndex + toMove < 0)
-                        toMove = -lapIndex; // Keeps lapIndex from falling below 0
-                    if (lapIndex + toMove >= drivers.size())
-                        toMove = Math.max(drivers.size() - 1, 0) - lapIndex; // Keeps lapIndex from exceeding driver count
-                    lapIndex += toMove;
+                    if (highlightedRow + toMove < 0)
+                        toMove = -highlightedRow; // Keeps highlightedRow from falling below 0
+                    if (highlightedRow + toMove >= drivers.size())
+                        toMove = Math.max(drivers.size() - 1, 0) - highlightedRow; // Keeps highlightedRow from exceeding driver count
+                    highlightedRow += toMove;
                     scrollOffset += delta; // Drags the view up or down depending on the direction the mouse was moved
                     scrollOffset = clampScroll(scrollOffset);
                     lastY = pointerEvent.y;
@@ -411,7 +411,7 @@ public class LapChart extends View {
             LapChart chart = (LapChart) args.get(0);
             if (argCount == 1) {
                 chart.driverOrder = null;
-                chart.lapIndex = 0;
+                chart.highlightedRow = 0;
                 chart.scrollOffset = 0.0;
                 Animator.setDelay(0);
                 Animator.getInstance().addAnimation2(chart, "scrollPos", new Double(0.0));
