@@ -482,9 +482,9 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
   private void sendSectorSpeeds(Record msg) {
     ItemListMessage sectorSpeedsMessage = msg.getSectorSpeeds();
     int sectorId = sectorSpeedsMessage.getValue();
-    int games = sectorSpeedsMessage.getItemCount();
+    int driverCount = sectorSpeedsMessage.getItemCount();
     LuaCallback sectorData = new DefaultTable();
-    for (int j = 0; j < games; j++) {
+    for (int j = 0; j < driverCount; j++) {
       LuaCallback item = new DefaultTable();
       NamedCountMessage driver = sectorSpeedsMessage.getItem(j);
       item.rawset("name", driver.getName());
@@ -528,25 +528,25 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     session.rawset("dates", circuit.getDates());
     session.rawset("id", new Double(circuit.getId()));
     session.rawset("laps", new Double(circuit.getLaps()));
-    int gameCount = circuit.getPlaylistCount();
-    for (int i = 0; i < gameCount; i++) {
-      Playlist gameData = circuit.getPlaylist(i);
-      LuaCallback game = new DefaultTable();
-      if (gameData.getEnabled()) {
-        game.rawset("complete", Boolean.TRUE);
+    int sessionCount = circuit.getPlaylistCount();
+    for (int i = 0; i < sessionCount; i++) {
+      Playlist sessionData = circuit.getPlaylist(i);
+      LuaCallback sessionItem = new DefaultTable();
+      if (sessionData.getEnabled()) {
+        sessionItem.rawset("complete", Boolean.TRUE);
       } else {
-        game.rawset("complete", Boolean.FALSE);
+        sessionItem.rawset("complete", Boolean.FALSE);
       }
-      game.rawset("startTime", gameData.getName());
-      game.rawset("date", gameData.getTitle());
-      game.rawset("name", gameData.getSummary());
-      game.rawset("id", new Double(gameData.getCount()));
-      game.rawset("type", lookup(sessionTypes, gameData.getVersion()));
-      game.rawset("startTimestamp", new Double(gameData.getTimestamp() / 1000));
-      int driverCount = gameData.getItemCount();
+      sessionItem.rawset("startTime", sessionData.getName());
+      sessionItem.rawset("date", sessionData.getTitle());
+      sessionItem.rawset("name", sessionData.getSummary());
+      sessionItem.rawset("id", new Double(sessionData.getCount()));
+      sessionItem.rawset("type", lookup(sessionTypes, sessionData.getVersion()));
+      sessionItem.rawset("startTimestamp", new Double(sessionData.getTimestamp() / 1000));
+      int driverCount = sessionData.getItemCount();
       LuaCallback drivers = new DefaultTable();
       for (int j = 0; j < driverCount; j++) {
-        DocumentMetadata driver = gameData.getItem(j);
+        DocumentMetadata driver = sessionData.getItem(j);
         LuaCallback item = new DefaultTable();
         item.rawset("abbr", driver.getTitle());
         item.rawset("name", driver.getName());
@@ -561,8 +561,8 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
           item.rawset("positionDescription", driver.getAuthor());
         }
       }
-      game.rawset("drivers", drivers);
-      session.rawset(new Double(i + 1), game);
+      sessionItem.rawset("drivers", drivers);
+      session.rawset(new Double(i + 1), sessionItem);
     }
     runFunctionOnMainThreadWithHighPriority(raceDataCallback, session);
   }
