@@ -151,17 +151,17 @@ public class LapChart extends View {
             g.drawString("Lap", 0, 0, axisWidth - carWidth, labelHeight * 1.5, 10);
 
             // Draws all secondary headers along the top header
-            int y = (int) ((width - axisWidth - labelHeight * 2) / font.stringWidth("88") / 2);
+            int markerIntervals = (int) ((width - axisWidth - labelHeight * 2) / font.stringWidth("88") / 2);
             double markerDistance = 0;
 
-            for (int s = 0; s < y + 1; s++) {
+            for (int s = 0; s < markerIntervals + 1; s++) {
                 int marker = (int) markerDistance;
-                if (s == y)
+                if (s == markerIntervals)
                     marker = maxLaps;
                 String lapDisplay = String.valueOf(marker);
                 g.drawString(lapDisplay, marker * lapWidth + axisWidth - font.stringWidth(lapDisplay) / 2, 0, width,
                         labelHeight * 1.5, 6);
-                markerDistance += (double) maxLaps / (double) y;
+                markerDistance += (double) maxLaps / (double) markerIntervals;
             }
             // Clips drawing to the area below the header
             g.reduceClip(0, labelHeight * 1.5, width, height - labelHeight * 1.5);
