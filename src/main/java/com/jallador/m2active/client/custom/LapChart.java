@@ -344,10 +344,10 @@ public class LapChart extends View {
                         if (selectedDriver != null) // If a driver identified
                         {
                             boolean foundSelectedDriver = false;
-                            Double[] selectedDriverTeam = driverOrder;
-                            if (selectedDriverTeam != null) {
-                                for (int d = 0; d < selectedDriverTeam.length && !foundSelectedDriver; d++) {
-                                    if (selectedDriver.equals(selectedDriverTeam[d])) {
+                            Double[] order = driverOrder;
+                            if (order != null) {
+                                for (int d = 0; d < order.length && !foundSelectedDriver; d++) {
+                                    if (selectedDriver.equals(order[d])) {
                                         foundSelectedDriver = true;
                                         highlightedRow = d;
                                     }
