@@ -20,7 +20,7 @@ import unnamed.Screen;
 import unnamed.View;
 
 public class LapChart extends View {
-    private int lapIndex = 0; // Index of the highlighted driver row
+    private int highlightedRow = 0; // Index of the highlighted driver row
     private Hashtable drivers = new Hashtable(); // Driver info keyed by driver id
     private double scrollOffset = 0; // Used to track how far from the initial point the user is
     private double contentHeight = 0; // Total height of content if viewpane were infinitely long
@@ -67,7 +67,7 @@ public class LapChart extends View {
     }
 
     // Sets the number of maximum laps possible to be drawn
-    public final void focusFirstChild(int laps) {
+    public final void setMaximumLaps(int laps) {
         maxLaps = laps;
     }
 
@@ -111,11 +111,11 @@ public class LapChart extends View {
     // <summary>
     // Animates the chart so that the highlighted row is centered in the viewable pane
     // </summary>
-    private void hasFocusableChild() {
+    private void scrollToHighlightedRow() {
         if (font.hasFinishedLoading()) {
             double labelHeight = font.getFontHeight();
             if (contentHeight > viewHeight) {
-                double scrollTo = -lapIndex * labelHeight + viewHeight / 2 - labelHeight / 2;
+                double scrollTo = -highlightedRow * labelHeight + viewHeight / 2 - labelHeight / 2;
                 scrollTo = clampScroll(scrollTo);
                 Animator.setDelay(300);
                 Animator.getInstance().addAnimation2(this, "scrollPos", new Double(scrollTo));
@@ -151,17 +151,17 @@ public class LapChart extends View {
             g.drawString("Lap", 0, 0, axisWidth - carWidth, labelHeight * 1.5, 10);
 
             // Draws all secondary headers along the top header
-            int y = (int) ((width - axisWidth - labelHeight * 2) / font.stringWidth("88") / 2);
+            int markerIntervals = (int) ((width - axisWidth - labelHeight * 2) / font.stringWidth("88") / 2);
             double markerDistance = 0;
 
-            for (int s = 0; s < y + 1; s++) {
+            for (int s = 0; s < markerIntervals + 1; s++) {
                 int marker = (int) markerDistance;
-                if (s == y)
+                if (s == markerIntervals)
                     marker = maxLaps;
                 String lapDisplay = String.valueOf(marker);
                 g.drawString(lapDisplay, marker * lapWidth + axisWidth - font.stringWidth(lapDisplay) / 2, 0, width,
                         labelHeight * 1.5, 6);
-                markerDistance += (double) maxLaps / (double) y;
+                markerDistance += (double) maxLaps / (double) markerIntervals;
             }
             // Clips drawing to the area below the header
             g.reduceClip(0, labelHeight * 1.5, width, height - labelHeight * 1.5);
@@ -202,7 +202,7 @@ public class LapChart extends View {
             // Draw the points header
             g.drawString("POINTS", width - (labelHeight * 2) + labelHeight / 2, scrollOffset + (labelHeight * 10 - textHeight) / 2 + 1.5 * labelHeight + textHeight, width, height, 8212);
             Double[] cars = driverOrder;
-            int highlight = this.lapIndex;
+            int highlight = this.highlightedRow;
             DeviceScreen screen = AppContext.getInstance().getScreen();
             // Draw each specific car one by one, + 1 so that the selected car can be
             // painted on top
@@ -283,20 +283,20 @@ public class LapChart extends View {
             ModifiedEvent modEvent = (ModifiedEvent) event;
             // Moves the highlight down one row, up to the last driver
             if (modEvent.hasFlag2()) {
-                if (lapIndex < drivers.size() - 1) {
-                    lapIndex += 1;
+                if (highlightedRow < drivers.size() - 1) {
+                    highlightedRow += 1;
 
-                    hasFocusableChild();
+                    scrollToHighlightedRow();
                     requestRepaint2();
                     modEvent.consume();
                 }
             }
             if (modEvent.hasFlag1()) {
-                if (lapIndex > 0) // Does not move above the first row
+                if (highlightedRow > 0) // Does not move above the first row
                 {
-                    lapIndex -= 1;
+                    highlightedRow -= 1;
 
-                    hasFocusableChild();
+                    scrollToHighlightedRow();
                     requestRepaint2();
                     modEvent.consume();
                 }
@@ -320,11 +320,11 @@ public class LapChart extends View {
                     if (x < labelWidth) // Tap on the driver name column
                     {
                         double labelHeight = font.getFontHeight();
-                        lapIndex = (int) ((y - scrollOffset - labelHeight * 1.5) / labelHeight);
-                        if (lapIndex >= drivers.size())
-                            lapIndex = drivers.size() - 1;
-                        if (lapIndex < 0)
-                            lapIndex = 0;
+                        highlightedRow = (int) ((y - scrollOffset - labelHeight * 1.5) / labelHeight);
+                        if (highlightedRow >= drivers.size())
+                            highlightedRow = drivers.size() - 1;
+                        if (highlightedRow < 0)
+                            highlightedRow = 0;
                     } else {
                         // Determines the target car's position and lap
                         double labelHeight = font.getFontHeight();
@@ -344,12 +344,12 @@ public class LapChart extends View {
                         if (selectedDriver != null) // If a driver identified
                         {
                             boolean foundSelectedDriver = false;
-                            Double[] selectedDriverTeam = driverOrder;
-                            if (selectedDriverTeam != null) {
-                                for (int d = 0; d < selectedDriverTeam.length && !foundSelectedDriver; d++) {
-                                    if (selectedDriver.equals(selectedDriverTeam[d])) {
+                            Double[] order = driverOrder;
+                            if (order != null) {
+                                for (int d = 0; d < order.length && !foundSelectedDriver; d++) {
+                                    if (selectedDriver.equals(order[d])) {
                                         foundSelectedDriver = true;
-                                        lapIndex = d;
+                                        highlightedRow = d;
                                     }
                                 }
                             }
@@ -358,7 +358,7 @@ public class LapChart extends View {
                 }
                 dragging = false;
 
-                hasFocusableChild();
+                scrollToHighlightedRow();
                 requestRepaint2();
                 event.consume();
                 break;
@@ -381,11 +381,11 @@ public class LapChart extends View {
                         dragAccum -= -labelHeight;
                         toMove++;
                     }
-                    if (lapIndex + toMove < 0)
-                        toMove = -lapIndex; // Keeps lapIndex from falling below 0
-                    if (lapIndex + toMove >= drivers.size())
-                        toMove = Math.max(drivers.size() - 1, 0) - lapIndex; // Keeps lapIndex from exceeding driver count
-                    lapIndex += toMove;
+                    if (highlightedRow + toMove < 0)
+                        toMove = -highlightedRow; // Keeps highlightedRow from falling below 0
+                    if (highlightedRow + toMove >= drivers.size())
+                        toMove = Math.max(drivers.size() - 1, 0) - highlightedRow; // Keeps highlightedRow from exceeding driver count
+                    highlightedRow += toMove;
                     scrollOffset += delta; // Drags the view up or down depending on the direction the mouse was moved
                     scrollOffset = clampScroll(scrollOffset);
                     lastY = pointerEvent.y;
@@ -398,7 +398,7 @@ public class LapChart extends View {
             }
         }
         if (event instanceof Point) {
-            hasFocusableChild();
+            scrollToHighlightedRow();
         }
     }
 
@@ -411,7 +411,7 @@ public class LapChart extends View {
             LapChart chart = (LapChart) args.get(0);
             if (argCount == 1) {
                 chart.driverOrder = null;
-                chart.lapIndex = 0;
+                chart.highlightedRow = 0;
                 chart.scrollOffset = 0.0;
                 Animator.setDelay(0);
                 Animator.getInstance().addAnimation2(chart, "scrollPos", new Double(0.0));
@@ -432,7 +432,7 @@ public class LapChart extends View {
         public final int call(Arguments args, int argCount) {
             LapChart chart = (LapChart) args.get(0);
             if (argCount == 2) {
-                chart.focusFirstChild(((Double) args.get(1)).intValue());
+                chart.setMaximumLaps(((Double) args.get(1)).intValue());
                 chart.requestRepaint2();
                 return 0;
             }

@@ -1,5 +1,6 @@
 package com.jallador.m2active.client.custom;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -11,6 +12,7 @@ import unnamed.DeviceConfig;
 import unnamed.ByteBufferCursor;
 import unnamed.DocumentMetadata;
 import unnamed.DriverListMessage;
+import unnamed.ItemList;
 import unnamed.ItemListMessage;
 import unnamed.MessageList;
 import unnamed.LuaCallback;
@@ -58,8 +60,8 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
   private int connectionState = 0;
   private Object lock = new Object();
 
-  private LiveTimingFeed$LiveTimingSnapshotFetcher snapshotFetcher =
-    new LiveTimingFeed$LiveTimingSnapshotFetcher(this);
+  private LiveTimingSnapshotFetcher snapshotFetcher =
+    new LiveTimingSnapshotFetcher(this);
 
   private Vector pendingMessages;
 
@@ -410,8 +412,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
       sendSectorSpeeds(msg);
     }
     if (msg.hasFastest()) {
-      Record msgdata = msg;
-      FastestLapMessage msgFastest = msgdata.getFastest();
+      FastestLapMessage msgFastest = msg.getFastest();
       int lap = msgFastest.getLap();
       String driver = msgFastest.getDriver();
       runFunctionOnMainThreadWithHighPriority(fastestCallback,
@@ -481,9 +482,9 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
   private void sendSectorSpeeds(Record msg) {
     ItemListMessage sectorSpeedsMessage = msg.getSectorSpeeds();
     int sectorId = sectorSpeedsMessage.getValue();
-    int games = sectorSpeedsMessage.getItemCount();
+    int driverCount = sectorSpeedsMessage.getItemCount();
     LuaCallback sectorData = new DefaultTable();
-    for (int j = 0; j < games; j++) {
+    for (int j = 0; j < driverCount; j++) {
       LuaCallback item = new DefaultTable();
       NamedCountMessage driver = sectorSpeedsMessage.getItem(j);
       item.rawset("name", driver.getName());
@@ -527,25 +528,25 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     session.rawset("dates", circuit.getDates());
     session.rawset("id", new Double(circuit.getId()));
     session.rawset("laps", new Double(circuit.getLaps()));
-    int gameCount = circuit.getPlaylistCount();
-    for (int i = 0; i < gameCount; i++) {
-      Playlist gameData = circuit.getPlaylist(i);
-      LuaCallback game = new DefaultTable();
-      if (gameData.getEnabled()) {
-        game.rawset("complete", Boolean.TRUE);
+    int sessionCount = circuit.getPlaylistCount();
+    for (int i = 0; i < sessionCount; i++) {
+      Playlist sessionData = circuit.getPlaylist(i);
+      LuaCallback sessionItem = new DefaultTable();
+      if (sessionData.getEnabled()) {
+        sessionItem.rawset("complete", Boolean.TRUE);
       } else {
-        game.rawset("complete", Boolean.FALSE);
+        sessionItem.rawset("complete", Boolean.FALSE);
       }
-      game.rawset("startTime", gameData.getName());
-      game.rawset("date", gameData.getTitle());
-      game.rawset("name", gameData.getSummary());
-      game.rawset("id", new Double(gameData.getCount()));
-      game.rawset("type", lookup(sessionTypes, gameData.getVersion()));
-      game.rawset("startTimestamp", new Double(gameData.getTimestamp() / 1000));
-      int driverCount = gameData.getItemCount();
+      sessionItem.rawset("startTime", sessionData.getName());
+      sessionItem.rawset("date", sessionData.getTitle());
+      sessionItem.rawset("name", sessionData.getSummary());
+      sessionItem.rawset("id", new Double(sessionData.getCount()));
+      sessionItem.rawset("type", lookup(sessionTypes, sessionData.getVersion()));
+      sessionItem.rawset("startTimestamp", new Double(sessionData.getTimestamp() / 1000));
+      int driverCount = sessionData.getItemCount();
       LuaCallback drivers = new DefaultTable();
       for (int j = 0; j < driverCount; j++) {
-        DocumentMetadata driver = gameData.getItem(j);
+        DocumentMetadata driver = sessionData.getItem(j);
         LuaCallback item = new DefaultTable();
         item.rawset("abbr", driver.getTitle());
         item.rawset("name", driver.getName());
@@ -560,8 +561,8 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
           item.rawset("positionDescription", driver.getAuthor());
         }
       }
-      game.rawset("drivers", drivers);
-      session.rawset(new Double(i + 1), game);
+      sessionItem.rawset("drivers", drivers);
+      session.rawset(new Double(i + 1), sessionItem);
     }
     runFunctionOnMainThreadWithHighPriority(raceDataCallback, session);
   }
@@ -575,23 +576,8 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     return pendingRequest;
   }
 
-  private static Class classCache;
-
-  private static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   static {
-    LuaBinding.registerClass("LiveTimingFeed",
-      classCache == null ?
-        (classCache =
-          classForName("com.jallador.m2active.client.custom.LiveTimingFeed"))
-      : classCache
-    );
+    LuaBinding.registerClass("LiveTimingFeed", LiveTimingFeed.class);
 
     LuaBinding.registerLocalProperty("driverDataUpdated");
     LuaBinding.registerLocalProperty("driverPositionUpdated");
@@ -687,6 +673,89 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     public final int call(Arguments args, int returnArguments) {
         LiveTimingFeed.unsubscribeBroadcast(LiveTimingFeed.getInstance());
         return 0;
+    }
+
+  }
+
+  /**
+   * This class is used to fetch a snapshot of the current timing feed
+   * state. Once the fetch is complete, the feed changes to the initialized state
+   * where incoming messages are handled as they arrive from the feed.
+   */
+  static class LiveTimingSnapshotFetcher implements ResponseHandler {
+    private ByteArrayOutputStream snapshotBuffer;
+    private ByteBufferCursor pendingRequest;
+    private final LiveTimingFeed feed;
+
+    public void onDisconnected(String connectionId) {
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
+            return;
+        try {
+            ItemList snapshot = ItemList.parseFrom
+                                (CodedInputStream.newInstance(snapshotBuffer.toByteArray()));
+            for (int i = 0, count = snapshot.size(); i < count; i++) {
+                Record msg = snapshot.get(i);
+                LiveTimingFeed.handleMessage(feed, msg);
+            }
+            synchronized (LiveTimingFeed.getLock(feed)) {
+                for (; LiveTimingFeed.getPendingMessages(feed).size() > 0;) {
+                    Record pendingMessage = (Record) LiveTimingFeed.getPendingMessages(feed).elementAt(0);
+                    LiveTimingFeed.handleMessage(feed, pendingMessage);
+                    LiveTimingFeed.getPendingMessages(feed).removeElementAt(0);
+                }
+
+                LiveTimingFeed.setConnectionState(feed, InitializedState);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            onUnavailable(connectionId);
+        }
+    }
+
+    public void onConnected(String connectionId) {
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
+            return;
+        snapshotBuffer = new ByteArrayOutputStream();
+        byte[] msg = new byte[] {
+                    (byte)(255 & LiveTimingFeed.getSessionId() >> 24),
+                    (byte)(255 & LiveTimingFeed.getSessionId() >> 16),
+                    (byte)(255 & LiveTimingFeed.getSessionId() >> 8),
+                    (byte)(255 & LiveTimingFeed.getSessionId())
+                };
+        SocketConnectionManager.getInstance().send("ltf-snapshot", msg);
+    }
+
+    public void onUnavailable(String connectionId) {
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
+            return;
+        LiveTimingFeed.runCallback(feed, LiveTimingFeed.getFeedUnavailableCallback(feed));
+    }
+
+    public void onReconnect() {
+        if (LiveTimingFeed.getConnectionState(feed) != SnapshotState)
+            return;
+        LiveTimingFeed.connectSession(feed, LiveTimingFeed.getSessionId());
+    }
+
+    public void onMessage(String connectionId) {
+        try {
+            snapshotBuffer.write(pendingRequest.buffer);
+        } catch (IOException e) {
+            LiveTimingFeed.setConnectionState(feed, 0);
+            e.printStackTrace();
+        }
+        pendingRequest = null;
+    }
+
+    public ByteBufferCursor getPendingRequest(int length) {
+        if (pendingRequest == null)
+            pendingRequest = new ByteBufferCursor(length);
+        return pendingRequest;
+    }
+
+    LiveTimingSnapshotFetcher(LiveTimingFeed feed) {
+        this.feed = feed;
     }
 
   }
