@@ -120,9 +120,9 @@ public class J2MEBitmapFont implements Font{
 
 	private void prepareRenderData() {
 		if(-1!=baseline && spacing!=null && charmap!=null && chunkSize!=0 && pixelBounds!=null){
-			char[] queueChars = charmap.toCharArray();
-			renderData = new int[queueChars.length][7];
-			for(int c = 0; c < queueChars.length; c++){ // 7: chunk, x, width, y, height, x offset, advance
+			char[] chars = charmap.toCharArray();
+			renderData = new int[chars.length][7];
+			for(int c = 0; c < chars.length; c++){ // 7: chunk, x, width, y, height, x offset, advance
 				renderData[c][0] = c / chunkSize;
 
 				if(pixelBounds[c][0]>=0) {
@@ -143,12 +143,12 @@ public class J2MEBitmapFont implements Font{
 		double width = 0;
 		if(hasFinishedLoading()){
 			int thisWidth = 0;
-			char[] queueChars = str.toCharArray();
-			int queueLen = str.length();
-			for(int queuePos = 0; queuePos < queueLen; queuePos++){
-				int threadIdx = charmap.indexOf(queueChars[queuePos]);
-				if(-1 != threadIdx){
-					thisWidth += renderData[threadIdx][6];
+			char[] chars = str.toCharArray();
+			int len = str.length();
+			for(int pos = 0; pos < len; pos++){
+				int glyph = charmap.indexOf(chars[pos]);
+				if(-1 != glyph){
+					thisWidth += renderData[glyph][6];
 				}
 			}
 			width = thisWidth / J2MEScreen.scaleFactor;
@@ -163,20 +163,20 @@ public class J2MEBitmapFont implements Font{
 		int pointer = -2;
 		int pixelDistance = (int)(distance * J2MEScreen.scaleFactor);
 
-		char[] queueChars = stringToSample.toCharArray();
-		int queueLen = stringToSample.length();
+		char[] chars = stringToSample.toCharArray();
+		int len = stringToSample.length();
 		int x = 0;
-		for(int queuePos = 0; queuePos < queueLen; queuePos++){
-			int threadIdx = charmap.indexOf(queueChars[queuePos]);
-			if(-1 != threadIdx) {
-				x += renderData[threadIdx][6];
+		for(int pos = 0; pos < len; pos++){
+			int glyph = charmap.indexOf(chars[pos]);
+			if(-1 != glyph) {
+				x += renderData[glyph][6];
 				if (x > pixelDistance) {
 
-					int charWidth = renderData[threadIdx][6];
+					int charWidth = renderData[glyph][6];
 					if ((x - pixelDistance) < (pixelDistance-(x-charWidth))) {
-						pointer = queuePos + 1;
+						pointer = pos + 1;
 					} else {
-						pointer = queuePos;
+						pointer = pos;
 					}
 					break;
 				}
@@ -184,7 +184,7 @@ public class J2MEBitmapFont implements Font{
 		}
 
 		if (pointer == -2) {
-			pointer = queueLen;
+			pointer = len;
 		}
 		return pointer;
 	}
@@ -217,13 +217,13 @@ public class J2MEBitmapFont implements Font{
 
 		int transformation = getTransformation(flags);
 
-		char[] queueChars = str.toCharArray();
+		char[] chars = str.toCharArray();
 		// calculate total width
-		for(int queuePos = 0; queuePos < strLen; queuePos++) {
-			int threadIdx = charmap.indexOf(queueChars[queuePos]);
-			if(-1 != threadIdx) {
-				instantiateBitmapIfNeeded(threadIdx);
-				fullWidth += renderData[threadIdx][6];
+		for(int pos = 0; pos < strLen; pos++) {
+			int glyph = charmap.indexOf(chars[pos]);
+			if(-1 != glyph) {
+				instantiateBitmapIfNeeded(glyph);
+				fullWidth += renderData[glyph][6];
 			}
 		}
 
@@ -239,16 +239,14 @@ public class J2MEBitmapFont implements Font{
 			x_add = width - fullWidth;
 		}
 
-		for(int i = 0; i<strLen; i++){
-			int queuePos = i;
+		for(int pos = 0; pos<strLen; pos++){
+			int glyph = charmap.indexOf(chars[pos]);
+			if(-1 != glyph){
+				if(x + x_add <= visibleEnd && x + x_add + renderData[glyph][2] >= visibleStart){
+					int width_advance = renderData[glyph][5];
+					int height_advance = renderData[glyph][3];
 
-			int threadIdx = charmap.indexOf(queueChars[queuePos]);
-			if(-1 != threadIdx){
-				if(x + x_add <= visibleEnd && x + x_add + renderData[threadIdx][2] >= visibleStart){
-					int width_advance = renderData[threadIdx][5];
-					int height_advance = renderData[threadIdx][3];
-
-					if(renderData[threadIdx][4]!=-1){
+					if(renderData[glyph][4]!=-1){
 						int xPos = x + x_add - width_advance;
 						int yPos = y + y_add + height_advance + lineOffset;
 						int anchorPoint = Graphics.TOP | Graphics.LEFT;
@@ -261,17 +259,17 @@ public class J2MEBitmapFont implements Font{
 							anchorPoint = Graphics.BOTTOM | Graphics.LEFT;
 
 						}
-						g.drawRegion(chunkImages[renderData[threadIdx][0]], renderData[threadIdx][1], renderData[threadIdx][3], renderData[threadIdx][2], renderData[threadIdx][4], transformation, xPos, yPos, anchorPoint);
+						g.drawRegion(chunkImages[renderData[glyph][0]], renderData[glyph][1], renderData[glyph][3], renderData[glyph][2], renderData[glyph][4], transformation, xPos, yPos, anchorPoint);
 					}
 				}
 
 				// a glyph outside the clip advances too
 				if(transformation == javax.microedition.lcdui.game.Sprite.TRANS_ROT90){
-					y += renderData[threadIdx][6];
+					y += renderData[glyph][6];
 				} else if(transformation == javax.microedition.lcdui.game.Sprite.TRANS_ROT270){
-					y -= renderData[threadIdx][6];
+					y -= renderData[glyph][6];
 				} else {
-					x += renderData[threadIdx][6];
+					x += renderData[glyph][6];
 				}
 			}
 		}
@@ -294,32 +292,32 @@ public class J2MEBitmapFont implements Font{
 		int iBegin = 0;
 		int strRenderBeginX = 0;
 
-		char[] queueChars = str.toCharArray();
+		char[] chars = str.toCharArray();
 		GlyphTable table = new GlyphTable(this);
-		table.rows = new int[queueChars.length][8];
+		table.rows = new int[chars.length][8];
 		Vector lines = new Vector();
 		lines.addElement(new Integer(0));
 
-		int fullWidth = 0;
+		int fullHeight = 0;
 
 		int cropWidth = 0;
 
 		int ellipsisIdx = charmap.indexOf((char)0x2026);
 		int cropIdx = -1;
-		int cropIdxTmp = -1;
+		int cropX = -1;
 		boolean ellipsisUsed = false;
 
 		// crop overflowing text with an ellipsis
 		if(-1!=ellipsisIdx && (flags & 0x80)!=0){
 			cropWidth = renderData[ellipsisIdx][6];
 			cropIdx = 0;
-			cropIdxTmp = 0;
+			cropX = 0;
 		}
 
 		int okStart;
 		boolean okFound = false;
 		while(!okFound && checkStrlen < strlen){
-			okStart = charmap.indexOf(queueChars[checkStrlen]);
+			okStart = charmap.indexOf(chars[checkStrlen]);
 			if(-1 != okStart){
 				if(renderData[okStart][2]!=0){
 					okFound = true;
@@ -331,38 +329,38 @@ public class J2MEBitmapFont implements Font{
 		int charCounter = 0;
 		while(charCounter < strlen){
 			for(; charCounter < strlen; charCounter++){
-				int threadIdx = charmap.indexOf(queueChars[charCounter]);
-				if('\n' == queueChars[charCounter]){
+				int glyph = charmap.indexOf(chars[charCounter]);
+				if('\n' == chars[charCounter]){
 					charCounter++;
 					iBegin = 0;
 					break;
 				}
-				if(-1 != threadIdx) {
-					instantiateBitmapIfNeeded(threadIdx);
-					int cw = renderData[threadIdx][6];
+				if(-1 != glyph) {
+					instantiateBitmapIfNeeded(glyph);
+					int cw = renderData[glyph][6];
 
-					if(renderData[threadIdx][2]==0 || (!okFound && x + cw >= width)){ // space chars, and words that don't fit on current line
+					if(renderData[glyph][2]==0 || (!okFound && x + cw >= width)){ // space chars, and words that don't fit on current line
 						iBegin = charCounter;
 						strRenderBeginX = x;
 					}
 
 					// true when no further line fits in the box
-					boolean allowFutureLines = (cy + (fontHeight << 1) > height);
+					boolean lastLine = (cy + (fontHeight << 1) > height);
 
 					// single line mode
 					if((flags & 0x100)!=0){
-						allowFutureLines = true;
+						lastLine = true;
 					}
 
-					if(cropWidth!=0 && allowFutureLines && (x + cw + cropWidth) <= width){
+					if(cropWidth!=0 && lastLine && (x + cw + cropWidth) <= width){
 						cropIdx = charCounter;
-						cropIdxTmp = x;
+						cropX = x;
 					}
 
 					if((x + cw) > width){
-						if(allowFutureLines && cropIdx!=-1){
+						if(lastLine && cropIdx!=-1){
 							charCounter = cropIdx + 1;
-							x = cropIdxTmp + cropWidth;
+							x = cropX + cropWidth;
 							instantiateBitmapIfNeeded(ellipsisIdx);
 							ellipsisUsed = true;
 							break;
@@ -391,36 +389,36 @@ public class J2MEBitmapFont implements Font{
 				relative_x = width - x;
 			}
 
-			for(int queuePos = lineStart; queuePos < charCounter; queuePos++){
-				int threadIdx;
-				if(queuePos == cropIdx && ellipsisUsed){
-					threadIdx = ellipsisIdx;
+			for(int pos = lineStart; pos < charCounter; pos++){
+				int glyph;
+				if(pos == cropIdx && ellipsisUsed){
+					glyph = ellipsisIdx;
 				} else {
-					threadIdx = charmap.indexOf(queueChars[queuePos]);
+					glyph = charmap.indexOf(chars[pos]);
 				}
-				if(-1!= threadIdx){
-					if(renderData[threadIdx][4]!=-1){ // Skip rendering blank characters
-						table.rows[queuePos][0] = renderData[threadIdx][0]; // Chunk
-						table.rows[queuePos][1] = renderData[threadIdx][1]; // X
-						table.rows[queuePos][2] = renderData[threadIdx][3]; // Y
-						table.rows[queuePos][3] = renderData[threadIdx][2]; // Width
-						table.rows[queuePos][4] = renderData[threadIdx][4]; // Height
-						table.rows[queuePos][5] = tw + relative_x - renderData[threadIdx][5]; // X position on screen
-						table.rows[queuePos][6] = cy + renderData[threadIdx][3]; // Y position on screen
-						table.rows[queuePos][7] = renderData[threadIdx][6]; // XAdvance
+				if(-1!= glyph){
+					if(renderData[glyph][4]!=-1){ // Skip rendering blank characters
+						table.rows[pos][0] = renderData[glyph][0]; // Chunk
+						table.rows[pos][1] = renderData[glyph][1]; // X
+						table.rows[pos][2] = renderData[glyph][3]; // Y
+						table.rows[pos][3] = renderData[glyph][2]; // Width
+						table.rows[pos][4] = renderData[glyph][4]; // Height
+						table.rows[pos][5] = tw + relative_x - renderData[glyph][5]; // X position on screen
+						table.rows[pos][6] = cy + renderData[glyph][3]; // Y position on screen
+						table.rows[pos][7] = renderData[glyph][6]; // XAdvance
 
-						int threatPosEnd = cy + renderData[threadIdx][3] + renderData[threadIdx][4];
-						if (threatPosEnd > fullWidth) {
-							fullWidth = threatPosEnd;
+						int glyphBottom = cy + renderData[glyph][3] + renderData[glyph][4];
+						if (glyphBottom > fullHeight) {
+							fullHeight = glyphBottom;
 						}
-						if ((cy + fontHeight) > fullWidth) {
-							fullWidth = (cy + fontHeight);
+						if ((cy + fontHeight) > fullHeight) {
+							fullHeight = (cy + fontHeight);
 						}
 					}
-					tw = tw + renderData[threadIdx][6];
-				} else if( '\n' == queueChars[queuePos] ){
-					table.rows[queuePos][5] = tw+relative_x;
-					table.rows[queuePos][6] = cy;
+					tw = tw + renderData[glyph][6];
+				} else if( '\n' == chars[pos] ){
+					table.rows[pos][5] = tw+relative_x;
+					table.rows[pos][6] = cy;
 				}
 			}
 			lines.addElement(new Integer(charCounter));
@@ -446,7 +444,7 @@ public class J2MEBitmapFont implements Font{
 			table.lineHeight = (int)((double)height/2.0 - (double)heightOfLine/2.0);
 		}
 		table.advances = new int[lines.size()];
-		table.descent = fullWidth;
+		table.descent = fullHeight;
 		for(int z = 0; z < lines.size(); z++){
 			table.advances[z] = ((Integer)lines.elementAt(z)).intValue();
 		}
@@ -454,14 +452,14 @@ public class J2MEBitmapFont implements Font{
 		return table;
 	}
 
-	private void instantiateBitmapIfNeeded(int threadIdx) {
-		if(-1 != threadIdx){
-			if(null == chunkImages[renderData[threadIdx][0]]){
-				Image img = Image.createImage(chunks[renderData[threadIdx][0]], 0, chunks[renderData[threadIdx][0]].length);
+	private void instantiateBitmapIfNeeded(int glyph) {
+		if(-1 != glyph){
+			if(null == chunkImages[renderData[glyph][0]]){
+				Image img = Image.createImage(chunks[renderData[glyph][0]], 0, chunks[renderData[glyph][0]].length);
 				if(colorArgb!=0){
 					img = colorBitmap(img, colorArgb);
 				}
-				chunkImages[renderData[threadIdx][0]] = img;
+				chunkImages[renderData[glyph][0]] = img;
 			}
 		}
 	}
