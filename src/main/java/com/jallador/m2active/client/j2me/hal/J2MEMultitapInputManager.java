@@ -35,19 +35,19 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 	private int inputMode = 0;
 
 	/** the overlay that shows the current input mode */
-	private View handler = null;
+	private View overlay = null;
 	
 	/** the label in the overlay */
-	private Label commandHandler = null;
+	private Label modeLabel = null;
 
 	/** used to show the current input mode */
-	private Runnable modeRunnable = new MultitapTask(this);
+	private Runnable showModeTask = new MultitapTask(this);
 
 	/** hides the input mode overlay */
-	private Runnable charRunnable = new MultitapRunnable(this);
+	private Runnable hideTask = new MultitapRunnable(this);
 
 	/** true while the overlay is shown */
-    private boolean pending;
+    private boolean overlayShown;
 
     static
     {
@@ -132,11 +132,11 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     	}
 
     	// deal with game keys
-    	int an = canvas.getGameAction(key);
-    	if (1 == an || 6 == an || 2 == an || 5 == an || 8 == an || isEnterKey(key)) {
+    	int action = canvas.getGameAction(key);
+    	if (1 == action || 6 == action || 2 == action || 5 == action || 8 == action || isEnterKey(key)) {
     		int flag = 0;
 
-			switch (an) {
+			switch (action) {
 				
 				case Canvas.UP:
 					flag = 1;
@@ -289,35 +289,35 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 	}
     
     private void showMode() {
-		Timer2.getInstance().schedule(modeRunnable);
+		Timer2.getInstance().schedule(showModeTask);
     }
 
     public static View getOverlay(J2MEMultitapInputManager m) {
-    	return m.handler;
+    	return m.overlay;
     }
 
     public static void setOverlay(J2MEMultitapInputManager m, View overlay) {
-    	m.handler = overlay;
+    	m.overlay = overlay;
     }
 
     public static Label getModeLabel(J2MEMultitapInputManager m) {
-    	return m.commandHandler;
+    	return m.modeLabel;
     }
 
     public static void setModeLabel(J2MEMultitapInputManager m, Label label) {
-    	m.commandHandler = label;
+    	m.modeLabel = label;
     }
 
     public static Runnable getHideTask(J2MEMultitapInputManager m) {
-    	return m.charRunnable;
+    	return m.hideTask;
     }
 
     public static boolean isOverlayShown(J2MEMultitapInputManager m) {
-    	return m.pending;
+    	return m.overlayShown;
     }
 
     public static void setOverlayShown(J2MEMultitapInputManager m, boolean shown) {
-    	m.pending = shown;
+    	m.overlayShown = shown;
     }
 
     public static int getInputMode(J2MEMultitapInputManager m) {
