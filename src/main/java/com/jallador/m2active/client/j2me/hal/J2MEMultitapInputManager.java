@@ -53,16 +53,16 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     {
     	keyCharMap = new Hashtable();
 
-    	keyCharMap.put(new Integer(48), " 0.,?!'-()@/:_;+&%*=<>\u00a5\u00a4[]{}~^\u00a1\u00bf\u00a7#|0");
-    	keyCharMap.put(new Integer(49), "1.,?!@'-_():;&/%*#+<=>\"$1");
-    	keyCharMap.put(new Integer(50), "abc2\u00e4\u00e1\u00e0\u00e2\u00e3\u00e5\u00e6\u00e72");
-    	keyCharMap.put(new Integer(51), "def3\u00eb\u00e9\u00e8\u00ea3");
-    	keyCharMap.put(new Integer(52), "ghi4\u00ef\u00ed\u00ec\u00ee4");
-    	keyCharMap.put(new Integer(53), "jkl5\u00a35");
-    	keyCharMap.put(new Integer(54), "mno6\u00f6\u00f3\u00f2\u00f4\u00f5\u00f8\u00f16");
-    	keyCharMap.put(new Integer(55), "pqrs7\u00df$7");
-    	keyCharMap.put(new Integer(56), "tuv8\u00fc\u00fa\u00f9\u00fb8");
-    	keyCharMap.put(new Integer(57), "wxyz9\u00ff\u00fd\u00fe9");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM0), " 0.,?!'-()@/:_;+&%*=<>\u00a5\u00a4[]{}~^\u00a1\u00bf\u00a7#|0");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM1), "1.,?!@'-_():;&/%*#+<=>\"$1");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM2), "abc2\u00e4\u00e1\u00e0\u00e2\u00e3\u00e5\u00e6\u00e72");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM3), "def3\u00eb\u00e9\u00e8\u00ea3");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM4), "ghi4\u00ef\u00ed\u00ec\u00ee4");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM5), "jkl5\u00a35");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM6), "mno6\u00f6\u00f3\u00f2\u00f4\u00f5\u00f8\u00f16");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM7), "pqrs7\u00df$7");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM8), "tuv8\u00fc\u00fa\u00f9\u00fb8");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM9), "wxyz9\u00ff\u00fd\u00fe9");
     }
 
     /** key codes host devices use for left soft key */
@@ -96,7 +96,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     };
 
 	/** key code that cycles through the input modes */
-    protected int modeKey = 35;
+    protected int modeKey = Canvas.KEY_POUND;
 
     private Canvas canvas;
     
@@ -113,11 +113,11 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
        	}
 
 		// now setup the mode key
-       	modeKey = 35;
+       	modeKey = Canvas.KEY_POUND;
     }
 
     public void keyPressed(int key) {
-    	Timer2.getInstance().cancel((Object) this);
+    	Timer2.getInstance().cancel(this);
 
     	// see if anything changed and we need to post the current char
     	if (-1 != charIndex && key != lastKey) {
@@ -133,7 +133,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 
     	// deal with game keys
     	int action = canvas.getGameAction(key);
-    	if (1 == action || 6 == action || 2 == action || 5 == action || 8 == action || isEnterKey(key)) {
+    	if (Canvas.UP == action || Canvas.DOWN == action || Canvas.LEFT == action || Canvas.RIGHT == action || Canvas.FIRE == action || isEnterKey(key)) {
     		int flag = 0;
 
 			switch (action) {
