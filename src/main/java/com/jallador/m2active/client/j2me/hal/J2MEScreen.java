@@ -19,12 +19,12 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 	private volatile boolean repaintRequested;
 	private Graphics graphics;
 	private J2MEGraphics j2meGraphics;
-	private double lastScaleFactor;
+	private double lastSoftkeyBarHeight;
 
 	public J2MEScreen() {
 		super(false);
 		repaintRequested = false;
-		lastScaleFactor = 0;
+		lastSoftkeyBarHeight = 0;
 
 		Screen.setScaleFactor(scaleFactor);
 		setFullScreenMode(true);
@@ -53,8 +53,8 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 	}
 
 	public void doPaint(Graphics g) {
-		if (Screen.getSoftkeyBarHeight() != lastScaleFactor) {
-			lastScaleFactor = Screen.getSoftkeyBarHeight();
+		if (Screen.getSoftkeyBarHeight() != lastSoftkeyBarHeight) {
+			lastSoftkeyBarHeight = Screen.getSoftkeyBarHeight();
 			
 			// relayout on the event queue
 			Timer2.getInstance().invokeLater(new Runnable() {
