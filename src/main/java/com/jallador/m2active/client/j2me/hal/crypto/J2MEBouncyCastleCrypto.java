@@ -11,12 +11,11 @@ public class J2MEBouncyCastleCrypto implements CryptoProvider {
 	private KeystreamReader secureRandom = null;
 
 	public J2MEBouncyCastleCrypto() {
-	    Md5Digest tmp = new Md5Digest();
+	    Md5Digest seedDigest = new Md5Digest();
 		// seeded with what varies between runs and devices: the time, the free memory, an object's identity
 		byte[] seed = (System.currentTimeMillis() + "/" + Runtime.getRuntime().freeMemory() + "/" + new Object().hashCode()).getBytes();
-		tmp.update(seed, 0, seed.length);
-		secureRandom = new KeystreamReader(tmp);
-
+		seedDigest.update(seed, 0, seed.length);
+		secureRandom = new KeystreamReader(seedDigest);
 	}
 
 	public Digest getHDigest(String algorithm) {
