@@ -42,11 +42,9 @@ public class J2MEBouncyCastleHMac implements HmacSigner {
 	/**
 	 * Initializes the HMAC.
 	 */
-	public void init(byte[] KEY) {
+	public void init(byte[] key) {
 
-		ByteArrayCopy param = new ByteArrayCopy(KEY);
-
-		hmac.init(param);
+		hmac.init(new ByteArrayCopy(key));
 
 	}
 
