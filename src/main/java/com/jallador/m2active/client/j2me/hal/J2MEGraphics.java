@@ -663,23 +663,23 @@ public class J2MEGraphics implements Graphics2
         y += state.translateY;
 
         double sf = J2MEScreen.scaleFactor;
-        int conX = (int) Screen.snapToPixel(y * sf);
-        int conWidth = (int) Screen.snapToPixel(height * sf) + 1;
-        int conY = (int) Screen.snapToPixel(x * sf);
-        int conHeight = (int) Screen.snapToPixel(width * sf) + 1;
+        int conY = (int) Screen.snapToPixel(y * sf);
+        int conHeight = (int) Screen.snapToPixel(height * sf) + 1;
+        int conX = (int) Screen.snapToPixel(x * sf);
+        int conWidth = (int) Screen.snapToPixel(width * sf) + 1;
 
-        if (conWidth == 0)
+        if (conHeight == 0)
         {
             return; // done
         }
 
         double[] startComp = ColorUtil.toComponents(color0 >>> 24, (color0 >> 16) & 0xFF, (color0 >> 8) & 0xFF, color0 & 0xFF);
         double[] endComp = ColorUtil.toComponents(color1 >>> 24, (color1 >> 16) & 0xFF, (color1 >> 8) & 0xFF, color1 & 0xFF);
-        double[] deltaComp = { (endComp[0] - startComp[0]) / conWidth, (endComp[1] - startComp[1]) / conWidth, (endComp[2] - startComp[2]) / conWidth, (endComp[3] - startComp[3]) / conWidth };
+        double[] deltaComp = { (endComp[0] - startComp[0]) / conHeight, (endComp[1] - startComp[1]) / conHeight, (endComp[2] - startComp[2]) / conHeight, (endComp[3] - startComp[3]) / conHeight };
 
         // one horizontal line per row, interpolating the colour from top to bottom
         int color;
-        for (double count = 0; count < conWidth; ++count)
+        for (double count = 0; count < conHeight; ++count)
         {
             color = ColorUtil.fromComponents(startComp[0] + deltaComp[0] * count,
                     startComp[1] + deltaComp[1] * count,
@@ -687,8 +687,8 @@ public class J2MEGraphics implements Graphics2
                     startComp[3] + deltaComp[3] * count);
 
             graphics.setColor(color);
-            graphics.drawLine(conY, (int) (conX + count), conY + conHeight,
-                    (int) (conX + count));
+            graphics.drawLine(conX, (int) (conY + count), conX + conWidth,
+                    (int) (conY + count));
         }
     }
 
