@@ -4,8 +4,6 @@ import com.jallador.m2active.client.j2me.Client;
 
 import java.util.Hashtable;
 
-import javax.microedition.midlet.MIDlet;
-
 import unnamed.AppContext;
 import unnamed.HttpClient;
 import unnamed.HttpOperation2;
@@ -17,10 +15,6 @@ public class J2MEHttpClient implements HttpClient {
 
 	private String userAgent = null;
 	private Hashtable operations = new Hashtable();
-	private final static Object lock = new Object();
-	
-	private static Hashtable sharedTable = new Hashtable();
-	private static Object sharedLock = new Object();
     
 	private static PreallocatedVector pendingQueue = new PreallocatedVector();
     
@@ -65,10 +59,10 @@ public class J2MEHttpClient implements HttpClient {
     
     public String getUserAgent() {
     	if (userAgent == null) {
-    		String pkgName = ((MIDlet)Client.instance).getAppProperty("app-package");
+    		String pkgName = Client.instance.getAppProperty("app-package");
     		String appType = AppContext.getPlatform().getPlatformName();
     		String buildNo = SocketConnectionManager.buildNumber + "";
-    		String version = ((MIDlet)Client.instance).getAppProperty("MIDlet-Version");
+    		String version = Client.instance.getAppProperty("MIDlet-Version");
     		String deviceName = AppContext.getPlatform().getDeviceName();
     		String osVersion = AppContext.getPlatform().getOsVersion();
     
