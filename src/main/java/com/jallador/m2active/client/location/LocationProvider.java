@@ -173,7 +173,7 @@ protected Object localGet(String key){
 		
 		Delegate  m = (Delegate) vm.lookup( instance.listener, "locationUpdated" );
 		if ( m != null && m instanceof Delegate )
-			runMethodOnMainThread((Delegate)m, loc);
+			runMethodOnMainThread(m, loc);
 	
 	}
 

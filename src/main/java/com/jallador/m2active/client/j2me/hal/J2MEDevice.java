@@ -14,7 +14,7 @@ public class J2MEDevice implements PlatformServices {
 	}
 
 	public int getLocalTime() {
-		return (int) (System.currentTimeMillis() / (long) 1000);
+		return (int) (System.currentTimeMillis() / 1000);
 	}
 
 	public int getUnixTimestamp() {
@@ -37,7 +37,7 @@ public class J2MEDevice implements PlatformServices {
 				localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH),
 				localCalendar.get(Calendar.DAY_OF_MONTH),
 				localCalendar.get(Calendar.DAY_OF_WEEK), millis);
-		return (int) (millis / 1000);
+		return millis / 1000;
 	}
 
 	public boolean openUrl(String url) {

@@ -897,7 +897,7 @@ public class J2MEGraphics implements Graphics2
         yend = y2 + grad * (xend - x2);
         xgap = fpart(x2 + (float) 0.5);
 
-        float xf2 = (float) xend; // this will be used in the main loop
+        float xf2 = xend; // this will be used in the main loop
         yf = ipart(yend);
         plot(xf2, yf, rfpart(yend) * xgap, steep);
         plot(xf2, yf + 1, fpart(yend) * xgap, steep);

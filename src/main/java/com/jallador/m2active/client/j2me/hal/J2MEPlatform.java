@@ -38,7 +38,7 @@ public class J2MEPlatform implements Platform {
 		} catch (Exception e) {
 		}
 			
-		midlet = (MIDlet)Client.instance;
+		midlet = Client.instance;
 
 		midlet.notifyDestroyed();
 	}
