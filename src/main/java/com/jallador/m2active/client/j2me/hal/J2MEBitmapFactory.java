@@ -36,9 +36,7 @@ public class J2MEBitmapFactory implements BitmapFactory {
 	}
 
 	public DrawSurface createBitmap(byte[] bitsData, double desiredWidth, double desiredHeight){
-		DrawSurface drawSurface = null;
-		drawSurface = createBitmap(bitsData);
-		return drawSurface;
+		return createBitmap(bitsData);
 	}
 
 	public DrawSurface createBitmap(double width, double height){
@@ -49,8 +47,8 @@ public class J2MEBitmapFactory implements BitmapFactory {
 	}
 
 
-	public Object createBitmapFromSource(String name, byte[] apvbBitmapData) {
-		return createBitmap(apvbBitmapData);
+	public Object createBitmapFromSource(String name, byte[] bitmapData) {
+		return createBitmap(bitmapData);
 	}
 
 	public Paddable createStretchableBitmap(byte[] bitsData, int[] horizontalStretch, int[] verticalStretch,
@@ -78,9 +76,8 @@ public class J2MEBitmapFactory implements BitmapFactory {
 		return bytes;
 	}
 
-	public DrawSurface tileImage(DrawSurface source, double width, double h) {
-		J2MEBitmap surface = null;
-		surface = (J2MEBitmap)createBitmap(width, h);
+	public DrawSurface tileImage(DrawSurface source, double width, double height) {
+		J2MEBitmap surface = (J2MEBitmap)createBitmap(width, height);
 		Graphics g = surface.getLowLevelGraphics();
 		J2MEBitmap image = (J2MEBitmap)source;
 		int imgWidth = image.getPixelsWidth();
