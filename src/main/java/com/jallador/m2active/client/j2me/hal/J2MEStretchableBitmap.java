@@ -78,7 +78,7 @@ public class J2MEStretchableBitmap implements Paddable {
 		return bmp;
 	}
 	
-	public static Image decode(Image image, int targetWidth, int targetHeight, int[] chunks, int[] stretch) {
+	public static Image decode(Image image, int targetWidth, int targetHeight, int[] stretchColumns, int[] stretchRows) {
 		int[] rgb = new int[image.getWidth() * image.getHeight()];
 		int w = image.getWidth();
 		int h = image.getHeight();
@@ -96,18 +96,18 @@ public class J2MEStretchableBitmap implements Paddable {
 		int sw = targetWidth - w;
 		int sh = targetHeight - h;
 
-		int csw = chunks.length;
-		int csh = stretch.length;
+		int csw = stretchColumns.length;
+		int csh = stretchRows.length;
 		int swe = 0;
 
 		if (csw != 0) {
-			swe = sw / (chunks.length);
+			swe = sw / (stretchColumns.length);
 		}
 
 		int she = 0;
 
 		if (csh != 0) {
-			she = sh / (stretch.length);
+			she = sh / (stretchRows.length);
 		}
 
 		int swrem = sw - (swe * csw);
@@ -120,12 +120,12 @@ public class J2MEStretchableBitmap implements Paddable {
 		int stw;
 		int stn;
 
-		for (int stind = 0; stind < stretch.length; stind++) {
-			stw = stretch[stind];
+		for (int stind = 0; stind < stretchRows.length; stind++) {
+			stw = stretchRows[stind];
 
 			while (doc < stw) {
 				// process line
-				doLine(doc, dot, chunks, swe, swrem, w, targetWidth, rgb, newRgb);
+				doLine(doc, dot, stretchColumns, swe, swrem, w, targetWidth, rgb, newRgb);
 				doc++;
 				dot++;
 			}
@@ -139,7 +139,7 @@ public class J2MEStretchableBitmap implements Paddable {
 
 			// process that line stn times
 			for (int i = 0; i < stn; i++) {
-				doLine(doc, dot, chunks, swe, swrem, w, targetWidth, rgb, newRgb);
+				doLine(doc, dot, stretchColumns, swe, swrem, w, targetWidth, rgb, newRgb);
 				dot++;
 			}
 		}
@@ -147,19 +147,15 @@ public class J2MEStretchableBitmap implements Paddable {
 		// do remaining lines
 		int rdot = h - doc; // the source's rows left (with no stretch rows the rest stays clear)
 		for (int i = 0; i < rdot; i++) {
-			doLine(doc, dot, chunks, swe, swrem, w, targetWidth, rgb, newRgb);
+			doLine(doc, dot, stretchColumns, swe, swrem, w, targetWidth, rgb, newRgb);
 			doc++;
 			dot++;
 		}
 
-		Image result;
-
-		result = Image.createRGBImage(newRgb, targetWidth, targetHeight, true);
-
-		return result;
+		return Image.createRGBImage(newRgb, targetWidth, targetHeight, true);
 	}
 
-	private static void doLine(int doc, int dot, int[] chunks, int swe, int swrem, int sw, int tw, int[] rgb, int[] newRgb) {
+	private static void doLine(int doc, int dot, int[] stretchColumns, int swe, int swrem, int sw, int tw, int[] rgb, int[] newRgb) {
 		int swc;
 		int swn;
 
@@ -171,8 +167,8 @@ public class J2MEStretchableBitmap implements Paddable {
 		int swind;
 		int sww;
 
-		for (swind = 0; swind < chunks.length; swind++) {
-			sww = chunks[swind];
+		for (swind = 0; swind < stretchColumns.length; swind++) {
+			sww = stretchColumns[swind];
 
 			while (swc < sww) {
 				// copy pixel dlau -> dlin
