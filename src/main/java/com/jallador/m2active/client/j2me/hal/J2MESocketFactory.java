@@ -10,9 +10,7 @@ import unnamed.StreamConnection;
 
 public class J2MESocketFactory implements ConnectionOpener {
 	public StreamConnection open(String server, int port) throws IOException {
-		SocketConnection connection;
-		
-		connection = (SocketConnection) Connector.open("socket://" + server + ":" + port, Connector.READ_WRITE, false);
+		SocketConnection connection = (SocketConnection) Connector.open("socket://" + server + ":" + port, Connector.READ_WRITE, false);
 		
 		return new J2MESocket(connection);
 	}
