@@ -35,34 +35,34 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 	private int inputMode = 0;
 
 	/** the overlay that shows the current input mode */
-	private View handler = null;
+	private View overlay = null;
 	
 	/** the label in the overlay */
-	private Label commandHandler = null;
+	private Label modeLabel = null;
 
 	/** used to show the current input mode */
-	private Runnable modeRunnable = new MultitapTask(this);
+	private Runnable showModeTask = new MultitapTask(this);
 
 	/** hides the input mode overlay */
-	private Runnable charRunnable = new MultitapRunnable(this);
+	private Runnable hideTask = new MultitapRunnable(this);
 
 	/** true while the overlay is shown */
-    private boolean pending;
+    private boolean overlayShown;
 
     static
     {
     	keyCharMap = new Hashtable();
 
-    	keyCharMap.put(new Integer(48), " 0.,?!'-()@/:_;+&%*=<>\u00a5\u00a4[]{}~^\u00a1\u00bf\u00a7#|0");
-    	keyCharMap.put(new Integer(49), "1.,?!@'-_():;&/%*#+<=>\"$1");
-    	keyCharMap.put(new Integer(50), "abc2\u00e4\u00e1\u00e0\u00e2\u00e3\u00e5\u00e6\u00e72");
-    	keyCharMap.put(new Integer(51), "def3\u00eb\u00e9\u00e8\u00ea3");
-    	keyCharMap.put(new Integer(52), "ghi4\u00ef\u00ed\u00ec\u00ee4");
-    	keyCharMap.put(new Integer(53), "jkl5\u00a35");
-    	keyCharMap.put(new Integer(54), "mno6\u00f6\u00f3\u00f2\u00f4\u00f5\u00f8\u00f16");
-    	keyCharMap.put(new Integer(55), "pqrs7\u00df$7");
-    	keyCharMap.put(new Integer(56), "tuv8\u00fc\u00fa\u00f9\u00fb8");
-    	keyCharMap.put(new Integer(57), "wxyz9\u00ff\u00fd\u00fe9");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM0), " 0.,?!'-()@/:_;+&%*=<>\u00a5\u00a4[]{}~^\u00a1\u00bf\u00a7#|0");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM1), "1.,?!@'-_():;&/%*#+<=>\"$1");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM2), "abc2\u00e4\u00e1\u00e0\u00e2\u00e3\u00e5\u00e6\u00e72");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM3), "def3\u00eb\u00e9\u00e8\u00ea3");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM4), "ghi4\u00ef\u00ed\u00ec\u00ee4");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM5), "jkl5\u00a35");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM6), "mno6\u00f6\u00f3\u00f2\u00f4\u00f5\u00f8\u00f16");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM7), "pqrs7\u00df$7");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM8), "tuv8\u00fc\u00fa\u00f9\u00fb8");
+    	keyCharMap.put(new Integer(Canvas.KEY_NUM9), "wxyz9\u00ff\u00fd\u00fe9");
     }
 
     /** key codes host devices use for left soft key */
@@ -96,7 +96,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     };
 
 	/** key code that cycles through the input modes */
-    protected int modeKey = 35;
+    protected int modeKey = Canvas.KEY_POUND;
 
     private Canvas canvas;
     
@@ -113,11 +113,11 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
        	}
 
 		// now setup the mode key
-       	modeKey = 35;
+       	modeKey = Canvas.KEY_POUND;
     }
 
     public void keyPressed(int key) {
-    	Timer2.getInstance().cancel((Object) this);
+    	Timer2.getInstance().cancel(this);
 
     	// see if anything changed and we need to post the current char
     	if (-1 != charIndex && key != lastKey) {
@@ -132,11 +132,11 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     	}
 
     	// deal with game keys
-    	int an = canvas.getGameAction(key);
-    	if (1 == an || 6 == an || 2 == an || 5 == an || 8 == an || isEnterKey(key)) {
+    	int action = canvas.getGameAction(key);
+    	if (Canvas.UP == action || Canvas.DOWN == action || Canvas.LEFT == action || Canvas.RIGHT == action || Canvas.FIRE == action || isEnterKey(key)) {
     		int flag = 0;
 
-			switch (an) {
+			switch (action) {
 				
 				case Canvas.UP:
 					flag = 1;
@@ -289,35 +289,35 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 	}
     
     private void showMode() {
-		Timer2.getInstance().schedule(modeRunnable);
+		Timer2.getInstance().schedule(showModeTask);
     }
 
     public static View getOverlay(J2MEMultitapInputManager m) {
-    	return m.handler;
+    	return m.overlay;
     }
 
     public static void setOverlay(J2MEMultitapInputManager m, View overlay) {
-    	m.handler = overlay;
+    	m.overlay = overlay;
     }
 
     public static Label getModeLabel(J2MEMultitapInputManager m) {
-    	return m.commandHandler;
+    	return m.modeLabel;
     }
 
     public static void setModeLabel(J2MEMultitapInputManager m, Label label) {
-    	m.commandHandler = label;
+    	m.modeLabel = label;
     }
 
     public static Runnable getHideTask(J2MEMultitapInputManager m) {
-    	return m.charRunnable;
+    	return m.hideTask;
     }
 
     public static boolean isOverlayShown(J2MEMultitapInputManager m) {
-    	return m.pending;
+    	return m.overlayShown;
     }
 
     public static void setOverlayShown(J2MEMultitapInputManager m, boolean shown) {
-    	m.pending = shown;
+    	m.overlayShown = shown;
     }
 
     public static int getInputMode(J2MEMultitapInputManager m) {
