@@ -4,7 +4,7 @@ package unnamed;
  * Base class for message digests that process their input in fixed-size blocks.
  * Partial blocks are buffered, and finish() appends the padding and the message length.
  */
-public abstract class BlockDigest implements Cipher {
+public abstract class BlockDigest implements MessageDigest {
 		
 	/**
 	 * buffer to store partial blocks before call to transform

@@ -9,11 +9,11 @@ public class HmacEngine {
 	private static final byte IPAD = (byte) 0x36;
 	private static final byte OPAD = (byte) 0x5C;
 
-	private final Cipher digest;
+	private final MessageDigest digest;
 	private final byte[] inputPad = new byte[BLOCK_LENGTH];
 	private final byte[] outputPad = new byte[BLOCK_LENGTH];
 
-	public HmacEngine(Cipher digest) {
+	public HmacEngine(MessageDigest digest) {
 		this.digest = digest;
 	}
 

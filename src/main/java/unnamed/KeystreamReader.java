@@ -5,11 +5,11 @@ public final class KeystreamReader
   private static long REKEY_INTERVAL = 10L;
   private long counter;
   private long rekeyCounter;
-  private Cipher output;
+  private MessageDigest output;
   private byte[] keyBlock;
   private byte[] macBlock;
 
-  public KeystreamReader(Cipher output)
+  public KeystreamReader(MessageDigest output)
   {
     this.output = output;
     this.macBlock = new byte[output.getDigestLength()];

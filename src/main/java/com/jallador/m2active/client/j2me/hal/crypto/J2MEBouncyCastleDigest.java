@@ -1,17 +1,17 @@
 package com.jallador.m2active.client.j2me.hal.crypto;
 
-import unnamed.Cipher;
+import unnamed.MessageDigest;
 import unnamed.Digest;
 
 public abstract class J2MEBouncyCastleDigest implements Digest {
 
-	private Cipher digest = null;
+	private MessageDigest digest = null;
 
-	public void setDigest(Cipher digest) {
+	public void setDigest(MessageDigest digest) {
 		this.digest = digest;
 	}
 
-	public Cipher getDigest() {
+	public MessageDigest getDigest() {
 		return digest;
 	}
 

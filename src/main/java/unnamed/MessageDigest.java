@@ -4,7 +4,7 @@ package unnamed;
  * a minimal message digest interface.
  * 
  */
-public interface Cipher {
+public interface MessageDigest {
 
 	String getAlgorithm();
 
