@@ -3,19 +3,19 @@ package com.jallador.m2active.client.j2me.hal.crypto;
 import unnamed.CryptoProvider;
 import unnamed.Digest;
 import unnamed.HmacSigner;
-import unnamed.KeystreamReader;
+import unnamed.DigestRandomGenerator;
 import unnamed.Md5Digest;
 
 public class J2MEBouncyCastleCrypto implements CryptoProvider {
 
-	private KeystreamReader secureRandom = null;
+	private DigestRandomGenerator secureRandom = null;
 
 	public J2MEBouncyCastleCrypto() {
 	    Md5Digest tmp = new Md5Digest();
 		// seeded with what varies between runs and devices: the time, the free memory, an object's identity
 		byte[] seed = (System.currentTimeMillis() + "/" + Runtime.getRuntime().freeMemory() + "/" + new Object().hashCode()).getBytes();
 		tmp.update(seed, 0, seed.length);
-		secureRandom = new KeystreamReader(tmp);
+		secureRandom = new DigestRandomGenerator(tmp);
 
 	}
 

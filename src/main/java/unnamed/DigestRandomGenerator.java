@@ -1,27 +1,27 @@
 package unnamed;
 
-public final class KeystreamReader
+public final class DigestRandomGenerator
 {
   private static long REKEY_INTERVAL = 10L;
   private long counter;
   private long rekeyCounter;
-  private MessageDigest output;
-  private byte[] keyBlock;
-  private byte[] macBlock;
+  private MessageDigest digest;
+  private byte[] state;
+  private byte[] seed;
 
-  public KeystreamReader(MessageDigest output)
+  public DigestRandomGenerator(MessageDigest digest)
   {
-    this.output = output;
-    this.macBlock = new byte[output.getDigestLength()];
+    this.digest = digest;
+    this.seed = new byte[digest.getDigestLength()];
     this.rekeyCounter = 1L;
 
-    this.keyBlock = new byte[output.getDigestLength()];
+    this.state = new byte[digest.getDigestLength()];
     this.counter = 1L;
   }
 
-  public final void read(byte[] keyStream)
+  public final void read(byte[] randomBytes)
   {
-    int bytes = keyStream.length;
+    int bytes = randomBytes.length;
 
     int offset = 0;
     synchronized (this) {
@@ -32,12 +32,12 @@ public final class KeystreamReader
       int finish = offset + bytes;
 
       for (int i = offset; i != finish; i++) {
-        if (ptr == this.keyBlock.length) {
+        if (ptr == this.state.length) {
           ptr = 0;
           generateBlock();
         }
 
-        keyStream[i] = this.keyBlock[(ptr++)];
+        randomBytes[i] = this.state[(ptr++)];
       }
     }
   }
@@ -45,29 +45,29 @@ public final class KeystreamReader
   private void generateBlock()
   {
     writeCounter(this.counter++);
-    writeBytes(this.keyBlock);
-    writeBytes(this.macBlock);
-    processBlock(this.keyBlock);
+    writeBytes(this.state);
+    writeBytes(this.seed);
+    processBlock(this.state);
 
     if (this.counter % REKEY_INTERVAL == 0L) {
-      writeBytes(this.macBlock);
+      writeBytes(this.seed);
       writeCounter(this.rekeyCounter++);
-      processBlock(this.macBlock);
+      processBlock(this.seed);
     }
   }
 
   private void writeCounter(long counter) {
     for (int i = 0; i != 8; i++) {
-      this.output.update((byte)(int)counter);
+      this.digest.update((byte)(int)counter);
       counter >>>= 8;
     }
   }
 
   private void writeBytes(byte[] buf) {
-    this.output.update(buf, 0, buf.length);
+    this.digest.update(buf, 0, buf.length);
   }
 
   private void processBlock(byte[] buf) {
-    this.output.digest(buf, 0);
+    this.digest.digest(buf, 0);
   }
 }
