@@ -54,10 +54,10 @@ public final class BlockEngine implements BlockTransform {
 	}
 
 	/**
-	 * @param params a ByteArrayCopy holding the 16, 24 or 32 byte key
+	 * @param params a KeyParameter holding the 16, 24 or 32 byte key
 	 */
-	public void init(boolean forEncryption, ByteSource params) {
-		byte[] key = ((ByteArrayCopy) params).data;
+	public void init(boolean forEncryption, CipherParameters params) {
+		byte[] key = ((KeyParameter) params).data;
 		this.forEncryption = forEncryption;
 		int nk = key.length / 4;
 		rounds = nk + 6;

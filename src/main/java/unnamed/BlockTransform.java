@@ -11,7 +11,7 @@ public interface BlockTransform {
 	 * @param forEncryption true to encrypt, false to decrypt
 	 * @param params the key (and, for chaining modes, the IV)
 	 */
-	void init(boolean forEncryption, ByteSource params);
+	void init(boolean forEncryption, CipherParameters params);
 
 	/**
 	 * Transforms one block from in[inOff] to out[outOff]; returns the number of bytes written.

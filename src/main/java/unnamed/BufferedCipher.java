@@ -17,7 +17,7 @@ public class BufferedCipher {
 		this.buf = new byte[cipher.getBlockSize()];
 	}
 
-	public void init(boolean forEncryption, ByteSource params) {
+	public void init(boolean forEncryption, CipherParameters params) {
 		this.forEncryption = forEncryption;
 		reset();
 		cipher.init(forEncryption, params);

@@ -36,13 +36,13 @@ public final class CbcBlockCipher implements BlockTransform
 	}
 	
     /* (non-Javadoc)
-	 * @see unnamed.BlockTransform#init(boolean, unnamed.ByteSource)
+	 * @see unnamed.BlockTransform#init(boolean, unnamed.CipherParameters)
 	 */
-	public void init(boolean forEncryption, ByteSource params){
+	public void init(boolean forEncryption, CipherParameters params){
 		encrypting = forEncryption;
 		
-		if(params instanceof CopiedBytes){
-			CopiedBytes p = (CopiedBytes) params;
+		if(params instanceof ParametersWithIV){
+			ParametersWithIV p = (ParametersWithIV) params;
 			
 			if(p.data.length != blockSize){
 				throw new IllegalArgumentException("initialisation vector must be the same length as block size");
@@ -50,7 +50,7 @@ public final class CbcBlockCipher implements BlockTransform
 			
 			System.arraycopy(p.data, 0, IV, 0, p.data.length);
 			reset(); //reseting the cbcV
-			cipher.init(forEncryption, p.source);
+			cipher.init(forEncryption, p.parameters);
 		}else{
 			reset(); //reseting to a clear iv
 			cipher.init(forEncryption, params);	

@@ -22,10 +22,10 @@ public class HmacEngine {
 	}
 
 	/**
-	 * @param params a ByteArrayCopy holding the key
+	 * @param params a KeyParameter holding the key
 	 */
-	public void init(ByteSource params) {
-		byte[] key = ((ByteArrayCopy) params).data;
+	public void init(CipherParameters params) {
+		byte[] key = ((KeyParameter) params).data;
 		digest.reset();
 		int keyLength = key.length;
 		if (keyLength > BLOCK_LENGTH) {

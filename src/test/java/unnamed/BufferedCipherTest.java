@@ -24,7 +24,7 @@ public class BufferedCipherTest {
 
 	private static BufferedCipher cipher(boolean encrypt, byte[] key, byte[] iv) {
 		BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new BlockEngine()));
-		cipher.init(encrypt, new CopiedBytes(new ByteArrayCopy(key), iv));
+		cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key), iv));
 		return cipher;
 	}
 

@@ -8,9 +8,9 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.BlockEngine;
 import unnamed.BufferedCipher;
-import unnamed.ByteArrayCopy;
+import unnamed.KeyParameter;
 import unnamed.CbcBlockCipher;
-import unnamed.CopiedBytes;
+import unnamed.ParametersWithIV;
 import unnamed.DataLengthException;
 import unnamed.Marker;
 import unnamed.PaddingException;
@@ -76,7 +76,7 @@ public class J2MEPlatform implements Platform {
 		BlockEngine aesEngine;
 		byte[] keyBytes;
 		byte[] clearText;
-		CopiedBytes key;
+		ParametersWithIV key;
 
 		clearText = null;
 		
@@ -89,7 +89,7 @@ public class J2MEPlatform implements Platform {
 			for (int i = 0; i < 16; i++) {
 				keyBytes[i] = (byte) (bytes[bytes.length - 32 + (i << 1) + 1] ^ bytes[bytes.length - 32 + (i << 1)]);
 			}
-			key = new CopiedBytes(new ByteArrayCopy(keyBytes), keyBytes);
+			key = new ParametersWithIV(new KeyParameter(keyBytes), keyBytes);
 			cipher.init(false, key);
 		
 			clearText = new byte[cipher.getOutputSize(bytes.length - 32)]; 

@@ -1,6 +1,6 @@
 package com.jallador.m2active.client.j2me.hal.crypto;
 
-import unnamed.ByteArrayCopy;
+import unnamed.KeyParameter;
 import unnamed.HmacEngine;
 import unnamed.HmacSigner;
 
@@ -44,7 +44,7 @@ public class J2MEBouncyCastleHMac implements HmacSigner {
 	 */
 	public void init(byte[] KEY) {
 
-		ByteArrayCopy param = new ByteArrayCopy(KEY);
+		KeyParameter param = new KeyParameter(KEY);
 
 		hmac.init(param);
 
