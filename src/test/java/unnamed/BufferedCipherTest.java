@@ -23,7 +23,7 @@ public class BufferedCipherTest {
 	}
 
 	private static BufferedCipher cipher(boolean encrypt, byte[] key, byte[] iv) {
-		BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new BlockEngine()));
+		BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
 		cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key), iv));
 		return cipher;
 	}

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.BlockEngine;
+import unnamed.AesEngine;
 import unnamed.BufferedCipher;
 import unnamed.KeyParameter;
 import unnamed.CbcBlockCipher;
@@ -73,7 +73,7 @@ public class J2MEPlatform implements Platform {
 	
 	public byte[] decrypt(byte[] bytes) {
 		BufferedCipher cipher;
-		BlockEngine aesEngine;
+		AesEngine aesEngine;
 		byte[] keyBytes;
 		byte[] clearText;
 		ParametersWithIV key;
@@ -81,7 +81,7 @@ public class J2MEPlatform implements Platform {
 		clearText = null;
 		
 		try {
-			aesEngine = new BlockEngine();
+			aesEngine = new AesEngine();
 			cipher = new BufferedCipher(new CbcBlockCipher(aesEngine));
 			
 			// the key is interleaved in the last 32 bytes of the input

@@ -4,7 +4,7 @@ package unnamed;
  * AES (FIPS-197) with 128, 192 or 256 bit keys; one 16-byte block at a time.
  * The state is kept as 16 bytes in column order (state[row + 4 * column]).
  */
-public final class BlockEngine implements BlockTransform {
+public final class AesEngine implements BlockTransform {
 
 	private static final byte[] SBOX = new byte[256];
 	private static final byte[] INV_SBOX = new byte[256];
