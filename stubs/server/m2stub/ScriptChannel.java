@@ -21,7 +21,7 @@ import unnamed.JsonValues;
 public final class ScriptChannel implements Smux.ChannelHandler {
 	// DocumentStyle
 	static final int CAPTION = 1, HEADER = 8, BODY = 9, LAYOUT = 10, META = 11, CONFIG = 12, OPTIONS = 13, STYLE = 14;
-	// MessageList2 { repeated MessageItem 1 }, MessageItem { key 1, value 2 }, MessageValue
+	// TableMessage { repeated MessageItem 1 }, MessageItem { key 1, value 2 }, MessageValue
 	static final int ITEM = 1, KEY = 1, VALUE = 2, V_STRING = 1, V_NUMBER = 2, V_BOOL = 3, V_TABLE = 4;
 	// ProtoRecord (image) { name, data }
 	static final int IMG_NAME = 1, IMG_DATA = 2;
@@ -126,7 +126,7 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 		c.send(bos.toByteArray());
 	}
 
-	/** A table (MessageList2) as JSON. */
+	/** A table (TableMessage) as JSON. */
 	static void table(byte[] list, StringBuffer sb) throws IOException {
 		sb.append('{');
 		Vector items = list == null ? new Vector() : Pb.parse(list);

@@ -189,7 +189,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 	public final void sendEvent(String name, LuaCallback table) {
 		int priority = messageCounter++;
-		MessageList2 entries = new MessageList2();
+		TableMessage entries = new TableMessage();
 		Object[] keys = ((DefaultTable)table).getKeys();
 
 		for(int i = 0; i < keys.length; ++i) {
@@ -213,7 +213,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 	public final void log(String service, String action, LuaCallback params) {
 		if(null != SessionManager.getInstance().getSessionToken()) {
 			DocumentStyle message = new DocumentStyle();
-			MessageList2 entries = new MessageList2();
+			TableMessage entries = new TableMessage();
 			addParam(entries, "source", AppContext.getPlatform().getPlatformName());
 			byte[] address;
 			if((address = SocketConnectionManager.getInstance().getLastData()) != null && address.length >= 4) {
@@ -242,7 +242,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		}
 	}
 
-	private static void addParam(MessageList2 entries, Object key, Object value) {
+	private static void addParam(TableMessage entries, Object key, Object value) {
 		if(key != null && value != null) {
 			MessageItem entry;
 			(entry = new MessageItem()).setKey(ConfigParser.toValue(key));

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Converts Lua tables to and from their serialized form, a MessageList2 of MessageItem key/value
+ * Converts Lua tables to and from their serialized form, a TableMessage of MessageItem key/value
  * pairs whose MessageValues hold a string, a number, a boolean or a nested table. The same form is
  * used for the /configuration.table resource, the persistence directory and the "header" of the
  * smux envelope (DocumentStyle).
@@ -38,7 +38,7 @@ public final class ConfigParser {
 	 * Reads a serialized table; an unreadable stream gives the entries read so far.
 	 */
 	public static LuaCallback readTable(InputStream input) {
-		MessageList2 list = new MessageList2();
+		TableMessage list = new TableMessage();
 		try {
 			list.mergeFrom(CodedInputStream.newInstance(input));
 		} catch (IOException e) {
@@ -50,8 +50,8 @@ public final class ConfigParser {
 	/**
 	 * Entries whose key or value is not a string, number, boolean or table are left out.
 	 */
-	public static MessageList2 toMessage(LuaCallback table) {
-		MessageList2 list = new MessageList2();
+	public static TableMessage toMessage(LuaCallback table) {
+		TableMessage list = new TableMessage();
 		Object[] keys = table.getKeys();
 		for (int i = 0; i < keys.length; i++) {
 			MessageValue key = toValue(keys[i]);
@@ -66,7 +66,7 @@ public final class ConfigParser {
 	/**
 	 * Builds a new table from a serialized one; globals (the VM's environment) is not needed for that.
 	 */
-	public static LuaCallback toTable(LuaCallback globals, MessageList2 list) {
+	public static LuaCallback toTable(LuaCallback globals, TableMessage list) {
 		LuaCallback table = new DefaultTable();
 		for (int i = 0; i < list.getCount(); i++) {
 			MessageItem item = list.getItem(i);

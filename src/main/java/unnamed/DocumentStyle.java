@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
  *   5 int32 depth
  *   6 int32 height
  *   7 int32 width
- *   8 MessageList2 header
+ *   8 TableMessage header
  *   9 BodyContent body
  *   10 StringMessage layout
  *   11 ProtoEntry meta
@@ -149,17 +149,17 @@ public final class DocumentStyle extends Message {
 	}
 
 	private boolean hasHeader;
-	private MessageList2 header = null;
+	private TableMessage header = null;
 
 	public final boolean hasHeader() {
 		return hasHeader;
 	}
 
-	public final MessageList2 getHeader() {
+	public final TableMessage getHeader() {
 		return header;
 	}
 
-	public final DocumentStyle setHeader(MessageList2 value) {
+	public final DocumentStyle setHeader(TableMessage value) {
 		hasHeader = true;
 		this.header = value;
 		return this;
@@ -397,7 +397,7 @@ public final class DocumentStyle extends Message {
 				setWidth(input.readInt32());
 				break;
 			case 66: {
-				MessageList2 value = new MessageList2();
+				TableMessage value = new TableMessage();
 				input.readMessage(value);
 				setHeader(value);
 				break;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * One key/value entry of a MessageList2 (a serialized Lua table).
+ * One key/value entry of a TableMessage (a serialized Lua table).
  * Fields (numbers chosen here; the stand-in server uses the same):
  *   1 MessageValue key
  *   2 MessageValue value

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  *   1 string string
  *   2 double number
  *   3 bool bool
- *   4 MessageList2 table
+ *   4 TableMessage table
  */
 public final class MessageValue extends Message {
 
@@ -67,17 +67,17 @@ public final class MessageValue extends Message {
 	}
 
 	private boolean hasTable;
-	private MessageList2 table = null;
+	private TableMessage table = null;
 
 	public final boolean hasTable() {
 		return hasTable;
 	}
 
-	public final MessageList2 getTable() {
+	public final TableMessage getTable() {
 		return table;
 	}
 
-	public final MessageValue setTable(MessageList2 value) {
+	public final MessageValue setTable(TableMessage value) {
 		hasTable = true;
 		this.table = value;
 		return this;
@@ -141,7 +141,7 @@ public final class MessageValue extends Message {
 				setBool(input.readBool());
 				break;
 			case 34: {
-				MessageList2 value = new MessageList2();
+				TableMessage value = new TableMessage();
 				input.readMessage(value);
 				setTable(value);
 				break;

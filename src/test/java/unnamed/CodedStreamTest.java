@@ -58,7 +58,7 @@ public class CodedStreamTest {
 	@Test(expected = java.io.IOException.class)
 	public void truncatedInputFails() throws Exception {
 		byte[] bytes = new BodyContent().setValue("image").toByteArray();
-		MessageList2.parseFrom(CodedInputStream.newInstance(new byte[] { 10, 9, bytes[0] }));
+		TableMessage.parseFrom(CodedInputStream.newInstance(new byte[] { 10, 9, bytes[0] }));
 	}
 
 	@Test(expected = CodedOutputStream.WriteException.class)

@@ -15,7 +15,7 @@ import unnamed.ConfigParser;
 import unnamed.DefaultTable;
 import unnamed.Delegate;
 import unnamed.LoadException;
-import unnamed.MessageList2;
+import unnamed.TableMessage;
 import unnamed.PersistenceManager;
 import unnamed.ProtoRecord;
 import unnamed.RecordMessage;
@@ -97,14 +97,14 @@ public class J2MEPersistenceManager implements PersistenceManager {
             // create root directory
             rootDirectory = new DefaultTable();
             // save the file table
-            MessageList2 list = ConfigParser.toMessage(rootDirectory);
+            TableMessage list = ConfigParser.toMessage(rootDirectory);
             byte [] bytes = list.toByteArray();
             recordStore.addRecord(bytes, 0, bytes.length);
     }
     
     private void updateFileTable() throws RecordStoreException {
         // save the file table
-        MessageList2 list = ConfigParser.toMessage(rootDirectory);
+        TableMessage list = ConfigParser.toMessage(rootDirectory);
         byte[] bytes = list.toByteArray();
         recordStore.setRecord(1, bytes, 0, bytes.length);
     }
@@ -231,7 +231,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 	}
 	
 	public void store(String path, LuaCallback table) {
-		MessageList2 list = ConfigParser.toMessage(table);
+		TableMessage list = ConfigParser.toMessage(table);
 		byte[] bytes = list.toByteArray();
 		storeBytes(path, bytes);
 	}

@@ -5,9 +5,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class MessageList2 extends Message {
+public final class TableMessage extends Message {
 	
-	public static final MessageList2 defaultInstance = new MessageList2();
+	public static final TableMessage defaultInstance = new TableMessage();
 	
 	private Vector items = VectorCasts.emptyVector;
 	private int cachedSize = -1;
@@ -20,7 +20,7 @@ public final class MessageList2 extends Message {
 		return (MessageItem)items.elementAt(index);
 	}
 	
-	private final void writeTo(final MessageList2 that, final CodedOutputStream outs) 
+	private final void writeTo(final TableMessage that, final CodedOutputStream outs) 
 		throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 		
 		for (final Enumeration e = that.items.elements(); e.hasMoreElements(); ) {
@@ -34,7 +34,7 @@ public final class MessageList2 extends Message {
 		writeTo(this, output);
 	}
 	
-	private final int getSerializedSize(final MessageList2 that) {
+	private final int getSerializedSize(final TableMessage that) {
 		if (cachedSize != -1) {
 			return cachedSize;
 		} else {
@@ -52,13 +52,13 @@ public final class MessageList2 extends Message {
 		return getSerializedSize(this);
 	}
 	
-	public static MessageList2 parseFrom(final CodedInputStream input) throws IOException {
-		final MessageList2 message = new MessageList2();
+	public static TableMessage parseFrom(final CodedInputStream input) throws IOException {
+		final TableMessage message = new TableMessage();
 		message.mergeFrom(input);
 		return message;
 	}
 	
-	public final void mergeFrom(final MessageList2 m) {
+	public final void mergeFrom(final TableMessage m) {
 		if (!m.items.isEmpty()) {
 			if (this.items.isEmpty()) {
 				this.items = new Vector();
@@ -90,7 +90,7 @@ public final class MessageList2 extends Message {
 			}
 	}
 	
-	public final MessageList2 addItem(final MessageItem item) {
+	public final TableMessage addItem(final MessageItem item) {
 		if (items == VectorCasts.emptyVector) {
 			items = new Vector();
 		}
