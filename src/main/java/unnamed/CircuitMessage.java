@@ -13,7 +13,7 @@ import java.util.Vector;
  *   3 string dates
  *   4 int32 id
  *   5 int32 laps
- *   6 repeated Playlist playlist
+ *   6 repeated SessionMessage session
  */
 public final class CircuitMessage extends Message {
 
@@ -109,21 +109,21 @@ public final class CircuitMessage extends Message {
 		return this;
 	}
 
-	private Vector playlistList = VectorCasts.emptyVector;
+	private Vector sessionList = VectorCasts.emptyVector;
 
-	public final int getPlaylistCount() {
-		return playlistList.size();
+	public final int getSessionCount() {
+		return sessionList.size();
 	}
 
-	public final Playlist getPlaylist(int index) {
-		return (Playlist) playlistList.elementAt(index);
+	public final SessionMessage getSession(int index) {
+		return (SessionMessage) sessionList.elementAt(index);
 	}
 
-	public final CircuitMessage addPlaylist(Playlist value) {
-		if (playlistList == VectorCasts.emptyVector) {
-			playlistList = new Vector();
+	public final CircuitMessage addSession(SessionMessage value) {
+		if (sessionList == VectorCasts.emptyVector) {
+			sessionList = new Vector();
 		}
-		playlistList.addElement(value);
+		sessionList.addElement(value);
 		cachedSize = -1;
 		return this;
 	}
@@ -144,8 +144,8 @@ public final class CircuitMessage extends Message {
 		if (hasLaps) {
 			output.writeInt32(5, laps);
 		}
-		for (Enumeration e = playlistList.elements(); e.hasMoreElements(); ) {
-			output.writeMessage(6, (Playlist) e.nextElement());
+		for (Enumeration e = sessionList.elements(); e.hasMoreElements(); ) {
+			output.writeMessage(6, (SessionMessage) e.nextElement());
 		}
 	}
 
@@ -169,8 +169,8 @@ public final class CircuitMessage extends Message {
 		if (hasLaps) {
 			total += CodedOutputStream.computeInt32Size(5, laps);
 		}
-		for (Enumeration e = playlistList.elements(); e.hasMoreElements(); ) {
-			total += CodedOutputStream.computeMessageSize(6, (Playlist) e.nextElement());
+		for (Enumeration e = sessionList.elements(); e.hasMoreElements(); ) {
+			total += CodedOutputStream.computeMessageSize(6, (SessionMessage) e.nextElement());
 		}
 		cachedSize = total;
 		return total;
@@ -204,9 +204,9 @@ public final class CircuitMessage extends Message {
 				setLaps(input.readInt32());
 				break;
 			case 50: {
-				Playlist value = new Playlist();
+				SessionMessage value = new SessionMessage();
 				input.readMessage(value);
-				addPlaylist(value);
+				addSession(value);
 				break;
 			}
 			default:

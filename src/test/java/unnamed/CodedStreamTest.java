@@ -14,12 +14,12 @@ public class CodedStreamTest {
 
 	@Test
 	public void messageReadsBackEqualWithUnknownFieldsSkipped() throws Exception {
-		Playlist session = new Playlist().setEnabled(true).setName("14:00").setVersion(1)
-				.setTimestamp(1300000000000L).addItem(new DocumentMetadata());
+		SessionMessage session = new SessionMessage().setComplete(true).setStartTime("14:00").setType(1)
+				.setTimestamp(1300000000000L).addDriver(new DocumentMetadata());
 		Record record = new Record().setQualifyingSession(-2)
 				.setServerTime(new ServerTimeMessage().setMillis(1300000123456L))
 				.setFastest(new FastestLapMessage().setLap(42).setDriver("Vettel \u00fc"))
-				.setRaceData(new CircuitMessage().setCircuitName("Sepang").setLaps(56).addPlaylist(session));
+				.setRaceData(new CircuitMessage().setCircuitName("Sepang").setLaps(56).addSession(session));
 		byte[] bytes = record.toByteArray();
 
 		// unknown fields of every wire type: 99 varint, 98 fixed64, 97 length-delimited, 96 fixed32, 95 group
@@ -36,8 +36,8 @@ public class CodedStreamTest {
 		assertEquals(-2, back.getQualifyingSession());
 		assertEquals(1300000123456L, back.getServerTime().getMillis());
 		assertEquals("Vettel \u00fc", back.getFastest().getDriver());
-		assertEquals(1300000000000L, back.getRaceData().getPlaylist(0).getTimestamp());
-		assertEquals(1, back.getRaceData().getPlaylist(0).getItemCount());
+		assertEquals(1300000000000L, back.getRaceData().getSession(0).getTimestamp());
+		assertEquals(1, back.getRaceData().getSession(0).getDriverCount());
 		assertTrue(back.hasFastest());
 		assertFalse(back.hasValid());
 	}
@@ -46,9 +46,9 @@ public class CodedStreamTest {
 	public void messageChangedAfterItWasSizedWritesItsNewSize() throws Exception {
 		CircuitMessage circuit = new CircuitMessage().setCircuitName("Sepang");
 		circuit.getSerializedSize();
-		circuit.setLaps(56).addPlaylist(new Playlist().setName("14:00"));
+		circuit.setLaps(56).addSession(new SessionMessage().setStartTime("14:00"));
 		assertArrayEquals(new CircuitMessage().setCircuitName("Sepang").setLaps(56)
-				.addPlaylist(new Playlist().setName("14:00")).toByteArray(), circuit.toByteArray());
+				.addSession(new SessionMessage().setStartTime("14:00")).toByteArray(), circuit.toByteArray());
 		TextMessage safety = new TextMessage();
 		safety.getSerializedSize();
 		safety.mergeFrom(CodedInputStream.newInstance(new byte[] { 10, 2, 'S', 'C' }));

@@ -32,7 +32,7 @@ import unnamed.Arguments;
 import unnamed.Function;
 import unnamed.StringValueMessage;
 import unnamed.ProtoMessage;
-import unnamed.Playlist;
+import unnamed.SessionMessage;
 import unnamed.TextMessage;
 import unnamed.SocketConnectionManager;
 
@@ -527,25 +527,25 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     session.rawset("dates", circuit.getDates());
     session.rawset("id", new Double(circuit.getId()));
     session.rawset("laps", new Double(circuit.getLaps()));
-    int gameCount = circuit.getPlaylistCount();
+    int gameCount = circuit.getSessionCount();
     for (int i = 0; i < gameCount; i++) {
-      Playlist gameData = circuit.getPlaylist(i);
+      SessionMessage gameData = circuit.getSession(i);
       LuaCallback game = new DefaultTable();
-      if (gameData.getEnabled()) {
+      if (gameData.getComplete()) {
         game.rawset("complete", Boolean.TRUE);
       } else {
         game.rawset("complete", Boolean.FALSE);
       }
-      game.rawset("startTime", gameData.getName());
-      game.rawset("date", gameData.getTitle());
-      game.rawset("name", gameData.getSummary());
-      game.rawset("id", new Double(gameData.getCount()));
-      game.rawset("type", lookup(sessionTypes, gameData.getVersion()));
+      game.rawset("startTime", gameData.getStartTime());
+      game.rawset("date", gameData.getDate());
+      game.rawset("name", gameData.getName());
+      game.rawset("id", new Double(gameData.getId()));
+      game.rawset("type", lookup(sessionTypes, gameData.getType()));
       game.rawset("startTimestamp", new Double(gameData.getTimestamp() / 1000));
-      int driverCount = gameData.getItemCount();
+      int driverCount = gameData.getDriverCount();
       LuaCallback drivers = new DefaultTable();
       for (int j = 0; j < driverCount; j++) {
-        DocumentMetadata driver = gameData.getItem(j);
+        DocumentMetadata driver = gameData.getDriver(j);
         LuaCallback item = new DefaultTable();
         item.rawset("abbr", driver.getTitle());
         item.rawset("name", driver.getName());
