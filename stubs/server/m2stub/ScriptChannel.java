@@ -13,14 +13,14 @@ import java.util.Vector;
 import unnamed.JsonValues;
 
 /**
- * Stand-in for the app's server: the "script" channel. Both ways: int32 len | DocumentStyle (protobuf).
- * Serves Lua modules (layout), fonts (meta) and images (body) from folders, appends Mis analytics (caption "mis")
- * to a file and sends any other app message's table (header) back. Field numbers are the client's
- * (unnamed.DocumentStyle, MessageItem, MessageValue, ProtoRecord, TypedNamedMessage, RecordMessage).
+ * Stand-in for the app's server: the "script" channel. Both ways: int32 len | ScriptMessage (protobuf).
+ * Serves Lua modules, fonts and images from folders, appends Mis analytics (destination "mis")
+ * to a file and sends any other app message's table back. Field numbers are the client's
+ * (unnamed.ScriptMessage, MessageItem, MessageValue, ProtoRecord, TypedNamedMessage, RecordMessage).
  */
 public final class ScriptChannel implements Smux.ChannelHandler {
-	// DocumentStyle
-	static final int CAPTION = 1, HEADER = 8, BODY = 9, LAYOUT = 10, META = 11, CONFIG = 12, OPTIONS = 13, STYLE = 14;
+	// ScriptMessage
+	static final int DESTINATION = 1, TABLE = 8, IMAGE_REQUEST = 9, MODULE_REQUEST = 10, FONT_REQUEST = 11, IMAGE = 12, FONT = 13, MODULE = 14;
 	// TableMessage { repeated MessageItem 1 }, MessageItem { key 1, value 2 }, MessageValue
 	static final int ITEM = 1, KEY = 1, VALUE = 2, V_STRING = 1, V_NUMBER = 2, V_BOOL = 3, V_TABLE = 4;
 	// ProtoRecord (image) { name, data }
@@ -57,18 +57,18 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 
 	private void envelope(Smux.Channel c, byte[] env) throws IOException {
 		Vector f = Pb.parse(env);
-		String caption = Pb.string(f, CAPTION);
-		byte[] header = Pb.bytes(f, HEADER);
-		if (Pb.bytes(f, LAYOUT) != null) {
-			String name = Pb.string(Pb.parse(Pb.bytes(f, LAYOUT)), 1);
+		String destination = Pb.string(f, DESTINATION);
+		byte[] header = Pb.bytes(f, TABLE);
+		if (Pb.bytes(f, MODULE_REQUEST) != null) {
+			String name = Pb.string(Pb.parse(Pb.bytes(f, MODULE_REQUEST)), 1);
 			byte[] code = module(name);
 			if (code == null) {
 				System.err.println("script: no module " + name + " in " + modules);
 				return;
 			}
-			reply(c, STYLE, new Pb().string(1, name).bytes(2, code).varint(3, 0).toByteArray());
-		} else if (Pb.bytes(f, META) != null) {
-			Vector m = Pb.parse(Pb.bytes(f, META));
+			reply(c, MODULE, new Pb().string(1, name).bytes(2, code).varint(3, 0).toByteArray());
+		} else if (Pb.bytes(f, FONT_REQUEST) != null) {
+			Vector m = Pb.parse(Pb.bytes(f, FONT_REQUEST));
 			String charset = Pb.string(m, 2);
 			double height = Double.longBitsToDouble(Pb.first(m, 3).v);
 			File file = new File(fonts, charset + "." + (int)(height * 10) + ".fnt");
@@ -83,9 +83,9 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 				Pb.Field x = (Pb.Field)stored.elementAt(i);
 				if (x.num != 2 && x.num != 3) font.field(x);
 			}
-			reply(c, OPTIONS, font.toByteArray());
-		} else if (Pb.bytes(f, BODY) != null) {
-			String name = Pb.string(Pb.parse(Pb.bytes(f, BODY)), 1);
+			reply(c, FONT, font.toByteArray());
+		} else if (Pb.bytes(f, IMAGE_REQUEST) != null) {
+			String name = Pb.string(Pb.parse(Pb.bytes(f, IMAGE_REQUEST)), 1);
 			File img = new File(images, name + ".img");
 			byte[] rec;
 			if (img.exists()) {
@@ -103,8 +103,8 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 				System.err.println("script: no image " + name + " in " + images);
 				return;
 			}
-			reply(c, CONFIG, rec);
-		} else if ("mis".equals(caption)) {
+			reply(c, IMAGE, rec);
+		} else if ("mis".equals(destination)) {
 			StringBuffer line = new StringBuffer();
 			table(header, line);
 			synchronized (this) {
@@ -113,7 +113,7 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 				o.close();
 			}
 		} else if (header != null) {
-			reply(c, HEADER, header);
+			reply(c, TABLE, header);
 		}
 	}
 

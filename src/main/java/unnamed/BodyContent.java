@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * The image request payload of DocumentStyle: the image name.
+ * The image request payload of ScriptMessage: the image name.
  * Fields (numbers chosen here; the stand-in server uses the same):
  *   1 string value
  */

@@ -85,7 +85,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 						break flushQueue;
 					}
 
-					this.sendOrQueue((DocumentStyle)this.pendingQueue.elementAt(0));
+					this.sendOrQueue((ScriptMessage)this.pendingQueue.elementAt(0));
 					this.pendingQueue.removeElementAt(0);
 				}
 
@@ -122,21 +122,21 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 			this.buffer = null;
 			this.state = stateIdle;
 		} else if(stateIdle == this.state) {
-			DocumentStyle message = ConfigParser.parseMessage(this.buffer.buffer);
+			ScriptMessage message = ConfigParser.parseMessage(this.buffer.buffer);
 			this.buffer = null;
 			this.state = initialState;
-			if(message.hasHeader()) {
-				LuaCallback table = ConfigParser.toTable(vm.getGlobals(), message.getHeader());
+			if(message.hasTable()) {
+				LuaCallback table = ConfigParser.toTable(vm.getGlobals(), message.getTable());
 				this.runFunctionOnMainThread(this.handleMessageFn, table);
 			}
 
-			if(message.hasConfig()) {
-				ProtoRecord imageRecord = message.getConfig();
+			if(message.hasImage()) {
+				ProtoRecord imageRecord = message.getImage();
 				ImageCache.getInstance().imageReceived(imageRecord.getName(), imageRecord);
 			}
 
-			if(message.hasOptions()) {
-				RecordMessage fontData = message.getOptions();
+			if(message.hasFont()) {
+				RecordMessage fontData = message.getFont();
 				FontManager fontManager = FontManager.instance;
 				String key = fontData.getTitle() + "," + fontData.getScore();
 				Font font = (Font)fontManager.fontCache.get(key);
@@ -155,8 +155,8 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 				}
 			}
 
-			if(message.hasStyle()) {
-				TypedNamedMessage style = message.getStyle();
+			if(message.hasModule()) {
+				TypedNamedMessage style = message.getModule();
 				boolean flag = false;
 				if(style.isFlagSet()) {
 					flag = style.getFlag();
@@ -203,16 +203,16 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 			entries.addItem(entry);
 		}
 
-		DocumentStyle message = new DocumentStyle();
-		message.setCaption(name);
-		message.setHeader(entries);
-		message.setPriority(priority);
+		ScriptMessage message = new ScriptMessage();
+		message.setDestination(name);
+		message.setTable(entries);
+		message.setMessageNumber(priority);
 		this.sendOrQueue(message);
 	}
 
 	public final void log(String service, String action, LuaCallback params) {
 		if(null != SessionManager.getInstance().getSessionToken()) {
-			DocumentStyle message = new DocumentStyle();
+			ScriptMessage message = new ScriptMessage();
 			TableMessage entries = new TableMessage();
 			addParam(entries, "source", AppContext.getPlatform().getPlatformName());
 			byte[] address;
@@ -235,9 +235,9 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 			AppContext.getInstance();
 			addParam(entries, "deviceid", AppContext.getProfileId().toString());
-			message.setCaption("mis");
-			message.setPriority(messageCounter++);
-			message.setHeader(entries);
+			message.setDestination("mis");
+			message.setMessageNumber(messageCounter++);
+			message.setTable(entries);
 			this.sendOrQueue(message);
 		}
 	}
@@ -252,20 +252,20 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 	}
 
-	private void sendOrQueue(DocumentStyle message) {
+	private void sendOrQueue(ScriptMessage message) {
 		synchronized(this.lock) {
 			if(this.connected) {
 				if(SessionManager.getInstance().getUserId() != null) {
-					message.setTitle(SessionManager.getInstance().getUserId());
+					message.setUserId(SessionManager.getInstance().getUserId());
 				}
 
 				if(SessionManager.getInstance().getSessionToken() != null) {
-					message.setFooter(SessionManager.getInstance().getSessionToken());
+					message.setSessionToken(SessionManager.getInstance().getSessionToken());
 				}
 
-				message.setDepth(SocketConnectionManager.buildNumber);
+				message.setBuildNumber(SocketConnectionManager.buildNumber);
 				message.setHeight(0);
-				message.setWidth(AppContext.getInstance().getScreen().getDPI());
+				message.setDpi(AppContext.getInstance().getScreen().getDPI());
 				byte[] payload = message.serialize();
 				int length = payload.length;
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -295,20 +295,20 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 	public final void sendString(String caption, String value) {
 		BodyContent body;
 		(body = new BodyContent()).setValue(value);
-		DocumentStyle message;
-		(message = new DocumentStyle()).setCaption(caption);
-		message.setBody(body);
-		message.setPriority(messageCounter++);
+		ScriptMessage message;
+		(message = new ScriptMessage()).setDestination(caption);
+		message.setImageRequest(body);
+		message.setMessageNumber(messageCounter++);
 		this.sendOrQueue(message);
 	}
 
 	public final void requestModule(String caption, String value) {
 		StringMessage layout;
 		(layout = new StringMessage()).setString(value);
-		DocumentStyle message;
-		(message = new DocumentStyle()).setLayout(layout);
-		message.setCaption(caption);
-		message.setPriority(messageCounter++);
+		ScriptMessage message;
+		(message = new ScriptMessage()).setModuleRequest(layout);
+		message.setDestination(caption);
+		message.setMessageNumber(messageCounter++);
 		this.sendOrQueue(message);
 	}
 
@@ -317,10 +317,10 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		(entry = new ProtoEntry()).setName(name);
 		entry.setScore(score);
 		entry.setType(1);
-		DocumentStyle message;
-		(message = new DocumentStyle()).setCaption(caption);
-		message.setMeta(entry);
-		message.setPriority(messageCounter++);
+		ScriptMessage message;
+		(message = new ScriptMessage()).setDestination(caption);
+		message.setFontRequest(entry);
+		message.setMessageNumber(messageCounter++);
 		this.sendOrQueue(message);
 	}
 

@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Converts Lua tables to and from their serialized form, a TableMessage of MessageItem key/value
  * pairs whose MessageValues hold a string, a number, a boolean or a nested table. The same form is
  * used for the /configuration.table resource, the persistence directory and the "header" of the
- * smux envelope (DocumentStyle).
+ * smux envelope (ScriptMessage).
  *
  * /configuration.table (generated with these classes) holds one string per AppContext key, the HAL
  * class under com.jallador.m2active.client.j2me.hal. that serves it:
@@ -119,8 +119,8 @@ public final class ConfigParser {
 	/**
 	 * Parses one smux envelope; a malformed one gives the fields read before the error.
 	 */
-	public static DocumentStyle parseMessage(byte[] bytes) {
-		DocumentStyle message = new DocumentStyle();
+	public static ScriptMessage parseMessage(byte[] bytes) {
+		ScriptMessage message = new ScriptMessage();
 		try {
 			message.mergeFrom(CodedInputStream.newInstance(bytes));
 		} catch (IOException e) {

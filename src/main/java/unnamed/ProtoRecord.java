@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * An image record: PNG data with optional nine-patch stretch columns/rows and padding
  * (flags/limit/offset/size = padding left/right/top/bottom in pixels). Sent as the "config" field of
- * DocumentStyle, stored as images/<name> and shipped as <name>.img resources.
+ * ScriptMessage, stored as images/<name> and shipped as <name>.img resources.
  * Fields (numbers chosen here; the stand-in server uses the same):
  *   1 string name
  *   2 bytes data

@@ -51,13 +51,13 @@ public class ConfigParserTest {
 
 	@Test
 	public void envelopeParses() {
-		DocumentStyle sent = new DocumentStyle().setCaption("mis").setPriority(7)
-				.setHeader(ConfigParser.toMessage(new DefaultTable()))
-				.setBody(new BodyContent().setValue("logo"));
-		DocumentStyle back = ConfigParser.parseMessage(sent.serialize());
-		assertEquals("mis", back.getCaption());
-		assertEquals(7, back.getPriority());
-		assertTrue(back.hasHeader());
-		assertEquals("logo", back.getBody().getValue());
+		ScriptMessage sent = new ScriptMessage().setDestination("mis").setMessageNumber(7)
+				.setTable(ConfigParser.toMessage(new DefaultTable()))
+				.setImageRequest(new BodyContent().setValue("logo"));
+		ScriptMessage back = ConfigParser.parseMessage(sent.serialize());
+		assertEquals("mis", back.getDestination());
+		assertEquals(7, back.getMessageNumber());
+		assertTrue(back.hasTable());
+		assertEquals("logo", back.getImageRequest().getValue());
 	}
 }
