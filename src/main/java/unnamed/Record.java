@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  * Fields (numbers chosen here; the stand-in server uses the same):
  *   1 IntPairMessage sessionType
  *   2 TripleIntMessage positions
- *   3 DeviceConfig driverInfo
+ *   3 DriverInfoMessage driverInfo
  *   4 StringValueMessage comment
  *   5 CountFlagMessage clock
  *   6 OptionalIntMessage timestamp
@@ -66,17 +66,17 @@ public final class Record extends Message {
 	}
 
 	private boolean hasDriverInfo;
-	private DeviceConfig driverInfo = null;
+	private DriverInfoMessage driverInfo = null;
 
 	public final boolean hasDriverInfo() {
 		return hasDriverInfo;
 	}
 
-	public final DeviceConfig getDriverInfo() {
+	public final DriverInfoMessage getDriverInfo() {
 		return driverInfo;
 	}
 
-	public final Record setDriverInfo(DeviceConfig value) {
+	public final Record setDriverInfo(DriverInfoMessage value) {
 		hasDriverInfo = true;
 		this.driverInfo = value;
 		return this;
@@ -505,7 +505,7 @@ public final class Record extends Message {
 				break;
 			}
 			case 26: {
-				DeviceConfig value = new DeviceConfig();
+				DriverInfoMessage value = new DriverInfoMessage();
 				input.readMessage(value);
 				setDriverInfo(value);
 				break;

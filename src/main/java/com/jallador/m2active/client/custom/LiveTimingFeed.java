@@ -7,7 +7,7 @@ import unnamed.AppContext;
 import unnamed.CodedInputStream;
 import unnamed.Delegate;
 import unnamed.DefaultTable;
-import unnamed.DeviceConfig;
+import unnamed.DriverInfoMessage;
 import unnamed.ByteBufferCursor;
 import unnamed.DocumentMetadata;
 import unnamed.DriverListMessage;
@@ -293,7 +293,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
         driverPositionCallback, new Object [] { one, two, three, null });
     }
     if (msg.hasDriverInfo()) {
-      DeviceConfig dataMessage = msg.getDriverInfo();
+      DriverInfoMessage dataMessage = msg.getDriverInfo();
       Double color = null;
       String abbreviation = null;
       Double car = null;

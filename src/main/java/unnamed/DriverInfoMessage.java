@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public final class DeviceConfig extends Message {
+public final class DriverInfoMessage extends Message {
   
 	  private boolean hasPort;
 	  private int port;
@@ -21,7 +21,7 @@ public final class DeviceConfig extends Message {
 
 	  private int cachedSize = -1;
 
-	  public DeviceConfig() {
+	  public DriverInfoMessage() {
 		  super();
 		  this.port = 0;
 		  this.timeout = 0;
@@ -32,7 +32,7 @@ public final class DeviceConfig extends Message {
 		  this.cachedSize = -1;
 	  }
 
-	  public static final DeviceConfig defaultInstance = new DeviceConfig();
+	  public static final DriverInfoMessage defaultInstance = new DriverInfoMessage();
 	  
 	  public final int getPort() {
 	    return this.port;
@@ -124,7 +124,7 @@ public final class DeviceConfig extends Message {
 	    return size;
 	  }
 
-	  public final void mergeFrom(DeviceConfig other) {
+	  public final void mergeFrom(DriverInfoMessage other) {
 	    if (other.hasPort) {
 	      setPort(other.port);
 	    }
@@ -175,37 +175,37 @@ public final class DeviceConfig extends Message {
 	    }
 	  }
 
-	  private DeviceConfig setPort(int value) {
+	  private DriverInfoMessage setPort(int value) {
 	    this.hasPort = true;
 	    this.port = value;
 	    return this;
 	  }
 	  
-	  private DeviceConfig setTimeout(int value) {
+	  private DriverInfoMessage setTimeout(int value) {
 	    this.hasTimeout = true;
 	    this.timeout = value;
 	    return this;
 	  }
 
-	  private DeviceConfig setMode(int value) {
+	  private DriverInfoMessage setMode(int value) {
 	    this.hasMode = true;
 	    this.mode = value;
 	    return this;
 	  }
 	  
-	  private DeviceConfig setName(final String value) {
+	  private DriverInfoMessage setName(final String value) {
 	    this.hasName = true;
 	    this.name = value;
 	    return this;
 	  }
 
-	  private DeviceConfig setRetries(final int value) {
+	  private DriverInfoMessage setRetries(final int value) {
 	    this.hasRetries = true;
 	    this.retries = value;
 	    return this;
 	  }
 	  
-	  private DeviceConfig setSize(final int value) {
+	  private DriverInfoMessage setSize(final int value) {
 	    this.hasSize = true;
 	    this.size = value;
 	    return this;
