@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Live timing: the driver list.
  * Fields (numbers chosen here; the stand-in server uses the same):
- *   1 repeated DocumentMetadata driver
+ *   1 repeated DriverMessage driver
  */
 public final class DriverListMessage extends Message {
 
@@ -20,11 +20,11 @@ public final class DriverListMessage extends Message {
 		return driverList.size();
 	}
 
-	public final DocumentMetadata getDriver(int index) {
-		return (DocumentMetadata) driverList.elementAt(index);
+	public final DriverMessage getDriver(int index) {
+		return (DriverMessage) driverList.elementAt(index);
 	}
 
-	public final DriverListMessage addDriver(DocumentMetadata value) {
+	public final DriverListMessage addDriver(DriverMessage value) {
 		if (driverList == VectorCasts.emptyVector) {
 			driverList = new Vector();
 		}
@@ -34,7 +34,7 @@ public final class DriverListMessage extends Message {
 
 	public final void writeTo(CodedOutputStream output) throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 		for (Enumeration e = driverList.elements(); e.hasMoreElements(); ) {
-			output.writeMessage(1, (DocumentMetadata) e.nextElement());
+			output.writeMessage(1, (DriverMessage) e.nextElement());
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class DriverListMessage extends Message {
 		}
 		int total = 0;
 		for (Enumeration e = driverList.elements(); e.hasMoreElements(); ) {
-			total += CodedOutputStream.computeMessageSize(1, (DocumentMetadata) e.nextElement());
+			total += CodedOutputStream.computeMessageSize(1, (DriverMessage) e.nextElement());
 		}
 		cachedSize = total;
 		return total;
@@ -63,7 +63,7 @@ public final class DriverListMessage extends Message {
 			case 0:
 				return;
 			case 10: {
-				DocumentMetadata value = new DocumentMetadata();
+				DriverMessage value = new DriverMessage();
 				input.readMessage(value);
 				addDriver(value);
 				break;

@@ -26,8 +26,8 @@ public final class MessageList extends Message {
 		return items.size();
 	}
 
-	public DocumentMetadata getItem(int index) {
-		return (DocumentMetadata) items.elementAt(index);
+	public DriverMessage getItem(int index) {
+		return (DriverMessage) items.elementAt(index);
 	}
 
 	/** Accessors for entries */
@@ -45,7 +45,7 @@ public final class MessageList extends Message {
 		throws UnsupportedEncodingException, CodedOutputStream.WriteException {
 
 		for (Enumeration i = items.elements(); i.hasMoreElements();) {
-			output.writeMessage(1, (DocumentMetadata) i.nextElement());
+			output.writeMessage(1, (DriverMessage) i.nextElement());
 		}
 
 		for (Enumeration i = entries.elements(); i.hasMoreElements();) {
@@ -63,7 +63,7 @@ public final class MessageList extends Message {
 		currentSize = 0;
 
 		for (Enumeration i = items.elements(); i.hasMoreElements();) {
-			currentSize += CodedOutputStream.computeMessageSize(1, (DocumentMetadata) i.nextElement());
+			currentSize += CodedOutputStream.computeMessageSize(1, (DriverMessage) i.nextElement());
 		}
 
 		for (Enumeration i = entries.elements(); i.hasMoreElements();) {
@@ -109,9 +109,9 @@ public final class MessageList extends Message {
 
 
 				case 10: {					
-					final DocumentMetadata item = new DocumentMetadata();
+					final DriverMessage item = new DriverMessage();
 					input.readMessage(item);
-					DocumentMetadata tmp = item;
+					DriverMessage tmp = item;
 					if (items == VectorCasts.emptyVector) {
 						items = new Vector();
 					}

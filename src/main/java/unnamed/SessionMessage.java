@@ -15,7 +15,7 @@ import java.util.Vector;
  *   5 int32 id
  *   6 int32 type
  *   7 int64 timestamp
- *   8 repeated DocumentMetadata driver
+ *   8 repeated DriverMessage driver
  */
 public final class SessionMessage extends Message {
 
@@ -146,11 +146,11 @@ public final class SessionMessage extends Message {
 		return driverList.size();
 	}
 
-	public final DocumentMetadata getDriver(int index) {
-		return (DocumentMetadata) driverList.elementAt(index);
+	public final DriverMessage getDriver(int index) {
+		return (DriverMessage) driverList.elementAt(index);
 	}
 
-	public final SessionMessage addDriver(DocumentMetadata value) {
+	public final SessionMessage addDriver(DriverMessage value) {
 		if (driverList == VectorCasts.emptyVector) {
 			driverList = new Vector();
 		}
@@ -181,7 +181,7 @@ public final class SessionMessage extends Message {
 			output.writeInt64(7, timestamp);
 		}
 		for (Enumeration e = driverList.elements(); e.hasMoreElements(); ) {
-			output.writeMessage(8, (DocumentMetadata) e.nextElement());
+			output.writeMessage(8, (DriverMessage) e.nextElement());
 		}
 	}
 
@@ -212,7 +212,7 @@ public final class SessionMessage extends Message {
 			total += CodedOutputStream.computeInt64Size(7, timestamp);
 		}
 		for (Enumeration e = driverList.elements(); e.hasMoreElements(); ) {
-			total += CodedOutputStream.computeMessageSize(8, (DocumentMetadata) e.nextElement());
+			total += CodedOutputStream.computeMessageSize(8, (DriverMessage) e.nextElement());
 		}
 		cachedSize = total;
 		return total;
@@ -252,7 +252,7 @@ public final class SessionMessage extends Message {
 				setTimestamp(input.readInt64());
 				break;
 			case 66: {
-				DocumentMetadata value = new DocumentMetadata();
+				DriverMessage value = new DriverMessage();
 				input.readMessage(value);
 				addDriver(value);
 				break;

@@ -15,7 +15,7 @@ public class CodedStreamTest {
 	@Test
 	public void messageReadsBackEqualWithUnknownFieldsSkipped() throws Exception {
 		SessionMessage session = new SessionMessage().setComplete(true).setStartTime("14:00").setType(1)
-				.setTimestamp(1300000000000L).addDriver(new DocumentMetadata());
+				.setTimestamp(1300000000000L).addDriver(new DriverMessage());
 		Record record = new Record().setQualifyingSession(-2)
 				.setServerTime(new ServerTimeMessage().setMillis(1300000123456L))
 				.setFastest(new FastestLapMessage().setLap(42).setDriver("Vettel \u00fc"))

@@ -9,7 +9,7 @@ import unnamed.Delegate;
 import unnamed.DefaultTable;
 import unnamed.DriverInfoMessage;
 import unnamed.ByteBufferCursor;
-import unnamed.DocumentMetadata;
+import unnamed.DriverMessage;
 import unnamed.DriverListMessage;
 import unnamed.ItemListMessage;
 import unnamed.MessageList;
@@ -466,7 +466,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     int count = driverList.getDriverCount();
     LuaCallback drivers = new DefaultTable();
     for (int i = 0; i < count; i++) {
-      DocumentMetadata driver = driverList.getDriver(i);
+      DriverMessage driver = driverList.getDriver(i);
       LuaCallback table = new DefaultTable();
       table.rawset("abbr", driver.getTitle());
       table.rawset("name", driver.getName());
@@ -498,7 +498,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     int driverCount = standingsMessage.getItemCount();
     LuaCallback standings = new DefaultTable();
     for (int j = 0; j < driverCount; j++) {
-      DocumentMetadata driver = standingsMessage.getItem(j);
+      DriverMessage driver = standingsMessage.getItem(j);
       LuaCallback item = new DefaultTable();
       item.rawset("abbr", driver.getTitle());
       item.rawset("name", driver.getName());
@@ -545,7 +545,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
       int driverCount = gameData.getDriverCount();
       LuaCallback drivers = new DefaultTable();
       for (int j = 0; j < driverCount; j++) {
-        DocumentMetadata driver = gameData.getDriver(j);
+        DriverMessage driver = gameData.getDriver(j);
         LuaCallback item = new DefaultTable();
         item.rawset("abbr", driver.getTitle());
         item.rawset("name", driver.getName());

@@ -5,8 +5,10 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Message with string fields 1, 2, 4, 7 and 8 and int32 fields 3, 5 and 6.
+ * A driver in live timing (LiveTimingFeed): title = abbreviation, count = points, summary = time,
+ * width = position, height = car, author = position description, url = team.
  */
-public final class DocumentMetadata extends Message
+public final class DriverMessage extends Message
 {
 
     /** Field 1, string. */
@@ -109,7 +111,7 @@ public final class DocumentMetadata extends Message
 
     static
     {
-        new DocumentMetadata();
+        new DriverMessage();
     }
 
     private int cachedSize = -1;
