@@ -3,6 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
+/**
+ * A driver's live-timing data (LiveTimingFeed): port = position, timeout = column, mode = colour index,
+ * name = abbreviation, retries = car, size = driver id.
+ */
 public final class DriverInfoMessage extends Message {
   
 	  private boolean hasPort;
