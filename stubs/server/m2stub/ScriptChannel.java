@@ -16,14 +16,14 @@ import unnamed.JsonValues;
  * Stand-in for the app's server: the "script" channel. Both ways: int32 len | ScriptMessage (protobuf).
  * Serves Lua modules, fonts and images from folders, appends Mis analytics (destination "mis")
  * to a file and sends any other app message's table back. Field numbers are the client's
- * (unnamed.ScriptMessage, MessageItem, MessageValue, ProtoRecord, TypedNamedMessage, RecordMessage).
+ * (unnamed.ScriptMessage, MessageItem, MessageValue, ImageMessage, TypedNamedMessage, RecordMessage).
  */
 public final class ScriptChannel implements Smux.ChannelHandler {
 	// ScriptMessage
 	static final int DESTINATION = 1, TABLE = 8, IMAGE_REQUEST = 9, MODULE_REQUEST = 10, FONT_REQUEST = 11, IMAGE = 12, FONT = 13, MODULE = 14;
 	// TableMessage { repeated MessageItem 1 }, MessageItem { key 1, value 2 }, MessageValue
 	static final int ITEM = 1, KEY = 1, VALUE = 2, V_STRING = 1, V_NUMBER = 2, V_BOOL = 3, V_TABLE = 4;
-	// ProtoRecord (image) { name, data }
+	// ImageMessage { name, data }
 	static final int IMG_NAME = 1, IMG_DATA = 2;
 
 	private final File modules, fonts, images, analytics;
@@ -89,7 +89,7 @@ public final class ScriptChannel implements Smux.ChannelHandler {
 			File img = new File(images, name + ".img");
 			byte[] rec;
 			if (img.exists()) {
-				// a stored ProtoRecord, sent under the name the client asked for (its key)
+				// a stored ImageMessage, sent under the name the client asked for (its key)
 				Pb r = new Pb().string(IMG_NAME, name);
 				Vector stored = Pb.parse(read(img));
 				for (int i = 0; i < stored.size(); i++) {

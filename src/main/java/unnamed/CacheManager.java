@@ -131,7 +131,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 			}
 
 			if(message.hasImage()) {
-				ProtoRecord imageRecord = message.getImage();
+				ImageMessage imageRecord = message.getImage();
 				ImageCache.getInstance().imageReceived(imageRecord.getName(), imageRecord);
 			}
 

@@ -85,7 +85,7 @@ public class ImageCache extends LuaBinding
         scr.requestRepaint();
     }
 
-    public final void imageReceived(String name, ProtoRecord pir) {
+    public final void imageReceived(String name, ImageMessage pir) {
         Object bitmapWrapper;
 
         System.out.println("******************** image received: " + name);
@@ -206,7 +206,7 @@ public class ImageCache extends LuaBinding
         }
 
         // Lets try finding the record locally
-        ProtoRecord pir = null;
+        ImageMessage pir = null;
         if (!resource) {
             PersistenceManager store = AppContext.getInstance().getPersistenceManager();
             try {
@@ -221,7 +221,7 @@ public class ImageCache extends LuaBinding
             // Wrap the bytes in a stream
             ByteArrayInputStream is = new ByteArrayInputStream(resb);
             try {
-                pir = ProtoRecord.parseFrom(CodedInputStream.newInstance(is));
+                pir = ImageMessage.parseFrom(CodedInputStream.newInstance(is));
             } catch (IOException iox) {
                 pir = null;
             }

@@ -11,7 +11,7 @@ public interface PersistenceManager {
 
 	public LuaCallback retrieve(String path);
 
-	public ProtoRecord retrieveBitmap(String path);
+	public ImageMessage retrieveBitmap(String path);
 
 	public byte[] retrieveBytecode(String path);
 
@@ -21,7 +21,7 @@ public interface PersistenceManager {
 
 	public void store(String path, RecordMessage font);
 
-	public void store(String path, ProtoRecord bitmap);
+	public void store(String path, ImageMessage bitmap);
 
 	public void store(String path, Delegate bytecode);
 

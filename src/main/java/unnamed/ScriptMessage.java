@@ -20,7 +20,7 @@ import java.io.UnsupportedEncodingException;
  *   9 BodyContent imageRequest
  *   10 StringMessage moduleRequest
  *   11 ProtoEntry fontRequest
- *   12 ProtoRecord image
+ *   12 ImageMessage image
  *   13 RecordMessage font
  *   14 TypedNamedMessage module
  */
@@ -216,17 +216,17 @@ public final class ScriptMessage extends Message {
 	}
 
 	private boolean hasImage;
-	private ProtoRecord image = null;
+	private ImageMessage image = null;
 
 	public final boolean hasImage() {
 		return hasImage;
 	}
 
-	public final ProtoRecord getImage() {
+	public final ImageMessage getImage() {
 		return image;
 	}
 
-	public final ScriptMessage setImage(ProtoRecord value) {
+	public final ScriptMessage setImage(ImageMessage value) {
 		hasImage = true;
 		this.image = value;
 		return this;
@@ -420,7 +420,7 @@ public final class ScriptMessage extends Message {
 				break;
 			}
 			case 98: {
-				ProtoRecord value = new ProtoRecord();
+				ImageMessage value = new ImageMessage();
 				input.readMessage(value);
 				setImage(value);
 				break;

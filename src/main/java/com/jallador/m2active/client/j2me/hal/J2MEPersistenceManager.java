@@ -17,7 +17,7 @@ import unnamed.Delegate;
 import unnamed.LoadException;
 import unnamed.TableMessage;
 import unnamed.PersistenceManager;
-import unnamed.ProtoRecord;
+import unnamed.ImageMessage;
 import unnamed.RecordMessage;
 import unnamed.ResourceException;
 import unnamed.StorageFullException;
@@ -200,12 +200,12 @@ public class J2MEPersistenceManager implements PersistenceManager {
 		return null;
 	}
 
-	public ProtoRecord retrieveBitmap(String path) {
+	public ImageMessage retrieveBitmap(String path) {
 		try {
 			byte[] bytes = retrieveBytes(path);
 			if (bytes == null) return null;
 			final ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-			return ProtoRecord.parseFrom(CodedInputStream.newInstance(inputStream));
+			return ImageMessage.parseFrom(CodedInputStream.newInstance(inputStream));
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -240,7 +240,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 		storeBytes(path, font.toByteArray());
 	}
 
-	public void store(String path, ProtoRecord bitmap) {
+	public void store(String path, ImageMessage bitmap) {
 		storeBytes(path, bitmap.toByteArray());
 	}
 

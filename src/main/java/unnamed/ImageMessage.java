@@ -19,7 +19,7 @@ import java.util.Vector;
  *   7 int32 offset
  *   8 int32 size
  */
-public final class ProtoRecord extends Message {
+public final class ImageMessage extends Message {
 
 	private int cachedSize = -1;
 
@@ -34,7 +34,7 @@ public final class ProtoRecord extends Message {
 		return name;
 	}
 
-	public final ProtoRecord setName(String value) {
+	public final ImageMessage setName(String value) {
 		hasName = true;
 		this.name = value;
 		return this;
@@ -51,7 +51,7 @@ public final class ProtoRecord extends Message {
 		return data;
 	}
 
-	public final ProtoRecord setData(ByteData value) {
+	public final ImageMessage setData(ByteData value) {
 		hasData = true;
 		this.data = value;
 		return this;
@@ -67,7 +67,7 @@ public final class ProtoRecord extends Message {
 		return VectorCasts.castInt(indexList.elementAt(index));
 	}
 
-	public final ProtoRecord addIndex(int value) {
+	public final ImageMessage addIndex(int value) {
 		if (indexList == VectorCasts.emptyVector) {
 			indexList = new Vector();
 		}
@@ -85,7 +85,7 @@ public final class ProtoRecord extends Message {
 		return VectorCasts.castInt(valueList.elementAt(index));
 	}
 
-	public final ProtoRecord addValue(int value) {
+	public final ImageMessage addValue(int value) {
 		if (valueList == VectorCasts.emptyVector) {
 			valueList = new Vector();
 		}
@@ -104,7 +104,7 @@ public final class ProtoRecord extends Message {
 		return flags;
 	}
 
-	public final ProtoRecord setFlags(int value) {
+	public final ImageMessage setFlags(int value) {
 		hasFlags = true;
 		this.flags = value;
 		return this;
@@ -121,7 +121,7 @@ public final class ProtoRecord extends Message {
 		return limit;
 	}
 
-	public final ProtoRecord setLimit(int value) {
+	public final ImageMessage setLimit(int value) {
 		hasLimit = true;
 		this.limit = value;
 		return this;
@@ -138,7 +138,7 @@ public final class ProtoRecord extends Message {
 		return offset;
 	}
 
-	public final ProtoRecord setOffset(int value) {
+	public final ImageMessage setOffset(int value) {
 		hasOffset = true;
 		this.offset = value;
 		return this;
@@ -155,7 +155,7 @@ public final class ProtoRecord extends Message {
 		return size;
 	}
 
-	public final ProtoRecord setSize(int value) {
+	public final ImageMessage setSize(int value) {
 		hasSize = true;
 		this.size = value;
 		return this;
@@ -221,8 +221,8 @@ public final class ProtoRecord extends Message {
 		return total;
 	}
 
-	public static ProtoRecord parseFrom(CodedInputStream input) throws IOException {
-		ProtoRecord message = new ProtoRecord();
+	public static ImageMessage parseFrom(CodedInputStream input) throws IOException {
+		ImageMessage message = new ImageMessage();
 		message.mergeFrom(input);
 		return message;
 	}
