@@ -16,7 +16,7 @@ import unnamed.JsonValues;
  * Stand-in for the app's server: the "script" channel. Both ways: int32 len | ScriptMessage (protobuf).
  * Serves Lua modules, fonts and images from folders, appends Mis analytics (destination "mis")
  * to a file and sends any other app message's table back. Field numbers are the client's
- * (unnamed.ScriptMessage, MessageItem, MessageValue, ImageMessage, TypedNamedMessage, RecordMessage).
+ * (unnamed.ScriptMessage, MessageItem, MessageValue, ImageMessage, ModuleMessage, RecordMessage).
  */
 public final class ScriptChannel implements Smux.ChannelHandler {
 	// ScriptMessage

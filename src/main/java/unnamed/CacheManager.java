@@ -156,7 +156,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 			}
 
 			if(message.hasModule()) {
-				TypedNamedMessage style = message.getModule();
+				ModuleMessage style = message.getModule();
 				boolean flag = false;
 				if(style.isFlagSet()) {
 					flag = style.getFlag();

@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
  *   11 ProtoEntry fontRequest
  *   12 ImageMessage image
  *   13 RecordMessage font
- *   14 TypedNamedMessage module
+ *   14 ModuleMessage module
  */
 public final class ScriptMessage extends Message {
 
@@ -250,17 +250,17 @@ public final class ScriptMessage extends Message {
 	}
 
 	private boolean hasModule;
-	private TypedNamedMessage module = null;
+	private ModuleMessage module = null;
 
 	public final boolean hasModule() {
 		return hasModule;
 	}
 
-	public final TypedNamedMessage getModule() {
+	public final ModuleMessage getModule() {
 		return module;
 	}
 
-	public final ScriptMessage setModule(TypedNamedMessage value) {
+	public final ScriptMessage setModule(ModuleMessage value) {
 		hasModule = true;
 		this.module = value;
 		return this;
@@ -432,7 +432,7 @@ public final class ScriptMessage extends Message {
 				break;
 			}
 			case 114: {
-				TypedNamedMessage value = new TypedNamedMessage();
+				ModuleMessage value = new ModuleMessage();
 				input.readMessage(value);
 				setModule(value);
 				break;

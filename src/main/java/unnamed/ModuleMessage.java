@@ -5,8 +5,9 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Message with a name (field 1), a byte value (field 2) and a flag (field 3).
+ * A Lua module from the script server: its name, its bytecode (type) and whether it returns a value (flag).
  */
-public final class TypedNamedMessage extends Message
+public final class ModuleMessage extends Message
 {
 
     /** Field 1, string. */
@@ -47,7 +48,7 @@ public final class TypedNamedMessage extends Message
 
     private boolean flag = false;
 
-    public static final TypedNamedMessage DEFAULT_INSTANCE = new TypedNamedMessage();
+    public static final ModuleMessage DEFAULT_INSTANCE = new ModuleMessage();
 
     private int cachedSize = -1;
     
@@ -122,7 +123,7 @@ public final class TypedNamedMessage extends Message
         }
     }
 
-    public final void mergeFrom(TypedNamedMessage typedNamed)
+    public final void mergeFrom(ModuleMessage typedNamed)
     {
         if(typedNamed.nameSet)
         {
@@ -140,21 +141,21 @@ public final class TypedNamedMessage extends Message
         }
     }
 
-    private TypedNamedMessage setName(String name)
+    private ModuleMessage setName(String name)
     {
         nameSet = true;
         this.name = name;
         return this;
     }
 
-    private TypedNamedMessage setType(ByteData type)
+    private ModuleMessage setType(ByteData type)
     {
         typeSet = true;
         this.type = type;
         return this;
     }
 
-    private TypedNamedMessage setFlag(boolean flag)
+    private ModuleMessage setFlag(boolean flag)
     {
         flagSet = true;
         this.flag = flag;
