@@ -19,7 +19,6 @@ public abstract class Message
     {
       byte[] result = new byte[getSerializedSize()];
       int length = result.length;
-      int index = 0;
       CodedOutputStream output = new CodedOutputStream(result, 0, length);
       writeTo(output);
       int remaining = output.limit - output.position;
