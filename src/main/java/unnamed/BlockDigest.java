@@ -23,7 +23,7 @@ public abstract class BlockDigest implements MessageDigest {
 
 	public abstract void processBlock(byte[] data, int offset);
 	
-	public abstract void processLength(long lenHi);
+	public abstract void processLength(long bitLength);
 	
 	public abstract void transform();
 	
