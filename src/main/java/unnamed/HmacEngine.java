@@ -9,11 +9,11 @@ public class HmacEngine {
 	private static final byte IPAD = (byte) 0x36;
 	private static final byte OPAD = (byte) 0x5C;
 
-	private final Cipher digest;
+	private final MessageDigest digest;
 	private final byte[] inputPad = new byte[BLOCK_LENGTH];
 	private final byte[] outputPad = new byte[BLOCK_LENGTH];
 
-	public HmacEngine(Cipher digest) {
+	public HmacEngine(MessageDigest digest) {
 		this.digest = digest;
 	}
 
@@ -22,10 +22,10 @@ public class HmacEngine {
 	}
 
 	/**
-	 * @param params a ByteArrayCopy holding the key
+	 * @param params a KeyParameter holding the key
 	 */
-	public void init(ByteSource params) {
-		byte[] key = ((ByteArrayCopy) params).data;
+	public void init(CipherParameters params) {
+		byte[] key = ((KeyParameter) params).data;
 		digest.reset();
 		int keyLength = key.length;
 		if (keyLength > BLOCK_LENGTH) {

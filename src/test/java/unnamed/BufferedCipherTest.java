@@ -23,8 +23,8 @@ public class BufferedCipherTest {
 	}
 
 	private static BufferedCipher cipher(boolean encrypt, byte[] key, byte[] iv) {
-		BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new BlockEngine()));
-		cipher.init(encrypt, new CopiedBytes(new ByteArrayCopy(key), iv));
+		BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
+		cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key), iv));
 		return cipher;
 	}
 

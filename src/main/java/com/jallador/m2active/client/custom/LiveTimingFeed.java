@@ -8,9 +8,9 @@ import unnamed.AppContext;
 import unnamed.CodedInputStream;
 import unnamed.Delegate;
 import unnamed.DefaultTable;
-import unnamed.DeviceConfig;
+import unnamed.DriverInfoMessage;
 import unnamed.ByteBufferCursor;
-import unnamed.DocumentMetadata;
+import unnamed.DriverMessage;
 import unnamed.DriverListMessage;
 import unnamed.ItemList;
 import unnamed.ItemListMessage;
@@ -34,7 +34,7 @@ import unnamed.Arguments;
 import unnamed.Function;
 import unnamed.StringValueMessage;
 import unnamed.ProtoMessage;
-import unnamed.Playlist;
+import unnamed.SessionMessage;
 import unnamed.TextMessage;
 import unnamed.SocketConnectionManager;
 
@@ -295,7 +295,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
         driverPositionCallback, new Object [] { one, two, three, null });
     }
     if (msg.hasDriverInfo()) {
-      DeviceConfig dataMessage = msg.getDriverInfo();
+      DriverInfoMessage dataMessage = msg.getDriverInfo();
       Double color = null;
       String abbreviation = null;
       Double car = null;
@@ -467,7 +467,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     int count = driverList.getDriverCount();
     LuaCallback drivers = new DefaultTable();
     for (int i = 0; i < count; i++) {
-      DocumentMetadata driver = driverList.getDriver(i);
+      DriverMessage driver = driverList.getDriver(i);
       LuaCallback table = new DefaultTable();
       table.rawset("abbr", driver.getTitle());
       table.rawset("name", driver.getName());
@@ -499,7 +499,7 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     int driverCount = standingsMessage.getItemCount();
     LuaCallback standings = new DefaultTable();
     for (int j = 0; j < driverCount; j++) {
-      DocumentMetadata driver = standingsMessage.getItem(j);
+      DriverMessage driver = standingsMessage.getItem(j);
       LuaCallback item = new DefaultTable();
       item.rawset("abbr", driver.getTitle());
       item.rawset("name", driver.getName());
@@ -528,25 +528,25 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     session.rawset("dates", circuit.getDates());
     session.rawset("id", new Double(circuit.getId()));
     session.rawset("laps", new Double(circuit.getLaps()));
-    int sessionCount = circuit.getPlaylistCount();
+    int sessionCount = circuit.getSessionCount();
     for (int i = 0; i < sessionCount; i++) {
-      Playlist sessionData = circuit.getPlaylist(i);
+      SessionMessage sessionData = circuit.getSession(i);
       LuaCallback sessionItem = new DefaultTable();
-      if (sessionData.getEnabled()) {
+      if (sessionData.getComplete()) {
         sessionItem.rawset("complete", Boolean.TRUE);
       } else {
         sessionItem.rawset("complete", Boolean.FALSE);
       }
-      sessionItem.rawset("startTime", sessionData.getName());
-      sessionItem.rawset("date", sessionData.getTitle());
-      sessionItem.rawset("name", sessionData.getSummary());
-      sessionItem.rawset("id", new Double(sessionData.getCount()));
-      sessionItem.rawset("type", lookup(sessionTypes, sessionData.getVersion()));
+      sessionItem.rawset("startTime", sessionData.getStartTime());
+      sessionItem.rawset("date", sessionData.getDate());
+      sessionItem.rawset("name", sessionData.getName());
+      sessionItem.rawset("id", new Double(sessionData.getId()));
+      sessionItem.rawset("type", lookup(sessionTypes, sessionData.getType()));
       sessionItem.rawset("startTimestamp", new Double(sessionData.getTimestamp() / 1000));
-      int driverCount = sessionData.getItemCount();
+      int driverCount = sessionData.getDriverCount();
       LuaCallback drivers = new DefaultTable();
       for (int j = 0; j < driverCount; j++) {
-        DocumentMetadata driver = sessionData.getItem(j);
+        DriverMessage driver = sessionData.getDriver(j);
         LuaCallback item = new DefaultTable();
         item.rawset("abbr", driver.getTitle());
         item.rawset("name", driver.getName());

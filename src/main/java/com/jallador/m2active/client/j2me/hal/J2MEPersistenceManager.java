@@ -15,9 +15,9 @@ import unnamed.ConfigParser;
 import unnamed.DefaultTable;
 import unnamed.Delegate;
 import unnamed.LoadException;
-import unnamed.MessageList2;
+import unnamed.TableMessage;
 import unnamed.PersistenceManager;
-import unnamed.ProtoRecord;
+import unnamed.ImageMessage;
 import unnamed.RecordMessage;
 import unnamed.ResourceException;
 import unnamed.StorageFullException;
@@ -97,14 +97,14 @@ public class J2MEPersistenceManager implements PersistenceManager {
             // create root directory
             rootDirectory = new DefaultTable();
             // save the file table
-            MessageList2 list = ConfigParser.toMessage(rootDirectory);
+            TableMessage list = ConfigParser.toMessage(rootDirectory);
             byte [] bytes = list.toByteArray();
             recordStore.addRecord(bytes, 0, bytes.length);
     }
     
     private void updateFileTable() throws RecordStoreException {
         // save the file table
-        MessageList2 list = ConfigParser.toMessage(rootDirectory);
+        TableMessage list = ConfigParser.toMessage(rootDirectory);
         byte[] bytes = list.toByteArray();
         recordStore.setRecord(1, bytes, 0, bytes.length);
     }
@@ -200,12 +200,12 @@ public class J2MEPersistenceManager implements PersistenceManager {
 		return null;
 	}
 
-	public ProtoRecord retrieveBitmap(String path) {
+	public ImageMessage retrieveBitmap(String path) {
 		try {
 			byte[] bytes = retrieveBytes(path);
 			if (bytes == null) return null;
 			final ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-			return ProtoRecord.parseFrom(CodedInputStream.newInstance(inputStream));
+			return ImageMessage.parseFrom(CodedInputStream.newInstance(inputStream));
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -231,7 +231,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 	}
 	
 	public void store(String path, LuaCallback table) {
-		MessageList2 list = ConfigParser.toMessage(table);
+		TableMessage list = ConfigParser.toMessage(table);
 		byte[] bytes = list.toByteArray();
 		storeBytes(path, bytes);
 	}
@@ -240,7 +240,7 @@ public class J2MEPersistenceManager implements PersistenceManager {
 		storeBytes(path, font.toByteArray());
 	}
 
-	public void store(String path, ProtoRecord bitmap) {
+	public void store(String path, ImageMessage bitmap) {
 		storeBytes(path, bitmap.toByteArray());
 	}
 

@@ -1,6 +1,6 @@
 package com.jallador.m2active.client.j2me.hal.crypto;
 
-import unnamed.ByteArrayCopy;
+import unnamed.KeyParameter;
 import unnamed.HmacEngine;
 import unnamed.HmacSigner;
 
@@ -44,7 +44,7 @@ public class J2MEBouncyCastleHMac implements HmacSigner {
 	 */
 	public void init(byte[] key) {
 
-		hmac.init(new ByteArrayCopy(key));
+		hmac.init(new KeyParameter(key));
 
 	}
 
