@@ -118,7 +118,7 @@ public final class Bootstrap
 		PoiMarker.register();
 		Coordinate.register();
 		Tab.registerView();
-		ma.register();
+		NativeEmailClientModule.register();
 	}
 
 	private void runConfigScript() {

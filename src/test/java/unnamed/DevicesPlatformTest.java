@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.jallador.m2active.client.j2me.hal.J2MEPlatform;
 
-/** Platform, Runtime, NativeEmailClient (ma), WebView and VideoView from Lua, with MIDlet.platformRequest recorded. */
+/** Platform, Runtime, NativeEmailClient (NativeEmailClientModule), WebView and VideoView from Lua, with MIDlet.platformRequest recorded. */
 public class DevicesPlatformTest {
 	@BeforeClass
 	public static void setUp() throws Exception {

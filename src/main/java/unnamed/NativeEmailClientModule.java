@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Native email client binding.
  */
-public class ma extends LuaBinding
+public class NativeEmailClientModule extends LuaBinding
 {
 	// The one and ONLY single instance
-	static ma instance;
+	static NativeEmailClientModule instance;
 
 	private static Class nativeClass;
 
@@ -18,7 +18,7 @@ public class ma extends LuaBinding
 	{
 		LuaBinding.registerClass("NativeEmailClient",
 				(nativeClass == null)
-					? (nativeClass = loadClass("unnamed.ma"))
+					? (nativeClass = loadClass("unnamed.NativeEmailClientModule"))
 					: nativeClass
 				);
 
@@ -29,13 +29,13 @@ public class ma extends LuaBinding
 		LuaBinding.registerConstant("EMAIL_FIELDS_BODY", "EMAIL_FIELDS_BODY");
 		LuaBinding.registerConstant("EMAIL_FIELDS_HTML_BODY", "EMAIL_FIELDS_HTML_BODY");
 
-		LuaBinding.commitStaticClass(instance = new ma());
+		LuaBinding.commitStaticClass(instance = new NativeEmailClientModule());
 	}
 
 	/**
 	 * Creates a new static native email client object.
 	 */
-	public ma()
+	public NativeEmailClientModule()
 	{
 		super("NativeEmailClient");
 	}
