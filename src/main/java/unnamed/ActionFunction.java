@@ -5,7 +5,7 @@ final class ActionFunction implements Function
     @Override
     public final int call(final Arguments arguments, final int n) {
         if(n == 1) {
-            ((HttpOperation2)arguments.get(0)).executeWithOAuth();
+            ((HttpOperation)arguments.get(0)).executeWithOAuth();
             return 0;
         }
         throw new RuntimeException("Incorrect number of arguments, expecting: none");

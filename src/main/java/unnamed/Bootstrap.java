@@ -107,8 +107,8 @@ public final class Bootstrap
 	    LocationObject.register();
 		LocationProvider.registerClass();
 		ActivityIndicator.register();
-		HttpOperation2.register();
 		HttpOperation.register();
+		HttpGetOperation.register();
 		HttpDeleteOperation.register();
 		HttpPostOperation.register();
 		HttpPutOperation.register();

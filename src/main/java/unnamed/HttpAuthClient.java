@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public class HttpAuthClient extends LuaBinding {
     protected static Hashtable servers = new Hashtable();
     private static HttpAuthClient instance;
-    private static HttpOperation2 pendingCallback;
+    private static HttpOperation pendingCallback;
     private Delegate authHandler;
     private volatile boolean waiting = false;
     private Object lock = new Object();
@@ -41,7 +41,7 @@ public class HttpAuthClient extends LuaBinding {
      * @return the user name and password, or null if none are available
      */
     public final synchronized String[] authenticate(final String serverName, final String realmName, 
-            final HttpOperation2 tempHct) {
+            final HttpOperation tempHct) {
         if (authHandler != null) {
             synchronized (lock) {
                 pendingCallback = tempHct;

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The platform's HTTP client (configuration key "httpClient"): runs HttpOperation2 requests.
+ * The platform's HTTP client (configuration key "httpClient"): runs HttpOperation requests.
  */
 public interface HttpClient {
-	public void addOperation(HttpOperation2 op);
+	public void addOperation(HttpOperation op);
 
-	public void cancelOperation(HttpOperation2 op);
+	public void cancelOperation(HttpOperation op);
 
 	public void nextEnqueuedOperation();
 

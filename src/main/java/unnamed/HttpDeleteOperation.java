@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HttpDeleteOperation extends HttpOperation {
+public class HttpDeleteOperation extends HttpGetOperation {
 	private static Class cachedClass;
 	
 	public static void register() {

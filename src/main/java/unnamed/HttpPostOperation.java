@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * directly as a string or as a table; with body type 3 the form parameters are added
  * to the request parameters.
  */
-public class HttpPostOperation extends HttpOperation2 {
+public class HttpPostOperation extends HttpOperation {
     public int bodyType = 0;
 
     /**

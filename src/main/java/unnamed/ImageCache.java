@@ -293,7 +293,7 @@ public class ImageCache extends LuaBinding
         if (!loadingFlags.containsKey(name) && !bitmaps.containsKey(name)) {
             addWaiter(callback, name);
             loadingFlags.put(name, Boolean.FALSE);
-            HttpOperation httpOp = new HttpOperation(url);
+            HttpGetOperation httpOp = new HttpGetOperation(url);
             pendingRequests.put(name, httpOp);
             AppContext.getInstance().getHttpClient().addOperation(httpOp);
             System.out.println("******************** done http request for :" + url);
@@ -301,7 +301,7 @@ public class ImageCache extends LuaBinding
         return name;
     }
 
-    public final String scheduleHttpImage(final HttpOperation2 httpOp, String callback) {
+    public final String scheduleHttpImage(final HttpOperation httpOp, String callback) {
         String url = httpOp.getUrl();
         if (url.startsWith("http://") || url.startsWith("https://")) {
             String name = url.substring(url.startsWith("https://") ? 8 : 7);
@@ -368,7 +368,7 @@ public class ImageCache extends LuaBinding
         if (loadingFlags.containsKey(keyName)) {
             loadingFlags.remove(keyName);
             if (pendingRequests.containsKey(keyName)) {
-                HttpOperation2 httpOp = (HttpOperation2)pendingRequests.remove(keyName);
+                HttpOperation httpOp = (HttpOperation)pendingRequests.remove(keyName);
                 httpOp.cancel();
             }
             ignoredImages.put(keyName, Boolean.TRUE);

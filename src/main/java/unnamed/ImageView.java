@@ -114,8 +114,8 @@ public class ImageView extends View {
 	
 	protected boolean localSet(final String name, Object value) {
 		if ("image" == name) {
-			if (value instanceof HttpOperation2) {
-				imageUrl = ImageCache.getInstance().scheduleHttpImage((HttpOperation2)value, null);
+			if (value instanceof HttpOperation) {
+				imageUrl = ImageCache.getInstance().scheduleHttpImage((HttpOperation)value, null);
 				resourcePath = imageUrl;
 				bitmap = null;
 			}

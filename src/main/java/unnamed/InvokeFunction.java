@@ -4,7 +4,7 @@ final class InvokeFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 1) {
 			//Unpack Args
-			HttpOperation2 instance = (HttpOperation2) args.get(0);
+			HttpOperation instance = (HttpOperation) args.get(0);
 			
 			//Issue Single Method Call
 			instance.cancel();

@@ -6,7 +6,7 @@ final class InvokeFunction2
 	public final int call(final Arguments arguments, final int numArgs)
 	{
 			if (1==numArgs) {
-				HttpOperation2 op = (HttpOperation2)arguments.get(0);
+				HttpOperation op = (HttpOperation)arguments.get(0);
 				op.cancelPendingAuthentication();
 				return 0;
 			}

@@ -16,7 +16,7 @@ import javax.microedition.io.HttpConnection;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * Runs one HttpOperation2 over a MIDP HttpConnection on its own thread: sends the method, headers and
+ * Runs one HttpOperation over a MIDP HttpConnection on its own thread: sends the method, headers and
  * body, answers an authentication challenge, stores status, headers and the (parsed) body in the
  * operation, then completes it and starts the next queued one.
  */
@@ -25,10 +25,10 @@ public final class OperationRunner implements Runnable {
 	private static SAXParserFactory saxParserFactory = null;
 
 	private final J2MEHttpClient client;
-	private final HttpOperation2 op;
+	private final HttpOperation op;
 	public volatile boolean cancelled = false;
 
-	public OperationRunner(J2MEHttpClient client, HttpOperation2 op) {
+	public OperationRunner(J2MEHttpClient client, HttpOperation op) {
 		this.client = client;
 		this.op = op;
 	}
@@ -121,7 +121,7 @@ public final class OperationRunner implements Runnable {
 	private static String encodeParameters(Vector params) {
 		StringBuffer sb = new StringBuffer();
 		for (Enumeration e = params.elements(); e.hasMoreElements();) {
-			HttpOperation2.NameValue nv = (HttpOperation2.NameValue) e.nextElement();
+			HttpOperation.NameValue nv = (HttpOperation.NameValue) e.nextElement();
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
@@ -151,7 +151,7 @@ public final class OperationRunner implements Runnable {
 			StringBuffer sb = new StringBuffer();
 			if (post.formParameters != null) {
 				for (Enumeration e = post.formParameters.elements(); e.hasMoreElements();) {
-					HttpOperation2.NameValue nv = (HttpOperation2.NameValue) e.nextElement();
+					HttpOperation.NameValue nv = (HttpOperation.NameValue) e.nextElement();
 					sb.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"")
 						.append(nv.name).append("\"\r\n\r\n").append(nv.value).append("\r\n");
 				}

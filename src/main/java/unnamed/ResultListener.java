@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ResultListener {
 	
-	public void onValue(HttpOperation2 operation, int flag);
+	public void onValue(HttpOperation operation, int flag);
 }

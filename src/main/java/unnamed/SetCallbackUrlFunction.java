@@ -3,7 +3,7 @@ package unnamed;
 final class SetCallbackUrlFunction implements Function {
 	public final int call(Arguments args, int argCount) {
 		if (argCount == 2) {
-			HttpOperation2 op = (HttpOperation2) args.get(0);
+			HttpOperation op = (HttpOperation) args.get(0);
 			op.callbackUrl = (String) args.get(1);
 			return 0;
 		}

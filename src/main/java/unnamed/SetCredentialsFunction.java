@@ -2,12 +2,12 @@ package unnamed;
 
 /**
  * HttpOperation "setCredentials": answers the operation's own authentication handler
- * and wakes the request waiting in HttpOperation2.authenticate().
+ * and wakes the request waiting in HttpOperation.authenticate().
  */
 final class SetCredentialsFunction implements Function {
 	public final int call(Arguments args, int argCount) {
 		if (argCount == 3) {
-			HttpOperation2 op = (HttpOperation2) args.get(0);
+			HttpOperation op = (HttpOperation) args.get(0);
 			synchronized (op.lock) {
 				op.tokenKey = (String) args.get(1);
 				op.tokenSecret = (String) args.get(2);

@@ -3,7 +3,7 @@ package unnamed;
 final class SetOffsetFunction implements Function {
    public final int call(Arguments args, int numArgs) {
       if (2 == numArgs) {
-         HttpOperation2 op = (HttpOperation2)args.get(0);
+         HttpOperation op = (HttpOperation)args.get(0);
 
          op.timeOffset = ((Double)args.get(1)).longValue();
       } else {

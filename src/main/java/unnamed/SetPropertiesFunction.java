@@ -7,7 +7,7 @@ final class SetPropertiesFunction implements Function {
 	public final int call(Arguments data, int resultIndex) {
 
 		if (resultIndex == 2) {
-			HttpOperation2 op = (HttpOperation2) data.get(0);
+			HttpOperation op = (HttpOperation) data.get(0);
 			LuaCallback properties = (LuaCallback) data.get(1);
 			Hashtable ht = new Hashtable();
 			Object keys[] = properties.getKeys();

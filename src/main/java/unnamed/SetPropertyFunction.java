@@ -6,7 +6,7 @@ final class SetPropertyFunction implements Function {
 
     public final int call(Arguments frame, int argCount) {
         if (argCount == 3) {
-            HttpOperation2 op = (HttpOperation2) frame.getArg(0);
+            HttpOperation op = (HttpOperation) frame.getArg(0);
             Object key = frame.getArg(1);
             Object value = frame.getArg(2);
             op.addParameter(key, value);

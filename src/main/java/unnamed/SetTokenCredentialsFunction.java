@@ -3,7 +3,7 @@ package unnamed;
 final class SetTokenCredentialsFunction implements Function {
     public final int call(Arguments callStack, int returnValueCount) {
         if (3 == returnValueCount) {
-            HttpOperation2 operation = (HttpOperation2) callStack.get(0);
+            HttpOperation operation = (HttpOperation) callStack.get(0);
             operation.token = (String) callStack.get(1);
             operation.tokenSecretKey = (String) callStack.get(2);
         } else {

@@ -5,7 +5,7 @@ final class SetVerifierCommand implements Function {
     {
         // Get the http operation
         if (2 == numArgs) {
-            HttpOperation2 httpOp = (HttpOperation2) args.get(0);
+            HttpOperation httpOp = (HttpOperation) args.get(0);
             httpOp.verifier = (String) args.get(1);
             return 0;
         } else {

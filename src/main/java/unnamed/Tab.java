@@ -69,7 +69,7 @@ public class Tab extends View implements ResultListener {
 		String url = (String) properties.rawget("VIDEO_THUMBNAIL");
 		
 		if (url != null && thumbnail == null && !thumbnailRequested) {
-			HttpOperation op = new HttpOperation(url);
+			HttpGetOperation op = new HttpGetOperation(url);
 			// the loaded thumbnail is delivered to onValue
 			op.listener = this;
 			ImageCache.getInstance().scheduleHttpImage(op, "video");
@@ -159,7 +159,7 @@ public class Tab extends View implements ResultListener {
 		super.destroy();
 	}
 
-	public final void onValue(HttpOperation2 op, int result) {
+	public final void onValue(HttpOperation op, int result) {
 		
 		if (result == 0 && op.contentLength > 0) {
 			String name = (String) op.receivedData;

@@ -15,8 +15,8 @@ final class UrlLookupFunction implements Function {
             }
             if (arg instanceof String) {
                 image = ImageCache.getManager().requestHttpImage((String) arg, hint);
-            } else if (arg instanceof HttpOperation2) {
-                image = ImageCache.getManager().scheduleHttpImage((HttpOperation2) arg, hint);
+            } else if (arg instanceof HttpOperation) {
+                image = ImageCache.getManager().scheduleHttpImage((HttpOperation) arg, hint);
             }
         } else {
             throw new RuntimeException(

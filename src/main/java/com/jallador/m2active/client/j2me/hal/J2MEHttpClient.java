@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppContext;
 import unnamed.HttpClient;
-import unnamed.HttpOperation2;
+import unnamed.HttpOperation;
 import unnamed.OperationRunner;
 import unnamed.PreallocatedVector;
 import unnamed.SocketConnectionManager;
@@ -24,7 +24,7 @@ public class J2MEHttpClient implements HttpClient {
     
 	private static PreallocatedVector pendingQueue = new PreallocatedVector();
     
-    public void addOperation(HttpOperation2 op) {
+    public void addOperation(HttpOperation op) {
     	synchronized(pendingQueue) {
     		if (operations.size() < 4) {
     			OperationRunner er = new OperationRunner(this, op);
@@ -40,7 +40,7 @@ public class J2MEHttpClient implements HttpClient {
     public void nextEnqueuedOperation() {
     	synchronized(pendingQueue) {
     		if (pendingQueue.size() > 0) {
-    			HttpOperation2 op = (HttpOperation2)pendingQueue.elementAt(0);
+    			HttpOperation op = (HttpOperation)pendingQueue.elementAt(0);
     			pendingQueue.removeElementAt(0);
     			OperationRunner er = new OperationRunner(this, op);
     			operations.put(op, er);
@@ -49,7 +49,7 @@ public class J2MEHttpClient implements HttpClient {
     	}
     }
     
-    public void cancelOperation(HttpOperation2 op) {
+    public void cancelOperation(HttpOperation op) {
    		synchronized(pendingQueue) {
 			// is the op currently running
 			OperationRunner er = (OperationRunner)operations.get(op);
@@ -105,7 +105,7 @@ public class J2MEHttpClient implements HttpClient {
     }
 
     /** Called by the OperationRunner when its operation has finished. */
-    public void removeOperation(HttpOperation2 op) {
+    public void removeOperation(HttpOperation op) {
     	synchronized(pendingQueue) {
     		operations.remove(op);
     	}
