@@ -238,27 +238,24 @@ public class HttpOperation extends LuaBinding {
         if (this.consumerKey != null && this.consumerSecret != null) {
             String hostString;
             NameValue vv;
-            HttpOperation self = this;
             Vector args = new PreallocatedVector();
-            args.addElement(new NameValue("oauth_consumer_key", self.consumerKey));
+            args.addElement(new NameValue("oauth_consumer_key", this.consumerKey));
             args.addElement(new NameValue("oauth_version", "1.0"));
-            if (self.callbackUrl != null) {
-                args.addElement(new NameValue("oauth_callback", self.callbackUrl));
+            if (this.callbackUrl != null) {
+                args.addElement(new NameValue("oauth_callback", this.callbackUrl));
             }
-            if (self.verifier != null) {
-                args.addElement(new NameValue("oauth_verifier", self.verifier));
+            if (this.verifier != null) {
+                args.addElement(new NameValue("oauth_verifier", this.verifier));
             }
-            if (self.token != null) {
-                args.addElement(new NameValue("oauth_token", self.token));
+            if (this.token != null) {
+                args.addElement(new NameValue("oauth_token", this.token));
             }
-            args.addElement(new NameValue("oauth_timestamp", Long.toString(AppContext.getInstance().getDevice().getUnixTimestamp() + self.timeOffset)));
+            args.addElement(new NameValue("oauth_timestamp", Long.toString(AppContext.getInstance().getDevice().getUnixTimestamp() + this.timeOffset)));
             byte[] nonceBuff = new byte[10];
             AppContext.getInstance().getCrypto().random(nonceBuff);
             args.addElement(new NameValue("oauth_nonce", ColorUtil.encodeBytes(nonceBuff)));
-            Vector allArguments = args;
-            HttpOperation httpOperation2 = self;
-            allArguments.addElement(httpOperation2.new NameValue("oauth_signature_method", "HMAC-SHA1"));
-            Url u = new Url(httpOperation2.url);
+            args.addElement(new NameValue("oauth_signature_method", "HMAC-SHA1"));
+            Url u = new Url(this.url);
             // default ports are left out of the signature base URL
             if (u.port == -1 || (("http://".equals(u.scheme) && u.port == 80) || ("https://".equals(u.scheme) && u.port == 443))) {
                 hostString = "";
@@ -270,9 +267,9 @@ public class HttpOperation extends LuaBinding {
             for (Enumeration e = args.elements(); e.hasMoreElements();) {
                 allParams.addElement(e.nextElement());
             }
-            httpOperation2.prepareParameters(allParams);
-            if (httpOperation2.parameters != null) {
-                Enumeration e = httpOperation2.parameters.elements();
+            this.prepareParameters(allParams);
+            if (this.parameters != null) {
+                Enumeration e = this.parameters.elements();
                 while (e.hasMoreElements()) {
                     allParams.addElement(e.nextElement());
                 }
@@ -288,10 +285,10 @@ public class HttpOperation extends LuaBinding {
                 parameters.append('=');
                 parameters.append(ColorUtil.percentEncode(vv.value, true));
             }
-            String rawString = new StringBuffer().append(httpOperation2.getOperationName()).append("&").append(baseUrl).append("&").append(ColorUtil.percentEncode(parameters.toString(), true)).toString();
-            String key = new StringBuffer().append(httpOperation2.consumerSecret).append("&").toString();
-            if (httpOperation2.tokenSecretKey != null && httpOperation2.tokenSecretKey.length() > 0) {
-                key = new StringBuffer().append(key).append(httpOperation2.tokenSecretKey).toString();
+            String rawString = new StringBuffer().append(this.getOperationName()).append("&").append(baseUrl).append("&").append(ColorUtil.percentEncode(parameters.toString(), true)).toString();
+            String key = new StringBuffer().append(this.consumerSecret).append("&").toString();
+            if (this.tokenSecretKey != null && this.tokenSecretKey.length() > 0) {
+                key = new StringBuffer().append(key).append(this.tokenSecretKey).toString();
             }
             System.out.println(new StringBuffer().append("RAW: ").append(rawString).toString());
             HmacSigner inst = AppContext.getInstance().getCrypto().getHMacSHA1();
@@ -299,7 +296,7 @@ public class HttpOperation extends LuaBinding {
             inst.update(rawString.getBytes());
             byte[] retBuffer = new byte[inst.getMacSize()];
             inst.doFinal(retBuffer);
-            allArguments.addElement(new NameValue("oauth_signature", new String(Base64.encodeToString(retBuffer, false))));
+            args.addElement(new NameValue("oauth_signature", new String(Base64.encodeToString(retBuffer, false))));
             StringBuffer oauth = new StringBuffer("OAuth ");
             for (Enumeration e = args.elements(); e.hasMoreElements();) {
                 if (oauth.length() > 6) {
@@ -312,7 +309,7 @@ public class HttpOperation extends LuaBinding {
                 oauth.append("\"");
             }
             System.out.println(new StringBuffer().append("HEADER: ").append(oauth.toString()).toString());
-            httpOperation2.setHeader("Authorization", oauth.toString());
+            this.setHeader("Authorization", oauth.toString());
         }
         AppContext.getInstance().getHttpClient().addOperation(this);
     }
