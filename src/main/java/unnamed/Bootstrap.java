@@ -45,7 +45,7 @@ public final class Bootstrap
 				running = true;
 				new Thread(instance).start();
 
-				Timer2.getInstance().start();
+				EventQueue.getInstance().start();
 			}
 		}
 		else
@@ -220,7 +220,7 @@ public final class Bootstrap
 		if ( AppContext.getInstance().getScreen().hasPointerSupport() )
 		{
 			// load keyboard
-			Timer2.getInstance().schedule( new ArrayHolder( "/keyboardbootstrap" ), 200 );
+			EventQueue.getInstance().schedule( new ArrayHolder( "/keyboardbootstrap" ), 200 );
 		}
 		
 		
@@ -229,7 +229,7 @@ public final class Bootstrap
 		Delegate program;
 		String str;
 		Object[] result;
-		Timer2 timer = Timer2.getInstance();
+		EventQueue timer = EventQueue.getInstance();
 		Object msg;
 		
 		while (running)
@@ -317,7 +317,7 @@ public final class Bootstrap
 								if ( res.cacheable ) {
 									final Delegate function = (Delegate)scriptVm.getField( scriptVm.getEnvironment(), "upgrade");
 									if ( function != null ) {
-										Timer2.getInstance().post( new LuaCall(null, function, null) );
+										EventQueue.getInstance().post( new LuaCall(null, function, null) );
 									}
 								}
 							} else {
@@ -441,7 +441,7 @@ public final class Bootstrap
 	public static final void shutdown()
 	{
 		running = false;
-		Timer2.getInstance().stop();
+		EventQueue.getInstance().stop();
 		mainThread = null;
 		instance = null;
 		primaryComponent = null;

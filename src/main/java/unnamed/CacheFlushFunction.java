@@ -16,7 +16,7 @@ final class CacheFlushFunction implements Function
         
         
         // delayed until the keyboard has been dismissed
-        Timer2.getInstance().schedule(new RenderTask(root), 300);
+        EventQueue.getInstance().schedule(new RenderTask(root), 300);
 
         return 0;
     }

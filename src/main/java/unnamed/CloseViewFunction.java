@@ -10,7 +10,7 @@ final class CloseViewFunction implements Function {
             TextField field = v = (TextField)frame.getArg(0);
             KeyboardManager.instance.applyConstraint(field.inputConstraintType);
             if (!KeyboardManager.instance.isKeyboardShown()) {
-                Timer2.getInstance().schedule(field, 300L);
+                EventQueue.getInstance().schedule(field, 300L);
             }
 
             return 0;

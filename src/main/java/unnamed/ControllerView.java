@@ -277,7 +277,7 @@ public class ControllerView extends View implements StringListener, MenuProvider
       modalContainer.layoutManager = LayoutManagers.edgeLayout;
       modalContainer.validate();
       Animator.getInstance().commitAnimations();
-      Timer2.getInstance().schedule(new DismissTask(modalContainer), 300L);
+      EventQueue.getInstance().schedule(new DismissTask(modalContainer), 300L);
       modalShown = false;
     }
   }

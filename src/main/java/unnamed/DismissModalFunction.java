@@ -11,7 +11,7 @@ final class DismissModalFunction implements Function {
 				Animator.setDelay(delay);
 				controller.rawset("y", new Double(controller.height));
 				Animator.getInstance().commitAnimations();
-				Timer2.getInstance().postDelayedRunnable(new DeferredRunner(), delay);
+				EventQueue.getInstance().postDelayedRunnable(new DeferredRunner(), delay);
 			}
 			return 0;
 		} else {

@@ -120,7 +120,7 @@ public class KeyboardManager
 			Animator.getInstance().commitAnimations();
 			
 			
-			Timer2.getInstance().schedule( new ResetTask( this ), 300 );
+			EventQueue.getInstance().schedule( new ResetTask( this ), 300 );
 		}
 	}
 	

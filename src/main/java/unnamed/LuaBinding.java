@@ -434,7 +434,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
 
             call = new LuaCall(null, closure, arguments);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -446,7 +446,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
 
             call = new LuaCall(null, closure, arguments);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -458,7 +458,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
 
             call = new LuaCall(null, closure, null);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -471,7 +471,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
 
             call = new LuaCall(null, closure, arguments);
 
-            Timer2.getInstance().invokeLaterWithHighPriority(call);
+            EventQueue.getInstance().invokeLaterWithHighPriority(call);
         }
     }
 
@@ -484,7 +484,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
 
             call = new LuaCall(null, closure, arguments);
 
-            Timer2.getInstance().invokeLaterWithHighPriority(call);
+            EventQueue.getInstance().invokeLaterWithHighPriority(call);
         }
     }
 
@@ -517,7 +517,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             final LuaCall call = new LuaCall(thisPointer, closure,
                     arguments);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -538,7 +538,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
            final LuaCall call = new LuaCall(thisPointer, closure,
                    arguments);
 
-           Timer2.getInstance().invokeLater(call);
+           EventQueue.getInstance().invokeLater(call);
        }
    }
 
@@ -548,7 +548,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(this, closure);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -559,7 +559,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             final LuaCall call = new LuaCall(luaTable, closure,
                     arguments);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -579,12 +579,12 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
         // wrap this in a VM call
         final LuaCall call = new LuaCall(luaTable, closure, args);
 
-        Timer2.getInstance().invokeLaterAfterDelay(call, delayMillis);
+        EventQueue.getInstance().invokeLaterAfterDelay(call, delayMillis);
     }
 
     protected void runMethodOnMainThreadAfterDelay(LuaCall luaCall,
         long delayMillis) {
-        Timer2.getInstance().invokeLaterAfterDelay(luaCall, delayMillis);
+        EventQueue.getInstance().invokeLaterAfterDelay(luaCall, delayMillis);
     }
 
     protected void runMethodOnMainThread(LuaCallback thisPointer, Delegate closure,
@@ -594,7 +594,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(thisPointer, closure, args);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -605,7 +605,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(this, closure, args);
 
-            Timer2.getInstance().invokeLater(call);
+            EventQueue.getInstance().invokeLater(call);
         }
     }
 
@@ -615,7 +615,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(this, closure);
 
-            Timer2.getInstance().invokeLaterWithHighPriority(call);
+            EventQueue.getInstance().invokeLaterWithHighPriority(call);
         }
     }
 
@@ -626,7 +626,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(thisPointer, closure, arguments);
 
-            Timer2.getInstance().invokeLaterWithHighPriority(call);
+            EventQueue.getInstance().invokeLaterWithHighPriority(call);
         }
     }
 
@@ -636,7 +636,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(this, closure, arguments);
 
-            Timer2.getInstance().invokeLaterWithHighPriority(call);
+            EventQueue.getInstance().invokeLaterWithHighPriority(call);
         }
     }
 
@@ -647,7 +647,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(thisPointer, closure, arguments);
 
-            Timer2.getInstance().invokeLaterWithHighPriority(call);
+            EventQueue.getInstance().invokeLaterWithHighPriority(call);
         }
     }
 
@@ -657,7 +657,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             // wrap this in a VM call
             final LuaCall call = new LuaCall(this, closure, arguments);
 
-            Timer2.getInstance().invokeLaterWithHighPriority(call);
+            EventQueue.getInstance().invokeLaterWithHighPriority(call);
         }
     }
 
@@ -666,12 +666,12 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
         final ResourceRequest resourceRequest = new ResourceRequest(filename,
                 closure, expectReturnValue);
 
-        Timer2.getInstance().invokeLater(resourceRequest);
+        EventQueue.getInstance().invokeLater(resourceRequest);
     }
 
     protected void runClosureOnMainThread(Delegate closure) {
         if (closure != null) {
-            Timer2.getInstance().invokeLater(closure);
+            EventQueue.getInstance().invokeLater(closure);
         }
     }
 

@@ -218,7 +218,7 @@ public class ModuleManager extends LuaBinding {
 				//create our resource event ;)
 				ResourceRequest resourceRequest = new ResourceRequest(moduleName, loadedModule, false);
 				//put it back on the timer queue
-				Timer2.getInstance().enqueue(resourceRequest);
+				EventQueue.getInstance().enqueue(resourceRequest);
 			} catch (IOException ioe) {
 			}
 			

@@ -11,7 +11,7 @@ public final class MultitapTask implements Runnable {
     }
 
     public final void run() {
-        Timer2.getInstance().cancel((Object)J2MEMultitapInputManager.getHideTask(manager));
+        EventQueue.getInstance().cancel((Object)J2MEMultitapInputManager.getHideTask(manager));
         if (null == J2MEMultitapInputManager.getOverlay(manager)) {
             J2MEMultitapInputManager.setOverlay(manager, new View());
             J2MEMultitapInputManager.getOverlay(manager).layoutManager = LayoutManagers.centerLayout;
@@ -54,7 +54,7 @@ public final class MultitapTask implements Runnable {
             Screen.getRootView().addSubView(J2MEMultitapInputManager.getOverlay(manager));
         }
 
-        Timer2.getInstance().schedule(J2MEMultitapInputManager.getHideTask(manager), 2000L);
+        EventQueue.getInstance().schedule(J2MEMultitapInputManager.getHideTask(manager), 2000L);
     }
 
     public MultitapTask(J2MEMultitapInputManager manager) {

@@ -8,7 +8,7 @@ final class ScheduleTaskFunction implements Function {
 			if (!task.pending) {
 				//Set pending task and schedule it on the timer
 				task.pending = true;
-				Timer2.getInstance().schedule(task);
+				EventQueue.getInstance().schedule(task);
 			}
 			return 0;
 		}

@@ -406,7 +406,7 @@ public class ScrollView extends ControlView {
                             // Later, send a cancel event to the child.
                             cancelEvent.type = 3;
                             ScrollTask task = new ScrollTask(cancelEvent);
-                            Timer2.getInstance().post(task);
+                            EventQueue.getInstance().post(task);
                         }
 
                         requestRepaint2();
@@ -421,7 +421,7 @@ public class ScrollView extends ControlView {
                         if (scrollStarted && this.pendingTask != null) {
                             Object queuedTask = this.pendingTask.get();
                             if (queuedTask != null) {
-                                Timer2.getInstance().post(queuedTask);
+                                EventQueue.getInstance().post(queuedTask);
                             }
                             pendingTask = null;
                         }
@@ -439,7 +439,7 @@ public class ScrollView extends ControlView {
                         if (!scrollStarted) {
                             if (!flingSkipped) {
                                 ScrollTask task = new ScrollTask(pointerEvent.copy());
-                                Timer2.getInstance().postDelayed(task, 150L);
+                                EventQueue.getInstance().postDelayed(task, 150L);
                             }
                         } else {
                             // Successful or not, we're done
@@ -613,7 +613,7 @@ public class ScrollView extends ControlView {
             ScrollTask task = new ScrollTask(pointerEvent.copy());
             this.pendingTask = new WeakReference(task);
 
-            Timer2.getInstance().postDelayed(task, 150L);
+            EventQueue.getInstance().postDelayed(task, 150L);
         }
     }
 

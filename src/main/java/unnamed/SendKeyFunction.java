@@ -12,11 +12,11 @@ final class SendKeyFunction implements Function {
 			if ("\b".equals(key) || "\n".equals(key)) {
 				ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 				e.flags = "\b".equals(key) ? 0x80 : 0x10;
-				Timer2.getInstance().post(e);
+				EventQueue.getInstance().post(e);
 			} else if (key != null && key.length() > 0) {
 				KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
 				e.set(key.charAt(0), false);
-				Timer2.getInstance().post(e);
+				EventQueue.getInstance().post(e);
 			}
 			return 0;
 		}

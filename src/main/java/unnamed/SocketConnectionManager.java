@@ -372,7 +372,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 				scheduler.post(new ConnectRequest());
 				
 				// Schedule a delayed check of the connection state
-				Timer2.getInstance().schedule(new CreateWindowTask(this), 10000L);
+				EventQueue.getInstance().schedule(new CreateWindowTask(this), 10000L);
 			}
 		}
 		
@@ -694,7 +694,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 				scheduler.post(new ConnectRequest(true));
 				
 				// Schedule a delayed check of the connection state
-				Timer2.getInstance().schedule(new CreateWindowTask(this), 10000L);
+				EventQueue.getInstance().schedule(new CreateWindowTask(this), 10000L);
 			}
 		}
 	}

@@ -605,7 +605,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             menuButtonContainer.layoutManager = LayoutManagers.edgeLayout;
             menuButtonContainer.validate();
             Animator.getInstance().commitAnimations();
-            Timer2 timer = Timer2.getInstance();
+            EventQueue timer = EventQueue.getInstance();
             timer.schedule(new DelayedRemoval(menuButtonContainer), 300L);
             menuOpen = false;
             return;

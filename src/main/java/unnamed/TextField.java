@@ -384,7 +384,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
                 if (AppContext.getInstance().getScreen().hasPointerSupport()
                         && !KeyboardManager.instance.isKeyboardShown()) {
                     KeyboardManager.instance.applyConstraint(1);
-                    Timer2.getInstance().schedule(this, 300);
+                    EventQueue.getInstance().schedule(this, 300);
                 } else if (textFieldListener != null) {
                     Object retval = runMethodOnObject(textFieldListener, "textFieldShouldReturn", this);
                     if (retval != null && retval instanceof Boolean
@@ -498,7 +498,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
                     
                     if (!KeyboardManager.instance.isKeyboardShown()) {
                         KeyboardManager.instance.applyConstraint(inputConstraintType);
-                        Timer2.getInstance().schedule(this, 300);
+                        EventQueue.getInstance().schedule(this, 300);
                     }else{
                         KeyboardManager.instance.applyConstraint(inputConstraintType);
                     }
@@ -606,7 +606,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
         if (KeyboardManager.instance.isKeyboardShown()) {
             KeyboardManager.instance.dismiss();
         }
-        Timer2.getInstance().schedule(new AnimationTask(this), 300);
+        EventQueue.getInstance().schedule(new AnimationTask(this), 300);
     }
 
     public void run() {

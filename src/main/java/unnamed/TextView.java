@@ -450,7 +450,7 @@ public class TextView extends ControlView
                     KeyboardManager.instance.isKeyboardShown() == false) {
 
                   KeyboardManager.instance.applyConstraint(1);
-                  Timer2.getInstance().schedule(this, 300L);
+                  EventQueue.getInstance().schedule(this, 300L);
                } else {
                   KeyboardManager.instance.applyConstraint(1);
 
@@ -491,7 +491,7 @@ public class TextView extends ControlView
                   superView.setFocusedChild(this, 256);
                   if (KeyboardManager.instance.isKeyboardShown() == false) {
                      KeyboardManager.instance.applyConstraint(1);
-                     Timer2.getInstance().schedule(this, 300L);
+                     EventQueue.getInstance().schedule(this, 300L);
                   } else {
                      KeyboardManager.instance.applyConstraint(1);
                   }

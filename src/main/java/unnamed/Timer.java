@@ -64,7 +64,7 @@ public class Timer extends LuaBinding implements ResultListener2
         synchronized(this.timers) {
             final LuaCall luaCall = (LuaCall)this.timers.get(s);
             if(luaCall != null) {
-                Timer2.getInstance().cancel((Object)luaCall);
+                EventQueue.getInstance().cancel((Object)luaCall);
                 this.timerTimes.remove(luaCall);
             }
         }

@@ -70,7 +70,7 @@ public class ControllersTest {
 		assertNull(root.superView);
 		finishAnimations();
 
-		Timer2.getInstance().post(key(64)); // right soft key, as the main loop gets it: presses the back button
+		EventQueue.getInstance().post(key(64)); // right soft key, as the main loop gets it: presses the back button
 		MicroEmu.onMain(null);
 		finishAnimations();
 		assertSame(nav, root.superView);

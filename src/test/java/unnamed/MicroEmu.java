@@ -61,10 +61,10 @@ public final class MicroEmu {
 		return LuaBinding.vm;
 	}
 
-	/** Runs r (null: nothing) on the client's main loop, posted to Timer2, and waits until the loop has run it. */
+	/** Runs r (null: nothing) on the client's main loop, posted to EventQueue, and waits until the loop has run it. */
 	public static void onMain(final Runnable r) throws InterruptedException {
 		final boolean[] done = new boolean[1];
-		Timer2.getInstance().invokeLater(new Runnable() {
+		EventQueue.getInstance().invokeLater(new Runnable() {
 			public void run() {
 				try {
 					if (r != null) {

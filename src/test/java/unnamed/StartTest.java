@@ -81,7 +81,7 @@ public class StartTest {
 	private static void tap(int type, View view) {
 		PointerEvent e = ObjectPool.obtainPointerEvent();
 		e.set(type, view.screenX + view.width / 2, view.screenY + view.height / 2);
-		Timer2.getInstance().post(e);
+		EventQueue.getInstance().post(e);
 	}
 
 	private static View find(View view, String text) {

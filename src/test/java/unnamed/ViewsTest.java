@@ -15,7 +15,7 @@ import com.jallador.m2active.client.j2me.hal.J2MEGraphics;
 
 /**
  * Views from Lua (src/test/lua/ViewsTest.lua): a tree laid out by the border, vertical box and grid layouts,
- * a Button click reaching its Lua listener, a Timer calling Lua through Timer2, an Animator block, and an
+ * a Button click reaching its Lua listener, a Timer calling Lua through EventQueue, an Animator block, and an
  * Alert whose buttons answer taps while it stays modal.
  */
 public class ViewsTest {
@@ -104,7 +104,7 @@ public class ViewsTest {
 		for (int type = 0; type < 2; type++) {
 			PointerEvent e = ObjectPool.obtainPointerEvent();
 			e.set(type, x, y);
-			Timer2.getInstance().post(e);
+			EventQueue.getInstance().post(e);
 		}
 		MicroEmu.onMain(null);
 	}

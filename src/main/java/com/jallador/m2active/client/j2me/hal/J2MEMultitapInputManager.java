@@ -13,7 +13,7 @@ import unnamed.ModifiedEvent;
 import unnamed.MultitapRunnable;
 import unnamed.MultitapTask;
 import unnamed.ObjectPool;
-import unnamed.Timer2;
+import unnamed.EventQueue;
 import unnamed.View;
 
 /**
@@ -117,7 +117,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     }
 
     public void keyPressed(int key) {
-    	Timer2.getInstance().cancel((Object) this);
+    	EventQueue.getInstance().cancel((Object) this);
 
     	// see if anything changed and we need to post the current char
     	if (-1 != charIndex && key != lastKey) {
@@ -127,7 +127,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 
     	// see if this is a char toggle for the current key
     	if (toggleChar(key)) {
-    		Timer2.getInstance().schedule(this, 1 * 1000);
+    		EventQueue.getInstance().schedule(this, 1 * 1000);
     		return;
     	}
 
@@ -162,7 +162,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 
 			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = flag;
-			Timer2.getInstance().schedule(e);
+			EventQueue.getInstance().schedule(e);
 
 		}
 		else if (modeKey == key) {
@@ -175,17 +175,17 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 		else if (isLeftSK(key)) {
 			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = 32;
-			Timer2.getInstance().schedule(e);
+			EventQueue.getInstance().schedule(e);
 		}
 		else if (isRightSK(key)) {
 			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = 64;
-			Timer2.getInstance().schedule(e);
+			EventQueue.getInstance().schedule(e);
 		}
 		else if (isDeleteKey(key)) {
 			ModifiedEvent e = ObjectPool.obtainModifiedEvent();
 			e.flags = 128;
-			Timer2.getInstance().schedule(e);
+			EventQueue.getInstance().schedule(e);
 		}
 
     }
@@ -247,7 +247,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     			
     			KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
     			e.set(c, false);
-    			Timer2.getInstance().schedule(e);
+    			EventQueue.getInstance().schedule(e);
     			charIndex = -1;
     		}
     	}
@@ -261,7 +261,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
     			char c = s.charAt(s.length() - 1);
 				KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
 				e.set(c, false);
-				Timer2.getInstance().schedule(e);
+				EventQueue.getInstance().schedule(e);
 				return true; // the digit is the key's whole meaning: no game action follows
     		}
     		else {
@@ -277,7 +277,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 
 	    		KeyInputEvent e = ObjectPool.obtainKeyInputEvent();
 				e.set(c, true);
-				Timer2.getInstance().schedule(e);
+				EventQueue.getInstance().schedule(e);
 				return true;
     		}
     	}
@@ -289,7 +289,7 @@ public class J2MEMultitapInputManager implements KeyListener, Runnable {
 	}
     
     private void showMode() {
-		Timer2.getInstance().schedule(modeRunnable);
+		EventQueue.getInstance().schedule(modeRunnable);
     }
 
     public static View getOverlay(J2MEMultitapInputManager m) {

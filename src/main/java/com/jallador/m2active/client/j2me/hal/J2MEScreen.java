@@ -10,7 +10,7 @@ import unnamed.ObjectPool;
 import unnamed.PointerEvent;
 import unnamed.Point;
 import unnamed.Screen;
-import unnamed.Timer2;
+import unnamed.EventQueue;
 import unnamed.Tokenizer;
 
 public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
@@ -49,7 +49,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		point = ObjectPool.obtainPoint();
 		double yd = y / scaleFactor - Screen.getSoftkeyBarHeight() - 0.5;
 		point.setPosition(x / scaleFactor, yd);
-		Timer2.getInstance().post(point);
+		EventQueue.getInstance().post(point);
 	}
 
 	public void doPaint(Graphics g) {
@@ -57,7 +57,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 			lastScaleFactor = Screen.getSoftkeyBarHeight();
 			
 			// relayout on the event queue
-			Timer2.getInstance().invokeLater(new Runnable() {
+			EventQueue.getInstance().invokeLater(new Runnable() {
 				public final void run() {
 					Screen.relayout();
 				}
@@ -83,7 +83,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		e = ObjectPool.obtainPointerEvent();
 
 		e.set(0, x / scaleFactor, y / scaleFactor);
-		Timer2.getInstance().post(e);
+		EventQueue.getInstance().post(e);
 	}
 
 	protected void pointerDragged(int x, int y) {
@@ -92,7 +92,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		e = ObjectPool.obtainPointerEvent();
 
 		e.set(2, x / scaleFactor, y / scaleFactor);
-		Timer2.getInstance().post(e);
+		EventQueue.getInstance().post(e);
 	}
 
 	protected void pointerReleased(int x, int y) {
@@ -101,7 +101,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 		e = ObjectPool.obtainPointerEvent();
 
 		e.set(1, x / scaleFactor, y / scaleFactor);
-		Timer2.getInstance().post(e);
+		EventQueue.getInstance().post(e);
 	}
 
 	protected void keyRepeated(int keyCode) {
@@ -128,7 +128,7 @@ public class J2MEScreen extends GameCanvas implements Runnable, DeviceScreen {
 			repaintRequested = true;
 
 			// schedule run() to paint the screen
-			Timer2.getInstance().invokeLater(this);
+			EventQueue.getInstance().invokeLater(this);
 		}
 	}
 

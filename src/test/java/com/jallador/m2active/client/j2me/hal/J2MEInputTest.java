@@ -13,9 +13,9 @@ import unnamed.MicroEmu;
 import unnamed.ModifiedEvent;
 import unnamed.ObjectPool;
 import unnamed.PointerEvent;
-import unnamed.Timer2;
+import unnamed.EventQueue;
 
-/** Touch and keys from the MIDP canvas through Timer2's queue, as Bootstrap's loop receives them. */
+/** Touch and keys from the MIDP canvas through the EventQueue, as Bootstrap's loop receives them. */
 public class J2MEInputTest {
 	static J2MEScreen screen;
 
@@ -28,7 +28,7 @@ public class J2MEInputTest {
 	// the next queued message of the given class (paint and other runnables are skipped)
 	static Object next(Class type) {
 		while (true) {
-			Object msg = Timer2.getInstance().nextMessage();
+			Object msg = EventQueue.getInstance().nextMessage();
 			if (type.isInstance(msg)) {
 				return msg;
 			}

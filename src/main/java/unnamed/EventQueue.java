@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Timer2 implements Runnable {
+public final class EventQueue implements Runnable {
 	
 	final class DelayedTask {
 		
@@ -18,7 +18,7 @@ public final class Timer2 implements Runnable {
 
 	private Thread thread;
 
-	private static final Timer2 instance = new Timer2();
+	private static final EventQueue instance = new EventQueue();
 	
 	private PreallocatedVector eventQueue = new PreallocatedVector();
 	private PreallocatedVector deferredQueue = new PreallocatedVector();
@@ -26,12 +26,12 @@ public final class Timer2 implements Runnable {
 	
 	private int burstCount = 0;
 
-	public Timer2() {
+	public EventQueue() {
 		super();
 		this.start();
 	}
 
-	public static final Timer2 getInstance() {
+	public static final EventQueue getInstance() {
 		return instance;
 	}
 
@@ -112,13 +112,13 @@ public final class Timer2 implements Runnable {
 	
 	public final Object nextMessage() {
 		synchronized (this.eventQueue) {
-			while (Timer2.running && (this.eventQueue.size() == 0) && (this.deferredQueue.size() == 0)) {
+			while (EventQueue.running && (this.eventQueue.size() == 0) && (this.deferredQueue.size() == 0)) {
 				try {
 					this.eventQueue.wait(1000);
 				} catch (InterruptedException e) {
 				}
 			}
-			if (Timer2.running) {
+			if (EventQueue.running) {
 				// Deferred items are taken first; after 10 of them in a row,
 				// a waiting event gets one turn.
 				if (((this.burstCount < 10) || (this.eventQueue.size() == 0)) && (this.deferredQueue.size() > 0)) {
@@ -139,12 +139,12 @@ public final class Timer2 implements Runnable {
 	}
 
 	private synchronized boolean isRunning() {
-		return Timer2.running;
+		return EventQueue.running;
 	}
 
 	public synchronized void start() {
 		if (!this.isRunning()) {
-			Timer2.running = true;
+			EventQueue.running = true;
 			this.thread = new Thread(this);
 			this.thread.start();
 		}
@@ -156,7 +156,7 @@ public final class Timer2 implements Runnable {
 
 	public final void stop() {
 		synchronized (this) {
-			Timer2.running = false;
+			EventQueue.running = false;
 		}
 		synchronized (this.eventQueue) {
 			this.deferredQueue.removeAllElements();
@@ -171,7 +171,7 @@ public final class Timer2 implements Runnable {
 
 	public final void run() {
 		synchronized (this.delayedQueue) {
-			while (Timer2.running) {
+			while (EventQueue.running) {
 				// wait for an item
 				if (this.delayedQueue.size() == 0) {
 					try {
@@ -183,7 +183,7 @@ public final class Timer2 implements Runnable {
 				DelayedTask task = (DelayedTask)this.delayedQueue.elementAt(0);
 				long delay = task.dueTime - System.currentTimeMillis();
 				// while still running and the due time has not been reached, go back to sleep
-				while (Timer2.running && (delay > 0)) {
+				while (EventQueue.running && (delay > 0)) {
 					try {
 						this.delayedQueue.wait(delay);
 					} catch (InterruptedException e) {

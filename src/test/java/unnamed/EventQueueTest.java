@@ -4,11 +4,11 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Timer2's queue: high priority first, delayed items when due, cancelled ones never. */
-public class Timer2Test {
+/** The EventQueue: high priority first, delayed items when due, cancelled ones never. */
+public class EventQueueTest {
 	@Test(timeout = 10000)
 	public void order() {
-		Timer2 timer = Timer2.getInstance();
+		EventQueue timer = EventQueue.getInstance();
 		Object a = new Object(), b = new Object(), c = new Object(), d = new Object();
 		timer.schedule(c, 100);
 		timer.schedule(d, 50);
