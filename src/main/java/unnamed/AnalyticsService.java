@@ -37,7 +37,7 @@ public class AnalyticsService extends LuaBinding {
 				String service = (String) arguments.get(0);
 				String action = (String) arguments.get(1);
 				LuaCallback params = (LuaCallback) arguments.get(2);
-				CacheManager.getInstance().log(service,action,params);
+				NetworkTransport.getInstance().log(service,action,params);
 				return 0;
 			}
 			else

@@ -73,7 +73,7 @@ public final class Bootstrap
 
 		LuaBinding.registerGlobalFunction("import", new ImportFunction());
 		SocketConnectionManager.register();
-		CacheManager.init();
+		NetworkTransport.register();
 		View.registerView();
 		ControlView.registerView();
 		Label.register();
@@ -446,7 +446,7 @@ public final class Bootstrap
 		instance = null;
 		primaryComponent = null;
 		secondaryComponent = null;
-		CacheManager.reset();
+		NetworkTransport.reset();
 		Timer.cancelAll();
 		AppContext.reset();
 		ImageCache.getInstance().clear();

@@ -83,7 +83,7 @@ public class FontManager extends LuaBinding {
 						{
 							pendingFonts.put((new StringBuffer()).append(charset).append(",").append(height).toString(), cache);
 						}
-						CacheManager.getInstance().requestFont(source, charset, height, null);
+						NetworkTransport.getInstance().requestFont(source, charset, height, null);
 					}
 				} catch (LoadException e)
 				{

@@ -252,7 +252,7 @@ public class ImageCache extends LuaBinding
         } else if (!resource) {
             loadingFlags.put(name, flag);
             if (callback != null)
-                CacheManager.getInstance().sendString(callback, name);
+                NetworkTransport.getInstance().sendString(callback, name);
         }
     }
 
@@ -350,7 +350,7 @@ public class ImageCache extends LuaBinding
                 loadingFlags.remove(imageName);
 
             imagesToSave.addElement(imageName);
-            CacheManager.getInstance().sendString(callback, imageName);
+            NetworkTransport.getInstance().sendString(callback, imageName);
         }
     }
 

@@ -232,7 +232,7 @@ public class ModuleManager extends LuaBinding {
 			}
 			
 			//ask for the file, let cachemanager handle its cachedness
-			CacheManager.getInstance().requestModule(requestName, moduleName);
+			NetworkTransport.getInstance().requestModule(requestName, moduleName);
 		}
 		
 		

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Holds the logged-in user and the session token that CacheManager sends with
+ * Holds the logged-in user and the session token that NetworkTransport sends with
  * every message of the script channel. The Lua modules that sign in set them as
- * NetworkTransport.userId and NetworkTransport.sessionToken (CacheManager).
+ * NetworkTransport.userId and NetworkTransport.sessionToken.
  */
 public final class SessionManager {
 	private static SessionManager instance;

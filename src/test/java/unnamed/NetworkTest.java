@@ -83,7 +83,7 @@ public class NetworkTest {
 		assertTrue(connects >= 1);
 		assertEquals(Boolean.TRUE, vm.getEnvironment().rawget("online"));
 		// the multiplexer reports a reconnect while the script channel is still open
-		CacheManager.getInstance().onReconnect();
+		NetworkTransport.getInstance().onReconnect();
 		waitFor("connects", new Double(connects + 1));
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Clears the cache; takes no arguments and returns nothing.
+ * Closes the script channel to the server; takes no arguments and returns nothing.
  */
-final class ClearCacheFunction implements Function {
+final class DisconnectFromServerFunction implements Function {
 	/**
 	 * Performs the function; returns the number of results pushed.
 	 */
@@ -12,7 +12,7 @@ final class ClearCacheFunction implements Function {
 		if (returnValues != 0) {
 			throw new RuntimeException("Incorrect number of arguments, expecting none");
 		}
-       	CacheManager.getInstance().clear();
+       	NetworkTransport.getInstance().disconnect();
 		
 		return 0;
 	}

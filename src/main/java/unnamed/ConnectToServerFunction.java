@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RefreshScreenFunction implements Function {
+final class ConnectToServerFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 0) {
-			CacheManager.getInstance().refresh();
+			NetworkTransport.getInstance().connect();
 			return 0;
 		}
 		throw new RuntimeException("Incorrect number of arguments, expecting none");

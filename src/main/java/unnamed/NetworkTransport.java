@@ -6,11 +6,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class CacheManager extends LuaBinding implements ResponseHandler {
+public class NetworkTransport extends LuaBinding implements ResponseHandler {
 	private static int initialState = 0;
 	private static int stateIdle = 1;
 	private int state = initialState;
-	private static CacheManager instance;
+	private static NetworkTransport instance;
 	private ByteBufferCursor buffer = null;
 	private static int messageCounter = 0;
 	private String smuxProject;
@@ -23,7 +23,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 	private int expectedLength;
 	private static Class classRef;
 
-	private CacheManager() {
+	private NetworkTransport() {
 		super("NetworkTransport");
 
 		LuaCallback globals;
@@ -36,22 +36,22 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		}
 	}
 
-	public static void init() {
-		Class transportClass = classRef == null?(classRef = loadClass("unnamed.CacheManager")):classRef;
+	public static void register() {
+		Class transportClass = classRef == null?(classRef = loadClass("unnamed.NetworkTransport")):classRef;
 		registerClass("NetworkTransport", transportClass);
-		registerMethod("connectToServer", new RefreshScreenFunction());
-		registerMethod("disconnectFromServer", new ClearCacheFunction());
-		registerMethod("sendMessage", new StoreTableFunction());
+		registerMethod("connectToServer", new ConnectToServerFunction());
+		registerMethod("disconnectFromServer", new DisconnectFromServerFunction());
+		registerMethod("sendMessage", new SendMessageFunction());
 		registerLocalProperty("connected");
 		registerLocalProperty("connectionEstablished");
 		registerLocalProperty("connectionFailed");
 		registerLocalProperty("handleMessage");
 		registerLocalProperty("userId");
 		registerLocalProperty("sessionToken");
-		commitStaticClass(instance = new CacheManager());
+		commitStaticClass(instance = new NetworkTransport());
 	}
 
-	public static synchronized CacheManager getInstance() {
+	public static synchronized NetworkTransport getInstance() {
 		return instance;
 	}
 
@@ -104,7 +104,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 		this.runFunctionOnMainThread(this.connectionFailedFn);
 	}
 
-	public final void refresh() {
+	public final void connect() {
 		SocketConnectionManager.getInstance().connect("script", this.smuxProject, this);
 	}
 
@@ -333,7 +333,7 @@ public class CacheManager extends LuaBinding implements ResponseHandler {
 
 	}
 
-	public final void clear() {
+	public final void disconnect() {
 		if(this.connected) {
 			SocketConnectionManager.getInstance().closeConnection("script");
 		} else {
