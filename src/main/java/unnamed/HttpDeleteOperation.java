@@ -6,7 +6,7 @@ public class HttpDeleteOperation extends HttpGetOperation {
 	public static void register() {
 		LuaBinding.registerClass("HttpDeleteOperation", cachedClass == null ? (cachedClass = loadClass("unnamed.HttpDeleteOperation")) : cachedClass);
 		LuaBinding.registerParent("HttpGetOperation");
-		LuaBinding.registerMethod("new", new OpenUrlFunction2());
+		LuaBinding.registerMethod("new", new NewHttpDeleteOperationFunction());
 		LuaBinding.commitClass();
 	}
 	

@@ -91,13 +91,13 @@ public class HttpOperation extends LuaBinding {
 		registerLocalProperty("responseHeaders");
 		registerLocalProperty("responseDate");
 
-		registerMethod("addParameters", new SetPropertiesFunction());
-		registerMethod("addParameter", new SetPropertyFunction());
-		registerMethod("execute", new ActionFunction());
-		registerMethod("cancel", new InvokeFunction());
+		registerMethod("addParameters", new AddParametersFunction());
+		registerMethod("addParameter", new AddParameterFunction());
+		registerMethod("execute", new ExecuteFunction());
+		registerMethod("cancel", new CancelOperationFunction());
 		registerMethod("new", null);
 		registerMethod("setCredentials", new SetCredentialsFunction());
-		registerMethod("cancelAuthentication", new InvokeFunction2());
+		registerMethod("cancelAuthentication", new CancelOperationAuthenticationFunction());
 		registerMethod("setOauthConsumerKeyAndSecret", new SetConsumerKeysFunction());
 		registerMethod("setOauthCallbackUrl", new SetCallbackUrlFunction());
 		registerMethod("setOauthVerifier", new SetVerifierCommand());

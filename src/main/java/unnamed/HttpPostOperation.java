@@ -122,7 +122,7 @@ public class HttpPostOperation extends HttpOperation {
         LuaBinding.registerParent("HttpOperation");
 
         LuaBinding.registerMethod("addFormParameter", new AddFormParameterFunction());
-        LuaBinding.registerMethod("new", new NewUrlFunction());
+        LuaBinding.registerMethod("new", new NewHttpPostOperationFunction());
 
         LuaBinding.registerLocalProperty("bodyType");
         LuaBinding.registerLocalProperty("body");

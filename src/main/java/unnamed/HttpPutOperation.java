@@ -12,7 +12,7 @@ public class HttpPutOperation extends HttpPostOperation
 		LuaBinding.registerClass("HttpPutOperation", registeredClass);
 
 		LuaBinding.registerParent("HttpPostOperation");
-		LuaBinding.registerMethod("new", new UrlFunction());
+		LuaBinding.registerMethod("new", new NewHttpPutOperationFunction());
 		LuaBinding.commitClass();
 	}
 	

@@ -534,12 +534,12 @@ public class ImageCache extends LuaBinding
 
         // common methods
         LuaBinding.registerMethod("loadImage", new LoadImageFunction());
-        LuaBinding.registerMethod("updateImage", new NativeImageLoader());
+        LuaBinding.registerMethod("updateImage", new UpdateImageFunction());
         LuaBinding.registerMethod("dropImage", new DropImageFunction());
         LuaBinding.registerMethod("dropImageGroup", new DropImageGroupFunction());
         LuaBinding.registerMethod("imageLoaded", new ImageExistsFunction());
-        LuaBinding.registerMethod("imageLoading", new IsImageCachedFunction());
-        LuaBinding.registerMethod("loadHttpImage", new UrlLookupFunction());
+        LuaBinding.registerMethod("imageLoading", new ImageLoadingFunction());
+        LuaBinding.registerMethod("loadHttpImage", new LoadHttpImageFunction());
 
         LuaBinding.commitClass();
 

@@ -48,8 +48,8 @@ public class ModuleManager extends LuaBinding {
 		//register its static methods
 		LuaBinding.registerMethod("loadModule", new LoadModuleFunction());
 		LuaBinding.registerMethod("updateModule", new UpdateModuleFunction());
-		LuaBinding.registerMethod("hasCachedModule", new FileExistsFunction2());
-		LuaBinding.registerMethod("moduleLoaded", new IsBlankFunction());
+		LuaBinding.registerMethod("hasCachedModule", new HasCachedModuleFunction());
+		LuaBinding.registerMethod("moduleLoaded", new ModuleLoadedFunction());
 		//register its properties
 		LuaBinding.registerLocalProperty("moduleLoaded");
 

@@ -14,7 +14,7 @@ public class Persistence extends LuaBinding {
         LuaBinding.registerClass("Persistence", 
                 persistenceClass == null ? (persistenceClass = loadClass("unnamed.Persistence")) : persistenceClass);
         LuaBinding.registerMethod("store", new StoreFunction());
-        LuaBinding.registerMethod("retrieve", new LoadApplicationFunction());
+        LuaBinding.registerMethod("retrieve", new RetrieveFunction());
         LuaBinding.registerMethod("fileExists", new FileExistsFunction());
         LuaBinding.registerMethod("delete", new DeleteFunction());
         

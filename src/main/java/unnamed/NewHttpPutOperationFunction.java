@@ -1,6 +1,6 @@
 package unnamed;
 
-final class UrlFunction implements Function {
+final class NewHttpPutOperationFunction implements Function {
 
 	public final int call(Arguments args, int expectedResults) {
 		

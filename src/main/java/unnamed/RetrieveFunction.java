@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Persistence.retrieve(path): the table kept under "application/" + path, nil if there is none.
  */
-final class LoadApplicationFunction implements Function {
+final class RetrieveFunction implements Function {
 	public final int call(Arguments arguments, int n) {
 		if (1 == n) {
 			String path = (String) arguments.get(0);

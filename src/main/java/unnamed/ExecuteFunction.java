@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ActionFunction implements Function
+final class ExecuteFunction implements Function
 {
     @Override
     public final int call(final Arguments arguments, final int n) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class NewUrlFunction implements Function {
-    private NewUrlFunction(byte unused) {
+final class NewHttpPostOperationFunction implements Function {
+    private NewHttpPostOperationFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -21,7 +21,7 @@ final class NewUrlFunction implements Function {
         }
     }
 
-    NewUrlFunction() {
+    NewHttpPostOperationFunction() {
         this((byte) 0);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InvokeFunction2
+final class CancelOperationAuthenticationFunction
 	implements Function
 {
 	public final int call(final Arguments arguments, final int numArgs)

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class SetPropertyFunction implements Function {
-    private SetPropertyFunction(byte unused) {
+final class AddParameterFunction implements Function {
+    private AddParameterFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -16,7 +16,7 @@ final class SetPropertyFunction implements Function {
         }
     }
 
-    SetPropertyFunction() {
+    AddParameterFunction() {
         this((byte) 0);
     }
 }

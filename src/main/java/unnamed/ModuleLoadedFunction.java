@@ -1,6 +1,6 @@
 package unnamed;
 
-final class IsBlankFunction implements Function {
+final class ModuleLoadedFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (1 == hasReturnValue) {
 			final String name = (String)params.get(0);

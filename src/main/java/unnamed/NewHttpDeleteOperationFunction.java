@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OpenUrlFunction2 implements Function {
+final class NewHttpDeleteOperationFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if (1 == argCount) {
 			//Create Http Delete Request
@@ -20,10 +20,10 @@ final class OpenUrlFunction2 implements Function {
 		return 1;
 	}
 
-	private OpenUrlFunction2(byte flag) {
+	private NewHttpDeleteOperationFunction(byte flag) {
 	}
 
-	OpenUrlFunction2() {
+	NewHttpDeleteOperationFunction() {
 		this((byte) 0);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-final class SetPropertiesFunction implements Function {
+final class AddParametersFunction implements Function {
 	
 	public final int call(Arguments data, int resultIndex) {
 

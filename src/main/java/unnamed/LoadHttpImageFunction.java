@@ -1,7 +1,7 @@
 package unnamed;
 
-final class UrlLookupFunction implements Function {
-    UrlLookupFunction() {
+final class LoadHttpImageFunction implements Function {
+    LoadHttpImageFunction() {
     }
 
     public final int call(Arguments args, int nargs) {

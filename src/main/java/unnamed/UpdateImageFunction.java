@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NativeImageLoader implements Function
+final class UpdateImageFunction implements Function
 {
   public final int call(final Arguments arguments, final int n) {
     if (n != 2 && n != 3) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class FileExistsFunction2 implements Function {
+final class HasCachedModuleFunction implements Function {
 
 	public int call(Arguments callStack, int returnValueCount) {
 		if (1 == returnValueCount) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InvokeFunction implements Function {
+final class CancelOperationFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 1) {
 			//Unpack Args
@@ -16,10 +16,10 @@ final class InvokeFunction implements Function {
 		return 0;
 	}
 
-	private InvokeFunction(byte flag) {
+	private CancelOperationFunction(byte flag) {
 	}
 
-	InvokeFunction() {
+	CancelOperationFunction() {
 		this((byte) 0);
 	}
 }
