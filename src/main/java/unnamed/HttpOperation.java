@@ -40,7 +40,7 @@ public class HttpOperation extends LuaBinding {
 	private PreallocatedVector responseHeaders;
 	private long responseDate = 0;
 	private Delegate resultHandler = null;
-	public ResultListener listener = null;
+	public HttpOperationListener listener = null;
 	private Delegate authenticationHandler = null;
 	Object lock = new Object();
 	String tokenKey = null;

@@ -12,7 +12,7 @@ public final class LuaCall extends Event {
 	//arguments to pass to caller (target)
 	Object[] args;
 	//result of a dispatch
-	ResultListener2 result = null;
+	LuaCallListener result = null;
 	
 
 	/**

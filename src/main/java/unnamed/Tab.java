@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A video view that plays videos in full-screen mode.
  */
-public class Tab extends View implements ResultListener {
+public class Tab extends View implements HttpOperationListener {
 	
 	private LuaCallback properties = null;
 	

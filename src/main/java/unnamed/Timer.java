@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class Timer extends LuaBinding implements ResultListener2
+public class Timer extends LuaBinding implements LuaCallListener
 {
     static volatile Timer instance;
     private Hashtable timers;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Interface for the result of a Lua call. 
  */
-public interface ResultListener2 {
+public interface LuaCallListener {
 
     /**
      * Delivers the result of the call back to the method which issued the call. 

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface HttpOperationListener {
+	
+	public void onValue(HttpOperation operation, int status);
+}

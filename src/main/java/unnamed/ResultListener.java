@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface ResultListener {
-	
-	public void onValue(HttpOperation operation, int flag);
-}
