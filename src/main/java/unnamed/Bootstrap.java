@@ -20,7 +20,7 @@ public final class Bootstrap
 	 *
 	 * @throws IllegalStateException if already instantiated.
 	 */
-	public static final synchronized void init2()
+	public static final synchronized void init()
 	{
 		if (instance == null) {
 			instance = new Bootstrap();
@@ -32,11 +32,11 @@ public final class Bootstrap
 	}
 
 	/**
-	 * Starts the client. Won't do anything if already {@link #start2() started}.
+	 * Starts the client. Won't do anything if already {@link #start() started}.
 	 *
-	 * @throws IllegalStateException if called before {@link #init2()}.
+	 * @throws IllegalStateException if called before {@link #init()}.
 	 */
-	public static final synchronized void start2()
+	public static final synchronized void start()
 	{
 		if (instance != null)
 		{

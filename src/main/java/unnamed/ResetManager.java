@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Restarts the application: shuts the client down and starts it again (see Bootstrap.init2).
+ * Restarts the application: shuts the client down and starts it again (see Bootstrap.init).
  */
 public final class ResetManager {
 	private static ResetManager instance;
@@ -15,7 +15,7 @@ public final class ResetManager {
 
 	public void reset() {
 		Bootstrap.shutdown();
-		Bootstrap.init2();
-		Bootstrap.start2();
+		Bootstrap.init();
+		Bootstrap.start();
 	}
 }

@@ -12,8 +12,8 @@ import com.jallador.m2active.client.j2me.hal.J2MEPlatform;
  * (so the tests and the emulator share the same classes), running the empty MIDlet below. After it,
  * MIDP classes work on any thread: Canvas/GameCanvas (176x220, pointer events), Image, Display, RecordStore
  * (in memory). It also does what Client.startApp does before Bootstrap: AppContext.classPrefix and the
- * J2MEPlatform. startClient() then starts the client itself as Client.startApp does (Bootstrap.init2 and
- * start2); tests run their Lua on its main loop with script/call/onMain.
+ * J2MEPlatform. startClient() then starts the client itself as Client.startApp does (Bootstrap.init and
+ * start); tests run their Lua on its main loop with script/call/onMain.
  */
 public final class MicroEmu {
 	public static class App extends MIDlet {
@@ -48,14 +48,14 @@ public final class MicroEmu {
 	}
 
 	/**
-	 * Starts the client once per JVM as Client.startApp does: Bootstrap.init2 (runs /Config and registers every
-	 * class in the program's order) and start2 (its main loop, which first runs bootstrap.lbc). Returns its VM.
+	 * Starts the client once per JVM as Client.startApp does: Bootstrap.init (runs /Config and registers every
+	 * class in the program's order) and start (its main loop, which first runs bootstrap.lbc). Returns its VM.
 	 */
 	public static synchronized LuaVm startClient() throws Exception {
 		setUp();
 		if (!clientStarted) {
-			Bootstrap.init2();
-			Bootstrap.start2();
+			Bootstrap.init();
+			Bootstrap.start();
 			clientStarted = true;
 		}
 		return LuaBinding.vm;

@@ -31,8 +31,8 @@ public class Client extends MIDlet {
 		if(!started){
 			AppContext.classPrefix = "com.jallador.m2active.client.j2me.hal."; //$NON-NLS-1$
 			AppContext.setPlatform(new J2MEPlatform());
-			Bootstrap.init2();
-			Bootstrap.start2();
+			Bootstrap.init();
+			Bootstrap.start();
 	        started = true;
 		}
 		DeviceScreen screen = AppContext.getInstance().getScreen();
