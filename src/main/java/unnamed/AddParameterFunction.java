@@ -1,9 +1,6 @@
 package unnamed;
 
 final class AddParameterFunction implements Function {
-    private AddParameterFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount == 3) {
             HttpOperation op = (HttpOperation) frame.getArg(0);
@@ -14,9 +11,5 @@ final class AddParameterFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting: key, value");
         }
-    }
-
-    AddParameterFunction() {
-        this((byte) 0);
     }
 }

@@ -15,11 +15,4 @@ final class CancelOperationFunction implements Function {
 		
 		return 0;
 	}
-
-	private CancelOperationFunction(byte flag) {
-	}
-
-	CancelOperationFunction() {
-		this((byte) 0);
-	}
 }

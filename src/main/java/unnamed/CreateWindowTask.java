@@ -15,14 +15,9 @@ final class CreateWindowTask implements Runnable {
         }
     }
 
-    private CreateWindowTask(SocketConnectionManager dc1, byte flag) {
- 
-     owner = dc1;
-    }
-    
     private final SocketConnectionManager owner;
     
-    CreateWindowTask(SocketConnectionManager dc1) {
-        this(dc1, (byte) 0);
+    CreateWindowTask(SocketConnectionManager owner) {
+        this.owner = owner;
     }
 }

@@ -8,12 +8,4 @@ final class DeferredRunner
     {
         Screen.popComponent();
     }
-
-    DeferredRunner()
-    {
-        this((byte) 0);
-    }
-    private DeferredRunner(byte byte0)
-    {
-    }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 final class DropImageFunction implements Function {
-    private DropImageFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             String name = (String)frame.getArg(0);
@@ -12,9 +9,5 @@ final class DropImageFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting name of image to drop");
         }
-    }
-
-    DropImageFunction() {
-        this((byte) 0);
     }
 }

@@ -19,11 +19,4 @@ final class NewHttpDeleteOperationFunction implements Function {
 		
 		return 1;
 	}
-
-	private NewHttpDeleteOperationFunction(byte flag) {
-	}
-
-	NewHttpDeleteOperationFunction() {
-		this((byte) 0);
-	}
 }

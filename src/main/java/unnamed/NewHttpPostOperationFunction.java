@@ -1,9 +1,6 @@
 package unnamed;
 
 final class NewHttpPostOperationFunction implements Function {
-    private NewHttpPostOperationFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (1 == argCount) {
             String url = (String)frame.getArg(0);
@@ -19,9 +16,5 @@ final class NewHttpPostOperationFunction implements Function {
         else {
             throw new RuntimeException("Incorrect number of arguments, expected: url, [config]");
         }
-    }
-
-    NewHttpPostOperationFunction() {
-        this((byte) 0);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 final class OpenUrlFunction implements Function {
-    private OpenUrlFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (1 == argCount) {
             String url = (String)frame.getArg(0);
@@ -17,9 +14,5 @@ final class OpenUrlFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting URL");
         }
-    }
-
-    OpenUrlFunction() {
-        this((byte) 0);
     }
 }

@@ -7,13 +7,9 @@ final class ResetTask implements Runnable {
 	    owner.keyboardShown = false;   
 	}
 
-	private ResetTask(KeyboardManager dc1, byte flag) {
-			owner = dc1;
-	}
-	
 	private final KeyboardManager owner;
 	
-	ResetTask(KeyboardManager dc1) {
-		this(dc1, (byte) 0);
+	ResetTask(KeyboardManager owner) {
+		this.owner = owner;
 	}
 }

@@ -24,11 +24,4 @@ final class ScheduleFunction implements Function {
 		
 		return 0;
 	}
-
-	private ScheduleFunction(byte flag) {
-	}
-
-	ScheduleFunction() {
-		this((byte) 0);
-	}
 }

@@ -3,16 +3,9 @@ package unnamed;
 import com.jallador.m2active.client.location.LocationProvider;
 
 public final class StopLocationFunction implements Function {
-    private StopLocationFunction(byte unused) {
-    }
-
     @Override
     public final int call(Arguments frame, int argCount) {
         LocationProvider.getInstance().stopLocationUpdates();
         return 0;
-    }
-
-    public StopLocationFunction() {
-        this((byte) 0);
     }
 }
