@@ -31,7 +31,6 @@ public class AnalyticsService extends LuaBinding {
 		 */
 		public final int call(Arguments arguments, int answer)
 		{
-			// We recover Arguments
 			if(answer == 3)
 			{
 				String service = (String) arguments.get(0);

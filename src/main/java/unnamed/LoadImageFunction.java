@@ -16,8 +16,6 @@ final class LoadImageFunction implements unnamed.Function {
             
 			ImageCache.getManager().loadImage(dest,
 					arg1, (java.lang.Boolean) arg2);
-            // no return value
-			// Nothing to push
 			return 0;
 		}
 		throw new RuntimeException("Incorrect number of arguments, expecting destination and name of image to load");

@@ -3,19 +3,15 @@ package unnamed;
 final class ScheduleFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 3 || argCount == 4) {
-			//Unpack Args
-			
 			LuaCallback callback = (LuaCallback) args.get(0);
 			String timerName = (String) args.get(1);
 			long timeoutInMs = ((Double) args.get(2)).longValue();
 			boolean repeat = false;
 			
-			//Support Optional Args
 			if(argCount == 4) {
 				repeat = ((Boolean) args.get(3)).booleanValue();
 			}
 			
-			//Issue Single Method Call
 			//Creates and schedules the timer
 			Timer.instance.startTimer(timerName, callback, timeoutInMs, repeat);
 		} else {
