@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public class HttpAuthClient extends LuaBinding {
     protected static Hashtable servers = new Hashtable();
     private static HttpAuthClient instance;
-    private static HttpOperation pendingCallback;
+    private static HttpOperation pendingOperation;
     private Delegate authHandler;
     private volatile boolean waiting = false;
     private Object lock = new Object();
@@ -41,10 +41,10 @@ public class HttpAuthClient extends LuaBinding {
      * @return the user name and password, or null if none are available
      */
     public final synchronized String[] authenticate(final String serverName, final String realmName, 
-            final HttpOperation tempHct) {
+            final HttpOperation operation) {
         if (authHandler != null) {
             synchronized (lock) {
-                pendingCallback = tempHct;
+                pendingOperation = operation;
                 waiting = true;
                 runFunctionOnMainThread(authHandler, new String[] { serverName, realmName } );
 
@@ -53,7 +53,7 @@ public class HttpAuthClient extends LuaBinding {
                         lock.wait();
                     } catch (InterruptedException e) { }
                 }
-                pendingCallback = tempHct;
+                pendingOperation = operation;
             }
             if (userName != null && password != null) {
                 return new String[] { userName, password };
@@ -128,8 +128,8 @@ public class HttpAuthClient extends LuaBinding {
      */
     static void cancelPending(HttpAuthClient client) {
         synchronized (client.lock) {
-            if (pendingCallback != null) {
-                pendingCallback.cancelPendingAuthentication();
+            if (pendingOperation != null) {
+                pendingOperation.cancelPendingAuthentication();
             }
             client.waiting = false;
             client.lock.notify();

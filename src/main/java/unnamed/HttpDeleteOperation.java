@@ -10,12 +10,12 @@ public class HttpDeleteOperation extends HttpGetOperation {
 		LuaBinding.commitClass();
 	}
 	
-	public HttpDeleteOperation(final String name) {
-		super("HttpDeleteOperation", name, null);
+	public HttpDeleteOperation(final String url) {
+		super("HttpDeleteOperation", url, null);
 	}
 	
-	public HttpDeleteOperation(final String name, final String payload) {
-		super("HttpDeleteOperation", name, payload);
+	public HttpDeleteOperation(final String url, final String server) {
+		super("HttpDeleteOperation", url, server);
 	}
 	
 	public final String getOperationName() {

@@ -20,8 +20,8 @@ public class HttpPutOperation extends HttpPostOperation
 		super("HttpPutOperation",url,null);
 	}
 	
-	public HttpPutOperation(String url, String accept) {
-		super("HttpPutOperation",url,accept);
+	public HttpPutOperation(String url, String server) {
+		super("HttpPutOperation",url,server);
 	}
 	
 	public final String getOperationName() {
