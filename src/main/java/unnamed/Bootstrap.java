@@ -4,7 +4,6 @@ import com.jallador.m2active.client.location.LocationProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.Hashtable;
 
 public final class Bootstrap
 	implements Runnable
@@ -61,9 +60,6 @@ public final class Bootstrap
 	 */
 	private Bootstrap()
 	{
-		final Hashtable labels = new Hashtable();
-		final Hashtable properties = new Hashtable();
-
 		this.scriptVm = new LuaVm(System.out);
 		
 		// Run config script for client startup

@@ -42,8 +42,6 @@ final class ConnectionRequest extends Request {
                     } catch (IOException e) {
                         System.out.println(new StringBuilder().append("Error: ").append(e.getMessage()).toString());
                         e.printStackTrace();
-                    } catch (Throwable th) {
-                        throw th;
                     }
                 } else {
                 	SocketConnectionManager.setState(this.owner, (byte) 1);
@@ -53,8 +51,7 @@ final class ConnectionRequest extends Request {
                 while (elements.hasMoreElements()) {
                 	ViewRef viewRef = (ViewRef) elements.nextElement();
                     if (viewRef != null) {
-                        ViewRef viewRef2 = viewRef;
-                        viewRef2.handler.onUnavailable(viewRef2.name);
+                        viewRef.handler.onUnavailable(viewRef.name);
                     }
                 }
             }

@@ -66,8 +66,4 @@ public final class ObjectPool {
         }
 
     }
-
-    static {
-        new PreallocatedVector();
-    }
 }
