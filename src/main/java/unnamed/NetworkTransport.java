@@ -216,7 +216,7 @@ public class NetworkTransport extends LuaBinding implements ResponseHandler {
 			MessageList2 entries = new MessageList2();
 			addParam(entries, "source", AppContext.getPlatform().getPlatformName());
 			byte[] address;
-			if((address = SocketConnectionManager.getInstance().getLastData()) != null && address.length >= 4) {
+			if((address = SocketConnectionManager.getInstance().getClientAddress()) != null && address.length >= 4) {
 				addParam(entries, "ipaddr", new StringBuffer().append(255 & address[0]).append(".").append(255 & address[1]).append(".").append(255 & address[2]).append(".").append(255 & address[3]).toString());
 			} else {
 				addParam(entries, "ipaddr", "0.0.0.0");

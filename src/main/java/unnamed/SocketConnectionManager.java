@@ -35,7 +35,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 	// Application build number
 	public static int buildNumber = 0;
 	
-	private byte[] lastData = null;
+	private byte[] clientAddress = null;
 	
 	private volatile int sentBytes = 0;
 	private volatile int receivedBytes = 0;
@@ -530,10 +530,10 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 						} break;
 						
 						case 3: {
-							// Keep the raw payload of the command
+							// The client's address as the multiplexer sees it (sent as "ipaddr" with analytics)
 							byte[] buffer = new byte[i.available()];
 							i.read(buffer);
-							lastData = buffer;
+							clientAddress = buffer;
 						}
 						break;
 						
@@ -699,8 +699,8 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 		}
 	}
 	
-	public final byte[] getLastData() {
-		return lastData;
+	public final byte[] getClientAddress() {
+		return clientAddress;
 	}	
 	
 	static byte getState(SocketConnectionManager arg0) {
