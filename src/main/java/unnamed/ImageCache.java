@@ -26,8 +26,8 @@ public class ImageCache extends LuaBinding
     // Cache of already pre-rendered BitmapWrappers with stretch factors
     private WeakCache stretchCache = new WeakCache();
     private StringBuffer keyBuffer = new StringBuffer(128);
-    // Waiters for images
-    private Hashtable waitingCallbacks = new Hashtable();
+    // The names of the images of each group
+    private Hashtable imageGroups = new Hashtable();
     // HTTP requests to be added as images
     private Hashtable httpRequests = new Hashtable();
 
@@ -257,32 +257,32 @@ public class ImageCache extends LuaBinding
     }
 
     /**
-     * Removes all handlers waiting for a URL
+     * Drops every image of a group
      */
-    public final void releaseWaiters(String url) {
-        if (url != null) {
-            PreallocatedVector vb = (PreallocatedVector)waitingCallbacks.get(url);
+    public final void dropImageGroup(String group) {
+        if (group != null) {
+            PreallocatedVector vb = (PreallocatedVector)imageGroups.get(group);
             if (vb != null) {
                 for (int i = 0; i < vb.size(); i++) {
                     dropImage((String)vb.elementAt(i));
                 }
-                waitingCallbacks.remove(url);
+                imageGroups.remove(group);
             }
         }
     }
 
-    private void addWaiter(String url, String callback) {
-        if (url != null) {
-            PreallocatedVector vb = (PreallocatedVector)waitingCallbacks.get(url);
+    private void addToGroup(String group, String name) {
+        if (group != null) {
+            PreallocatedVector vb = (PreallocatedVector)imageGroups.get(group);
             if (vb == null) {
                 vb = new PreallocatedVector();
-                waitingCallbacks.put(url, vb);
+                imageGroups.put(group, vb);
             }
-            vb.addElement(callback);
+            vb.addElement(name);
         }
     }
 
-    public final String requestHttpImage(String url, String callback) {
+    public final String requestHttpImage(String url, String group) {
         if (!url.startsWith("http://") && !url.startsWith("https://"))
             throw new IllegalArgumentException("HTTP url required");
         String name = url.substring(7);
@@ -291,7 +291,7 @@ public class ImageCache extends LuaBinding
         System.out.println("******************** loading: " + url);
 
         if (!loadingFlags.containsKey(name) && !bitmaps.containsKey(name)) {
-            addWaiter(callback, name);
+            addToGroup(group, name);
             loadingFlags.put(name, Boolean.FALSE);
             HttpGetOperation httpOp = new HttpGetOperation(url);
             pendingRequests.put(name, httpOp);
@@ -301,13 +301,13 @@ public class ImageCache extends LuaBinding
         return name;
     }
 
-    public final String scheduleHttpImage(final HttpOperation httpOp, String callback) {
+    public final String scheduleHttpImage(final HttpOperation httpOp, String group) {
         String url = httpOp.getUrl();
         if (url.startsWith("http://") || url.startsWith("https://")) {
             String name = url.substring(url.startsWith("https://") ? 8 : 7);
             synchronized (this) {
                 if (!loadingFlags.containsKey(name) && !bitmaps.containsKey(name)) {
-                    addWaiter(callback, name);
+                    addToGroup(group, name);
                     loadingFlags.put(name, Boolean.FALSE);
                     pendingRequests.put(name, httpOp);
                     AppContext.getInstance().getHttpClient().addOperation(httpOp);
