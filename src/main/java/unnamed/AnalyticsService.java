@@ -31,13 +31,12 @@ public class AnalyticsService extends LuaBinding {
 		 */
 		public final int call(Arguments arguments, int answer)
 		{
-			// We recover Arguments
 			if(answer == 3)
 			{
 				String service = (String) arguments.get(0);
 				String action = (String) arguments.get(1);
 				LuaCallback params = (LuaCallback) arguments.get(2);
-				CacheManager.getInstance().log(service,action,params);
+				NetworkTransport.getInstance().log(service,action,params);
 				return 0;
 			}
 			else

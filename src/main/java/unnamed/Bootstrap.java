@@ -4,7 +4,6 @@ import com.jallador.m2active.client.location.LocationProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.Hashtable;
 
 public final class Bootstrap
 	implements Runnable
@@ -20,7 +19,7 @@ public final class Bootstrap
 	 *
 	 * @throws IllegalStateException if already instantiated.
 	 */
-	public static final synchronized void init2()
+	public static final synchronized void init()
 	{
 		if (instance == null) {
 			instance = new Bootstrap();
@@ -32,11 +31,11 @@ public final class Bootstrap
 	}
 
 	/**
-	 * Starts the client. Won't do anything if already {@link #start2() started}.
+	 * Starts the client. Won't do anything if already {@link #start() started}.
 	 *
-	 * @throws IllegalStateException if called before {@link #init2()}.
+	 * @throws IllegalStateException if called before {@link #init()}.
 	 */
-	public static final synchronized void start2()
+	public static final synchronized void start()
 	{
 		if (instance != null)
 		{
@@ -45,7 +44,7 @@ public final class Bootstrap
 				running = true;
 				new Thread(instance).start();
 
-				Timer2.getInstance().start();
+				EventQueue.getInstance().start();
 			}
 		}
 		else
@@ -61,9 +60,6 @@ public final class Bootstrap
 	 */
 	private Bootstrap()
 	{
-		final Hashtable labels = new Hashtable();
-		final Hashtable properties = new Hashtable();
-
 		this.scriptVm = new LuaVm(System.out);
 		
 		// Run config script for client startup
@@ -73,7 +69,7 @@ public final class Bootstrap
 
 		LuaBinding.registerGlobalFunction("import", new ImportFunction());
 		SocketConnectionManager.register();
-		CacheManager.init();
+		NetworkTransport.register();
 		View.registerView();
 		ControlView.registerView();
 		Label.register();
@@ -107,8 +103,8 @@ public final class Bootstrap
 	    LocationObject.register();
 		LocationProvider.registerClass();
 		ActivityIndicator.register();
-		HttpOperation2.register();
 		HttpOperation.register();
+		HttpGetOperation.register();
 		HttpDeleteOperation.register();
 		HttpPostOperation.register();
 		HttpPutOperation.register();
@@ -118,7 +114,7 @@ public final class Bootstrap
 		PoiMarker.register();
 		Coordinate.register();
 		Tab.registerView();
-		ma.register();
+		NativeEmailClientModule.register();
 	}
 
 	private void runConfigScript() {
@@ -220,7 +216,7 @@ public final class Bootstrap
 		if ( AppContext.getInstance().getScreen().hasPointerSupport() )
 		{
 			// load keyboard
-			Timer2.getInstance().schedule( new ArrayHolder( "/keyboardbootstrap" ), 200 );
+			EventQueue.getInstance().schedule( new ArrayHolder( "/keyboardbootstrap" ), 200 );
 		}
 		
 		
@@ -229,7 +225,7 @@ public final class Bootstrap
 		Delegate program;
 		String str;
 		Object[] result;
-		Timer2 timer = Timer2.getInstance();
+		EventQueue timer = EventQueue.getInstance();
 		Object msg;
 		
 		while (running)
@@ -317,7 +313,7 @@ public final class Bootstrap
 								if ( res.cacheable ) {
 									final Delegate function = (Delegate)scriptVm.getField( scriptVm.getEnvironment(), "upgrade");
 									if ( function != null ) {
-										Timer2.getInstance().post( new LuaCall(null, function, null) );
+										EventQueue.getInstance().post( new LuaCall(null, function, null) );
 									}
 								}
 							} else {
@@ -441,12 +437,12 @@ public final class Bootstrap
 	public static final void shutdown()
 	{
 		running = false;
-		Timer2.getInstance().stop();
+		EventQueue.getInstance().stop();
 		mainThread = null;
 		instance = null;
 		primaryComponent = null;
 		secondaryComponent = null;
-		CacheManager.reset();
+		NetworkTransport.reset();
 		Timer.cancelAll();
 		AppContext.reset();
 		ImageCache.getInstance().clear();

@@ -1,21 +1,21 @@
 package unnamed;
 
-public class HttpDeleteOperation extends HttpOperation {
+public class HttpDeleteOperation extends HttpGetOperation {
 	private static Class cachedClass;
 	
 	public static void register() {
 		LuaBinding.registerClass("HttpDeleteOperation", cachedClass == null ? (cachedClass = loadClass("unnamed.HttpDeleteOperation")) : cachedClass);
 		LuaBinding.registerParent("HttpGetOperation");
-		LuaBinding.registerMethod("new", new OpenUrlFunction2());
+		LuaBinding.registerMethod("new", new NewHttpDeleteOperationFunction());
 		LuaBinding.commitClass();
 	}
 	
-	public HttpDeleteOperation(final String name) {
-		super("HttpDeleteOperation", name, null);
+	public HttpDeleteOperation(final String url) {
+		super("HttpDeleteOperation", url, null);
 	}
 	
-	public HttpDeleteOperation(final String name, final String payload) {
-		super("HttpDeleteOperation", name, payload);
+	public HttpDeleteOperation(final String url, final String server) {
+		super("HttpDeleteOperation", url, server);
 	}
 	
 	public final String getOperationName() {

@@ -12,7 +12,7 @@ public class HttpPutOperation extends HttpPostOperation
 		LuaBinding.registerClass("HttpPutOperation", registeredClass);
 
 		LuaBinding.registerParent("HttpPostOperation");
-		LuaBinding.registerMethod("new", new UrlFunction());
+		LuaBinding.registerMethod("new", new NewHttpPutOperationFunction());
 		LuaBinding.commitClass();
 	}
 	
@@ -20,8 +20,8 @@ public class HttpPutOperation extends HttpPostOperation
 		super("HttpPutOperation",url,null);
 	}
 	
-	public HttpPutOperation(String url, String accept) {
-		super("HttpPutOperation",url,accept);
+	public HttpPutOperation(String url, String server) {
+		super("HttpPutOperation",url,server);
 	}
 	
 	public final String getOperationName() {

@@ -26,8 +26,8 @@ public class ImageCache extends LuaBinding
     // Cache of already pre-rendered BitmapWrappers with stretch factors
     private WeakCache stretchCache = new WeakCache();
     private StringBuffer keyBuffer = new StringBuffer(128);
-    // Waiters for images
-    private Hashtable waitingCallbacks = new Hashtable();
+    // The names of the images of each group
+    private Hashtable imageGroups = new Hashtable();
     // HTTP requests to be added as images
     private Hashtable httpRequests = new Hashtable();
 
@@ -252,37 +252,37 @@ public class ImageCache extends LuaBinding
         } else if (!resource) {
             loadingFlags.put(name, flag);
             if (callback != null)
-                CacheManager.getInstance().sendString(callback, name);
+                NetworkTransport.getInstance().sendString(callback, name);
         }
     }
 
     /**
-     * Removes all handlers waiting for a URL
+     * Drops every image of a group
      */
-    public final void releaseWaiters(String url) {
-        if (url != null) {
-            PreallocatedVector vb = (PreallocatedVector)waitingCallbacks.get(url);
+    public final void dropImageGroup(String group) {
+        if (group != null) {
+            PreallocatedVector vb = (PreallocatedVector)imageGroups.get(group);
             if (vb != null) {
                 for (int i = 0; i < vb.size(); i++) {
                     dropImage((String)vb.elementAt(i));
                 }
-                waitingCallbacks.remove(url);
+                imageGroups.remove(group);
             }
         }
     }
 
-    private void addWaiter(String url, String callback) {
-        if (url != null) {
-            PreallocatedVector vb = (PreallocatedVector)waitingCallbacks.get(url);
+    private void addToGroup(String group, String name) {
+        if (group != null) {
+            PreallocatedVector vb = (PreallocatedVector)imageGroups.get(group);
             if (vb == null) {
                 vb = new PreallocatedVector();
-                waitingCallbacks.put(url, vb);
+                imageGroups.put(group, vb);
             }
-            vb.addElement(callback);
+            vb.addElement(name);
         }
     }
 
-    public final String requestHttpImage(String url, String callback) {
+    public final String requestHttpImage(String url, String group) {
         if (!url.startsWith("http://") && !url.startsWith("https://"))
             throw new IllegalArgumentException("HTTP url required");
         String name = url.substring(7);
@@ -291,9 +291,9 @@ public class ImageCache extends LuaBinding
         System.out.println("******************** loading: " + url);
 
         if (!loadingFlags.containsKey(name) && !bitmaps.containsKey(name)) {
-            addWaiter(callback, name);
+            addToGroup(group, name);
             loadingFlags.put(name, Boolean.FALSE);
-            HttpOperation httpOp = new HttpOperation(url);
+            HttpGetOperation httpOp = new HttpGetOperation(url);
             pendingRequests.put(name, httpOp);
             AppContext.getInstance().getHttpClient().addOperation(httpOp);
             System.out.println("******************** done http request for :" + url);
@@ -301,13 +301,13 @@ public class ImageCache extends LuaBinding
         return name;
     }
 
-    public final String scheduleHttpImage(final HttpOperation2 httpOp, String callback) {
+    public final String scheduleHttpImage(final HttpOperation httpOp, String group) {
         String url = httpOp.getUrl();
         if (url.startsWith("http://") || url.startsWith("https://")) {
             String name = url.substring(url.startsWith("https://") ? 8 : 7);
             synchronized (this) {
                 if (!loadingFlags.containsKey(name) && !bitmaps.containsKey(name)) {
-                    addWaiter(callback, name);
+                    addToGroup(group, name);
                     loadingFlags.put(name, Boolean.FALSE);
                     pendingRequests.put(name, httpOp);
                     AppContext.getInstance().getHttpClient().addOperation(httpOp);
@@ -350,7 +350,7 @@ public class ImageCache extends LuaBinding
                 loadingFlags.remove(imageName);
 
             imagesToSave.addElement(imageName);
-            CacheManager.getInstance().sendString(callback, imageName);
+            NetworkTransport.getInstance().sendString(callback, imageName);
         }
     }
 
@@ -368,7 +368,7 @@ public class ImageCache extends LuaBinding
         if (loadingFlags.containsKey(keyName)) {
             loadingFlags.remove(keyName);
             if (pendingRequests.containsKey(keyName)) {
-                HttpOperation2 httpOp = (HttpOperation2)pendingRequests.remove(keyName);
+                HttpOperation httpOp = (HttpOperation)pendingRequests.remove(keyName);
                 httpOp.cancel();
             }
             ignoredImages.put(keyName, Boolean.TRUE);
@@ -534,12 +534,12 @@ public class ImageCache extends LuaBinding
 
         // common methods
         LuaBinding.registerMethod("loadImage", new LoadImageFunction());
-        LuaBinding.registerMethod("updateImage", new NativeImageLoader());
+        LuaBinding.registerMethod("updateImage", new UpdateImageFunction());
         LuaBinding.registerMethod("dropImage", new DropImageFunction());
         LuaBinding.registerMethod("dropImageGroup", new DropImageGroupFunction());
         LuaBinding.registerMethod("imageLoaded", new ImageExistsFunction());
-        LuaBinding.registerMethod("imageLoading", new IsImageCachedFunction());
-        LuaBinding.registerMethod("loadHttpImage", new UrlLookupFunction());
+        LuaBinding.registerMethod("imageLoading", new ImageLoadingFunction());
+        LuaBinding.registerMethod("loadHttpImage", new LoadHttpImageFunction());
 
         LuaBinding.commitClass();
 

@@ -48,8 +48,8 @@ public class ModuleManager extends LuaBinding {
 		//register its static methods
 		LuaBinding.registerMethod("loadModule", new LoadModuleFunction());
 		LuaBinding.registerMethod("updateModule", new UpdateModuleFunction());
-		LuaBinding.registerMethod("hasCachedModule", new FileExistsFunction2());
-		LuaBinding.registerMethod("moduleLoaded", new IsBlankFunction());
+		LuaBinding.registerMethod("hasCachedModule", new HasCachedModuleFunction());
+		LuaBinding.registerMethod("moduleLoaded", new ModuleLoadedFunction());
 		//register its properties
 		LuaBinding.registerLocalProperty("moduleLoaded");
 
@@ -218,7 +218,7 @@ public class ModuleManager extends LuaBinding {
 				//create our resource event ;)
 				ResourceRequest resourceRequest = new ResourceRequest(moduleName, loadedModule, false);
 				//put it back on the timer queue
-				Timer2.getInstance().enqueue(resourceRequest);
+				EventQueue.getInstance().enqueue(resourceRequest);
 			} catch (IOException ioe) {
 			}
 			
@@ -232,7 +232,7 @@ public class ModuleManager extends LuaBinding {
 			}
 			
 			//ask for the file, let cachemanager handle its cachedness
-			CacheManager.getInstance().requestModule(requestName, moduleName);
+			NetworkTransport.getInstance().requestModule(requestName, moduleName);
 		}
 		
 		

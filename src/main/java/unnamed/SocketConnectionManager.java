@@ -35,7 +35,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 	// Application build number
 	public static int buildNumber = 0;
 	
-	private byte[] lastData = null;
+	private byte[] clientAddress = null;
 	
 	private volatile int sentBytes = 0;
 	private volatile int receivedBytes = 0;
@@ -372,7 +372,7 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 				scheduler.post(new ConnectRequest());
 				
 				// Schedule a delayed check of the connection state
-				Timer2.getInstance().schedule(new CreateWindowTask(this), 10000L);
+				EventQueue.getInstance().schedule(new CreateWindowTask(this), 10000L);
 			}
 		}
 		
@@ -530,10 +530,10 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 						} break;
 						
 						case 3: {
-							// Keep the raw payload of the command
+							// The client's address as the multiplexer sees it (sent as "ipaddr" with analytics)
 							byte[] buffer = new byte[i.available()];
 							i.read(buffer);
-							lastData = buffer;
+							clientAddress = buffer;
 						}
 						break;
 						
@@ -694,13 +694,13 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 				scheduler.post(new ConnectRequest(true));
 				
 				// Schedule a delayed check of the connection state
-				Timer2.getInstance().schedule(new CreateWindowTask(this), 10000L);
+				EventQueue.getInstance().schedule(new CreateWindowTask(this), 10000L);
 			}
 		}
 	}
 	
-	public final byte[] getLastData() {
-		return lastData;
+	public final byte[] getClientAddress() {
+		return clientAddress;
 	}	
 	
 	static byte getState(SocketConnectionManager arg0) {

@@ -1,9 +1,6 @@
 package unnamed;
 
-final class NewUrlFunction implements Function {
-    private NewUrlFunction(byte unused) {
-    }
-
+final class NewHttpPostOperationFunction implements Function {
     public final int call(Arguments frame, int argCount) {
         if (1 == argCount) {
             String url = (String)frame.getArg(0);
@@ -19,9 +16,5 @@ final class NewUrlFunction implements Function {
         else {
             throw new RuntimeException("Incorrect number of arguments, expected: url, [config]");
         }
-    }
-
-    NewUrlFunction() {
-        this((byte) 0);
     }
 }

@@ -1,12 +1,9 @@
 package unnamed;
 
-final class SetPropertyFunction implements Function {
-    private SetPropertyFunction(byte unused) {
-    }
-
+final class AddParameterFunction implements Function {
     public final int call(Arguments frame, int argCount) {
         if (argCount == 3) {
-            HttpOperation2 op = (HttpOperation2) frame.getArg(0);
+            HttpOperation op = (HttpOperation) frame.getArg(0);
             Object key = frame.getArg(1);
             Object value = frame.getArg(2);
             op.addParameter(key, value);
@@ -14,9 +11,5 @@ final class SetPropertyFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting: key, value");
         }
-    }
-
-    SetPropertyFunction() {
-        this((byte) 0);
     }
 }
