@@ -367,14 +367,14 @@ public final class Bootstrap
 						Point point = (Point) msg;
 						Screen.setOrigin( point.x, point.y );
 						point.consume();
-					} else if ( msg instanceof ModifiedEvent && ((ModifiedEvent)msg).hasFlag7() && Screen.getCurrentSoftkey() != null) {
+					} else if ( msg instanceof ModifiedEvent && ((ModifiedEvent)msg).isRightSoftKey() && Screen.getCurrentSoftkey() != null) {
 						// send to softkey
 						if ( Screen.getCurrentSoftkey().isEnabled() ) {
 							Screen.getCurrentSoftkey().press();
 						} else {
 							((ModifiedEvent)msg).consume();
 						}				
-					} else if ( msg instanceof ModifiedEvent && ((ModifiedEvent)msg).hasFlag7() && Screen.shouldShowExitKey() ) {
+					} else if ( msg instanceof ModifiedEvent && ((ModifiedEvent)msg).isRightSoftKey() && Screen.shouldShowExitKey() ) {
 						AppContext.getPlatform().exitApplication();
 					} else {
 						if ( (msg instanceof KeyInputEvent || msg instanceof ModifiedEvent) && Bootstrap.secondaryComponent != null) {

@@ -323,10 +323,10 @@ public class Button extends ControlView {
         }
         if(enabled && event instanceof ModifiedEvent) {
             ModifiedEvent evt = (ModifiedEvent)event;
-            if(contextMode && evt.hasFlag6()) {
+            if(contextMode && evt.isLeftSoftKey()) {
             	if(callback != null)
             		callback.hideMenu();
-            } else if(evt.hasFlag5()) {
+            } else if(evt.isSelect()) {
                 event.consume();
                 press();
             }

@@ -202,7 +202,7 @@ public class ControllerView extends View implements StringListener, MenuProvider
 
         // pass the event on to the first TabController child
         boolean foundScroll = false;
-        if (modifiedEvt.hasFlag6() == true && subViews != null) {
+        if (modifiedEvt.isLeftSoftKey() == true && subViews != null) {
           int size = subViews.size();
           for (int i=0; i < size && foundScroll == false; i++) {
             View v = (View)subViews.elementAt(i);
@@ -214,7 +214,7 @@ public class ControllerView extends View implements StringListener, MenuProvider
         }
 
         // not handled and no parent controller: open the menu
-        if (evt.isConsumed() == false && modifiedEvt.hasFlag6() == true && (superView == null || null == superView.getParentController())) {
+        if (evt.isConsumed() == false && modifiedEvt.isLeftSoftKey() == true && (superView == null || null == superView.getParentController())) {
           showMenu();
           evt.consume();
         }

@@ -272,7 +272,7 @@ public class NavigationController extends ControllerView implements LayoutManage
   {
     if ((event instanceof ModifiedEvent)) {
       ModifiedEvent modifiedEvent;
-      if ((modifiedEvent = (ModifiedEvent)event).hasFlag7()) {
+      if ((modifiedEvent = (ModifiedEvent)event).isRightSoftKey()) {
         Button activeSoftkey;
 
         if ((activeSoftkey = Screen.getCurrentSoftkey()) != null)

@@ -280,7 +280,7 @@ public class ScrollView extends ControlView {
 
             // Handle scrolling by keyboard, 10 units per event
             // ... Scroll down
-            if (me.hasFlag2() && container.y > destY) {
+            if (me.isDown() && container.y > destY) {
                 double y = Screen.snapToPixel(container.y - smallestScrollUnit);
 
                 // Do not scroll too much!
@@ -292,7 +292,7 @@ public class ScrollView extends ControlView {
                     event.consume();
                 }
             } // ... Scroll up
-            else if (me.hasFlag1() && container.y < 0) {
+            else if (me.isUp() && container.y < 0) {
                 double y = Screen.snapToPixel(container.y + smallestScrollUnit);
 
                 // Do not scroll too much!
@@ -304,7 +304,7 @@ public class ScrollView extends ControlView {
                     event.consume();
                 }
             } // ... Scroll left
-            else if (me.hasFlag3() && container.x < 0) {
+            else if (me.isLeft() && container.x < 0) {
                 double x = container.x + smallestScrollUnit;
                 x = Screen.snapToPixel(x);
 
@@ -317,7 +317,7 @@ public class ScrollView extends ControlView {
                     event.consume();
                 }
             } // ... Scroll right
-            else if (me.hasFlag4() && container.x > destX) {
+            else if (me.isRight() && container.x > destX) {
                 double x = container.x - smallestScrollUnit;
                 x = Screen.snapToPixel(x);
 

@@ -204,11 +204,11 @@ public class Tab extends View implements ResultListener {
 		
 		if (event instanceof ModifiedEvent) {
 			ModifiedEvent m = (ModifiedEvent) event;
-			if (m.hasFlag5()) {
+			if (m.isSelect()) {
 				hasFocusableChild();		
 				m.consume();
 			}
-			if (m.hasFlag7()) {
+			if (m.isRightSoftKey()) {
 				m.consume();
 			}				
 		} else if (event instanceof PointerEvent) {

@@ -96,7 +96,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             if(event instanceof ModifiedEvent)
             {
                 ModifiedEvent modifiedevent = (ModifiedEvent)event;
-                if(((owner).menuOpen) && (modifiedevent.hasFlag7() || modifiedevent.hasFlag6()) && !AppContext.getInstance().getScreen().hasPointerSupport())
+                if(((owner).menuOpen) && (modifiedevent.isRightSoftKey() || modifiedevent.isLeftSoftKey()) && !AppContext.getInstance().getScreen().hasPointerSupport())
                 {
                     (owner).openMenu(false);
                     event.consume();
@@ -628,7 +628,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
         if(event instanceof ModifiedEvent){
             ModifiedEvent modifiedevent = (ModifiedEvent)event;
-            if(!menuOpen && modifiedevent.hasFlag6() && !AppContext.getInstance().getScreen().hasPointerSupport())
+            if(!menuOpen && modifiedevent.isLeftSoftKey() && !AppContext.getInstance().getScreen().hasPointerSupport())
             {
                 closeMenu(false);
                 event.consume();

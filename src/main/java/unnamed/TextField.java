@@ -316,7 +316,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
             ke.consume();
         } else if (e instanceof ModifiedEvent) {
             ModifiedEvent me = (ModifiedEvent) e;
-            if (me.hasFlag8()) {
+            if (me.isDelete()) {
                 // delete the character before the cursor
                 if (text != null && text.length() > 0 && cursorPos > 0) {
                     if (textOffset < 0) {
@@ -359,7 +359,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
                 me.consume();
             }
 
-            if (me.hasFlag3()) {
+            if (me.isLeft()) {
                 // cursor left
                 if (cursorPos > 0) {
                     if (cursorPos == 1 && capitalizationMode == 1) {
@@ -369,7 +369,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
                     requestRepaint2();
                     me.consume();
                 }
-            } else if (me.hasFlag4()) {
+            } else if (me.isRight()) {
                 // cursor right
                 if (text != null && cursorPos < text.length()) {
                     if (capitalizationMode == 1) {
@@ -379,7 +379,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
                     requestRepaint2();
                     me.consume();
                 }
-            } else if (me.hasFlag5()) {
+            } else if (me.isSelect()) {
                 // return key
                 if (AppContext.getInstance().getScreen().hasPointerSupport()
                         && !KeyboardManager.instance.isKeyboardShown()) {

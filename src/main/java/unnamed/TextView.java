@@ -405,7 +405,7 @@ public class TextView extends ControlView
          } else if (event instanceof ModifiedEvent) {
             ModifiedEvent me = (ModifiedEvent)event;
 
-            if (me.hasFlag8()) {
+            if (me.isDelete()) {
                if (text != null && text.length() > 0 && cursorOffset > 0) {
                   onValue(text.substring(0,cursorOffset-1)+
                           text.substring(cursorOffset));
@@ -420,7 +420,7 @@ public class TextView extends ControlView
 
                me.consume();
             }
-            if (me.hasFlag3()) {
+            if (me.isLeft()) {
                if (focusFirstChild(4)) {
                   if (cursorOffset == 1 && capsMode==1) {
                      capsPending = 1;
@@ -428,7 +428,7 @@ public class TextView extends ControlView
 
                   me.consume();
                }
-            } else if (me.hasFlag4()) {
+            } else if (me.isRight()) {
                if (focusFirstChild(8)) {
                   if (capsMode == 1) {
                      capsPending = 0;
@@ -436,15 +436,15 @@ public class TextView extends ControlView
 
                   me.consume();
                }
-            } else if (me.hasFlag1()) {
+            } else if (me.isUp()) {
                if (focusFirstChild(1)) {
                   me.consume();
                }
-            } else if (me.hasFlag2()) {
+            } else if (me.isDown()) {
                if (focusFirstChild(2)) {
                   me.consume();
                }
-            } else if (me.hasFlag5()) {
+            } else if (me.isSelect()) {
                // Newline
                if (AppContext.getInstance().getScreen().hasPointerSupport() &&
                     KeyboardManager.instance.isKeyboardShown() == false) {

@@ -609,7 +609,7 @@ public class View extends LuaBinding
 				}
 				
 				if (!modEvent.isConsumed()) {
-				if (modEvent.hasFlag7()) {
+				if (modEvent.isRightSoftKey()) {
 					Button softkey = Screen.getCurrentSoftkey();
 					if ((softkey != null)) {
 						softkey.press();
@@ -619,13 +619,13 @@ public class View extends LuaBinding
 				}
 				
 					if (!modEvent.isConsumed()) {
-						if (modEvent.hasFlag2() && this.moveFocus(2)) {
+						if (modEvent.isDown() && this.moveFocus(2)) {
 							modEvent.consume();
-						} else if (modEvent.hasFlag1() && this.moveFocus(1)) {
+						} else if (modEvent.isUp() && this.moveFocus(1)) {
 							modEvent.consume();
-						} else if (modEvent.hasFlag3() && this.moveFocus(4)) {
+						} else if (modEvent.isLeft() && this.moveFocus(4)) {
 							modEvent.consume();
-						} else if (modEvent.hasFlag4() && this.moveFocus(8)) {
+						} else if (modEvent.isRight() && this.moveFocus(8)) {
 							modEvent.consume();
 						}
 					}

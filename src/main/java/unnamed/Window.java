@@ -179,7 +179,7 @@ public class Window extends View implements ResultHandler {
     public final void processEvent(Event event) {
         if (event instanceof ModifiedEvent) {
             ModifiedEvent commandEvent = (ModifiedEvent)event;
-            if (commandEvent.hasFlag7() && this.cancelButton != null) {
+            if (commandEvent.isRightSoftKey() && this.cancelButton != null) {
                 onCancel();
                 event.consume(); 
             }

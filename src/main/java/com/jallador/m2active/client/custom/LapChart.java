@@ -282,7 +282,7 @@ public class LapChart extends View {
         if (event instanceof ModifiedEvent) {
             ModifiedEvent modEvent = (ModifiedEvent) event;
             // Moves the highlight down one row, up to the last driver
-            if (modEvent.hasFlag2()) {
+            if (modEvent.isDown()) {
                 if (lapIndex < drivers.size() - 1) {
                     lapIndex += 1;
 
@@ -291,7 +291,7 @@ public class LapChart extends View {
                     modEvent.consume();
                 }
             }
-            if (modEvent.hasFlag1()) {
+            if (modEvent.isUp()) {
                 if (lapIndex > 0) // Does not move above the first row
                 {
                     lapIndex -= 1;

@@ -82,8 +82,8 @@ public class J2MEInputTest {
 		assertEquals('d', k.character);
 		assertTrue(!k.pressed);
 		ModifiedEvent m = (ModifiedEvent) next(ModifiedEvent.class);
-		assertTrue(m.hasFlag1());
+		assertTrue(m.isUp());
 		m = (ModifiedEvent) next(ModifiedEvent.class);
-		assertTrue(m.hasFlag7());
+		assertTrue(m.isRightSoftKey());
 	}
 }
