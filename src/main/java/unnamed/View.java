@@ -4,15 +4,15 @@ public class View extends LuaBinding
 {
 	public static void registerView() {
 		registerClass("View", View.class);
-		registerMethod("addSubView", new AddViewFunction2());
-		registerMethod("rootView", new PushResultCommand());
+		registerMethod("addSubView", new AddSubViewFunction());
+		registerMethod("rootView", new RootViewFunction());
 		registerMethod("repaint", new RepaintFunction());
-		registerMethod("needsLayout", new InvalidateFunction2());
-		registerMethod("removeAllSubViews", new ObjectResetFunction());
-		registerMethod("removeFromSuperView", new SelfOnlyFunction());
-		registerMethod("setMargins", new ValueSetter());
-		registerMethod("setPadding", new ViewSetNumberFunction());
-		registerMethod("layout", new RefreshFunction3());
+		registerMethod("needsLayout", new NeedsLayoutFunction());
+		registerMethod("removeAllSubViews", new RemoveAllSubViewsFunction());
+		registerMethod("removeFromSuperView", new RemoveFromSuperViewFunction());
+		registerMethod("setMargins", new SetMarginsFunction());
+		registerMethod("setPadding", new SetPaddingFunction());
+		registerMethod("layout", new LayoutFunction());
 		registerLocalAnimatableProperty("x");
 		registerLocalAnimatableProperty("y");
 		registerLocalAnimatableProperty("width");

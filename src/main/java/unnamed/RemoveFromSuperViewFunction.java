@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SelfOnlyFunction implements Function {
+final class RemoveFromSuperViewFunction implements Function {
 	public final int call(final Arguments args, final int argCount) {
 		if (argCount == 1) {
 			((View) args.get(0)).removeFromSuperView();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ValueSetter implements Function {
+final class SetMarginsFunction implements Function {
 	public final int call(Arguments args, int count) {
 		View view = (View) args.get(0);
 		

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ViewSetNumberFunction implements Function {
+final class SetPaddingFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		final View v = (View)params.get(0);
 		if (hasReturnValue == 2) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AddViewFunction2 implements Function {
+final class AddSubViewFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 2 || hasReturnValue == 3) {
 			View parent;

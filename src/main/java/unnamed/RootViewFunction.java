@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PushResultCommand implements Function {
+final class RootViewFunction implements Function {
     public int call(Arguments args, int numArgs) 
     {
         if (numArgs == 0) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** View "removeAllSubViews": view:removeAllSubViews() */
-final class ObjectResetFunction implements Function {
+final class RemoveAllSubViewsFunction implements Function {
 	public final int call(Arguments args, int argc) {
 		if (argc == 1) {
 			((View)args.get(0)).removeAllSubViews();

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class InvalidateFunction2 implements unnamed.Function {
+final class LayoutFunction implements unnamed.Function {
 	public final int call(final unnamed.Arguments args, int argc) {
 		if (argc == 1) {
-			final unnamed.View arg0 = ((unnamed.View)args.get(0));
+			final unnamed.View arg0 = (unnamed.View)((unnamed.LuaCallback)args.get(0));
 
-            arg0.invalidateLayout();
+            arg0.validate();
             // no return value
 			// Nothing to push
 			return 0;
