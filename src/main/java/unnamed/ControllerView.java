@@ -32,15 +32,15 @@ public class ControllerView extends View implements StringListener, MenuProvider
   public static void registerView() {
     LuaBinding.registerClass("ControllerView", controllerClass == null ? (controllerClass = forClassName("unnamed.ControllerView")) : controllerClass);
     LuaBinding.registerParent("View");
-    LuaBinding.registerMethod("newController", new NewTableFunction());
-    LuaBinding.registerMethod("presentModalControllerView", new ControllerScrollFunction());
+    LuaBinding.registerMethod("newController", new NewControllerFunction());
+    LuaBinding.registerMethod("presentModalControllerView", new PresentModalFunction());
     LuaBinding.registerMethod("dismissModalControllerView", new DismissModalFunction());
     
-    LuaBinding.registerMethod("addContextualMenu", new SetCallbackFunction());
-    LuaBinding.registerMethod("removeContextualMenu", new RegisterCallbackFunction());
-    LuaBinding.registerMethod("updateContextualMenu", new SetLabelCallbackFunction());
-    LuaBinding.registerMethod("showMenu", new InvalidateFunction());
-    LuaBinding.registerMethod("hideMenu", new ResetFunction2());
+    LuaBinding.registerMethod("addContextualMenu", new AddContextualMenuFunction());
+    LuaBinding.registerMethod("removeContextualMenu", new RemoveContextualMenuFunction());
+    LuaBinding.registerMethod("updateContextualMenu", new UpdateContextualMenuFunction());
+    LuaBinding.registerMethod("showMenu", new ShowMenuFunction());
+    LuaBinding.registerMethod("hideMenu", new HideMenuFunction());
         
     LuaBinding.registerLocalProperty("isLoaded");
     LuaBinding.registerLocalProperty("isViewLoaded");

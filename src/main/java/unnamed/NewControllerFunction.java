@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NewTableFunction
+final class NewControllerFunction
 	implements Function
 {
 	public final int call(final Arguments arguments, final int numArgs)

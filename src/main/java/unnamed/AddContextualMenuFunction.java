@@ -1,7 +1,7 @@
 package unnamed;
 
-final class SetCallbackFunction implements Function {
-    private SetCallbackFunction(byte unused) {
+final class AddContextualMenuFunction implements Function {
+    private AddContextualMenuFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -17,7 +17,7 @@ final class SetCallbackFunction implements Function {
         }
     }
 
-    SetCallbackFunction() {
+    AddContextualMenuFunction() {
         this((byte) 0);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class RegisterCallbackFunction implements Function 
+final class RemoveContextualMenuFunction implements Function 
 {
-    RegisterCallbackFunction(){}
+    RemoveContextualMenuFunction(){}
 
 	public final int call(Arguments arguments, int answer)
     {

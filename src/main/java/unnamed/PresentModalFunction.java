@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ControllerScrollFunction implements Function {
-    private ControllerScrollFunction(byte unused) {
+final class PresentModalFunction implements Function {
+    private PresentModalFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -22,7 +22,7 @@ final class ControllerScrollFunction implements Function {
         }
     }
 
-    ControllerScrollFunction() {
+    PresentModalFunction() {
         this((byte) 0);
     }
 }

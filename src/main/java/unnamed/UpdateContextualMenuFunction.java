@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SetLabelCallbackFunction
+final class UpdateContextualMenuFunction
   implements Function
 {
   public final int call(Arguments args, int nargs)

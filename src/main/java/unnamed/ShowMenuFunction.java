@@ -1,12 +1,13 @@
 package unnamed;
 
-final class ResetFunction2
+final class ShowMenuFunction
   implements Function
 {
   public final int call(Arguments args, int nargs)
   {
     if (nargs > 0) {
-      ((ControllerView)args.get(0)).hideMenu(); return 0;
+      ControllerView cv;
+      (cv = (ControllerView)args.get(0)).showMenu(); return 0;
     }
 
     throw new RuntimeException("Incorrect number of arguments");
