@@ -17,7 +17,7 @@ public class ActivityIndicator extends View
 		
 		LuaBinding.registerClass("ActivityIndicator", registeredClass );
 		LuaBinding.registerParent("View");
-		LuaBinding.registerMethod("start", new ShowViewFunction());
+		LuaBinding.registerMethod("start", new StartFunction());
 		LuaBinding.registerMethod("stop", new StopFunction());
 		LuaBinding.registerLocalProperty("showIfInactive");
 		LuaBinding.registerLocalProperty("isActive");

@@ -6,7 +6,7 @@ public class Animator extends LuaBinding {
         registerClass("Animator", Animator.cachedClass == null ? (Animator.cachedClass = loadClass("unnamed.Animator")) : Animator.cachedClass);
         registerConstant("instance", (Animator.instance = new Animator()));
         LuaBinding.registerMethod("startAnimations", new SetAnimationDurationFunction());
-        LuaBinding.registerMethod("commitAnimations", new ResetFunction());
+        LuaBinding.registerMethod("commitAnimations", new CommitAnimationsFunction());
         commitClass();
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ResetFunction implements Function {
-    ResetFunction() {
+final class CommitAnimationsFunction implements Function {
+    CommitAnimationsFunction() {
     }
 
     public final int call(Arguments args, int nargs) {

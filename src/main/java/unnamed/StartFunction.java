@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ShowViewFunction implements Function {
-    private ShowViewFunction(byte unused) {
+final class StartFunction implements Function {
+    private StartFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -18,7 +18,7 @@ final class ShowViewFunction implements Function {
         }
     }
 
-    ShowViewFunction() {
+    StartFunction() {
         this((byte) 0);
     }
 }
