@@ -13,7 +13,7 @@ public class FontManager extends LuaBinding {
 	{
 		registerClass("FontManager", FontManager.class);
 		instance = new FontManager();
-		registerMethod("setDefaultFont", new FontCacheFunction());
+		registerMethod("setDefaultFont", new SetDefaultFontFunction());
 		registerMethod("loadFont", new LoadFontFunction());
 		commitClass();
 	}

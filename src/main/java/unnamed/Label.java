@@ -20,7 +20,7 @@ public class Label extends ControlView {
 	public static void register() {
 		LuaBinding.registerClass("Label", Label.class);
 		LuaBinding.registerParent("Control");
-		LuaBinding.registerMethod("setFont", new CreateFontFunction2());
+		LuaBinding.registerMethod("setFont", new SetLabelFontFunction());
 		LuaBinding.registerLocalProperty("text");
 		LuaBinding.registerLocalProperty("fontColor");
 		LuaBinding.registerLocalProperty("align");

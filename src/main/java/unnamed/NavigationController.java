@@ -54,7 +54,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     registerMethod("popControllerView", new PopFunction());
     registerMethod("pushControllerView", new AddViewFunction());
     registerMethod("popToRoot", new LayoutViewFunction());
-    registerMethod("setTitleFont", new CreateFontFunction());
+    registerMethod("setTitleFont", new SetTitleFontFunction());
     registerLocalProperty("navigationBar");
     registerLocalProperty("backButton");
     registerLocalProperty("titleBarColor");

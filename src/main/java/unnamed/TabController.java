@@ -765,7 +765,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         LuaBinding.registerMethod("addTabItem", new AddTabItemFunction());
         LuaBinding.registerMethod("addSelectedTabItem", new AddSelectedTabItemFunction());
         LuaBinding.registerMethod("newController", new StringToAtFunction());
-        LuaBinding.registerMethod("setFont", new SetFontFunction2());
+        LuaBinding.registerMethod("setFont", new SetTabFontFunction());
         LuaBinding.registerMethod("setActiveTab", new AddTabFunction());
         LuaBinding.registerLocalCallbackProperty("shouldSelectTab");
         LuaBinding.registerLocalProperty("tabBarHidden");

@@ -27,7 +27,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
     public final static void registerView() {
         LuaBinding.registerClass("TextField", cachedClass == null ? (cachedClass = loadClass("unnamed.TextField")) : cachedClass);
         LuaBinding.registerParent("Control");
-        LuaBinding.registerMethod("setFont", new CreateFontFunction4());
+        LuaBinding.registerMethod("setFont", new SetTextFieldFontFunction());
         LuaBinding.registerMethod("hideKeyboard", new RefreshFunction());
         LuaBinding.registerMethod("showKeyboard", new CloseViewFunction());
         LuaBinding.registerLocalProperty("secure");

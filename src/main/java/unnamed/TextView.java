@@ -23,7 +23,7 @@ public class TextView extends ControlView
 	public static final void registerView() {
 		LuaBinding.registerClass("TextView", TextView.class);
 		LuaBinding.registerParent("Control");
-		LuaBinding.registerMethod("setFont", new CreateFontFunction3());
+		LuaBinding.registerMethod("setFont", new SetTextViewFontFunction());
         LuaBinding.registerMethod("hideKeyboard", new CacheFlushFunction());
 		LuaBinding.registerLocalProperty("text");
 		LuaBinding.registerLocalProperty("align");

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SetFontFunction2 implements Function {
+final class SetTabFontFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		TabController instance = (TabController) args.get(0);
 		if(argCount >= 6) {
@@ -21,10 +21,10 @@ final class SetFontFunction2 implements Function {
 		return 0;
 	}
 
-	private SetFontFunction2(byte flag) {
+	private SetTabFontFunction(byte flag) {
 	}
 
-	SetFontFunction2() {
+	SetTabFontFunction() {
 		this((byte) 0);
 	}
 }

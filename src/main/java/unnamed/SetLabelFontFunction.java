@@ -1,7 +1,7 @@
 package unnamed;
 
-final class CreateFontFunction2 implements Function {
-    CreateFontFunction2() {}
+final class SetLabelFontFunction implements Function {
+    SetLabelFontFunction() {}
 
     public final int call(Arguments args, int nargs) {
         Label dest = (Label) args.getArgument(0);

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class FontCacheFunction implements Function {
-    private FontCacheFunction(byte unused) {
+final class SetDefaultFontFunction implements Function {
+    private SetDefaultFontFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -39,7 +39,7 @@ final class FontCacheFunction implements Function {
         }
     }
 
-    FontCacheFunction() {
+    SetDefaultFontFunction() {
         this((byte) 0);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CreateFontFunction4 implements Function
+final class SetTextFieldFontFunction implements Function
 {
 	public int call(Arguments callStack, int returnValueCount)
 	{

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CreateFontFunction3 implements Function {
+final class SetTextViewFontFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		TextView instance = (TextView) args.get(0);
 		if(argCount >= 6) {
@@ -27,10 +27,10 @@ final class CreateFontFunction3 implements Function {
 		return 0;
 	}
 
-	private CreateFontFunction3(byte flag) {
+	private SetTextViewFontFunction(byte flag) {
 	}
 
-	CreateFontFunction3() {
+	SetTextViewFontFunction() {
 		this((byte) 0);
 	}
 }

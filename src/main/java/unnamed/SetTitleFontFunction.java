@@ -1,8 +1,8 @@
 package unnamed;
 
-final class CreateFontFunction implements Function 
+final class SetTitleFontFunction implements Function 
 {
-    CreateFontFunction(){}
+    SetTitleFontFunction(){}
 
 	public final int call(Arguments arguments, int answer)
     {
