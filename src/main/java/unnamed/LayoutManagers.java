@@ -24,7 +24,7 @@ public final class LayoutManagers {
 
 	public static void register() {
 		LuaBinding.registerClass("LayoutManagers", LayoutManagers.class);
-		LuaBinding.registerMethod("grid", new CreateImageFunction());
+		LuaBinding.registerMethod("grid", new GridLayoutFunction());
 		LuaBinding.registerConstant("borderLayout", borderLayout);
 		LuaBinding.registerConstant("edgeLayout", edgeLayout);
 		LuaBinding.registerConstant("centerLayout", centerLayout);

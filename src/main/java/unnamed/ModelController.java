@@ -8,10 +8,10 @@ public class ModelController extends LuaBinding implements StringListener {
 	public static void registerModelController()
 	{
 		registerClass("ModelController", ModelController.class);
-		registerMethod("newModel", new RequireFunction());
+		registerMethod("newModel", new NewModelFunction());
 		registerMethod("addListener", new AddListenerFunction());
 		registerMethod("removeListener", new RemoveListenerFunction());
-		registerMethod("callListeners", new InvokeMethod());
+		registerMethod("callListeners", new CallListenersFunction());
 		registerLocalProperty("isLoaded");
 		commitClass();
 		return;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InvokeMethod implements Function {
+final class CallListenersFunction implements Function {
 
 	public int call(Arguments callStack, int count) {
 		if (count < 2) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CreateImageFunction implements Function
+final class GridLayoutFunction implements Function
 {
   public int call(Arguments callStack, int returnValueCount) {
     if (returnValueCount == 2) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RequireFunction implements unnamed.Function {
+final class NewModelFunction implements unnamed.Function {
 	public final int call(final unnamed.Arguments args, int argc) {
 		if (argc == 1) {
 			java.lang.String arg0 = (java.lang.String)((java.lang.String)args.get(0));
