@@ -52,8 +52,8 @@ public class NavigationController extends ControllerView implements LayoutManage
     registerParent("ControllerView");
     registerMethod("newWithRootController", new NewWithRootFunction());
     registerMethod("popControllerView", new PopFunction());
-    registerMethod("pushControllerView", new AddViewFunction());
-    registerMethod("popToRoot", new LayoutViewFunction());
+    registerMethod("pushControllerView", new PushFunction());
+    registerMethod("popToRoot", new PopToRootFunction());
     registerMethod("setTitleFont", new SetTitleFontFunction());
     registerLocalProperty("navigationBar");
     registerLocalProperty("backButton");

@@ -19,8 +19,8 @@ public class ObjectStore extends View implements Runnable {
 	public static void register() {
 		LuaBinding.registerClass("TableView", ObjectStore.class);
 		LuaBinding.registerParent("View");
-		LuaBinding.registerMethod("reloadData", new ScheduleTaskFunction());
-		LuaBinding.registerMethod("reloadRow", new SetCellFunction());
+		LuaBinding.registerMethod("reloadData", new ReloadDataFunction());
+		LuaBinding.registerMethod("reloadRow", new ReloadRowFunction());
 		LuaBinding.registerLocalProperty("dataSource");
 		LuaBinding.registerLocalProperty("rowHeight");
 		LuaBinding.commitClass();

@@ -83,8 +83,8 @@ public class ScrollView extends ControlView {
         LuaBinding.registerClass("ScrollView", 
                 scrollViewClass == null ? (scrollViewClass = onValue("unnamed.ScrollView")) : scrollViewClass);
         LuaBinding.registerParent("Control");
-        LuaBinding.registerMethod("scrollToTop", new ShowFunction());
-        LuaBinding.registerMethod("scrollToBottom", new SetBooleanFunction());
+        LuaBinding.registerMethod("scrollToTop", new ScrollToTopFunction());
+        LuaBinding.registerMethod("scrollToBottom", new ScrollToBottomFunction());
         LuaBinding.registerMethod("scrollToAndFocus", new FocusViewFunction());
 
         LuaBinding.registerLocalProperty("scrollOrientation");

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SetCellFunction implements Function {
+final class ReloadRowFunction implements Function {
 
 	public final int call(Arguments args, int count) {
 		if (count >= 2) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class LayoutViewFunction implements Function {
-    private LayoutViewFunction(byte unused) {
+final class PopToRootFunction implements Function {
+    private PopToRootFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -14,7 +14,7 @@ final class LayoutViewFunction implements Function {
         }
     }
 
-    LayoutViewFunction() {
+    PopToRootFunction() {
         this((byte) 0);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScheduleTaskFunction implements Function {
+final class ReloadDataFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 1) {
 			final ObjectStore task = (ObjectStore)(LuaCallback)params.get(0);

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class AddViewFunction implements Function {
-    AddViewFunction() {
+final class PushFunction implements Function {
+    PushFunction() {
     }
 
     public final int call(Arguments args, int nargs) {

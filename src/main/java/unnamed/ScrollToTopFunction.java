@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ShowFunction implements Function
+final class ScrollToTopFunction implements Function
 {
     @Override
     public final int call(final Arguments arguments, final int n) {

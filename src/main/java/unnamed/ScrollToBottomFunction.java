@@ -1,7 +1,7 @@
 package unnamed;
 
 /** ScrollView "scrollToBottom": scrollView:scrollToBottom([animated]) */
-final class SetBooleanFunction implements Function {
+final class ScrollToBottomFunction implements Function {
 	public final int call(Arguments args, int argc) {
 		if (argc == 1 || argc == 2) {
 			boolean animated = argc == 2 && Boolean.TRUE.equals(args.get(1));
