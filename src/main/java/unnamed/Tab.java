@@ -22,7 +22,7 @@ public class Tab extends View implements ResultListener {
 		
 		LuaBinding.registerClass("VideoView", videoClass == null ? (videoClass = classForName("unnamed.Tab")) : videoClass);
 		LuaBinding.registerParent("Control");
-		LuaBinding.registerMethod("play", new DismissTabFunction());
+		LuaBinding.registerMethod("play", new PlayVideoFunction());
 		LuaBinding.registerMethod("pause", new PauseVideoFunction());
 		LuaBinding.registerMethod("stop", new StopMediaCommand());
 		LuaBinding.registerMethod("new", new NewTabFunction());

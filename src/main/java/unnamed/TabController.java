@@ -764,9 +764,9 @@ public class TabController extends ControllerView implements ViewChooser, Result
         LuaBinding.registerParent("ControllerView");
         LuaBinding.registerMethod("addTabItem", new AddTabItemFunction());
         LuaBinding.registerMethod("addSelectedTabItem", new AddSelectedTabItemFunction());
-        LuaBinding.registerMethod("newController", new StringToAtFunction());
+        LuaBinding.registerMethod("newController", new NewTabControllerFunction());
         LuaBinding.registerMethod("setFont", new SetTabFontFunction());
-        LuaBinding.registerMethod("setActiveTab", new AddTabFunction());
+        LuaBinding.registerMethod("setActiveTab", new SetActiveTabFunction());
         LuaBinding.registerLocalCallbackProperty("shouldSelectTab");
         LuaBinding.registerLocalProperty("tabBarHidden");
         LuaBinding.registerLocalProperty("closeMenuLabel");

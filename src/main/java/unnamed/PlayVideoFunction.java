@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DismissTabFunction implements Function {
+final class PlayVideoFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 1) {
 			final Tab tab;

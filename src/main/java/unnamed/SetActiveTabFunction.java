@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AddTabFunction implements Function {
+final class SetActiveTabFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (2 == hasReturnValue) {
 			TabController.setActiveContent((TabController)params.get(0), (View)params.get(1));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Takes one string argument and returns a new {@link TabController} made from it.
  */
-final class StringToAtFunction implements Function {
+final class NewTabControllerFunction implements Function {
     /**
      * Performs the function; returns the number of results pushed.
      */
