@@ -28,8 +28,8 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
         LuaBinding.registerClass("TextField", cachedClass == null ? (cachedClass = loadClass("unnamed.TextField")) : cachedClass);
         LuaBinding.registerParent("Control");
         LuaBinding.registerMethod("setFont", new SetTextFieldFontFunction());
-        LuaBinding.registerMethod("hideKeyboard", new RefreshFunction());
-        LuaBinding.registerMethod("showKeyboard", new CloseViewFunction());
+        LuaBinding.registerMethod("hideKeyboard", new HideTextFieldKeyboardFunction());
+        LuaBinding.registerMethod("showKeyboard", new ShowKeyboardFunction());
         LuaBinding.registerLocalProperty("secure");
         LuaBinding.registerLocalProperty("inputConstraint");
         LuaBinding.registerLocalProperty("text");

@@ -24,7 +24,7 @@ public class TextView extends ControlView
 		LuaBinding.registerClass("TextView", TextView.class);
 		LuaBinding.registerParent("Control");
 		LuaBinding.registerMethod("setFont", new SetTextViewFontFunction());
-        LuaBinding.registerMethod("hideKeyboard", new CacheFlushFunction());
+        LuaBinding.registerMethod("hideKeyboard", new HideTextViewKeyboardFunction());
 		LuaBinding.registerLocalProperty("text");
 		LuaBinding.registerLocalProperty("align");
 		LuaBinding.registerLocalProperty("editable");

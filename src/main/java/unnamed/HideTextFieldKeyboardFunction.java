@@ -1,7 +1,7 @@
 package unnamed;
 
 /** TextField "hideKeyboard": field:hideKeyboard() */
-final class RefreshFunction implements Function {
+final class HideTextFieldKeyboardFunction implements Function {
 	public final int call(Arguments args, int argc) {
 		if (argc == 1) {
 			((TextField)args.get(0)).hideKeyboard();

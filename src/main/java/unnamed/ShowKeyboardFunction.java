@@ -1,7 +1,7 @@
 package unnamed;
 
-final class CloseViewFunction implements Function {
-    private CloseViewFunction(byte unused) {
+final class ShowKeyboardFunction implements Function {
+    private ShowKeyboardFunction(byte unused) {
     }
 
     public final int call(Arguments frame, int argCount) {
@@ -19,7 +19,7 @@ final class CloseViewFunction implements Function {
         }
     }
 
-    CloseViewFunction() {
+    ShowKeyboardFunction() {
         this((byte) 0);
     }
 }

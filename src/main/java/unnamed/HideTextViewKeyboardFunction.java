@@ -1,8 +1,8 @@
 package unnamed;
 
-final class CacheFlushFunction implements Function 
+final class HideTextViewKeyboardFunction implements Function 
 {
-    CacheFlushFunction(){}
+    HideTextViewKeyboardFunction(){}
 
 	public final int call(Arguments arguments, int answer)
     {
