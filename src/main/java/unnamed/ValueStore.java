@@ -25,8 +25,8 @@ public class ValueStore extends NativeView
             ? (mapViewClass = ValueStore.loadClass("unnamed.ValueStore")) : mapViewClass);
         LuaBinding.registerParent("View");
 
-        LuaBinding.registerMethod("addPOI", new BindFunction());
-        LuaBinding.registerMethod("moveTo", new DrawCircleFunction());
+        LuaBinding.registerMethod("addPOI", new AddPoiFunction());
+        LuaBinding.registerMethod("moveTo", new MoveToFunction());
         LuaBinding.registerMethod("removePOI", new SelectPoiCommand());
         LuaBinding.registerMethod("selectPOI", new SelectPoiCommand());
         LuaBinding.registerMethod("deselectPOI", new SelectPoiCommand());

@@ -15,10 +15,10 @@ public class WebViewWidget extends NativeView {
 			LuaBinding.registerClass("WebView", WebViewWidget.class);
 			LuaBinding.registerParent("View");
 			LuaBinding.registerMethod("loadUrl", new SetUrlFunction());
-			LuaBinding.registerMethod("loadHtml", new CreateHtmlFunction());
+			LuaBinding.registerMethod("loadHtml", new LoadHtmlFunction());
 			LuaBinding.registerMethod("back", new ReturnZeroFunction());	
 			LuaBinding.registerMethod("forward", new ArgCountCheckFunction());	
-			LuaBinding.registerMethod("refresh", new RefreshFunction2());
+			LuaBinding.registerMethod("refresh", new RefreshFunction());
 			LuaBinding.registerMethod("addBlockedUrlPrefix", new AddUrlPrefixFunction());
 			LuaBinding.registerLocalProperty("listener");
 			LuaBinding.commitClass();

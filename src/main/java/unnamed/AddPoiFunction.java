@@ -1,6 +1,6 @@
 package unnamed;
 
-final class BindFunction implements unnamed.Function {
+final class AddPoiFunction implements unnamed.Function {
     public final int call(final unnamed.Arguments args, int argc) {
         if (argc == 2) {
             final unnamed.ValueStore arg0 = ((unnamed.ValueStore) args.get(0));

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DrawCircleFunction implements Function {
+final class MoveToFunction implements Function {
 
 	public final int call(Arguments data, int resultIndex) {
 

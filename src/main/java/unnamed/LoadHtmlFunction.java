@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CreateHtmlFunction implements Function {
+final class LoadHtmlFunction implements Function {
 
 	public int call(Arguments callStack, int returnValueCount) {
 		if (returnValueCount == 3) {
