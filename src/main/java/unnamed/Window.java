@@ -15,9 +15,9 @@ public class Window extends View implements ResultHandler {
     
     public static void register() {
         LuaBinding.registerClass("Alert", Window.class);
-        LuaBinding.registerMethod("addButton", new SetTitleFunction());
-        LuaBinding.registerMethod("addCancelButton", new SetTitleFunction2());
-        LuaBinding.registerMethod("show", new ShowFunction2());
+        LuaBinding.registerMethod("addButton", new AddButtonFunction());
+        LuaBinding.registerMethod("addCancelButton", new AddCancelButtonFunction());
+        LuaBinding.registerMethod("show", new ShowFunction());
         LuaBinding.registerMethod("dismiss", new HideFunction());
         LuaBinding.registerLocalProperty("title");
         LuaBinding.registerLocalProperty("message");

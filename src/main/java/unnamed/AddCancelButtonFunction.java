@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SetTitleFunction2 implements Function {
+final class AddCancelButtonFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 2) {
 			//Unpack Args
@@ -17,10 +17,10 @@ final class SetTitleFunction2 implements Function {
 		return 0;
 	}
 
-	private SetTitleFunction2(byte flag) {
+	private AddCancelButtonFunction(byte flag) {
 	}
 
-	SetTitleFunction2() {
+	AddCancelButtonFunction() {
 		this((byte) 0);
 	}
 }

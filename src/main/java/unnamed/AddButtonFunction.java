@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SetTitleFunction implements Function {
+final class AddButtonFunction implements Function {
    public final int call(Arguments args, int numArgs) {
       if (numArgs == 2) {
          ((Window)args.get(0)).setTitle((String)args.get(1), false);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ShowFunction2 implements Function {
+final class ShowFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 1) {
 			//Unpack Args
@@ -15,10 +15,10 @@ final class ShowFunction2 implements Function {
 		return 0;
 	}
 
-	private ShowFunction2(byte flag) {
+	private ShowFunction(byte flag) {
 	}
 
-	ShowFunction2() {
+	ShowFunction() {
 		this((byte) 0);
 	}
 }
