@@ -16,11 +16,4 @@ final class AddCancelButtonFunction implements Function {
 		
 		return 0;
 	}
-
-	private AddCancelButtonFunction(byte flag) {
-	}
-
-	AddCancelButtonFunction() {
-		this((byte) 0);
-	}
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 final class AddContextualMenuFunction implements Function {
-    private AddContextualMenuFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         ControllerView view = (ControllerView)frame.getArg(0);
         if (argCount == 4) {
@@ -15,9 +12,5 @@ final class AddContextualMenuFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting 3 arguments: id, label, callback");
         }
-    }
-
-    AddContextualMenuFunction() {
-        this((byte) 0);
     }
 }

@@ -18,11 +18,4 @@ final class FocusViewFunction implements Function {
 		
 		return 0;
 	}
-
-	private FocusViewFunction(byte flag) {
-	}
-
-	FocusViewFunction() {
-		this((byte) 0);
-	}
 }

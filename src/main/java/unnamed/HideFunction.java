@@ -14,11 +14,4 @@ final class HideFunction implements Function {
 		
 		return 0;
 	}
-
-	private HideFunction(byte flag) {
-	}
-
-	HideFunction() {
-		this((byte) 0);
-	}
 }

@@ -6,7 +6,7 @@ import com.jallador.m2active.client.j2me.hal.J2MEScreen;
 public final class MultitapTask implements Runnable {
     private final J2MEMultitapInputManager manager;
 
-    private MultitapTask(J2MEMultitapInputManager manager, byte unused) {
+    public MultitapTask(J2MEMultitapInputManager manager) {
         this.manager = manager;
     }
 
@@ -55,9 +55,5 @@ public final class MultitapTask implements Runnable {
         }
 
         Timer2.getInstance().schedule(J2MEMultitapInputManager.getHideTask(manager), 2000L);
-    }
-
-    public MultitapTask(J2MEMultitapInputManager manager) {
-        this(manager, (byte)0);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 final class PopToRootFunction implements Function {
-    private PopToRootFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             NavigationController v;
@@ -12,9 +9,5 @@ final class PopToRootFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting view to add and optional layout hint");
         }
-    }
-
-    PopToRootFunction() {
-        this((byte) 0);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 final class PresentModalFunction implements Function {
-    private PresentModalFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             ControllerView view = (ControllerView)frame.getArg(0);
@@ -20,9 +17,5 @@ final class PresentModalFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expect <controllerview>");
         }
-    }
-
-    PresentModalFunction() {
-        this((byte) 0);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 final class SetDefaultFontFunction implements Function {
-    private SetDefaultFontFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount >= 4) {
             String fontName = (String)frame.getArg(0);
@@ -37,9 +34,5 @@ final class SetDefaultFontFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting 3 or 4 arguments: fontname, size, cache, optional color");
         }
-    }
-
-    SetDefaultFontFunction() {
-        this((byte) 0);
     }
 }

@@ -20,11 +20,4 @@ final class SetTabFontFunction implements Function {
 		
 		return 0;
 	}
-
-	private SetTabFontFunction(byte flag) {
-	}
-
-	SetTabFontFunction() {
-		this((byte) 0);
-	}
 }

@@ -26,11 +26,4 @@ final class SetTextViewFontFunction implements Function {
 		
 		return 0;
 	}
-
-	private SetTextViewFontFunction(byte flag) {
-	}
-
-	SetTextViewFontFunction() {
-		this((byte) 0);
-	}
 }

@@ -16,11 +16,4 @@ final class SetUrlFunction implements Function {
 		
 		return 0;
 	}
-
-	private SetUrlFunction(byte flag) {
-	}
-
-	SetUrlFunction() {
-		this((byte) 0);
-	}
 }

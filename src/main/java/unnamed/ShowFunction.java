@@ -14,11 +14,4 @@ final class ShowFunction implements Function {
 		
 		return 0;
 	}
-
-	private ShowFunction(byte flag) {
-	}
-
-	ShowFunction() {
-		this((byte) 0);
-	}
 }

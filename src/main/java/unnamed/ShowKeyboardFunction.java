@@ -1,9 +1,6 @@
 package unnamed;
 
 final class ShowKeyboardFunction implements Function {
-    private ShowKeyboardFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             TextField v;
@@ -17,9 +14,5 @@ final class ShowKeyboardFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting none");
         }
-    }
-
-    ShowKeyboardFunction() {
-        this((byte) 0);
     }
 }

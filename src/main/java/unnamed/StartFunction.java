@@ -1,9 +1,6 @@
 package unnamed;
 
 final class StartFunction implements Function {
-    private StartFunction(byte unused) {
-    }
-
     public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
             ActivityIndicator av = (ActivityIndicator)frame.getArg(0);
@@ -16,9 +13,5 @@ final class StartFunction implements Function {
         } else {
             throw new RuntimeException("Incorrect number of arguments, expecting none");
         }
-    }
-
-    StartFunction() {
-        this((byte) 0);
     }
 }

@@ -351,11 +351,6 @@ public class TabController extends ControllerView implements ViewChooser, Result
         menuButtonContainer.addSubView(tabContainer);
     }
 
-    TabController(String modulename)
-    {
-        this(modulename, (byte) 0);
-    }
-
     public final void hideMenu(){
         super.hideMenu();
         openMenu(false);
@@ -784,7 +779,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
        }
     }
-    private TabController(String modulename, byte byte0)
+    TabController(String modulename)
     {
         this();
         if(ModuleManager.isLoaded(modulename)){

@@ -6,10 +6,6 @@ public final class ViewRef {
 	String name;
 	
 	ViewRef(final int id, final ResponseHandler handler, final String name) {
-		this(id, handler, name, (byte) 0);
-	}
-	
-	private ViewRef(final int id, final ResponseHandler handler, final String name, final byte marker) {
 		this.id = id;
 		this.handler = handler;
 		this.name = name;
