@@ -3,12 +3,9 @@ package unnamed;
 final class AddCancelButtonFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 2) {
-			//Unpack Args
-			
 			Window instance = (Window) args.get(0);
 			String title = (String) args.get(1);
 			
-			//Issue Single Method Call
 			instance.setTitle(title, true);
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting title");

@@ -1,14 +1,12 @@
 package unnamed;
 
-final class AddPoiFunction implements unnamed.Function {
-    public final int call(final unnamed.Arguments args, int argc) {
+final class AddPoiFunction implements Function {
+    public final int call(final Arguments args, int argc) {
         if (argc == 2) {
-            final unnamed.ValueStore arg0 = ((unnamed.ValueStore) args.get(0));
-            final unnamed.PoiMarker arg1 = ((unnamed.PoiMarker) args.get(1));
+            final ValueStore mapView = (ValueStore) args.get(0);
+            final PoiMarker poi = (PoiMarker) args.get(1);
 
-            Object[] bound = new Object[] { arg1 };
-            // no return value
-            // Nothing to push
+            Object[] bound = new Object[] { poi };
             return 0;
         }
         throw new RuntimeException("Incorrect number of arguments, expecting only 'self'");

@@ -3,16 +3,15 @@ package unnamed;
 final class AddSubViewFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 2 || hasReturnValue == 3) {
-			View parent;
-			final View layoutBox = (parent = (View)(LuaCallback)params.get(0));
-			final View layoutBox2 = (View)(LuaCallback)params.get(1);
-			if (layoutBox2 == null) {
+			final View parent = (View)params.get(0);
+			final View subView = (View)params.get(1);
+			if (subView == null) {
 				throw new RuntimeException("Cannot add a nil view");
 			}
 			if (3 == hasReturnValue) {
-				layoutBox2.layoutHint = ((Double)params.get(2)).intValue();
+				subView.layoutHint = ((Double)params.get(2)).intValue();
 			}
-			parent.addSubView(layoutBox2);
+			parent.addSubView(subView);
 			return 0;
 		}
 		throw new RuntimeException("Incorrect number of arguments, expecting view to add and optional layout hint");

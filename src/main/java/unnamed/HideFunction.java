@@ -3,10 +3,8 @@ package unnamed;
 final class HideFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 1) {
-			//Unpack Args
 			Window instance = (Window) args.get(0);
 			
-			//Issue Single Method Call
 			instance.onCancel();
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting none");

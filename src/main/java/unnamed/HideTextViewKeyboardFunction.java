@@ -6,7 +6,6 @@ final class HideTextViewKeyboardFunction implements Function
 
 	public final int call(Arguments arguments, int answer)
     {
-        // We recover Arguments
         if(answer != 1)
         	throw new RuntimeException("Incorrect number of arguments, expecting 4 arguments: destination, fontname, size, cache");
 

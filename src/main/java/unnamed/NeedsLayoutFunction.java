@@ -1,13 +1,10 @@
 package unnamed;
 
-final class NeedsLayoutFunction implements unnamed.Function {
-	public final int call(final unnamed.Arguments args, int argc) {
+final class NeedsLayoutFunction implements Function {
+	public final int call(final Arguments args, int argc) {
 		if (argc == 1) {
-			final unnamed.View arg0 = ((unnamed.View)args.get(0));
-
-            arg0.invalidateLayout();
-            // no return value
-			// Nothing to push
+			final View view = (View)args.get(0);
+			view.invalidateLayout();
 			return 0;
 		}
 		throw new RuntimeException("Incorrect number of arguments, expecting only 'self'");

@@ -3,7 +3,7 @@ package unnamed;
 final class ReloadDataFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 1) {
-			final ObjectStore task = (ObjectStore)(LuaCallback)params.get(0);
+			final ObjectStore task = (ObjectStore)params.get(0);
 			//If no task is pending
 			if (!task.pending) {
 				//Set pending task and schedule it on the timer

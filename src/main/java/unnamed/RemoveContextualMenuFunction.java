@@ -8,7 +8,6 @@ final class RemoveContextualMenuFunction implements Function
     {
     	final ControllerView root = (ControllerView) arguments.get(0);
     	
-        // We recover Arguments
         if(answer != 2)
         	throw new RuntimeException("Incorrect number of arguments, expecting 3 arguments: id, label, callback");
 

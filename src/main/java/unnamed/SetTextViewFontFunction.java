@@ -4,16 +4,13 @@ final class SetTextViewFontFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		TextView instance = (TextView) args.get(0);
 		if(argCount >= 6) {
-			//Unpack Args
-			
 			String fontName = (String) args.get(1);
 			String style = (String) args.get(2);
 			double size = ((Double) args.get(3)).doubleValue();
 			Boolean cache = (Boolean) args.get(4);
-			boolean bIgnoreNative = ((Boolean) args.get(5)).booleanValue();
+			boolean bold = ((Boolean) args.get(5)).booleanValue();
 			
-			//Issue Single Method Call
-			instance.font = FontManager.instance.loadFont(fontName, style, size, cache, bIgnoreNative);
+			instance.font = FontManager.instance.loadFont(fontName, style, size, cache, bold);
 			if(instance.fontColor != 0) {
 				instance.font = instance.font.deriveColoredInstance(instance.fontColor);
 			}

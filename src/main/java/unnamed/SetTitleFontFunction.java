@@ -8,7 +8,6 @@ final class SetTitleFontFunction implements Function
     {
     	NavigationController root = (NavigationController) arguments.get(0);
     	
-        // We recover Arguments
         if(answer != 6)
         	throw new RuntimeException("Incorrect number of arguments, expecting 5 arguments: dest, fontname, size, cache, bold");
 

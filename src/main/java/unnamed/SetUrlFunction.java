@@ -3,7 +3,6 @@ package unnamed;
 final class SetUrlFunction implements Function {
 	public int call(Arguments args, int argCount) {
 		if(argCount == 2) {
-			//Unpack Args
 			WebViewWidget instance = (WebViewWidget) args.get(0);
 			String url = (String) args.get(1);
 			
