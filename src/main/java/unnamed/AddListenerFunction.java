@@ -6,12 +6,11 @@ final class AddListenerFunction implements Function {
 		if (returnValueCount == 2) {
 			final ModelController controller = (ModelController) callStack.get(0);
 			final LuaCallback listener = (LuaCallback) callStack.get(1);
-			ModelController controller2 = controller;
-			if (controller2.listeners == null) {
-				controller2.listeners = new PreallocatedVector();
+			if (controller.listeners == null) {
+				controller.listeners = new PreallocatedVector();
 			}
-			if (!controller2.listeners.contains(listener)) {
-				controller2.listeners.addElement(listener);
+			if (!controller.listeners.contains(listener)) {
+				controller.listeners.addElement(listener);
 			}
 			return 0;
 		} else {

@@ -3,8 +3,7 @@ package unnamed;
 final class PlayVideoFunction implements Function {
 	public final int call(final Arguments params, final int hasReturnValue) {
 		if (hasReturnValue == 1) {
-			final Tab tab;
-			(tab = (Tab)params.get(0)).startPlayback();
+			((Tab)params.get(0)).startPlayback();
 			return 0;
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting 0 arguments");

@@ -7,9 +7,9 @@ final class SetDefaultFontFunction implements Function {
             String file = (String)frame.getArg(1);
             double size = ((Double)frame.getArg(2)).doubleValue();
             Boolean cachable = (Boolean)frame.getArg(3);
-            boolean underline = false;
+            boolean bold = false;
             if (argCount >= 5) {
-                underline = ((Boolean)frame.getArg(4)).booleanValue();
+                bold = ((Boolean)frame.getArg(4)).booleanValue();
             }
 
             int color = 0;
@@ -18,16 +18,9 @@ final class SetDefaultFontFunction implements Function {
             }
 
             FontManager fm = FontManager.instance;
-            int fColor = color;
-            boolean underline2 = underline;
-            Boolean cachable2 = cachable;
-            double size2 = size;
-            String file2 = file;
-            String name = fontName;
-            FontManager fm2 = fm;
-            fm.defaultFont = fm2.loadFont(name, file2, size2, cachable2, underline2);
-            if (fColor != 0) {
-                fm2.defaultFont = fm2.defaultFont.deriveColoredInstance(fColor);
+            fm.defaultFont = fm.loadFont(fontName, file, size, cachable, bold);
+            if (color != 0) {
+                fm.defaultFont = fm.defaultFont.deriveColoredInstance(color);
             }
 
             return 0;

@@ -3,8 +3,7 @@ package unnamed;
 final class ShowKeyboardFunction implements Function {
     public final int call(Arguments frame, int argCount) {
         if (argCount == 1) {
-            TextField v;
-            TextField field = v = (TextField)frame.getArg(0);
+            TextField field = (TextField)frame.getArg(0);
             KeyboardManager.instance.applyConstraint(field.inputConstraintType);
             if (!KeyboardManager.instance.isKeyboardShown()) {
                 Timer2.getInstance().schedule(field, 300L);

@@ -6,8 +6,7 @@ final class ShowMenuFunction
   public final int call(Arguments args, int nargs)
   {
     if (nargs > 0) {
-      ControllerView cv;
-      (cv = (ControllerView)args.get(0)).showMenu(); return 0;
+      ((ControllerView)args.get(0)).showMenu(); return 0;
     }
 
     throw new RuntimeException("Incorrect number of arguments");
