@@ -98,7 +98,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
                 ModifiedEvent modifiedevent = (ModifiedEvent)event;
                 if(((owner).menuOpen) && (modifiedevent.isRightSoftKey() || modifiedevent.isLeftSoftKey()) && !AppContext.getInstance().getScreen().hasPointerSupport())
                 {
-                    (owner).openMenu(false);
+                    (owner).closeMenu(false);
                     event.consume();
                 }
             }
@@ -353,7 +353,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
     public final void hideMenu(){
         super.hideMenu();
-        openMenu(false);
+        closeMenu(false);
 
     }
     
@@ -397,7 +397,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             selectedContent = content;
             addSubView(content);
         }
-        getLocalBounds();
+        updateTabBarLayout();
     }
     public final void addSelectedTab(String label, String iconName, View content){
 
@@ -426,8 +426,8 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
         selectedButton = tabbutton;
         tabbutton.setSelected(true);
-        getLocalBounds();
-        focusFrom(content);
+        updateTabBarLayout();
+        selectContent(content);
     }
     public final void applyBaseStyle(String fontName, String s1, double d, Boolean boolean1, boolean flag){
         if(null != tabBar.subViews)
@@ -442,7 +442,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         baseStyle = FontManager.instance.loadFont(fontName, s1, d, boolean1, flag).deriveColoredInstance(16777215);
     }
 
-    private void getLocalBounds()
+    private void updateTabBarLayout()
     {
         tabBar.layoutManager = LayoutManagers.getGridLayout(tabItems.size(), 1);
         tabBar.navigator = tabBar.layoutManager;
@@ -502,22 +502,22 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
                 if(sys != selectedContent && selectedContent != null)
                 {
-                    focusFrom(sys);
+                    selectContent(sys);
                 } else if(selectedContent instanceof NavigationController){
                     // if a controller is reselected, pop to root
                     NavigationController navigationcontroller = (NavigationController)selectedContent;
                     navigationcontroller.popToRoot();
                 }
 
-                openMenu(false);
+                closeMenu(false);
             } else{
-                openMenu(false);
+                closeMenu(false);
             }
         }
     }
 
     // swaps the shown content and updates the selection state of the buttons
-    private void focusFrom(View content)
+    private void selectContent(View content)
     {
         if(selectedContent != null)
         {
@@ -557,7 +557,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
     }
 
-    private void closeMenu(boolean flag)
+    private void openMenu(boolean flag)
     {
         Screen.setSoftkeyMode(0);
         
@@ -587,7 +587,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
     }
 
-    public final void openMenu(boolean flag)
+    public final void closeMenu(boolean flag)
     {
         Screen.setSoftkeyMode(0);
         
@@ -625,7 +625,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             ModifiedEvent modifiedevent = (ModifiedEvent)event;
             if(!menuOpen && modifiedevent.isLeftSoftKey() && !AppContext.getInstance().getScreen().hasPointerSupport())
             {
-                closeMenu(false);
+                openMenu(false);
                 event.consume();
             }
         }
@@ -634,7 +634,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
     protected final void hasFocusableChild()
     {
-        closeMenu(false);
+        openMenu(false);
     }
 
     protected boolean localSet(String s, boolean flag)
@@ -643,10 +643,10 @@ public class TabController extends ControllerView implements ViewChooser, Result
         {
             if(flag)
             {
-                openMenu(true);
+                closeMenu(true);
             } else
             {
-                closeMenu(true);
+                openMenu(true);
             }
             return true;
         } else
@@ -719,7 +719,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
     static void setActiveContent(TabController controller, View content)
     {
-        controller.focusFrom(content);
+        controller.selectContent(content);
     }
 
     private PreallocatedVector tabItems;
