@@ -12,7 +12,7 @@ final class AnimationTask implements Runnable
         final ScrollView scrollView = this.owner.getForm();
         if(scrollView != null) {
             Animator.setDelay(300);
-            scrollView.hasFocusableChild();
+            scrollView.snapContainerVertically();
             Animator.getInstance().commitAnimations();
         }
     }

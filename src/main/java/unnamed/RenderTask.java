@@ -11,7 +11,7 @@ final class RenderTask implements Runnable {
 		final ScrollView rootScrollBox;
 		if ((rootScrollBox = this.form.getForm()) != null) {
 			Animator.setDelay(300);
-			rootScrollBox.hasFocusableChild();
+			rootScrollBox.snapContainerVertically();
 			Animator.getInstance().commitAnimations();
 		}
 	}

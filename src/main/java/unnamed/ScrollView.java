@@ -81,7 +81,7 @@ public class ScrollView extends ControlView {
 
     public static void registerView() {
         LuaBinding.registerClass("ScrollView", 
-                scrollViewClass == null ? (scrollViewClass = onValue("unnamed.ScrollView")) : scrollViewClass);
+                scrollViewClass == null ? (scrollViewClass = loadClass("unnamed.ScrollView")) : scrollViewClass);
         LuaBinding.registerParent("Control");
         LuaBinding.registerMethod("scrollToTop", new ScrollToTopFunction());
         LuaBinding.registerMethod("scrollToBottom", new ScrollToBottomFunction());
@@ -112,7 +112,7 @@ public class ScrollView extends ControlView {
     /**
      * Called when the scroll view gains focus; moves the container vertically back into view.
      */
-    protected final void hasFocusableChild() {
+    protected final void snapContainerVertically() {
         boolean animated = Animator.hasDelay();
 
         double titleHeight = Screen.getFreeHeight();
@@ -158,7 +158,7 @@ public class ScrollView extends ControlView {
         double destY = container.y + y;
 
         if (!bounceEnabled) {
-            double keyboardY = getLocalBounds();
+            double keyboardY = getKeyboardOverlap();
             
             x = width - container.width;
             x = Screen.snapToPixel(x);
@@ -195,7 +195,7 @@ public class ScrollView extends ControlView {
             
             if (!alwaysBounceVertical) {
                 // More complicated condition for vertical: also include the keyboard
-                double keyboardY = getLocalBounds();
+                double keyboardY = getKeyboardOverlap();
 
                 // Is the container higher than the view AND the keyboard?
                 y = height - keyboardY - container.height;
@@ -229,7 +229,7 @@ public class ScrollView extends ControlView {
         return scrolled;
     }
 
-    protected final double getLocalBounds() {
+    protected final double getKeyboardOverlap() {
         double intersectionHeight = 0;
 
         // If the keyboard is shown, adjust the container if it would fall behind the keyboard
@@ -262,7 +262,7 @@ public class ScrollView extends ControlView {
             snapIntoBounds();
         } else if (event instanceof ModifiedEvent && !event.isConsumed()) {
             ModifiedEvent me = (ModifiedEvent) event;
-            double destY = height - getLocalBounds() - container.height;
+            double destY = height - getKeyboardOverlap() - container.height;
             double destX;
 
             destY = Screen.snapToPixel(destY);
@@ -446,7 +446,7 @@ public class ScrollView extends ControlView {
                             scrollStarted = false;
                             pointerEvent.consume();
 
-                            double keyboardY = getLocalBounds();
+                            double keyboardY = getKeyboardOverlap();
                             double destY = height - keyboardY - container.height;
                             if (destY > 0) {
                                 destY = 0;
@@ -590,7 +590,7 @@ public class ScrollView extends ControlView {
         // If the container is currently moving, the click should stop it, instead of starting
         // a new one
         if (container.isAnimating()) {
-            double keyboardY = getLocalBounds();
+            double keyboardY = getKeyboardOverlap();
 
             // Stop the animation when not scrolling out of bounds
             // Out of bounds animations cannot be frozen because having a non-relative y coordinate
@@ -633,7 +633,7 @@ public class ScrollView extends ControlView {
         clampBounds(absBounds);
 
         // Aligns the container in the scroll view
-        double keyboardY = getLocalBounds();
+        double keyboardY = getKeyboardOverlap();
         Rect bounds = absoluteBounds;
 
         if (bounds.height <= height - keyboardY) {
@@ -686,7 +686,7 @@ public class ScrollView extends ControlView {
     protected final void scrollToRect(final Rect rect, boolean animate) {
         double horizontalOffset = container.x;
         double verticalOffset = container.y;
-        double keyboardY = getLocalBounds();
+        double keyboardY = getKeyboardOverlap();
         double h =  height - keyboardY;
         double y = -container.y;
         
@@ -740,7 +740,7 @@ public class ScrollView extends ControlView {
         if (container != null) {
             container.focusGained(cause);
             focusedChild = container;
-            hasFocusableChild();
+            snapContainerVertically();
         }
 
         focused = true;
@@ -818,7 +818,7 @@ public class ScrollView extends ControlView {
             }
 
             if (verticalScrollbarEnabled) {
-                double keyboardY = getLocalBounds();
+                double keyboardY = getKeyboardOverlap();
 
                 // Draw the scroll bar adjusting to the keyboard (if it is shown)
                 double viewHeight = height - keyboardY;
@@ -867,7 +867,7 @@ public class ScrollView extends ControlView {
 
             // Stay on the same place when expanding and we were scrolling the end of the view
             if (height > lastHeight) {
-                dstY = height - getLocalBounds() - container.height;
+                dstY = height - getKeyboardOverlap() - container.height;
                 dstY = Screen.snapToPixel(dstY);
                 if (dstY > 0) {
                     dstY = 0;
@@ -1008,7 +1008,7 @@ public class ScrollView extends ControlView {
     }
 
     protected final void snapToBottom(boolean animated) {
-        double kbY = getLocalBounds();
+        double kbY = getKeyboardOverlap();
         double containerY = height - kbY - container.height;
 
         containerY = Screen.snapToPixel(containerY);
@@ -1066,7 +1066,7 @@ public class ScrollView extends ControlView {
 
 	private static Class scrollViewClass;
 
-    private static Class onValue(String className) {
+    private static Class loadClass(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

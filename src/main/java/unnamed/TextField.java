@@ -612,7 +612,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
     public void run() {
         ScrollView p = getForm();
         if (p != null) {
-            p.hasFocusableChild();
+            p.snapContainerVertically();
             p.snapIntoBounds();
         }
 

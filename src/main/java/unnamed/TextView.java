@@ -579,7 +579,7 @@ public class TextView extends ControlView
    public void run() {
       ScrollView sv = getForm();
       if (sv != null) {
-         sv.hasFocusableChild();
+         sv.snapContainerVertically();
          sv.snapIntoBounds();
       }
    }
