@@ -17,7 +17,7 @@ public class NavigationController extends ControllerView implements LayoutManage
 
   private Stack viewStack = new Stack();
 
-  String title2;
+  String barTitle;
   int titleFontColor = 16777215;
   Font titleFont;
   View leftItem;
@@ -47,7 +47,7 @@ public class NavigationController extends ControllerView implements LayoutManage
 
   // Makes this view class, its script methods and its properties known to the script runtime
   public static void registerView() {
-    registerClass("NavigationControllerView", viewClass2 == null ? (viewClass2 = forClassName("unnamed.NavigationController")) : viewClass2);
+    registerClass("NavigationControllerView", viewClass == null ? (viewClass = forClassName("unnamed.NavigationController")) : viewClass);
 
     registerParent("ControllerView");
     registerMethod("newWithRootController", new NewWithRootFunction());
@@ -121,7 +121,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       titleItem = current.titleView;
     }
     else if (current.title != null) {
-      this.title2 = current.title;
+      this.barTitle = current.title;
     }
 
     if (titleItem != null) {
@@ -180,12 +180,12 @@ public class NavigationController extends ControllerView implements LayoutManage
     }
 
     if (0.0D != this.animationOffset)
-      animate2(true);
+      animateTransition(true);
     else
       requestRepaint2();
   }
 
-  public final void getLocalBounds()
+  public final void popView()
   {
     if (0.0D != this.animationOffset) {
       return;
@@ -222,7 +222,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     updateBar(newTop, leftOfTop);
 
     if (this.viewStack.size() != 0)
-      animate2(false);
+      animateTransition(false);
     else
       requestRepaint2();
   }
@@ -263,7 +263,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     updateBar(newTop, leftOfTop);
 
     if (this.viewStack.size() != 0)
-      animate2(false);
+      animateTransition(false);
     else
       requestRepaint2();
   }
@@ -278,14 +278,14 @@ public class NavigationController extends ControllerView implements LayoutManage
         if ((activeSoftkey = Screen.getCurrentSoftkey()) != null)
           activeSoftkey.press();
         else
-          getLocalBounds();
+          popView();
       }
     }
 
     super.processEvent(event);
   }
 
-  private void animate2(boolean forward)
+  private void animateTransition(boolean forward)
   {
     if (forward)
       this.animationOffset = 1.0D;
@@ -494,7 +494,7 @@ public class NavigationController extends ControllerView implements LayoutManage
   }
 
   public final void handle(Button button) {
-    getLocalBounds();
+    popView();
   }
 
   private static Class forClassName(String className) {
@@ -505,7 +505,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     }
   }
 
-  private static Class viewClass2;
+  private static Class viewClass;
   final class NavigationBar extends View
   {
     private final NavigationController owner;
@@ -571,10 +571,10 @@ public class NavigationController extends ControllerView implements LayoutManage
         canvas.drawBitmap(this.backBitmap, 0.0D, 0.0D);
       }
 
-      if (null != this.owner.title2) {
+      if (null != this.owner.barTitle) {
         canvas.setFont(this.owner.titleFont);
 
-        double stringWidth = this.owner.titleFont.stringWidth(this.owner.title2);
+        double stringWidth = this.owner.titleFont.stringWidth(this.owner.barTitle);
         double leftWidth = 0.0D;
         double rightWidth = 0.0D;
         double xOffset;
@@ -586,7 +586,7 @@ public class NavigationController extends ControllerView implements LayoutManage
         }
         if (stringWidth > this.width - leftWidth - rightWidth)
         {
-          Object block = canvas.layoutText(this.owner.title2, this.width - leftWidth - rightWidth, this.height, 134);
+          Object block = canvas.layoutText(this.owner.barTitle, this.width - leftWidth - rightWidth, this.height, 134);
 
           canvas.drawTextBlock(block, leftWidth, 0.0D);
         } else {
@@ -598,7 +598,7 @@ public class NavigationController extends ControllerView implements LayoutManage
             xOffset = -(stringWidth / 2.0D - (this.width / 2.0D - rightWidth));
           }
 
-          canvas.drawString(this.owner.title2, this.width / 2.0D - stringWidth / 2.0D + xOffset, 0.0D, stringWidth - xOffset + Screen.pixelSize, this.height, 6);
+          canvas.drawString(this.owner.barTitle, this.width / 2.0D - stringWidth / 2.0D + xOffset, 0.0D, stringWidth - xOffset + Screen.pixelSize, this.height, 6);
         }
       }
 

@@ -5,7 +5,7 @@ final class PopFunction implements Function {
     {
         if (numArgs == 1) {
             NavigationController st = (NavigationController)args.get(0);
-            st.getLocalBounds();
+            st.popView();
             return 0;
         }
         else {
