@@ -9,7 +9,7 @@ public class TextView extends ControlView
    private int cursorOffset = 0;
    private Point2 cursorBox = new Point2(0.0, 0.0);
    private double scrollY = 0.0;
-   private boolean shiftHeld = false;
+   private boolean lastKeyPending = false;
    Object layout;
    private boolean editable = true;
    private boolean unusedFlag = false;
@@ -169,7 +169,7 @@ public class TextView extends ControlView
       }
    }
 
-   private void onValue(String newText) {
+   private void setText(String newText) {
       this.text = newText;
       layout = null;
       this.requestRepaint2();
@@ -232,7 +232,7 @@ public class TextView extends ControlView
    }
 
    /** Moves the cursor; direction 4 is left, 8 right, 1 up and 2 down. */
-   private boolean focusFirstChild(int manhattanDirection) {
+   private boolean moveCursor(int manhattanDirection) {
       if (text != null) {
          if (manhattanDirection == 4 && cursorOffset > 0) {
             if (layout != null) {
@@ -381,33 +381,33 @@ public class TextView extends ControlView
                c = Character.toUpperCase(c);
             }
 
-            if (shiftHeld && text != null && text.length() > 0 &&
+            if (lastKeyPending && text != null && text.length() > 0 &&
                 cursorOffset > 0) {
-               onValue(text.substring(0,cursorOffset-1)+
+               setText(text.substring(0,cursorOffset-1)+
                        text.substring(cursorOffset));
                --cursorOffset;
-               focusFirstChild(4);
+               moveCursor(4);
             }
 
             if (text != null) {
-               onValue(text.substring(0,cursorOffset)+c+
+               setText(text.substring(0,cursorOffset)+c+
                        text.substring(cursorOffset));
                ++cursorOffset;
-               focusFirstChild(8);
+               moveCursor(8);
             } else {
-               onValue(""+c);
+               setText(""+c);
                ++cursorOffset;
-               focusFirstChild(8);
+               moveCursor(8);
             }
 
-            shiftHeld = wcc.pressed;
+            lastKeyPending = wcc.pressed;
             wcc.consume();
          } else if (event instanceof ModifiedEvent) {
             ModifiedEvent me = (ModifiedEvent)event;
 
             if (me.isDelete()) {
                if (text != null && text.length() > 0 && cursorOffset > 0) {
-                  onValue(text.substring(0,cursorOffset-1)+
+                  setText(text.substring(0,cursorOffset-1)+
                           text.substring(cursorOffset));
                   --cursorOffset;
 
@@ -415,13 +415,13 @@ public class TextView extends ControlView
                      capsPending = 1;
                   }
 
-                  focusFirstChild(4);
+                  moveCursor(4);
                }
 
                me.consume();
             }
             if (me.isLeft()) {
-               if (focusFirstChild(4)) {
+               if (moveCursor(4)) {
                   if (cursorOffset == 1 && capsMode==1) {
                      capsPending = 1;
                   }
@@ -429,7 +429,7 @@ public class TextView extends ControlView
                   me.consume();
                }
             } else if (me.isRight()) {
-               if (focusFirstChild(8)) {
+               if (moveCursor(8)) {
                   if (capsMode == 1) {
                      capsPending = 0;
                   }
@@ -437,11 +437,11 @@ public class TextView extends ControlView
                   me.consume();
                }
             } else if (me.isUp()) {
-               if (focusFirstChild(1)) {
+               if (moveCursor(1)) {
                   me.consume();
                }
             } else if (me.isDown()) {
-               if (focusFirstChild(2)) {
+               if (moveCursor(2)) {
                   me.consume();
                }
             } else if (me.isSelect()) {
@@ -455,14 +455,14 @@ public class TextView extends ControlView
                   KeyboardManager.instance.applyConstraint(1);
 
                   if (text != null) {
-                     onValue(text.substring(0,cursorOffset)+"\n"+
+                     setText(text.substring(0,cursorOffset)+"\n"+
                              text.substring(cursorOffset));
                      ++cursorOffset;
-                     focusFirstChild(8);
+                     moveCursor(8);
                   } else {
-                     onValue("\n");
+                     setText("\n");
                      ++cursorOffset;
-                     focusFirstChild(8);
+                     moveCursor(8);
                   }
                }
 
@@ -542,7 +542,7 @@ public class TextView extends ControlView
 
    protected boolean localSet(String name, String value) {
       if ("text" == name) {
-         onValue(value);
+         setText(value);
          return true;
 
       } else if ("align" == name) {
