@@ -178,14 +178,14 @@ public class ControllerView extends View implements StringListener, MenuProvider
     }
   }
   
-  public final void attachToChildren(final PreallocatedVector vec) {
+  public final void collectContextualMenus(final PreallocatedVector vec) {
     if(contextualMenus != null) {
       final int size = contextualMenus.size();
       for(int i = 0; i < size; i++) {
         vec.addElement(contextualMenus.elementAt(i));  
       }
     }
-    super.attachToChildren(vec);
+    super.collectContextualMenus(vec);
   }
   
   public void processEvent(final Event evt){

@@ -238,7 +238,7 @@ public final class Screen {
 		container.removeAllSubViews();
 		View current = getCurrentComponent();
 		PreallocatedVector entries = new PreallocatedVector();
-		(current != null ? current : rootLayer).attachToChildren(entries);
+		(current != null ? current : rootLayer).collectContextualMenus(entries);
 		if (container.layoutManager == null) {
 			container.layoutManager = LayoutManagers.verticalBoxLayout;
 		}

@@ -403,12 +403,12 @@ public class View extends LuaBinding
 		return that;
 	}
 	
-	public void attachToChildren(PreallocatedVector subs) {
+	public void collectContextualMenus(PreallocatedVector subs) {
 		if (subViews != null) {
 			int l = subViews.size();
 			for (int i=0;i<l;i++) {
 				View that = (View)subViews.elementAt(i);
-				that.attachToChildren(subs);
+				that.collectContextualMenus(subs);
 			}
 		}
 	}
