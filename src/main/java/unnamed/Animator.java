@@ -30,7 +30,7 @@ public class Animator extends LuaBinding {
 
     private static volatile int delay = 0;
     
-    public final void addAnimation2(final ImageAnimator animator, final String property, final Object value) {
+    public final void addPendingAnimation(final ImageAnimator animator, final String property, final Object value) {
         final PendingAnimation pendingAnimation = new PendingAnimation();
         pendingAnimation.target = animator;
         pendingAnimation.property = property;

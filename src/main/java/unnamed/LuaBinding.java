@@ -820,7 +820,7 @@ public abstract class LuaBinding implements LuaCallback, ImageAnimator {
             key = key.intern();
 
            if (Animator.hasDelay() && animatedNames.contains(key)) {
-                Animator.getInstance().addAnimation2(this,
+                Animator.getInstance().addPendingAnimation(this,
                     key, value);
 
                 return;

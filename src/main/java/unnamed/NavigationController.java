@@ -294,7 +294,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     }
 
     Animator.setDelay(500);
-    Animator.getInstance().addAnimation2(this, "animationOffset", new Double(0.0D));
+    Animator.getInstance().addPendingAnimation(this, "animationOffset", new Double(0.0D));
     Animator.getInstance().commitAnimations();
   }
 

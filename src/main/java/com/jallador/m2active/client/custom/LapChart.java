@@ -118,7 +118,7 @@ public class LapChart extends View {
                 double scrollTo = -lapIndex * labelHeight + viewHeight / 2 - labelHeight / 2;
                 scrollTo = clampScroll(scrollTo);
                 Animator.setDelay(300);
-                Animator.getInstance().addAnimation2(this, "scrollPos", new Double(scrollTo));
+                Animator.getInstance().addPendingAnimation(this, "scrollPos", new Double(scrollTo));
                 Animator.getInstance().commitAnimations();
             }
         }
@@ -414,7 +414,7 @@ public class LapChart extends View {
                 chart.lapIndex = 0;
                 chart.scrollOffset = 0.0;
                 Animator.setDelay(0);
-                Animator.getInstance().addAnimation2(chart, "scrollPos", new Double(0.0));
+                Animator.getInstance().addPendingAnimation(chart, "scrollPos", new Double(0.0));
                 Animator.getInstance().commitAnimations();
                 chart.drivers.clear();
                 chart.requestRepaint2();
