@@ -173,7 +173,7 @@ public class Tab extends View implements ResultListener {
 	/**
 	 * starts playback when idle and stops the player while it is playing
 	 */
-	private final void hasFocusableChild() {
+	private final void togglePlayback() {
 
 		switch (playbackStage) {
 		
@@ -205,7 +205,7 @@ public class Tab extends View implements ResultListener {
 		if (event instanceof ModifiedEvent) {
 			ModifiedEvent m = (ModifiedEvent) event;
 			if (m.isSelect()) {
-				hasFocusableChild();		
+				togglePlayback();		
 				m.consume();
 			}
 			if (m.isRightSoftKey()) {
@@ -214,7 +214,7 @@ public class Tab extends View implements ResultListener {
 		} else if (event instanceof PointerEvent) {
 			PointerEvent p = (PointerEvent) event;
 			if (p.type == 1) {				
-				hasFocusableChild();		
+				togglePlayback();		
 				p.consume();
 			}			
 		}		
