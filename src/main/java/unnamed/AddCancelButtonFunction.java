@@ -6,7 +6,7 @@ final class AddCancelButtonFunction implements Function {
 			Window instance = (Window) args.get(0);
 			String title = (String) args.get(1);
 			
-			instance.setTitle(title, true);
+			instance.addButton(title, true);
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting title");
 		}

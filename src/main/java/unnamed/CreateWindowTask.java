@@ -7,7 +7,7 @@ final class CreateWindowTask implements Runnable {
             if(null == SocketConnectionManager.getDelegate(owner)) {
                 //show the dialog with current settings
                 Window notice = new Window();
-                notice.setTitle(SocketConnectionManager.getRetryMessage(owner), false);
+                notice.addButton(SocketConnectionManager.getRetryMessage(owner), false);
                 notice.titleLabel.setText(SocketConnectionManager.getErrorTitle(owner));
                 notice.messageLabel.setText(SocketConnectionManager.getConnectMessage(owner));
                 notice.show();

@@ -5,7 +5,7 @@ final class ShowFunction implements Function {
 		if(argCount == 1) {
 			Window instance = (Window) args.get(0);
 			
-			instance.attachButtonRow();
+			instance.showAlert();
 		} else {
 			throw new RuntimeException("Incorrect number of arguments, expecting none");
 		}

@@ -90,7 +90,7 @@ public class Window extends View implements ResultHandler {
         return super.localSet(name, value);
     }
 
-    public final void setTitle(String buttonText, boolean cancelButton) {
+    public final void addButton(String buttonText, boolean cancelButton) {
         
         ++this.buttonCount;
         Button button;
@@ -139,7 +139,7 @@ public class Window extends View implements ResultHandler {
         this.cancelButton = cancelButton ? button : this.cancelButton;
     }
 
-    public final void attachButtonRow() {
+    public final void showAlert() {
         // Dimmed full-screen container that centers the alert
         View container = new ButtonBar();
         container.backColorOpacity = 0x80;
