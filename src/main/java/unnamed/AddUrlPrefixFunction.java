@@ -2,8 +2,8 @@ package unnamed;
 
 final class AddUrlPrefixFunction implements Function {
 
-	public int call(Arguments callStack, int returnValueCount) {
-		if (returnValueCount == 2) {
+	public int call(Arguments callStack, int argCount) {
+		if (argCount == 2) {
 			final WebViewWidget webView = (WebViewWidget) callStack.get(0);
 			final String urlPrefix = (String) callStack.get(1);
 			synchronized (webView.urlPrefixes) {

@@ -2,8 +2,8 @@ package unnamed;
 
 final class CreatePointFunction implements Function {
 
-	public int call(Arguments callStack, int returnValueCount) {
-		if (returnValueCount == 2) {
+	public int call(Arguments callStack, int argCount) {
+		if (argCount == 2) {
 			Double fromX = (Double) callStack.get(0);
 			Double fromY = (Double) callStack.get(1);
 			final Coordinate coord = new Coordinate();

@@ -2,8 +2,8 @@ package unnamed;
 
 final class GridLayoutFunction implements Function
 {
-  public int call(Arguments callStack, int returnValueCount) {
-    if (returnValueCount == 2) {
+  public int call(Arguments callStack, int argCount) {
+    if (argCount == 2) {
       int width = ((Double)callStack.get(0)).intValue();
       int height = ((Double)callStack.get(1)).intValue();
       LayoutManager drawable = LayoutManagers.getGridLayout(width, height);

@@ -4,9 +4,9 @@ final class HideTextViewKeyboardFunction implements Function
 {
     HideTextViewKeyboardFunction(){}
 
-	public final int call(Arguments arguments, int answer)
+	public final int call(Arguments arguments, int argCount)
     {
-        if(answer != 1)
+        if(argCount != 1)
         	throw new RuntimeException("Incorrect number of arguments, expecting 4 arguments: destination, fontname, size, cache");
 
     	final TextView root = (TextView) arguments.get(0);

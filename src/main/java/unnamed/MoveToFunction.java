@@ -2,9 +2,9 @@ package unnamed;
 
 final class MoveToFunction implements Function {
 
-	public final int call(Arguments data, int resultIndex) {
+	public final int call(Arguments data, int argCount) {
 
-		if (resultIndex == 3) {
+		if (argCount == 3) {
 			ValueStore context = (ValueStore) data.get(0);
 			Coordinate coordinate = (Coordinate) data.get(1);
 			Double radius = (Double) data.get(2);

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class NewTabFunction implements Function {
-	public final int call(final Arguments params, final int hasReturnValue) {
-		if (hasReturnValue == 3) {
+	public final int call(final Arguments params, final int argCount) {
+		if (argCount == 3) {
 			final int nrTab = ((Double)params.get(0)).intValue();
 			final LuaCallback luaCallback = (LuaCallback)params.get(1);
 			final LuaCallback luaCallback2 = (LuaCallback)params.get(2);

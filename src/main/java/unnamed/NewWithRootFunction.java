@@ -2,9 +2,9 @@ package unnamed;
 
 final class NewWithRootFunction implements Function {
 
-	public final int call(Arguments args, int resultIndex) {
+	public final int call(Arguments args, int argCount) {
 
-		if (resultIndex == 1) {
+		if (argCount == 1) {
 			ControllerView root = (ControllerView) args.get(0);
 			NavigationController controller = new NavigationController();
 			controller.pushView(root);

@@ -2,9 +2,9 @@ package unnamed;
 
 final class PauseVideoFunction implements Function {
 
-	public final int call(Arguments a, int resultIndex) {
+	public final int call(Arguments a, int argCount) {
 
-		if (resultIndex == 1) {
+		if (argCount == 1) {
 			
 			Tab context = (Tab) a.get(0);
 

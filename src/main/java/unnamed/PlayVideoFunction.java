@@ -1,8 +1,8 @@
 package unnamed;
 
 final class PlayVideoFunction implements Function {
-	public final int call(final Arguments params, final int hasReturnValue) {
-		if (hasReturnValue == 1) {
+	public final int call(final Arguments params, final int argCount) {
+		if (argCount == 1) {
 			((Tab)params.get(0)).startPlayback();
 			return 0;
 		} else {

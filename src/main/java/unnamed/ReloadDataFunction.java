@@ -1,8 +1,8 @@
 package unnamed;
 
 final class ReloadDataFunction implements Function {
-	public final int call(final Arguments params, final int hasReturnValue) {
-		if (hasReturnValue == 1) {
+	public final int call(final Arguments params, final int argCount) {
+		if (argCount == 1) {
 			final ObjectStore task = (ObjectStore)params.get(0);
 			//If no task is pending
 			if (!task.pending) {

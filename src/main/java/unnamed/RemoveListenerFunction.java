@@ -2,8 +2,8 @@ package unnamed;
 
 final class RemoveListenerFunction implements Function {
 
-	public int call(Arguments callStack, int returnValueCount) {
-		if (returnValueCount == 2) {
+	public int call(Arguments callStack, int argCount) {
+		if (argCount == 2) {
 			final ModelController controller = (ModelController) callStack.get(0);
 			if (controller.listeners != null) {
 				controller.listeners.removeElement(callStack.get(1));

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class SetActiveTabFunction implements Function {
-	public final int call(final Arguments params, final int hasReturnValue) {
-		if (2 == hasReturnValue) {
+	public final int call(final Arguments params, final int argCount) {
+		if (2 == argCount) {
 			TabController.setActiveContent((TabController)params.get(0), (View)params.get(1));
 			return 0;
 		}

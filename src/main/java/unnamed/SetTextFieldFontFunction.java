@@ -2,10 +2,10 @@ package unnamed;
 
 final class SetTextFieldFontFunction implements Function
 {
-	public int call(Arguments callStack, int returnValueCount)
+	public int call(Arguments callStack, int argCount)
 	{
 		TextField destination = (TextField) callStack.get(0);
-		if (returnValueCount >= 6)
+		if (argCount >= 6)
 		{
 			String family = (String) callStack.get(1);
 			String fontname = (String) callStack.get(2);

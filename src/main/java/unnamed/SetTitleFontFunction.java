@@ -4,11 +4,11 @@ final class SetTitleFontFunction implements Function
 {
     SetTitleFontFunction(){}
 
-	public final int call(Arguments arguments, int answer)
+	public final int call(Arguments arguments, int argCount)
     {
     	NavigationController root = (NavigationController) arguments.get(0);
     	
-        if(answer != 6)
+        if(argCount != 6)
         	throw new RuntimeException("Incorrect number of arguments, expecting 5 arguments: dest, fontname, size, cache, bold");
 
 		final String fontName = (String)arguments.get(1);
