@@ -29,7 +29,7 @@ public class ActivityIndicator extends View
 		super("ActivityIndicator");
 	}
 
-	protected final void paintBackground( final Graphics2 graphics )
+	protected final void paintBackground( final GraphicsContext graphics )
 	{
 		if (animating || showWhenInactive)
 		{

@@ -115,7 +115,7 @@ public class Button extends ControlView {
 		return true;
 	}
 	
-	protected void paintBackground(Graphics2 g) {
+	protected void paintBackground(GraphicsContext g) {
 		if((backButton || contextualAction) && !AppContext.getInstance().getScreen().hasPointerSupport())
 			return;
 		super.paintBackground(g);

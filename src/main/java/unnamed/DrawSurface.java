@@ -27,13 +27,13 @@ public abstract class DrawSurface {
     public abstract double getHeight();
 
     /**
-     * Creates a <code>Graphics2</code> instance for this
+     * Creates a <code>GraphicsContext</code> instance for this
      * <code>DrawSurface</code>.
      *
-     * @return a <code>Graphics2</code> instance for this
+     * @return a <code>GraphicsContext</code> instance for this
      *         <code>DrawSurface</code>
      */
-    public abstract Graphics2 getGraphics();
+    public abstract GraphicsContext getGraphics();
 
     /**
      * Gets whether this surface has a stretched bitmap.

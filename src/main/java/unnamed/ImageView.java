@@ -24,7 +24,7 @@ public class ImageView extends View {
 		super("ImageView");
 	}
 	
-	protected final void paintBackground(Graphics2 g) {
+	protected final void paintBackground(GraphicsContext g) {
 		super.paintBackground(g);
 		
 		if (imageUrl != null && bitmap == null) {

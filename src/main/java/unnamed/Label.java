@@ -64,7 +64,7 @@ public class Label extends ControlView {
 		layout = null;
 	}
 
-	protected void paintBackground(Graphics2 g) {
+	protected void paintBackground(GraphicsContext g) {
 		super.paintBackground(g);
 		if (drawBackground && backgroundColor != -1 && backgroundAlpha != 0) {
 			int c = (backgroundAlpha << 24) | (backgroundColor & 0xFFFFFF);

@@ -362,7 +362,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       throw new IllegalArgumentException("I can only layout myself");
   }
 
-  protected final void paintChildren(Graphics2 canvas)
+  protected final void paintChildren(GraphicsContext canvas)
   {
     if ((this.navigationBarVisible) && (this.barEnabled)) {
       this.navigationBar.paint(canvas);
@@ -524,7 +524,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       return value;
     }
 
-    protected final void paintBackground(Graphics2 canvas)
+    protected final void paintBackground(GraphicsContext canvas)
     {
       int rgb;
       int red;
@@ -554,7 +554,7 @@ public class NavigationController extends ControllerView implements LayoutManage
 
         this.backBitmap = AppContext.getInstance().getBitmapFactory().createBitmap(this.width, this.height);
 
-        Graphics2 backGraphics = this.backBitmap.getGraphics();
+        GraphicsContext backGraphics = this.backBitmap.getGraphics();
 
         backGraphics.fillGradient(0.0D, 0.0D, this.backBitmap.getWidth(), this.backBitmap.getHeight() / 2.0D, topStart, topEnd);
 

@@ -145,7 +145,7 @@ public final class Screen {
 		return (View) components.elementAt(components.size() - 1);
 	}
 
-	public static final void paint(Graphics2 g) {
+	public static final void paint(GraphicsContext g) {
 		if (rootView.isLayoutDirty()) {
 			rootView.validate();
 		}

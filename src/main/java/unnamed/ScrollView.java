@@ -766,7 +766,7 @@ public class ScrollView extends ControlView {
      * @param g
      *            The graphics context to paint this View on
      */
-    protected final void paintChildren(Graphics2 g) {
+    protected final void paintChildren(GraphicsContext g) {
         if (container != null) {
             // Save context, translate the the container origin point and paint
             g.pushState();

@@ -63,7 +63,7 @@ public class Tab extends View implements ResultListener {
 		return super.localGet(property);
 	}
 
-	public final void paintBackground(Graphics2 g) {
+	public final void paintBackground(GraphicsContext g) {
 		
 		super.paintBackground(g);
 		String url = (String) properties.rawget("VIDEO_THUMBNAIL");

@@ -70,7 +70,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             }
         }
 
-        protected final void paintBackground(Graphics2 graphics)
+        protected final void paintBackground(GraphicsContext graphics)
         {
             DeviceScreen devicescreen = AppContext.getInstance().getScreen();
             double d = devicescreen.getScaleFactor();
@@ -208,7 +208,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             }
         }
 
-        protected final void paintBackground(Graphics2 graphics)
+        protected final void paintBackground(GraphicsContext graphics)
         {
             if(focused)
             {

@@ -65,7 +65,7 @@ public class TextField extends ControlView implements Runnable, ResultHandler {
         clearButton.setResultHandler(this);
     }
 
-    protected final void paintBackground(Graphics2 g) {
+    protected final void paintBackground(GraphicsContext g) {
         super.paintBackground(g);
 
         visibleWidth = width - this.paddingLeft - this.paddingRight;

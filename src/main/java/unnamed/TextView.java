@@ -46,7 +46,7 @@ public class TextView extends ControlView
    }
 
 
-   protected final void paintBackground(Graphics2 g) {
+   protected final void paintBackground(GraphicsContext g) {
       super.paintBackground(g);
 
       String text = this.text;

@@ -188,14 +188,14 @@ public class View extends LuaBinding
 		setValue("layoutManager", (Object) null);
 	}
 
-	public final void paint(Graphics2 g) {
+	public final void paint(GraphicsContext g) {
 		if (visibility==0) {
 			g.pushState();		
 			if (clipView) g.reduceClip(0,0,width,height);
 			if ((width > 0) && (height > 0)) {
 				paintBackground(g);
 				paintChildren(g);
-				Graphics2 g1 = g;
+				GraphicsContext g1 = g;
 				View that = this;
 	
 				if (that.border) {
@@ -262,7 +262,7 @@ public class View extends LuaBinding
 		return null;
 	}
 	
-	protected void paintBackground(Graphics2 g) {
+	protected void paintBackground(GraphicsContext g) {
 		screenX = g.getTranslatedX();
 		screenY = g.getTranslatedY();	
 		
@@ -361,7 +361,7 @@ public class View extends LuaBinding
 		}
 	}
 
-	protected void paintChildren(Graphics2 g) {
+	protected void paintChildren(GraphicsContext g) {
 		//paint all children
 		if (subViews!=null) {
 				int l = subViews.size();

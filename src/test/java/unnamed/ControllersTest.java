@@ -90,7 +90,7 @@ public class ControllersTest {
 
 	static DrawSurface square(double mm, int color) {
 		DrawSurface s = AppContext.getInstance().getBitmapFactory().createBitmap(mm, mm);
-		Graphics2 g = s.getGraphics();
+		GraphicsContext g = s.getGraphics();
 		g.setBackgroundColor(color);
 		g.setStyle(2);
 		g.drawRect(0, 0, mm, mm);

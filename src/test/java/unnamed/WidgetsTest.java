@@ -146,7 +146,7 @@ public class WidgetsTest {
 		final View chart = (View)global("chart");
 		final int[] paints = new int[1];
 		final View holder = new View() { // puts the chart on the screen and counts the screen's paints
-			protected void paintBackground(Graphics2 g) {
+			protected void paintBackground(GraphicsContext g) {
 				paints[0]++;
 			}
 		};

@@ -11,7 +11,7 @@ import unnamed.Event;
 import unnamed.Font;
 import unnamed.FontManager;
 import unnamed.Function;
-import unnamed.Graphics2;
+import unnamed.GraphicsContext;
 import unnamed.LuaBinding;
 import unnamed.ModifiedEvent;
 import unnamed.Point;
@@ -129,8 +129,8 @@ public class LapChart extends View {
     // <summary>
     // Draws the main lap chart
     // </summary>
-    // <param name="g">Implicit Graphics2 object</param>
-    protected final void paintBackground(Graphics2 g) {
+    // <param name="g">Implicit GraphicsContext object</param>
+    protected final void paintBackground(GraphicsContext g) {
         super.paintBackground(g);
         g.setAntialias(true);
         font = font.deriveColoredInstance(-1);

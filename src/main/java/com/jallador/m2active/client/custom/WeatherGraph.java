@@ -6,7 +6,7 @@ import unnamed.DeviceScreen;
 import unnamed.Font;
 import unnamed.FontManager;
 import unnamed.Function;
-import unnamed.Graphics2;
+import unnamed.GraphicsContext;
 import unnamed.LuaBinding;
 import unnamed.PreallocatedVector;
 import unnamed.View;
@@ -96,7 +96,7 @@ public class WeatherGraph extends View
 		return super.localSet(key, value);
 	}
 	
-	protected final void paintBackground(Graphics2 graphics)
+	protected final void paintBackground(GraphicsContext graphics)
 	{
 		super.paintBackground(graphics);
 		

@@ -5,7 +5,7 @@ import unnamed.AppContext;
 import unnamed.Arguments;
 import unnamed.DrawSurface;
 import unnamed.Function;
-import unnamed.Graphics2;
+import unnamed.GraphicsContext;
 import unnamed.ImageCache;
 import unnamed.LuaBinding;
 import unnamed.View;
@@ -69,7 +69,7 @@ public class WindDirectionView extends View
 		return super.localGet(key);
 	}
 
-	protected final void paintBackground(Graphics2 graphics)
+	protected final void paintBackground(GraphicsContext graphics)
 	{
 		super.paintBackground(graphics);
 		

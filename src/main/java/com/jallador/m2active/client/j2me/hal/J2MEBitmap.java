@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.DrawSurface;
-import unnamed.Graphics2;
+import unnamed.GraphicsContext;
 import unnamed.Screen;
 
 /**
@@ -48,7 +48,7 @@ public class J2MEBitmap extends DrawSurface {
 		return image.getGraphics();
 	}
 
-		public Graphics2 getGraphics() {
+		public GraphicsContext getGraphics() {
 			return new J2MEGraphics(image.getGraphics());
 		}
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 import unnamed.ColorUtil;
 import unnamed.DrawSurface;
 import unnamed.Font;
-import unnamed.Graphics2;
+import unnamed.GraphicsContext;
 import unnamed.GraphicsState;
 import unnamed.Screen;
 
@@ -17,7 +17,7 @@ import unnamed.Screen;
  * MIDP implementation of the graphics HAL. All coordinates are translated by the
  * current state and scaled by the screen's scale factor before drawing.
  */
-public class J2MEGraphics implements Graphics2
+public class J2MEGraphics implements GraphicsContext
 {
 
     private Graphics graphics;

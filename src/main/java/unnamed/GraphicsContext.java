@@ -1,7 +1,7 @@
 package unnamed;
 
 // The drawing interface views paint through; J2MEGraphics implements it on a MIDP Graphics.
-public interface Graphics2 {
+public interface GraphicsContext {
 	public void reset();
 
 	public double[] getClip();
