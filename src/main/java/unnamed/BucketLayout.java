@@ -12,7 +12,7 @@ import java.util.Vector;
 public final class BucketLayout implements LayoutManager {
    private static final int numBuckets = 5;
    private static PreallocatedVector []buckets =
-     new PreallocatedVector[5];
+     new PreallocatedVector[numBuckets];
    static {
       for (int c = 0; c < numBuckets; ++c) {
          buckets[c] = new PreallocatedVector(12);

@@ -78,8 +78,8 @@ public class Button extends ControlView {
         layoutCache = null;
 	}
 	
-	public final void applyFont(String name, String style, double size, Boolean bitmapped, boolean isBlendedColor) {
-		font = FontManager.instance.loadFont(name, style, size, bitmapped, isBlendedColor);
+	public final void applyFont(String name, String style, double size, Boolean cache, boolean bold) {
+		font = FontManager.instance.loadFont(name, style, size, cache, bold);
 		if (fontColor != 0)
 			font = font.deriveColoredInstance(fontColor);
 		layoutCache = null;

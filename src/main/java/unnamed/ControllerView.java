@@ -201,13 +201,13 @@ public class ControllerView extends View implements StringListener, MenuProvider
         final ModifiedEvent modifiedEvt = (ModifiedEvent) evt;
 
         // pass the event on to the first TabController child
-        boolean foundScroll = false;
+        boolean foundTabController = false;
         if (modifiedEvt.isLeftSoftKey() == true && subViews != null) {
           int size = subViews.size();
-          for (int i=0; i < size && foundScroll == false; i++) {
+          for (int i=0; i < size && foundTabController == false; i++) {
             View v = (View)subViews.elementAt(i);
             if (v instanceof TabController) {
-              foundScroll = true;
+              foundTabController = true;
               v.processEvent(evt);
             }
           }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ImageAnimator {
-	public void addAnimation(String name, Object start, long startTime, long duration);
+	public void addAnimation(String property, Object value, long startTime, long endTime);
 	
 	public boolean animate(long time);
 }

@@ -251,8 +251,7 @@ public class NavigationController extends ControllerView implements LayoutManage
 
     ControllerView newTop = (ControllerView)this.viewStack.peek();
 
-    View view = this;
-    view.addSubView(newTop);
+    addSubView(newTop);
 
     ControllerView leftOfTop = null;
 
@@ -446,16 +445,14 @@ public class NavigationController extends ControllerView implements LayoutManage
 
   protected boolean localSet(String propertyName, boolean defaultValue) {
     if ("navigationBarHidden" == propertyName) {
-      NavigationController nc = this;
+      this.navigationBarVisible = (!defaultValue);
 
-      nc.navigationBarVisible = (!defaultValue);
-
-      if (nc.navigationBarVisible)
-        nc.navigationBar.visibility = 0;
+      if (this.navigationBarVisible)
+        this.navigationBar.visibility = 0;
       else
-        nc.navigationBar.visibility = 2;
+        this.navigationBar.visibility = 2;
 
-      nc.invalidateLayout();
+      invalidateLayout();
 
       return true;
     }

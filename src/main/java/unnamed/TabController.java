@@ -429,17 +429,17 @@ public class TabController extends ControllerView implements ViewChooser, Result
         updateTabBarLayout();
         selectContent(content);
     }
-    public final void applyBaseStyle(String fontName, String s1, double d, Boolean boolean1, boolean flag){
+    public final void applyBaseStyle(String fontName, String style, double size, Boolean cache, boolean bold){
         if(null != tabBar.subViews)
         {
             int i = (tabBar.subViews).size();
             for(int j = 0; j < i; j++)
             {
-                ((Button)(tabBar.subViews).elementAt(j)).applyFont(fontName, s1, d, boolean1, flag);
+                ((Button)(tabBar.subViews).elementAt(j)).applyFont(fontName, style, size, cache, bold);
             }
 
         }
-        baseStyle = FontManager.instance.loadFont(fontName, s1, d, boolean1, flag).deriveColoredInstance(16777215);
+        baseStyle = FontManager.instance.loadFont(fontName, style, size, cache, bold).deriveColoredInstance(16777215);
     }
 
     private void updateTabBarLayout()
@@ -469,7 +469,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             tabbutton.pressedImage = tabitem.normalIcon;
             tabbutton.focusedImage = tabitem.selectedIcon;
         }
-        tabbutton.setResultHandler((ResultHandler) this);
+        tabbutton.setResultHandler(this);
         return tabbutton;
     }
 
@@ -479,8 +479,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         {
             TabButton tabbutton = (TabButton)button;
             int i = tabbutton.item.index;
-            TabController controller = this;
-            Boolean boolean1 = (Boolean)runMethodOnObject(controller, controller.shouldSelectTabCallback, new Double(i));
+            Boolean boolean1 = (Boolean)runMethodOnObject(this, shouldSelectTabCallback, new Double(i));
             boolean flag;
             if(boolean1 != null)
             {
