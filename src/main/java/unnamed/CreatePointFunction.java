@@ -4,11 +4,11 @@ final class CreatePointFunction implements Function {
 
 	public int call(Arguments callStack, int argCount) {
 		if (argCount == 2) {
-			Double fromX = (Double) callStack.get(0);
-			Double fromY = (Double) callStack.get(1);
+			Double latitude = (Double) callStack.get(0);
+			Double longitude = (Double) callStack.get(1);
 			final Coordinate coord = new Coordinate();
-			coord.latitude = fromX;
-			coord.longitude = fromY;
+			coord.latitude = latitude;
+			coord.longitude = longitude;
 			callStack.push(coord);
 			return 1;
 		} else {

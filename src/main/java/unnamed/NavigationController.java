@@ -443,9 +443,9 @@ public class NavigationController extends ControllerView implements LayoutManage
     return super.localSet(propertyName, s);
   }
 
-  protected boolean localSet(String propertyName, boolean defaultValue) {
+  protected boolean localSet(String propertyName, boolean value) {
     if ("navigationBarHidden" == propertyName) {
-      this.navigationBarVisible = (!defaultValue);
+      this.navigationBarVisible = (!value);
 
       if (this.navigationBarVisible)
         this.navigationBar.visibility = 0;
@@ -456,10 +456,10 @@ public class NavigationController extends ControllerView implements LayoutManage
 
       return true;
     }
-    return super.localSet(propertyName, defaultValue);
+    return super.localSet(propertyName, value);
   }
 
-  public final View chooseView(View rootView, View selectedView2, int x_pos)
+  public final View chooseView(View rootView, View selectedView, int direction)
   {
     if (this.viewStack.size() > 1) {
       return (View)this.viewStack.peek();

@@ -11,10 +11,10 @@ final class SetLabelFontFunction implements Function {
             String style = (String) args.getArgument(2);
             double size = ((Double) args.getArgument(3)).doubleValue();
             Boolean cache = (Boolean) args.getArgument(4);
-            boolean hinting = ((Boolean) args.getArgument(5)).booleanValue();
+            boolean bold = ((Boolean) args.getArgument(5)).booleanValue();
 
             dest.font = FontManager.instance.loadFont(filename, style, size,
-                    cache, hinting);
+                    cache, bold);
             if (dest.color != 0) {
                 dest.font = dest.font.deriveColoredInstance(dest.color);
             }
