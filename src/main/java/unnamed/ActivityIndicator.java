@@ -17,7 +17,7 @@ public class ActivityIndicator extends View
 		
 		LuaBinding.registerClass("ActivityIndicator", registeredClass );
 		LuaBinding.registerParent("View");
-		LuaBinding.registerMethod("start", new ShowViewFunction());
+		LuaBinding.registerMethod("start", new StartFunction());
 		LuaBinding.registerMethod("stop", new StopFunction());
 		LuaBinding.registerLocalProperty("showIfInactive");
 		LuaBinding.registerLocalProperty("isActive");
@@ -29,7 +29,7 @@ public class ActivityIndicator extends View
 		super("ActivityIndicator");
 	}
 
-	protected final void paintBackground( final Graphics2 graphics )
+	protected final void paintBackground( final GraphicsContext graphics )
 	{
 		if (animating || showWhenInactive)
 		{

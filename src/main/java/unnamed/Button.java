@@ -78,8 +78,8 @@ public class Button extends ControlView {
         layoutCache = null;
 	}
 	
-	public final void applyFont(String name, String style, double size, Boolean bitmapped, boolean isBlendedColor) {
-		font = FontManager.instance.loadFont(name, style, size, bitmapped, isBlendedColor);
+	public final void applyFont(String name, String style, double size, Boolean cache, boolean bold) {
+		font = FontManager.instance.loadFont(name, style, size, cache, bold);
 		if (fontColor != 0)
 			font = font.deriveColoredInstance(fontColor);
 		layoutCache = null;
@@ -115,7 +115,7 @@ public class Button extends ControlView {
 		return true;
 	}
 	
-	protected void paintBackground(Graphics2 g) {
+	protected void paintBackground(GraphicsContext g) {
 		if((backButton || contextualAction) && !AppContext.getInstance().getScreen().hasPointerSupport())
 			return;
 		super.paintBackground(g);
@@ -323,10 +323,10 @@ public class Button extends ControlView {
         }
         if(enabled && event instanceof ModifiedEvent) {
             ModifiedEvent evt = (ModifiedEvent)event;
-            if(contextMode && evt.hasFlag6()) {
+            if(contextMode && evt.isLeftSoftKey()) {
             	if(callback != null)
             		callback.hideMenu();
-            } else if(evt.hasFlag5()) {
+            } else if(evt.isSelect()) {
                 event.consume();
                 press();
             }

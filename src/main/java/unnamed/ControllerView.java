@@ -32,15 +32,15 @@ public class ControllerView extends View implements StringListener, MenuProvider
   public static void registerView() {
     LuaBinding.registerClass("ControllerView", controllerClass == null ? (controllerClass = forClassName("unnamed.ControllerView")) : controllerClass);
     LuaBinding.registerParent("View");
-    LuaBinding.registerMethod("newController", new NewTableFunction());
-    LuaBinding.registerMethod("presentModalControllerView", new ControllerScrollFunction());
+    LuaBinding.registerMethod("newController", new NewControllerFunction());
+    LuaBinding.registerMethod("presentModalControllerView", new PresentModalFunction());
     LuaBinding.registerMethod("dismissModalControllerView", new DismissModalFunction());
     
-    LuaBinding.registerMethod("addContextualMenu", new SetCallbackFunction());
-    LuaBinding.registerMethod("removeContextualMenu", new RegisterCallbackFunction());
-    LuaBinding.registerMethod("updateContextualMenu", new SetLabelCallbackFunction());
-    LuaBinding.registerMethod("showMenu", new InvalidateFunction());
-    LuaBinding.registerMethod("hideMenu", new ResetFunction2());
+    LuaBinding.registerMethod("addContextualMenu", new AddContextualMenuFunction());
+    LuaBinding.registerMethod("removeContextualMenu", new RemoveContextualMenuFunction());
+    LuaBinding.registerMethod("updateContextualMenu", new UpdateContextualMenuFunction());
+    LuaBinding.registerMethod("showMenu", new ShowMenuFunction());
+    LuaBinding.registerMethod("hideMenu", new HideMenuFunction());
         
     LuaBinding.registerLocalProperty("isLoaded");
     LuaBinding.registerLocalProperty("isViewLoaded");
@@ -178,14 +178,14 @@ public class ControllerView extends View implements StringListener, MenuProvider
     }
   }
   
-  public final void attachToChildren(final PreallocatedVector vec) {
+  public final void collectContextualMenus(final PreallocatedVector vec) {
     if(contextualMenus != null) {
       final int size = contextualMenus.size();
       for(int i = 0; i < size; i++) {
         vec.addElement(contextualMenus.elementAt(i));  
       }
     }
-    super.attachToChildren(vec);
+    super.collectContextualMenus(vec);
   }
   
   public void processEvent(final Event evt){
@@ -201,20 +201,20 @@ public class ControllerView extends View implements StringListener, MenuProvider
         final ModifiedEvent modifiedEvt = (ModifiedEvent) evt;
 
         // pass the event on to the first TabController child
-        boolean foundScroll = false;
-        if (modifiedEvt.hasFlag6() == true && subViews != null) {
+        boolean foundTabController = false;
+        if (modifiedEvt.isLeftSoftKey() == true && subViews != null) {
           int size = subViews.size();
-          for (int i=0; i < size && foundScroll == false; i++) {
+          for (int i=0; i < size && foundTabController == false; i++) {
             View v = (View)subViews.elementAt(i);
             if (v instanceof TabController) {
-              foundScroll = true;
+              foundTabController = true;
               v.processEvent(evt);
             }
           }
         }
 
         // not handled and no parent controller: open the menu
-        if (evt.isConsumed() == false && modifiedEvt.hasFlag6() == true && (superView == null || null == superView.getParentController())) {
+        if (evt.isConsumed() == false && modifiedEvt.isLeftSoftKey() == true && (superView == null || null == superView.getParentController())) {
           showMenu();
           evt.consume();
         }

@@ -20,7 +20,7 @@ public class Label extends ControlView {
 	public static void register() {
 		LuaBinding.registerClass("Label", Label.class);
 		LuaBinding.registerParent("Control");
-		LuaBinding.registerMethod("setFont", new CreateFontFunction2());
+		LuaBinding.registerMethod("setFont", new SetLabelFontFunction());
 		LuaBinding.registerLocalProperty("text");
 		LuaBinding.registerLocalProperty("fontColor");
 		LuaBinding.registerLocalProperty("align");
@@ -64,7 +64,7 @@ public class Label extends ControlView {
 		layout = null;
 	}
 
-	protected void paintBackground(Graphics2 g) {
+	protected void paintBackground(GraphicsContext g) {
 		super.paintBackground(g);
 		if (drawBackground && backgroundColor != -1 && backgroundAlpha != 0) {
 			int c = (backgroundAlpha << 24) | (backgroundColor & 0xFFFFFF);

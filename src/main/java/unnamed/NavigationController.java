@@ -17,7 +17,7 @@ public class NavigationController extends ControllerView implements LayoutManage
 
   private Stack viewStack = new Stack();
 
-  String title2;
+  String barTitle;
   int titleFontColor = 16777215;
   Font titleFont;
   View leftItem;
@@ -47,14 +47,14 @@ public class NavigationController extends ControllerView implements LayoutManage
 
   // Makes this view class, its script methods and its properties known to the script runtime
   public static void registerView() {
-    registerClass("NavigationControllerView", viewClass2 == null ? (viewClass2 = forClassName("unnamed.NavigationController")) : viewClass2);
+    registerClass("NavigationControllerView", viewClass == null ? (viewClass = forClassName("unnamed.NavigationController")) : viewClass);
 
     registerParent("ControllerView");
     registerMethod("newWithRootController", new NewWithRootFunction());
     registerMethod("popControllerView", new PopFunction());
-    registerMethod("pushControllerView", new AddViewFunction());
-    registerMethod("popToRoot", new LayoutViewFunction());
-    registerMethod("setTitleFont", new CreateFontFunction());
+    registerMethod("pushControllerView", new PushFunction());
+    registerMethod("popToRoot", new PopToRootFunction());
+    registerMethod("setTitleFont", new SetTitleFontFunction());
     registerLocalProperty("navigationBar");
     registerLocalProperty("backButton");
     registerLocalProperty("titleBarColor");
@@ -121,7 +121,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       titleItem = current.titleView;
     }
     else if (current.title != null) {
-      this.title2 = current.title;
+      this.barTitle = current.title;
     }
 
     if (titleItem != null) {
@@ -180,12 +180,12 @@ public class NavigationController extends ControllerView implements LayoutManage
     }
 
     if (0.0D != this.animationOffset)
-      animate2(true);
+      animateTransition(true);
     else
       requestRepaint2();
   }
 
-  public final void getLocalBounds()
+  public final void popView()
   {
     if (0.0D != this.animationOffset) {
       return;
@@ -222,7 +222,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     updateBar(newTop, leftOfTop);
 
     if (this.viewStack.size() != 0)
-      animate2(false);
+      animateTransition(false);
     else
       requestRepaint2();
   }
@@ -251,8 +251,7 @@ public class NavigationController extends ControllerView implements LayoutManage
 
     ControllerView newTop = (ControllerView)this.viewStack.peek();
 
-    View view = this;
-    view.addSubView(newTop);
+    addSubView(newTop);
 
     ControllerView leftOfTop = null;
 
@@ -263,7 +262,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     updateBar(newTop, leftOfTop);
 
     if (this.viewStack.size() != 0)
-      animate2(false);
+      animateTransition(false);
     else
       requestRepaint2();
   }
@@ -272,20 +271,20 @@ public class NavigationController extends ControllerView implements LayoutManage
   {
     if ((event instanceof ModifiedEvent)) {
       ModifiedEvent modifiedEvent;
-      if ((modifiedEvent = (ModifiedEvent)event).hasFlag7()) {
+      if ((modifiedEvent = (ModifiedEvent)event).isRightSoftKey()) {
         Button activeSoftkey;
 
         if ((activeSoftkey = Screen.getCurrentSoftkey()) != null)
           activeSoftkey.press();
         else
-          getLocalBounds();
+          popView();
       }
     }
 
     super.processEvent(event);
   }
 
-  private void animate2(boolean forward)
+  private void animateTransition(boolean forward)
   {
     if (forward)
       this.animationOffset = 1.0D;
@@ -294,7 +293,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     }
 
     Animator.setDelay(500);
-    Animator.getInstance().addAnimation2(this, "animationOffset", new Double(0.0D));
+    Animator.getInstance().addPendingAnimation(this, "animationOffset", new Double(0.0D));
     Animator.getInstance().commitAnimations();
   }
 
@@ -362,7 +361,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       throw new IllegalArgumentException("I can only layout myself");
   }
 
-  protected final void paintChildren(Graphics2 canvas)
+  protected final void paintChildren(GraphicsContext canvas)
   {
     if ((this.navigationBarVisible) && (this.barEnabled)) {
       this.navigationBar.paint(canvas);
@@ -444,25 +443,23 @@ public class NavigationController extends ControllerView implements LayoutManage
     return super.localSet(propertyName, s);
   }
 
-  protected boolean localSet(String propertyName, boolean defaultValue) {
+  protected boolean localSet(String propertyName, boolean value) {
     if ("navigationBarHidden" == propertyName) {
-      NavigationController nc = this;
+      this.navigationBarVisible = (!value);
 
-      nc.navigationBarVisible = (!defaultValue);
-
-      if (nc.navigationBarVisible)
-        nc.navigationBar.visibility = 0;
+      if (this.navigationBarVisible)
+        this.navigationBar.visibility = 0;
       else
-        nc.navigationBar.visibility = 2;
+        this.navigationBar.visibility = 2;
 
-      nc.invalidateLayout();
+      invalidateLayout();
 
       return true;
     }
-    return super.localSet(propertyName, defaultValue);
+    return super.localSet(propertyName, value);
   }
 
-  public final View chooseView(View rootView, View selectedView2, int x_pos)
+  public final View chooseView(View rootView, View selectedView, int direction)
   {
     if (this.viewStack.size() > 1) {
       return (View)this.viewStack.peek();
@@ -494,7 +491,7 @@ public class NavigationController extends ControllerView implements LayoutManage
   }
 
   public final void handle(Button button) {
-    getLocalBounds();
+    popView();
   }
 
   private static Class forClassName(String className) {
@@ -505,7 +502,7 @@ public class NavigationController extends ControllerView implements LayoutManage
     }
   }
 
-  private static Class viewClass2;
+  private static Class viewClass;
   final class NavigationBar extends View
   {
     private final NavigationController owner;
@@ -524,7 +521,7 @@ public class NavigationController extends ControllerView implements LayoutManage
       return value;
     }
 
-    protected final void paintBackground(Graphics2 canvas)
+    protected final void paintBackground(GraphicsContext canvas)
     {
       int rgb;
       int red;
@@ -554,7 +551,7 @@ public class NavigationController extends ControllerView implements LayoutManage
 
         this.backBitmap = AppContext.getInstance().getBitmapFactory().createBitmap(this.width, this.height);
 
-        Graphics2 backGraphics = this.backBitmap.getGraphics();
+        GraphicsContext backGraphics = this.backBitmap.getGraphics();
 
         backGraphics.fillGradient(0.0D, 0.0D, this.backBitmap.getWidth(), this.backBitmap.getHeight() / 2.0D, topStart, topEnd);
 
@@ -571,10 +568,10 @@ public class NavigationController extends ControllerView implements LayoutManage
         canvas.drawBitmap(this.backBitmap, 0.0D, 0.0D);
       }
 
-      if (null != this.owner.title2) {
+      if (null != this.owner.barTitle) {
         canvas.setFont(this.owner.titleFont);
 
-        double stringWidth = this.owner.titleFont.stringWidth(this.owner.title2);
+        double stringWidth = this.owner.titleFont.stringWidth(this.owner.barTitle);
         double leftWidth = 0.0D;
         double rightWidth = 0.0D;
         double xOffset;
@@ -586,7 +583,7 @@ public class NavigationController extends ControllerView implements LayoutManage
         }
         if (stringWidth > this.width - leftWidth - rightWidth)
         {
-          Object block = canvas.layoutText(this.owner.title2, this.width - leftWidth - rightWidth, this.height, 134);
+          Object block = canvas.layoutText(this.owner.barTitle, this.width - leftWidth - rightWidth, this.height, 134);
 
           canvas.drawTextBlock(block, leftWidth, 0.0D);
         } else {
@@ -598,7 +595,7 @@ public class NavigationController extends ControllerView implements LayoutManage
             xOffset = -(stringWidth / 2.0D - (this.width / 2.0D - rightWidth));
           }
 
-          canvas.drawString(this.owner.title2, this.width / 2.0D - stringWidth / 2.0D + xOffset, 0.0D, stringWidth - xOffset + Screen.pixelSize, this.height, 6);
+          canvas.drawString(this.owner.barTitle, this.width / 2.0D - stringWidth / 2.0D + xOffset, 0.0D, stringWidth - xOffset + Screen.pixelSize, this.height, 6);
         }
       }
 

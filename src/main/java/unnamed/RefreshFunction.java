@@ -1,12 +1,13 @@
 package unnamed;
 
-/** TextField "hideKeyboard": field:hideKeyboard() */
+/**
+ * WebView:refresh(); takes only self.
+ */
 final class RefreshFunction implements Function {
-	public final int call(Arguments args, int argc) {
-		if (argc == 1) {
-			((TextField)args.get(0)).hideKeyboard();
-			return 0;
+	public final int call(Arguments args, int numArgs) {
+		if (numArgs != 1) {
+			throw new RuntimeException("Incorrect number of arguments");
 		}
-		throw new RuntimeException("Incorrect number of arguments, expecting only 'self'");
+		return 0;
 	}
 }

@@ -145,7 +145,7 @@ public final class Screen {
 		return (View) components.elementAt(components.size() - 1);
 	}
 
-	public static final void paint(Graphics2 g) {
+	public static final void paint(GraphicsContext g) {
 		if (rootView.isLayoutDirty()) {
 			rootView.validate();
 		}
@@ -238,7 +238,7 @@ public final class Screen {
 		container.removeAllSubViews();
 		View current = getCurrentComponent();
 		PreallocatedVector entries = new PreallocatedVector();
-		(current != null ? current : rootLayer).attachToChildren(entries);
+		(current != null ? current : rootLayer).collectContextualMenus(entries);
 		if (container.layoutManager == null) {
 			container.layoutManager = LayoutManagers.verticalBoxLayout;
 		}

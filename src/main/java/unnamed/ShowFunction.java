@@ -1,18 +1,15 @@
 package unnamed;
 
-final class ShowFunction implements Function
-{
-    @Override
-    public final int call(final Arguments arguments, final int n) {
-        final ScrollView scrollView = (ScrollView)arguments.get(0);
-        if(n == 1 || n == 2) {
-            boolean booleanValue = false;
-            if(n == 2) {
-                booleanValue = (boolean)arguments.get(1);
-            }
-            scrollView.snapToTop(booleanValue);
-            return 0;
-        }
-        throw new RuntimeException("Incorrect number of arguments, expecting only 'self'");
-    }
+final class ShowFunction implements Function {
+	public int call(Arguments args, int argCount) {
+		if(argCount == 1) {
+			Window instance = (Window) args.get(0);
+			
+			instance.showAlert();
+		} else {
+			throw new RuntimeException("Incorrect number of arguments, expecting none");
+		}
+		
+		return 0;
+	}
 }

@@ -22,7 +22,7 @@ public class Tab extends View implements HttpOperationListener {
 		
 		LuaBinding.registerClass("VideoView", videoClass == null ? (videoClass = classForName("unnamed.Tab")) : videoClass);
 		LuaBinding.registerParent("Control");
-		LuaBinding.registerMethod("play", new DismissTabFunction());
+		LuaBinding.registerMethod("play", new PlayVideoFunction());
 		LuaBinding.registerMethod("pause", new PauseVideoFunction());
 		LuaBinding.registerMethod("stop", new StopMediaCommand());
 		LuaBinding.registerMethod("new", new NewTabFunction());
@@ -63,7 +63,7 @@ public class Tab extends View implements HttpOperationListener {
 		return super.localGet(property);
 	}
 
-	public final void paintBackground(Graphics2 g) {
+	public final void paintBackground(GraphicsContext g) {
 		
 		super.paintBackground(g);
 		String url = (String) properties.rawget("VIDEO_THUMBNAIL");
@@ -173,7 +173,7 @@ public class Tab extends View implements HttpOperationListener {
 	/**
 	 * starts playback when idle and stops the player while it is playing
 	 */
-	private final void hasFocusableChild() {
+	private final void togglePlayback() {
 
 		switch (playbackStage) {
 		
@@ -204,17 +204,17 @@ public class Tab extends View implements HttpOperationListener {
 		
 		if (event instanceof ModifiedEvent) {
 			ModifiedEvent m = (ModifiedEvent) event;
-			if (m.hasFlag5()) {
-				hasFocusableChild();		
+			if (m.isSelect()) {
+				togglePlayback();		
 				m.consume();
 			}
-			if (m.hasFlag7()) {
+			if (m.isRightSoftKey()) {
 				m.consume();
 			}				
 		} else if (event instanceof PointerEvent) {
 			PointerEvent p = (PointerEvent) event;
 			if (p.type == 1) {				
-				hasFocusableChild();		
+				togglePlayback();		
 				p.consume();
 			}			
 		}		

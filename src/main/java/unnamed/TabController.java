@@ -70,7 +70,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             }
         }
 
-        protected final void paintBackground(Graphics2 graphics)
+        protected final void paintBackground(GraphicsContext graphics)
         {
             DeviceScreen devicescreen = AppContext.getInstance().getScreen();
             double d = devicescreen.getScaleFactor();
@@ -96,9 +96,9 @@ public class TabController extends ControllerView implements ViewChooser, Result
             if(event instanceof ModifiedEvent)
             {
                 ModifiedEvent modifiedevent = (ModifiedEvent)event;
-                if(((owner).menuOpen) && (modifiedevent.hasFlag7() || modifiedevent.hasFlag6()) && !AppContext.getInstance().getScreen().hasPointerSupport())
+                if(((owner).menuOpen) && (modifiedevent.isRightSoftKey() || modifiedevent.isLeftSoftKey()) && !AppContext.getInstance().getScreen().hasPointerSupport())
                 {
-                    (owner).openMenu(false);
+                    (owner).closeMenu(false);
                     event.consume();
                 }
             }
@@ -208,7 +208,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             }
         }
 
-        protected final void paintBackground(Graphics2 graphics)
+        protected final void paintBackground(GraphicsContext graphics)
         {
             if(focused)
             {
@@ -351,14 +351,9 @@ public class TabController extends ControllerView implements ViewChooser, Result
         menuButtonContainer.addSubView(tabContainer);
     }
 
-    TabController(String modulename)
-    {
-        this(modulename, (byte) 0);
-    }
-
     public final void hideMenu(){
         super.hideMenu();
-        openMenu(false);
+        closeMenu(false);
 
     }
     
@@ -402,7 +397,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             selectedContent = content;
             addSubView(content);
         }
-        getLocalBounds();
+        updateTabBarLayout();
     }
     public final void addSelectedTab(String label, String iconName, View content){
 
@@ -431,23 +426,23 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
         selectedButton = tabbutton;
         tabbutton.setSelected(true);
-        getLocalBounds();
-        focusFrom(content);
+        updateTabBarLayout();
+        selectContent(content);
     }
-    public final void applyBaseStyle(String fontName, String s1, double d, Boolean boolean1, boolean flag){
+    public final void applyBaseStyle(String fontName, String style, double size, Boolean cache, boolean bold){
         if(null != tabBar.subViews)
         {
             int i = (tabBar.subViews).size();
             for(int j = 0; j < i; j++)
             {
-                ((Button)(tabBar.subViews).elementAt(j)).applyFont(fontName, s1, d, boolean1, flag);
+                ((Button)(tabBar.subViews).elementAt(j)).applyFont(fontName, style, size, cache, bold);
             }
 
         }
-        baseStyle = FontManager.instance.loadFont(fontName, s1, d, boolean1, flag).deriveColoredInstance(16777215);
+        baseStyle = FontManager.instance.loadFont(fontName, style, size, cache, bold).deriveColoredInstance(16777215);
     }
 
-    private void getLocalBounds()
+    private void updateTabBarLayout()
     {
         tabBar.layoutManager = LayoutManagers.getGridLayout(tabItems.size(), 1);
         tabBar.navigator = tabBar.layoutManager;
@@ -474,7 +469,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
             tabbutton.pressedImage = tabitem.normalIcon;
             tabbutton.focusedImage = tabitem.selectedIcon;
         }
-        tabbutton.setResultHandler((ResultHandler) this);
+        tabbutton.setResultHandler(this);
         return tabbutton;
     }
 
@@ -484,8 +479,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         {
             TabButton tabbutton = (TabButton)button;
             int i = tabbutton.item.index;
-            TabController controller = this;
-            Boolean boolean1 = (Boolean)runMethodOnObject(controller, controller.shouldSelectTabCallback, new Double(i));
+            Boolean boolean1 = (Boolean)runMethodOnObject(this, shouldSelectTabCallback, new Double(i));
             boolean flag;
             if(boolean1 != null)
             {
@@ -507,22 +501,22 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
                 if(sys != selectedContent && selectedContent != null)
                 {
-                    focusFrom(sys);
+                    selectContent(sys);
                 } else if(selectedContent instanceof NavigationController){
                     // if a controller is reselected, pop to root
                     NavigationController navigationcontroller = (NavigationController)selectedContent;
                     navigationcontroller.popToRoot();
                 }
 
-                openMenu(false);
+                closeMenu(false);
             } else{
-                openMenu(false);
+                closeMenu(false);
             }
         }
     }
 
     // swaps the shown content and updates the selection state of the buttons
-    private void focusFrom(View content)
+    private void selectContent(View content)
     {
         if(selectedContent != null)
         {
@@ -562,7 +556,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
     }
 
-    private void closeMenu(boolean flag)
+    private void openMenu(boolean flag)
     {
         Screen.setSoftkeyMode(0);
         
@@ -592,7 +586,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
     }
 
-    public final void openMenu(boolean flag)
+    public final void closeMenu(boolean flag)
     {
         Screen.setSoftkeyMode(0);
         
@@ -628,9 +622,9 @@ public class TabController extends ControllerView implements ViewChooser, Result
         }
         if(event instanceof ModifiedEvent){
             ModifiedEvent modifiedevent = (ModifiedEvent)event;
-            if(!menuOpen && modifiedevent.hasFlag6() && !AppContext.getInstance().getScreen().hasPointerSupport())
+            if(!menuOpen && modifiedevent.isLeftSoftKey() && !AppContext.getInstance().getScreen().hasPointerSupport())
             {
-                closeMenu(false);
+                openMenu(false);
                 event.consume();
             }
         }
@@ -639,7 +633,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
     protected final void hasFocusableChild()
     {
-        closeMenu(false);
+        openMenu(false);
     }
 
     protected boolean localSet(String s, boolean flag)
@@ -648,10 +642,10 @@ public class TabController extends ControllerView implements ViewChooser, Result
         {
             if(flag)
             {
-                openMenu(true);
+                closeMenu(true);
             } else
             {
-                closeMenu(true);
+                openMenu(true);
             }
             return true;
         } else
@@ -724,7 +718,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
 
     static void setActiveContent(TabController controller, View content)
     {
-        controller.focusFrom(content);
+        controller.selectContent(content);
     }
 
     private PreallocatedVector tabItems;
@@ -764,9 +758,9 @@ public class TabController extends ControllerView implements ViewChooser, Result
         LuaBinding.registerParent("ControllerView");
         LuaBinding.registerMethod("addTabItem", new AddTabItemFunction());
         LuaBinding.registerMethod("addSelectedTabItem", new AddSelectedTabItemFunction());
-        LuaBinding.registerMethod("newController", new StringToAtFunction());
-        LuaBinding.registerMethod("setFont", new SetFontFunction2());
-        LuaBinding.registerMethod("setActiveTab", new AddTabFunction());
+        LuaBinding.registerMethod("newController", new NewTabControllerFunction());
+        LuaBinding.registerMethod("setFont", new SetTabFontFunction());
+        LuaBinding.registerMethod("setActiveTab", new SetActiveTabFunction());
         LuaBinding.registerLocalCallbackProperty("shouldSelectTab");
         LuaBinding.registerLocalProperty("tabBarHidden");
         LuaBinding.registerLocalProperty("closeMenuLabel");
@@ -784,7 +778,7 @@ public class TabController extends ControllerView implements ViewChooser, Result
            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
        }
     }
-    private TabController(String modulename, byte byte0)
+    TabController(String modulename)
     {
         this();
         if(ModuleManager.isLoaded(modulename)){

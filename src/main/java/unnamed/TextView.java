@@ -9,7 +9,7 @@ public class TextView extends ControlView
    private int cursorOffset = 0;
    private Point2 cursorBox = new Point2(0.0, 0.0);
    private double scrollY = 0.0;
-   private boolean shiftHeld = false;
+   private boolean lastKeyPending = false;
    Object layout;
    private boolean editable = true;
    private boolean unusedFlag = false;
@@ -23,8 +23,8 @@ public class TextView extends ControlView
 	public static final void registerView() {
 		LuaBinding.registerClass("TextView", TextView.class);
 		LuaBinding.registerParent("Control");
-		LuaBinding.registerMethod("setFont", new CreateFontFunction3());
-        LuaBinding.registerMethod("hideKeyboard", new CacheFlushFunction());
+		LuaBinding.registerMethod("setFont", new SetTextViewFontFunction());
+        LuaBinding.registerMethod("hideKeyboard", new HideTextViewKeyboardFunction());
 		LuaBinding.registerLocalProperty("text");
 		LuaBinding.registerLocalProperty("align");
 		LuaBinding.registerLocalProperty("editable");
@@ -46,7 +46,7 @@ public class TextView extends ControlView
    }
 
 
-   protected final void paintBackground(Graphics2 g) {
+   protected final void paintBackground(GraphicsContext g) {
       super.paintBackground(g);
 
       String text = this.text;
@@ -169,7 +169,7 @@ public class TextView extends ControlView
       }
    }
 
-   private void onValue(String newText) {
+   private void setText(String newText) {
       this.text = newText;
       layout = null;
       this.requestRepaint2();
@@ -232,7 +232,7 @@ public class TextView extends ControlView
    }
 
    /** Moves the cursor; direction 4 is left, 8 right, 1 up and 2 down. */
-   private boolean focusFirstChild(int manhattanDirection) {
+   private boolean moveCursor(int manhattanDirection) {
       if (text != null) {
          if (manhattanDirection == 4 && cursorOffset > 0) {
             if (layout != null) {
@@ -381,33 +381,33 @@ public class TextView extends ControlView
                c = Character.toUpperCase(c);
             }
 
-            if (shiftHeld && text != null && text.length() > 0 &&
+            if (lastKeyPending && text != null && text.length() > 0 &&
                 cursorOffset > 0) {
-               onValue(text.substring(0,cursorOffset-1)+
+               setText(text.substring(0,cursorOffset-1)+
                        text.substring(cursorOffset));
                --cursorOffset;
-               focusFirstChild(4);
+               moveCursor(4);
             }
 
             if (text != null) {
-               onValue(text.substring(0,cursorOffset)+c+
+               setText(text.substring(0,cursorOffset)+c+
                        text.substring(cursorOffset));
                ++cursorOffset;
-               focusFirstChild(8);
+               moveCursor(8);
             } else {
-               onValue(""+c);
+               setText(""+c);
                ++cursorOffset;
-               focusFirstChild(8);
+               moveCursor(8);
             }
 
-            shiftHeld = wcc.pressed;
+            lastKeyPending = wcc.pressed;
             wcc.consume();
          } else if (event instanceof ModifiedEvent) {
             ModifiedEvent me = (ModifiedEvent)event;
 
-            if (me.hasFlag8()) {
+            if (me.isDelete()) {
                if (text != null && text.length() > 0 && cursorOffset > 0) {
-                  onValue(text.substring(0,cursorOffset-1)+
+                  setText(text.substring(0,cursorOffset-1)+
                           text.substring(cursorOffset));
                   --cursorOffset;
 
@@ -415,36 +415,36 @@ public class TextView extends ControlView
                      capsPending = 1;
                   }
 
-                  focusFirstChild(4);
+                  moveCursor(4);
                }
 
                me.consume();
             }
-            if (me.hasFlag3()) {
-               if (focusFirstChild(4)) {
+            if (me.isLeft()) {
+               if (moveCursor(4)) {
                   if (cursorOffset == 1 && capsMode==1) {
                      capsPending = 1;
                   }
 
                   me.consume();
                }
-            } else if (me.hasFlag4()) {
-               if (focusFirstChild(8)) {
+            } else if (me.isRight()) {
+               if (moveCursor(8)) {
                   if (capsMode == 1) {
                      capsPending = 0;
                   }
 
                   me.consume();
                }
-            } else if (me.hasFlag1()) {
-               if (focusFirstChild(1)) {
+            } else if (me.isUp()) {
+               if (moveCursor(1)) {
                   me.consume();
                }
-            } else if (me.hasFlag2()) {
-               if (focusFirstChild(2)) {
+            } else if (me.isDown()) {
+               if (moveCursor(2)) {
                   me.consume();
                }
-            } else if (me.hasFlag5()) {
+            } else if (me.isSelect()) {
                // Newline
                if (AppContext.getInstance().getScreen().hasPointerSupport() &&
                     KeyboardManager.instance.isKeyboardShown() == false) {
@@ -455,14 +455,14 @@ public class TextView extends ControlView
                   KeyboardManager.instance.applyConstraint(1);
 
                   if (text != null) {
-                     onValue(text.substring(0,cursorOffset)+"\n"+
+                     setText(text.substring(0,cursorOffset)+"\n"+
                              text.substring(cursorOffset));
                      ++cursorOffset;
-                     focusFirstChild(8);
+                     moveCursor(8);
                   } else {
-                     onValue("\n");
+                     setText("\n");
                      ++cursorOffset;
-                     focusFirstChild(8);
+                     moveCursor(8);
                   }
                }
 
@@ -542,7 +542,7 @@ public class TextView extends ControlView
 
    protected boolean localSet(String name, String value) {
       if ("text" == name) {
-         onValue(value);
+         setText(value);
          return true;
 
       } else if ("align" == name) {
@@ -579,7 +579,7 @@ public class TextView extends ControlView
    public void run() {
       ScrollView sv = getForm();
       if (sv != null) {
-         sv.hasFocusableChild();
+         sv.snapContainerVertically();
          sv.snapIntoBounds();
       }
    }

@@ -4,15 +4,15 @@ public class View extends LuaBinding
 {
 	public static void registerView() {
 		registerClass("View", View.class);
-		registerMethod("addSubView", new AddViewFunction2());
-		registerMethod("rootView", new PushResultCommand());
+		registerMethod("addSubView", new AddSubViewFunction());
+		registerMethod("rootView", new RootViewFunction());
 		registerMethod("repaint", new RepaintFunction());
-		registerMethod("needsLayout", new InvalidateFunction2());
-		registerMethod("removeAllSubViews", new ObjectResetFunction());
-		registerMethod("removeFromSuperView", new SelfOnlyFunction());
-		registerMethod("setMargins", new ValueSetter());
-		registerMethod("setPadding", new ViewSetNumberFunction());
-		registerMethod("layout", new RefreshFunction3());
+		registerMethod("needsLayout", new NeedsLayoutFunction());
+		registerMethod("removeAllSubViews", new RemoveAllSubViewsFunction());
+		registerMethod("removeFromSuperView", new RemoveFromSuperViewFunction());
+		registerMethod("setMargins", new SetMarginsFunction());
+		registerMethod("setPadding", new SetPaddingFunction());
+		registerMethod("layout", new LayoutFunction());
 		registerLocalAnimatableProperty("x");
 		registerLocalAnimatableProperty("y");
 		registerLocalAnimatableProperty("width");
@@ -188,14 +188,14 @@ public class View extends LuaBinding
 		setValue("layoutManager", (Object) null);
 	}
 
-	public final void paint(Graphics2 g) {
+	public final void paint(GraphicsContext g) {
 		if (visibility==0) {
 			g.pushState();		
 			if (clipView) g.reduceClip(0,0,width,height);
 			if ((width > 0) && (height > 0)) {
 				paintBackground(g);
 				paintChildren(g);
-				Graphics2 g1 = g;
+				GraphicsContext g1 = g;
 				View that = this;
 	
 				if (that.border) {
@@ -262,7 +262,7 @@ public class View extends LuaBinding
 		return null;
 	}
 	
-	protected void paintBackground(Graphics2 g) {
+	protected void paintBackground(GraphicsContext g) {
 		screenX = g.getTranslatedX();
 		screenY = g.getTranslatedY();	
 		
@@ -361,7 +361,7 @@ public class View extends LuaBinding
 		}
 	}
 
-	protected void paintChildren(Graphics2 g) {
+	protected void paintChildren(GraphicsContext g) {
 		//paint all children
 		if (subViews!=null) {
 				int l = subViews.size();
@@ -403,12 +403,12 @@ public class View extends LuaBinding
 		return that;
 	}
 	
-	public void attachToChildren(PreallocatedVector subs) {
+	public void collectContextualMenus(PreallocatedVector subs) {
 		if (subViews != null) {
 			int l = subViews.size();
 			for (int i=0;i<l;i++) {
 				View that = (View)subViews.elementAt(i);
-				that.attachToChildren(subs);
+				that.collectContextualMenus(subs);
 			}
 		}
 	}
@@ -609,7 +609,7 @@ public class View extends LuaBinding
 				}
 				
 				if (!modEvent.isConsumed()) {
-				if (modEvent.hasFlag7()) {
+				if (modEvent.isRightSoftKey()) {
 					Button softkey = Screen.getCurrentSoftkey();
 					if ((softkey != null)) {
 						softkey.press();
@@ -619,13 +619,13 @@ public class View extends LuaBinding
 				}
 				
 					if (!modEvent.isConsumed()) {
-						if (modEvent.hasFlag2() && this.moveFocus(2)) {
+						if (modEvent.isDown() && this.moveFocus(2)) {
 							modEvent.consume();
-						} else if (modEvent.hasFlag1() && this.moveFocus(1)) {
+						} else if (modEvent.isUp() && this.moveFocus(1)) {
 							modEvent.consume();
-						} else if (modEvent.hasFlag3() && this.moveFocus(4)) {
+						} else if (modEvent.isLeft() && this.moveFocus(4)) {
 							modEvent.consume();
-						} else if (modEvent.hasFlag4() && this.moveFocus(8)) {
+						} else if (modEvent.isRight() && this.moveFocus(8)) {
 							modEvent.consume();
 						}
 					}

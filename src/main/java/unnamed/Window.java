@@ -15,9 +15,9 @@ public class Window extends View implements ResultHandler {
     
     public static void register() {
         LuaBinding.registerClass("Alert", Window.class);
-        LuaBinding.registerMethod("addButton", new SetTitleFunction());
-        LuaBinding.registerMethod("addCancelButton", new SetTitleFunction2());
-        LuaBinding.registerMethod("show", new ShowFunction2());
+        LuaBinding.registerMethod("addButton", new AddButtonFunction());
+        LuaBinding.registerMethod("addCancelButton", new AddCancelButtonFunction());
+        LuaBinding.registerMethod("show", new ShowFunction());
         LuaBinding.registerMethod("dismiss", new HideFunction());
         LuaBinding.registerLocalProperty("title");
         LuaBinding.registerLocalProperty("message");
@@ -90,7 +90,7 @@ public class Window extends View implements ResultHandler {
         return super.localSet(name, value);
     }
 
-    public final void setTitle(String buttonText, boolean cancelButton) {
+    public final void addButton(String buttonText, boolean cancelButton) {
         
         ++this.buttonCount;
         Button button;
@@ -139,7 +139,7 @@ public class Window extends View implements ResultHandler {
         this.cancelButton = cancelButton ? button : this.cancelButton;
     }
 
-    public final void attachButtonRow() {
+    public final void showAlert() {
         // Dimmed full-screen container that centers the alert
         View container = new ButtonBar();
         container.backColorOpacity = 0x80;
@@ -179,7 +179,7 @@ public class Window extends View implements ResultHandler {
     public final void processEvent(Event event) {
         if (event instanceof ModifiedEvent) {
             ModifiedEvent commandEvent = (ModifiedEvent)event;
-            if (commandEvent.hasFlag7() && this.cancelButton != null) {
+            if (commandEvent.isRightSoftKey() && this.cancelButton != null) {
                 onCancel();
                 event.consume(); 
             }

@@ -11,7 +11,7 @@ import unnamed.Event;
 import unnamed.Font;
 import unnamed.FontManager;
 import unnamed.Function;
-import unnamed.Graphics2;
+import unnamed.GraphicsContext;
 import unnamed.LuaBinding;
 import unnamed.ModifiedEvent;
 import unnamed.Point;
@@ -118,7 +118,7 @@ public class LapChart extends View {
                 double scrollTo = -highlightedRow * labelHeight + viewHeight / 2 - labelHeight / 2;
                 scrollTo = clampScroll(scrollTo);
                 Animator.setDelay(300);
-                Animator.getInstance().addAnimation2(this, "scrollPos", new Double(scrollTo));
+                Animator.getInstance().addPendingAnimation(this, "scrollPos", new Double(scrollTo));
                 Animator.getInstance().commitAnimations();
             }
         }
@@ -129,8 +129,8 @@ public class LapChart extends View {
     // <summary>
     // Draws the main lap chart
     // </summary>
-    // <param name="g">Implicit Graphics2 object</param>
-    protected final void paintBackground(Graphics2 g) {
+    // <param name="g">Implicit GraphicsContext object</param>
+    protected final void paintBackground(GraphicsContext g) {
         super.paintBackground(g);
         g.setAntialias(true);
         font = font.deriveColoredInstance(-1);
@@ -282,7 +282,7 @@ public class LapChart extends View {
         if (event instanceof ModifiedEvent) {
             ModifiedEvent modEvent = (ModifiedEvent) event;
             // Moves the highlight down one row, up to the last driver
-            if (modEvent.hasFlag2()) {
+            if (modEvent.isDown()) {
                 if (highlightedRow < drivers.size() - 1) {
                     highlightedRow += 1;
 
@@ -291,7 +291,7 @@ public class LapChart extends View {
                     modEvent.consume();
                 }
             }
-            if (modEvent.hasFlag1()) {
+            if (modEvent.isUp()) {
                 if (highlightedRow > 0) // Does not move above the first row
                 {
                     highlightedRow -= 1;
@@ -414,7 +414,7 @@ public class LapChart extends View {
                 chart.highlightedRow = 0;
                 chart.scrollOffset = 0.0;
                 Animator.setDelay(0);
-                Animator.getInstance().addAnimation2(chart, "scrollPos", new Double(0.0));
+                Animator.getInstance().addPendingAnimation(chart, "scrollPos", new Double(0.0));
                 Animator.getInstance().commitAnimations();
                 chart.drivers.clear();
                 chart.requestRepaint2();

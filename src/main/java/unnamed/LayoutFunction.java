@@ -1,0 +1,12 @@
+package unnamed;
+
+final class LayoutFunction implements Function {
+	public final int call(final Arguments args, int argc) {
+		if (argc == 1) {
+			final View view = (View)args.get(0);
+			view.validate();
+			return 0;
+		}
+		throw new RuntimeException("Incorrect number of arguments, expecting only 'self'");
+	}
+}
