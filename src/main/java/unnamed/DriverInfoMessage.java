@@ -3,55 +3,51 @@ package unnamed;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-/**
- * A driver's live-timing data (LiveTimingFeed): port = position, timeout = column, mode = colour index,
- * name = abbreviation, retries = car, size = driver id.
- */
 public final class DriverInfoMessage extends Message {
   
-	  private boolean hasPort;
-	  private int port;
-	  private boolean hasTimeout;
-	  private int timeout;
-	  private boolean hasMode;
-	  private int mode;
+	  private boolean hasPosition;
+	  private int position;
+	  private boolean hasColumn;
+	  private int column;
+	  private boolean hasColorIndex;
+	  private int colorIndex;
 	  private boolean hasName;
 	  private String name;
-	  private boolean hasRetries;
-	  private int retries;
-	  private boolean hasSize;
-	  private int size;
+	  private boolean hasCar;
+	  private int car;
+	  private boolean hasDriverId;
+	  private int driverId;
 
 
 	  private int cachedSize = -1;
 
 	  public DriverInfoMessage() {
 		  super();
-		  this.port = 0;
-		  this.timeout = 0;
-		  this.mode = 0;
+		  this.position = 0;
+		  this.column = 0;
+		  this.colorIndex = 0;
 		  this.name = "";
-		  this.retries = 0;
-		  this.size = 0;
+		  this.car = 0;
+		  this.driverId = 0;
 		  this.cachedSize = -1;
 	  }
 
 	  public static final DriverInfoMessage defaultInstance = new DriverInfoMessage();
 	  
-	  public final int getPort() {
-	    return this.port;
+	  public final int getPosition() {
+	    return this.position;
 	  }
 
-	  public final int getTimeout() {
-	    return this.timeout;
+	  public final int getColumn() {
+	    return this.column;
 	  }
 
-	  public final boolean hasMode() {
-	    return this.hasMode;
+	  public final boolean hasColorIndex() {
+	    return this.hasColorIndex;
 	  }
 	  
-	  public final int getMode() {
-	    return this.mode;
+	  public final int getColorIndex() {
+	    return this.colorIndex;
 	  }
 
 	  public final boolean hasName() {
@@ -62,41 +58,41 @@ public final class DriverInfoMessage extends Message {
 	    return this.name;
 	  }
 
-	  public final boolean hasRetries() {
-	    return this.hasRetries;
+	  public final boolean hasCar() {
+	    return this.hasCar;
 	  }
 	  
-	  public final int getRetries() {
-	    return this.retries;
+	  public final int getCar() {
+	    return this.car;
 	  }
 
-	  public final boolean hasSize() {
-	    return this.hasSize;
+	  public final boolean hasDriverId() {
+	    return this.hasDriverId;
 	  }
 	  
-	  public final int getSize() {
-	    return this.size;
+	  public final int getDriverId() {
+	    return this.driverId;
 	  }
 
 	  public final void writeTo(
 	      CodedOutputStream output) throws UnsupportedEncodingException, CodedOutputStream.WriteException {
-	    if (this.hasPort) {
-	      output.writeInt32(1, this.port);
+	    if (this.hasPosition) {
+	      output.writeInt32(1, this.position);
 	    }
-	    if (this.hasTimeout) {
-	      output.writeInt32(2, this.timeout);
+	    if (this.hasColumn) {
+	      output.writeInt32(2, this.column);
 	    }
-	    if (this.hasMode) {
-	      output.writeEnum(3, this.mode);
+	    if (this.hasColorIndex) {
+	      output.writeEnum(3, this.colorIndex);
 	    }
 	    if (this.hasName) {
 	      output.writeString(5, this.name);
 	    }
-	    if (this.hasRetries) {
-	      output.writeInt32(6, this.retries);
+	    if (this.hasCar) {
+	      output.writeInt32(6, this.car);
 	    }
-	    if (this.hasSize) {
-	      output.writeInt32(7, this.size);
+	    if (this.hasDriverId) {
+	      output.writeInt32(7, this.driverId);
 	    }
 	   }
 
@@ -106,47 +102,47 @@ public final class DriverInfoMessage extends Message {
 	      return cachedSize;
 	    }
 	    int size = 0;
-	    if (this.hasPort) {
-	      size += CodedOutputStream.computeInt32Size(1, this.port);
+	    if (this.hasPosition) {
+	      size += CodedOutputStream.computeInt32Size(1, this.position);
 	    }
-	    if (this.hasTimeout) {
-	      size += CodedOutputStream.computeInt32Size(2, this.timeout);
+	    if (this.hasColumn) {
+	      size += CodedOutputStream.computeInt32Size(2, this.column);
 	    }
-	    if (this.hasMode) {
-	      size += CodedOutputStream.computeEnumSize(3, this.mode);
+	    if (this.hasColorIndex) {
+	      size += CodedOutputStream.computeEnumSize(3, this.colorIndex);
 	    }
 	    if (this.hasName) {
 	      size += CodedOutputStream.computeStringSize(5, this.name);
 	    }
-	    if (this.hasRetries) {
-	      size += CodedOutputStream.computeInt32Size(6, this.retries);
+	    if (this.hasCar) {
+	      size += CodedOutputStream.computeInt32Size(6, this.car);
 	    }
-	    if (this.hasSize) {
-	      size += CodedOutputStream.computeInt32Size(7, this.size);
+	    if (this.hasDriverId) {
+	      size += CodedOutputStream.computeInt32Size(7, this.driverId);
 	    }
 	    this.cachedSize = size;
 	    return size;
 	  }
 
 	  public final void mergeFrom(DriverInfoMessage other) {
-	    if (other.hasPort) {
-	      setPort(other.port);
+	    if (other.hasPosition) {
+	      setPosition(other.position);
 	    }
-	    if (other.hasTimeout) {
-	      setTimeout(other.timeout);
+	    if (other.hasColumn) {
+	      setColumn(other.column);
 	    }
-	    if (other.hasMode)
+	    if (other.hasColorIndex)
 	    {
-	      setMode(other.mode);
+	      setColorIndex(other.colorIndex);
 	    }
 	    if (other.hasName)
 	      setName(other.name);
-	    if (other.hasRetries)
+	    if (other.hasCar)
 	    {
-	      setRetries(other.retries);
+	      setCar(other.car);
 	    }
-	    if (other.hasSize)
-	      setSize(other.size);
+	    if (other.hasDriverId)
+	      setDriverId(other.driverId);
 	  }
 
 	  public final void mergeFrom(final CodedInputStream input) throws IOException {
@@ -159,41 +155,41 @@ public final class DriverInfoMessage extends Message {
 	          input.skipField(tag);
 	          break;
 	        case 8:
-	          setPort(input.readInt32());
+	          setPosition(input.readInt32());
 	          break;
 	        case 16:
-	          setTimeout(input.readInt32());
+	          setColumn(input.readInt32());
 	          break;
 	        case 24:
-	          setMode(input.readEnum());
+	          setColorIndex(input.readEnum());
 	          break;
 	        case 42:
 	          setName(input.readString());
 	          break;
 	        case 48:
-	          setRetries(input.readInt32());
+	          setCar(input.readInt32());
 	          break;
 	        case 56:
-	          setSize(input.readInt32());
+	          setDriverId(input.readInt32());
 	      }
 	    }
 	  }
 
-	  private DriverInfoMessage setPort(int value) {
-	    this.hasPort = true;
-	    this.port = value;
+	  private DriverInfoMessage setPosition(int value) {
+	    this.hasPosition = true;
+	    this.position = value;
 	    return this;
 	  }
 	  
-	  private DriverInfoMessage setTimeout(int value) {
-	    this.hasTimeout = true;
-	    this.timeout = value;
+	  private DriverInfoMessage setColumn(int value) {
+	    this.hasColumn = true;
+	    this.column = value;
 	    return this;
 	  }
 
-	  private DriverInfoMessage setMode(int value) {
-	    this.hasMode = true;
-	    this.mode = value;
+	  private DriverInfoMessage setColorIndex(int value) {
+	    this.hasColorIndex = true;
+	    this.colorIndex = value;
 	    return this;
 	  }
 	  
@@ -203,15 +199,15 @@ public final class DriverInfoMessage extends Message {
 	    return this;
 	  }
 
-	  private DriverInfoMessage setRetries(final int value) {
-	    this.hasRetries = true;
-	    this.retries = value;
+	  private DriverInfoMessage setCar(final int value) {
+	    this.hasCar = true;
+	    this.car = value;
 	    return this;
 	  }
 	  
-	  private DriverInfoMessage setSize(final int value) {
-	    this.hasSize = true;
-	    this.size = value;
+	  private DriverInfoMessage setDriverId(final int value) {
+	    this.hasDriverId = true;
+	    this.driverId = value;
 	    return this;
 	  }
 }

@@ -5,8 +5,6 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Message with string fields 1, 2, 4, 7 and 8 and int32 fields 3, 5 and 6.
- * A driver in live timing (LiveTimingFeed): title = abbreviation, count = points, summary = time,
- * width = position, height = car, author = position description, url = team.
  */
 public final class DriverMessage extends Message
 {
@@ -26,88 +24,88 @@ public final class DriverMessage extends Message
 
     private boolean titleSet;
 
-    public final String getTitle()
+    public final String getAbbreviation()
     {
-        return title;
+        return abbreviation;
     }
 
-    private String title = "";
+    private String abbreviation = "";
 
     /** Field 3, int32. */
 
     private boolean countSet;
 
-    public final int getCount()
+    public final int getPoints()
     {
-        return count;
+        return points;
     }
 
-    private int count = 0;
+    private int points = 0;
 
     /** Field 4, string. */
 
     private boolean summarySet;
 
-    public final String getSummary()
+    public final String getTime()
     {
-        return summary;
+        return time;
     }
 
-    private String summary = "";
+    private String time = "";
 
     /** Field 5, int32. */
 
     private boolean widthSet;
 
-    public final int getWidth()
+    public final int getPosition()
     {
-        return width;
+        return position;
     }
 
-    private int width = 0;
+    private int position = 0;
 
     /** Field 6, int32. */
 
     private boolean heightSet;
 
-    public final int getHeight()
+    public final int getCar()
     {
-        return height;
+        return car;
     }
 
-    private int height = 0;
+    private int car = 0;
 
     /** Field 7, string. */
 
     private boolean authorSet;
 
-    public final boolean hasAuthor()
+    public final boolean hasPositionDescription()
     {
         return authorSet;
     }
 
-    public final String getAuthor()
+    public final String getPositionDescription()
     {
-        return author;
+        return positionDescription;
     }
 
-    private String author = "";
+    private String positionDescription = "";
 
     /** Field 8, string. */
 
     private boolean urlSet;
 
-    public final boolean hasUrl()
+    public final boolean hasTeam()
     {
         return urlSet;
     }
 
-    public final String getUrl()
+    public final String getTeam()
     {
-        return url;
+        return team;
     }
 
-    private String url = "";
+    private String team = "";
 
     static
     {
@@ -130,13 +128,13 @@ public final class DriverMessage extends Message
 
         totalSize = 0;
         totalSize += nameSet ? CodedOutputStream.computeStringSize(1, name) : 0;
-        totalSize += titleSet ? CodedOutputStream.computeStringSize(2, title) : 0;
-        totalSize += countSet ? CodedOutputStream.computeInt32Size(3, count) : 0;
-        totalSize += summarySet ? CodedOutputStream.computeStringSize(4, summary) : 0;
-        totalSize += widthSet ? CodedOutputStream.computeInt32Size(5, width) : 0;
-        totalSize += heightSet ? CodedOutputStream.computeInt32Size(6, height) : 0;
-        totalSize += authorSet ? CodedOutputStream.computeStringSize(7, author) : 0;
-        totalSize += urlSet ? CodedOutputStream.computeStringSize(8, url) : 0;
+        totalSize += titleSet ? CodedOutputStream.computeStringSize(2, abbreviation) : 0;
+        totalSize += countSet ? CodedOutputStream.computeInt32Size(3, points) : 0;
+        totalSize += summarySet ? CodedOutputStream.computeStringSize(4, time) : 0;
+        totalSize += widthSet ? CodedOutputStream.computeInt32Size(5, position) : 0;
+        totalSize += heightSet ? CodedOutputStream.computeInt32Size(6, car) : 0;
+        totalSize += authorSet ? CodedOutputStream.computeStringSize(7, positionDescription) : 0;
+        totalSize += urlSet ? CodedOutputStream.computeStringSize(8, team) : 0;
 
         cachedSize = totalSize;
         return cachedSize;
@@ -153,37 +151,37 @@ public final class DriverMessage extends Message
 
         if (titleSet)
         {
-            output.writeString(2, title);
+            output.writeString(2, abbreviation);
         }
 
         if (countSet)
         {
-            output.writeInt32(3, count);
+            output.writeInt32(3, points);
         }
 
         if (summarySet)
         {
-            output.writeString(4, summary);
+            output.writeString(4, time);
         }
 
         if (widthSet)
         {
-            output.writeInt32(5, width);
+            output.writeInt32(5, position);
         }
 
         if (heightSet)
         {
-            output.writeInt32(6, height);
+            output.writeInt32(6, car);
         }
 
         if (authorSet)
         {
-            output.writeString(7, author);
+            output.writeString(7, positionDescription);
         }
 
         if (urlSet)
         {
-            output.writeString(8, url);
+            output.writeString(8, team);
         }
     }
 
@@ -208,37 +206,37 @@ public final class DriverMessage extends Message
                 break;
             }
             case 18: {
-                title = in.readString();
+                abbreviation = in.readString();
                 titleSet = true;
                 break;
             }
             case 24: {
-                count = in.readInt32();
+                points = in.readInt32();
                 countSet = true;
                 break;
             }
             case 34: {
-                summary = in.readString();
+                time = in.readString();
                 summarySet = true;
                 break;
             }
             case 40: {
-                width = in.readInt32();
+                position = in.readInt32();
                 widthSet = true;
                 break;
             }
             case 48: {
-                height = in.readInt32();
+                car = in.readInt32();
                 heightSet = true;
                 break;
             }
             case 58: {
-                author = in.readString();
+                positionDescription = in.readString();
                 authorSet = true;
                 break;
             }
             case 66: {
-                url = in.readString();
+                team = in.readString();
                 urlSet = true;
                 break;
             }

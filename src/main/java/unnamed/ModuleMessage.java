@@ -5,7 +5,6 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Message with a name (field 1), a byte value (field 2) and a flag (field 3).
- * A Lua module from the script server: its name, its bytecode (type) and whether it returns a value (flag).
  */
 public final class ModuleMessage extends Message
 {
@@ -23,30 +22,30 @@ public final class ModuleMessage extends Message
 
     /** Field 2, bytes. */
 
-    private boolean typeSet;
+    private boolean bytecodeSet;
 
-    public final ByteData getType()
+    public final ByteData getBytecode()
     {
-        return type;
+        return bytecode;
     }
 
-    private ByteData type = ByteData.EMPTY;
+    private ByteData bytecode = ByteData.EMPTY;
 
     /** Field 3, bool. */
 
-    private boolean flagSet;
+    private boolean expectReturnValueSet;
 
-    public final boolean isFlagSet()
+    public final boolean isExpectReturnValueSet()
     {
-        return flagSet;
+        return expectReturnValueSet;
     }
 
-    public final boolean getFlag()
+    public final boolean getExpectReturnValue()
     {
-        return flag;
+        return expectReturnValue;
     }
 
-    private boolean flag = false;
+    private boolean expectReturnValue = false;
 
     public static final ModuleMessage DEFAULT_INSTANCE = new ModuleMessage();
 
@@ -65,9 +64,9 @@ public final class ModuleMessage extends Message
 
         totalSize = 0;
         totalSize += nameSet ? CodedOutputStream.computeStringSize(1, name) : 0;
-        totalSize += typeSet ? CodedOutputStream.computeBytesSize(2, type) : 0;
+        totalSize += bytecodeSet ? CodedOutputStream.computeBytesSize(2, bytecode) : 0;
         // a bool takes the tag plus one byte
-        totalSize += flagSet ? CodedOutputStream.computeTagSize(3) + 1 : 0;
+        totalSize += expectReturnValueSet ? CodedOutputStream.computeTagSize(3) + 1 : 0;
         cachedSize = totalSize;
         return cachedSize;
     }
@@ -81,14 +80,14 @@ public final class ModuleMessage extends Message
             output.writeString(1, name);
         }
 
-        if (typeSet)
+        if (bytecodeSet)
         {
-            output.writeBytes(2, type);
+            output.writeBytes(2, bytecode);
         }
 
-        if (flagSet)
+        if (expectReturnValueSet)
         {
-            output.writeBool(3, flag);
+            output.writeBool(3, expectReturnValue);
         }
     }
 
@@ -112,32 +111,32 @@ public final class ModuleMessage extends Message
                 break;
             }
             case 18: {
-                setType(in.readBytes());
+                setBytecode(in.readBytes());
                 break;
             }
             case 24: {
-                setFlag(in.readBool());
+                setExpectReturnValue(in.readBool());
                 break;
             }
             }
         }
     }
 
-    public final void mergeFrom(ModuleMessage typedNamed)
+    public final void mergeFrom(ModuleMessage other)
     {
-        if(typedNamed.nameSet)
+        if(other.nameSet)
         {
-            setName(typedNamed.name);
+            setName(other.name);
         }
 
-        if(typedNamed.typeSet)
+        if(other.bytecodeSet)
         {
-            setType(typedNamed.type);
+            setBytecode(other.bytecode);
         }
 
-        if(typedNamed.flagSet)
+        if(other.expectReturnValueSet)
         {
-            setFlag(typedNamed.flag);
+            setExpectReturnValue(other.expectReturnValue);
         }
     }
 
@@ -148,17 +147,17 @@ public final class ModuleMessage extends Message
         return this;
     }
 
-    private ModuleMessage setType(ByteData type)
+    private ModuleMessage setBytecode(ByteData bytecode)
     {
-        typeSet = true;
-        this.type = type;
+        bytecodeSet = true;
+        this.bytecode = bytecode;
         return this;
     }
 
-    private ModuleMessage setFlag(boolean flag)
+    private ModuleMessage setExpectReturnValue(boolean expectReturnValue)
     {
-        flagSet = true;
-        this.flag = flag;
+        expectReturnValueSet = true;
+        this.expectReturnValue = expectReturnValue;
         return this;
     }
 }

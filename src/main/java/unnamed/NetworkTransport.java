@@ -156,17 +156,17 @@ public class NetworkTransport extends LuaBinding implements ResponseHandler {
 			}
 
 			if(message.hasModule()) {
-				ModuleMessage style = message.getModule();
-				boolean flag = false;
-				if(style.isFlagSet()) {
-					flag = style.getFlag();
+				ModuleMessage module = message.getModule();
+				boolean expectReturnValue = false;
+				if(module.isExpectReturnValueSet()) {
+					expectReturnValue = module.getExpectReturnValue();
 				}
 
-				ByteArrayInputStream chunkStream = new ByteArrayInputStream(style.getType().toByteArray());
+				ByteArrayInputStream chunkStream = new ByteArrayInputStream(module.getBytecode().toByteArray());
 
 				try {
 					Delegate chunk = ChunkLoader.load(chunkStream, vm.getGlobals());
-					this.initModuleOnMainThread(style.getName(), chunk, flag);
+					this.initModuleOnMainThread(module.getName(), chunk, expectReturnValue);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -300,24 +300,24 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
       String abbreviation = null;
       Double car = null;
       Double driverId = null;
-      int position = dataMessage.getPort();
-      int column = dataMessage.getTimeout();
+      int position = dataMessage.getPosition();
+      int column = dataMessage.getColumn();
       if (column >= 1 && column <= validMessageTypes[sessionIndex].length
           && validMessageTypes[sessionIndex][column-1]) {
-        if (dataMessage.hasMode()) {
-          int mode = dataMessage.getMode();
-          if (mode >= 0 && mode < colors.length) {
-            color = new Double(colors[mode]);
+        if (dataMessage.hasColorIndex()) {
+          int colorIndex = dataMessage.getColorIndex();
+          if (colorIndex >= 0 && colorIndex < colors.length) {
+            color = new Double(colors[colorIndex]);
           }
         }
         if (dataMessage.hasName()) {
           abbreviation = dataMessage.getName();
         }
-        if (dataMessage.hasRetries()) {
-          car = new Double(dataMessage.getRetries());
+        if (dataMessage.hasCar()) {
+          car = new Double(dataMessage.getCar());
         }
-        if (dataMessage.hasSize()) {
-          driverId = new Double(dataMessage.getSize());
+        if (dataMessage.hasDriverId()) {
+          driverId = new Double(dataMessage.getDriverId());
         }
         runFunctionOnMainThreadWithHighPriority(
           driverDataCallback,
@@ -469,11 +469,11 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     for (int i = 0; i < count; i++) {
       DriverMessage driver = driverList.getDriver(i);
       LuaCallback table = new DefaultTable();
-      table.rawset("abbr", driver.getTitle());
+      table.rawset("abbr", driver.getAbbreviation());
       table.rawset("name", driver.getName());
-      table.rawset("time", driver.getSummary());
-      table.rawset("car", new Double(driver.getHeight()));
-      table.rawset("points", new Double(driver.getCount()));
+      table.rawset("time", driver.getTime());
+      table.rawset("car", new Double(driver.getCar()));
+      table.rawset("points", new Double(driver.getPoints()));
       drivers.rawset(new Double(i), table);
     }
     runFunctionOnMainThread(driversCallback, drivers);
@@ -501,12 +501,12 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
     for (int j = 0; j < driverCount; j++) {
       DriverMessage driver = standingsMessage.getItem(j);
       LuaCallback item = new DefaultTable();
-      item.rawset("abbr", driver.getTitle());
+      item.rawset("abbr", driver.getAbbreviation());
       item.rawset("name", driver.getName());
-      item.rawset("time", driver.getSummary());
-      item.rawset("car", new Double(driver.getHeight()));
-      item.rawset("points", new Double(driver.getCount()));
-      standings.rawset(new Double(driver.getWidth()), item);
+      item.rawset("time", driver.getTime());
+      item.rawset("car", new Double(driver.getCar()));
+      item.rawset("points", new Double(driver.getPoints()));
+      standings.rawset(new Double(driver.getPosition()), item);
     }
     int teamCount = standingsMessage.getEntryCount();
     LuaCallback team = new DefaultTable();
@@ -548,17 +548,17 @@ public class LiveTimingFeed extends LuaBinding implements ResponseHandler {
       for (int j = 0; j < driverCount; j++) {
         DriverMessage driver = sessionData.getDriver(j);
         LuaCallback item = new DefaultTable();
-        item.rawset("abbr", driver.getTitle());
+        item.rawset("abbr", driver.getAbbreviation());
         item.rawset("name", driver.getName());
-        item.rawset("time", driver.getSummary());
-        if (driver.hasUrl()) {
-          item.rawset("team", driver.getUrl());
+        item.rawset("time", driver.getTime());
+        if (driver.hasTeam()) {
+          item.rawset("team", driver.getTeam());
         }
-        item.rawset("car", new Double(driver.getHeight()));
-        item.rawset("points", new Double(driver.getCount()));
-        drivers.rawset(new Double(driver.getWidth()), item);
-        if (driver.hasAuthor()) {
-          item.rawset("positionDescription", driver.getAuthor());
+        item.rawset("car", new Double(driver.getCar()));
+        item.rawset("points", new Double(driver.getPoints()));
+        drivers.rawset(new Double(driver.getPosition()), item);
+        if (driver.hasPositionDescription()) {
+          item.rawset("positionDescription", driver.getPositionDescription());
         }
       }
       sessionItem.rawset("drivers", drivers);
