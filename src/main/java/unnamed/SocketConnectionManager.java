@@ -703,63 +703,63 @@ public class SocketConnectionManager extends LuaBinding implements Runnable {
 		return clientAddress;
 	}	
 	
-	static byte getState(SocketConnectionManager arg0) {
-		return arg0.state;
+	static byte getState(SocketConnectionManager manager) {
+		return manager.state;
 	}
 	
-	static Delegate getDelegate(SocketConnectionManager arg0) {
-		return arg0.delegate;
+	static Delegate getDelegate(SocketConnectionManager manager) {
+		return manager.delegate;
 	}
 	
-	static String getRetryMessage(SocketConnectionManager arg0) {
-		return arg0.connectMessageButton;
+	static String getRetryMessage(SocketConnectionManager manager) {
+		return manager.connectMessageButton;
 	}
 	
-	static String getErrorTitle(SocketConnectionManager arg0) {
-		return arg0.connectMessageTitle;
+	static String getErrorTitle(SocketConnectionManager manager) {
+		return manager.connectMessageTitle;
 	}
 	
-	static String getConnectMessage(SocketConnectionManager arg0) {
-		return arg0.connectMessage;
+	static String getConnectMessage(SocketConnectionManager manager) {
+		return manager.connectMessage;
 	}
 	
-	static Hashtable getConnections(SocketConnectionManager arg0) {
-		return arg0.connections;
+	static Hashtable getConnections(SocketConnectionManager manager) {
+		return manager.connections;
 	}
 	
-	static Hashtable getConnectionsById(SocketConnectionManager arg0) {
-		return arg0.connectionsById;
+	static Hashtable getConnectionsById(SocketConnectionManager manager) {
+		return manager.connectionsById;
 	}
 	
-	static Scheduler getScheduler(SocketConnectionManager arg0) {
-		return arg0.scheduler;
+	static Scheduler getScheduler(SocketConnectionManager manager) {
+		return manager.scheduler;
 	}
 	
-	static StreamConnection setConnection(SocketConnectionManager arg0, StreamConnection arg1) {
-		return arg0.connection = arg1;
+	static StreamConnection setConnection(SocketConnectionManager manager, StreamConnection value) {
+		return manager.connection = value;
 	}
 	
-	static DataOutputStream setOutput(SocketConnectionManager arg0, DataOutputStream arg1) {
-		return arg0.output = arg1;
+	static DataOutputStream setOutput(SocketConnectionManager manager, DataOutputStream value) {
+		return manager.output = value;
 	}
 	
-	static StreamConnection getConnection(SocketConnectionManager arg0) {
-		return arg0.connection;
+	static StreamConnection getConnection(SocketConnectionManager manager) {
+		return manager.connection;
 	}
 	
-	static DataInputStream setInput(SocketConnectionManager arg0, DataInputStream arg1) {
-		return arg0.input = arg1;
+	static DataInputStream setInput(SocketConnectionManager manager, DataInputStream value) {
+		return manager.input = value;
 	}
 	
-	static DataOutputStream getOutput(SocketConnectionManager arg0) {
-		return arg0.output;
+	static DataOutputStream getOutput(SocketConnectionManager manager) {
+		return manager.output;
 	}
 	
-	static void setState(SocketConnectionManager arg0, byte arg1) {
-		arg0.state = arg1;
+	static void setState(SocketConnectionManager manager, byte value) {
+		manager.state = value;
 	}
 	
-	static int addSentBytes(SocketConnectionManager arg0, int arg1) {
-		return arg0.sentBytes += arg1;
+	static int addSentBytes(SocketConnectionManager manager, int value) {
+		return manager.sentBytes += value;
 	}	
 }
