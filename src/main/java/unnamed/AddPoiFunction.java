@@ -6,7 +6,6 @@ final class AddPoiFunction implements Function {
             final ValueStore mapView = (ValueStore) args.get(0);
             final PoiMarker poi = (PoiMarker) args.get(1);
 
-            Object[] bound = new Object[] { poi };
             return 0;
         }
         throw new RuntimeException("Incorrect number of arguments, expecting only 'self'");
