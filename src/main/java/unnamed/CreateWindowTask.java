@@ -10,7 +10,7 @@ final class CreateWindowTask implements Runnable {
                 notice.addButton(SocketConnectionManager.getRetryMessage(owner), false);
                 notice.titleLabel.setText(SocketConnectionManager.getErrorTitle(owner));
                 notice.messageLabel.setText(SocketConnectionManager.getConnectMessage(owner));
-                notice.show();
+                notice.showAlert();
             }
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -171,6 +172,35 @@ public class NetworkTest {
 		}
 		assertTrue(lit > 200);
 		assertEquals(2 * font.getFontHeight(), alert.messageLabel.height, 1e-6);
+	}
+
+	@Test
+	public void connectionErrorAlertIsShownWhileTheServerIsAwayAndNoDelegateIsSet() throws Exception {
+		stub.destroy();
+		stub.waitFor();
+		SocketConnectionManager manager = SocketConnectionManager.getInstance();
+		try {
+			for (int i = 0; i < 100 && SocketConnectionManager.getState(manager) == 2; i++) {
+				Thread.sleep(100);
+			}
+			MicroEmu.onMain(new CreateWindowTask(manager)); // as scheduled 10 s after the connection was lost
+			View shown = Screen.getCurrentComponent();
+			assertNotNull(shown);
+			Window alert = (Window)shown.getSubViews().elementAt(0);
+			assertEquals("Connection error", alert.titleLabel.localGet("text"));
+			assertEquals("No internet connection. Or are you out of 3G and WIFI range?", alert.messageLabel.localGet("text"));
+			assertEquals("Keep trying...", ((Button)((View)alert.getSubViews().elementAt(2)).getSubViews().elementAt(0)).text);
+		} finally {
+			MicroEmu.onMain(new Runnable() {
+				public void run() {
+					Screen.popComponent();
+				}
+			});
+			startStub();
+		}
+		for (int i = 0; i < 100 && SocketConnectionManager.getState(manager) != 2; i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	@Test
